@@ -1,0 +1,489 @@
+package app.activitystack;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import anim2.PenUtils;
+
+import app.core.ProjectStorage;
+import app.util.MediaFileUtils;
+import app.util.PrefsHelper;
+import app.util.ToastUtils;
+import app.util.VideoElementManager;
+
+import callback.SaveCallback;
+
+import cn.galvevan.videomaker.bean.CommentatorScenesMaterialEntity;
+import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
+import cn.galvevan.videomaker.bean.event.RefreshDraftEvent;
+import cn.galvevan.videomaker.dialog.LoadingDialog;
+import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import t9.b_2;
+
+import u9.g;
+import u9.h;
+
+import util.function.d;
+
+/**
+ * Keeps the edited scenes stored as a draft record. Referenced files are copied into per-draft
+ * directories keyed by getCurrentSaveTime(). Saves run on a repeating timer or on demand.
+ */
+public class AutoSaveManager {
+
+    public WeakReference<Activity> activityRef;
+    public List<HandPaintedScenesFragment> fragments;
+    public Handler autoSaveHandler = new AutoSaveHandler();
+    public boolean saveScheduled;
+    public long lastSaveTime;
+    public String outputPath;
+    public boolean changed = false;
+    public int autoSaveDelay;
+    public String imageDir = "";
+    public String sourceDir = "";
+    public String backgroundDir = "";
+    public CommentatorScenesMaterialEntity commentatorMaterial;
+    public int recordType;
+    public List<ScenesEntity> savedScenes;
+    public CommentatorScenesMaterialEntity savedCommentatorMaterial;
+    public long totalDuration;
+    public long outputDuration;
+    public List<ScenesEntity> scenes;
+    public boolean hasSavedRecord;
+    public long savedRecordId;
+    public final v9.a_2 saveExecutor;
+
+    public AutoSaveManager(Activity activity, List<ScenesEntity> list, List<HandPaintedScenesFragment> list2) {
+        this.activityRef = new WeakReference<>(activity);
+        this.saveExecutor = new v9.a_2();
+        this.scenes = list;
+        this.fragments = list2;
+    }
+
+    /**
+     * This key names the draft directories and the exported thumbnail. It is the stored record id
+     * once a record with a non-negative id exists, otherwise the timestamp of the latest save.
+     */
+    public long getCurrentSaveTime() {
+        return (!this.hasSavedRecord || this.savedRecordId < 0) ? this.lastSaveTime : this.savedRecordId;
+    }
+
+    /**
+     * A delay of zero or less turns the timer off. Pending messages are cleared first so only one
+     * save is ever queued; the handler re-arms after each save.
+     */
+    public final void scheduleAutoSave() {
+        if (this.autoSaveDelay <= 0) {
+            return;
+        }
+        this.autoSaveHandler.removeMessages(0);
+        this.autoSaveHandler.removeCallbacksAndMessages(null);
+        this.autoSaveHandler.sendEmptyMessageDelayed(0, this.autoSaveDelay);
+    }
+
+    /**
+     * The toast and loading dialog appear before the no-change check, so they show even when
+     * nothing is written. File copying runs on the executor and the record is written in the
+     * subscriber.
+     */
+    public final void saveAsync(final boolean finishAfter, final boolean showToast) {
+        if (this.activityRef.get() == null) {
+            return;
+        }
+        if (showToast) {
+            ToastUtils.showTopToast("已保存", 1000L);
+        }
+        if (finishAfter) {
+            LoadingDialog.showOnMainThread(this.activityRef.get(), "正在保存");
+        }
+        // Nothing changed since the last stored record
+        if (!this.changed && this.savedRecordId >= 0) {
+            return;
+        }
+        // lastSaveTime is set before the background work, so a first save uses it as the directory
+        // key. Clearing changed here means edits made during the copy mark the draft dirty again.
+        this.lastSaveTime = System.currentTimeMillis();
+        this.changed = false;
+        this.saveExecutor.a(u9.f_2.g(new h<Object>() {
+            @Override public void a(g<Object> emitter) throws Throwable {
+                // The work is done on deep copies so rewriting paths to draft locations leaves the
+                // live scenes unchanged.
+                AutoSaveManager.this.savedScenes = copyScenes();
+                AutoSaveManager.this.savedCommentatorMaterial = copyCommentatorMaterial();
+                if (AutoSaveManager.this.imageDir != null) {
+                    String audioDir = ProjectStorage.getInstance().getDraftAudioDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                    File audioDirFile = new File(audioDir);
+                    // If the image dir is not already inside this draft's audio dir, that dir is
+                    // wiped before the new copy goes in.
+                    if (!AutoSaveManager.this.imageDir.contains(audioDir)) {
+                        MediaFileUtils.deleteDirectory(audioDirFile);
+                    }
+                    String copiedPath = MediaFileUtils.copyFileInto(new File(AutoSaveManager.this.imageDir), audioDir);
+                    // Paths are replaced only when the copy returned a path; on failure the old
+                    // path is kept.
+                    if (!TextUtils.isEmpty(copiedPath)) {
+                        AutoSaveManager.this.imageDir = copiedPath;
+                    }
+                    if (MediaFileUtils.pathExists(AutoSaveManager.this.backgroundDir)) {
+                        String bgPath = MediaFileUtils.copyFileInto(new File(AutoSaveManager.this.backgroundDir), audioDir);
+                        if (!TextUtils.isEmpty(bgPath)) {
+                            AutoSaveManager.this.backgroundDir = bgPath;
+                        }
+                    }
+                }
+                String materialDir = ProjectStorage.getInstance().getDraftMaterialDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                String backgroundDir = ProjectStorage.getInstance().getDraftBackgroundDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                String freehandBackgroundDir = ProjectStorage.getInstance().getDraftFreehandBackgroundDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                String sceneBackgroundDir = ProjectStorage.getInstance().getDraftSceneBackgroundDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                String commentatorDir = ProjectStorage.getInstance().getCommentatorMaterialDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                // These directories are cleared when the first scene does not already point into
+                // them. With no scenes they are left alone.
+                if (AutoSaveManager.this.scenes.size() > 0) {
+                    ScenesEntity firstScene = (ScenesEntity) AutoSaveManager.this.scenes.get(0);
+                    if (!firstScene.getPicBgPath().contains(backgroundDir)) {
+                        MediaFileUtils.deleteDirectory(new File(backgroundDir));
+                    }
+                    if (!firstScene.getPicPenPath().contains(freehandBackgroundDir)) {
+                        MediaFileUtils.deleteDirectory(new File(freehandBackgroundDir));
+                    }
+                }
+                // Every file copied in this pass is recorded here; anything else in these
+                // directories is deleted afterwards.
+                Set<String> usedSceneBackgroundPaths = new HashSet<>();
+                Set<String> usedMaterialPaths = new HashSet<>();
+                Set<String> usedBackgroundPaths = new HashSet<>();
+                Set<String> usedFreehandPaths = new HashSet<>();
+                Set<String> usedCommentatorPaths = new HashSet<>();
+                for (ScenesEntity scene : AutoSaveManager.this.savedScenes) {
+                    for (ScenesMaterialEntity material : scene.getScenesMaterialEntities()) {
+                        // Files are copied only for materials without content.
+                        if (TextUtils.isEmpty(material.getContent())) {
+                            if (!TextUtils.isEmpty(material.getSvgPath())) {
+                                String copiedPath = MediaFileUtils.copyFileInto(new File(material.getSvgPath()), materialDir);
+                                if (!TextUtils.isEmpty(copiedPath)) {
+                                    material.setSvgPath(copiedPath);
+                                    usedMaterialPaths.add(copiedPath);
+                                }
+                            }
+                            if (!TextUtils.isEmpty(material.getPath())) {
+                                String copiedPath2 = MediaFileUtils.copyFileInto(new File(material.getPath()), materialDir);
+                                if (!TextUtils.isEmpty(copiedPath2)) {
+                                    material.setPath(copiedPath2);
+                                    usedMaterialPaths.add(copiedPath2);
+                                }
+                            }
+                        }
+                    }
+                    if (!TextUtils.isEmpty(scene.getPicBgPath())) {
+                        String bgCopiedPath = MediaFileUtils.copyFileInto(new File(scene.getPicBgPath()), backgroundDir);
+                        if (!TextUtils.isEmpty(bgCopiedPath)) {
+                            scene.setPicBgPath(bgCopiedPath);
+                            usedBackgroundPaths.add(bgCopiedPath);
+                        }
+                    }
+                    if (!TextUtils.isEmpty(scene.getPicPenPath())) {
+                        String penCopiedPath = MediaFileUtils.copyFileInto(new File(scene.getPicPenPath()), freehandBackgroundDir);
+                        // The pen image and its secondary file are copied as a pair. The path is
+                        // switched, and both copies kept, only when both copies succeed; otherwise
+                        // the copies are pruned below.
+                        String subPath = MediaFileUtils.copyFileInto(new File(PenUtils.toSecondaryFilename(scene.getPicPenPath())), freehandBackgroundDir);
+                        if (!TextUtils.isEmpty(penCopiedPath) && !TextUtils.isEmpty(subPath)) {
+                            scene.setPicPenPath(penCopiedPath);
+                            usedFreehandPaths.add(penCopiedPath);
+                            usedFreehandPaths.add(PenUtils.toSecondaryFilename(penCopiedPath));
+                        }
+                    }
+                    // Colour values ("#...") are not files
+                    if (!TextUtils.isEmpty(scene.getSceneBackground()) && !scene.getSceneBackground().startsWith("#")) {
+                        String sceneBgCopiedPath = MediaFileUtils.copyFileInto(new File(scene.getSceneBackground()), sceneBackgroundDir);
+                        if (!TextUtils.isEmpty(sceneBgCopiedPath)) {
+                            usedSceneBackgroundPaths.add(sceneBgCopiedPath);
+                            scene.setSceneBackground(sceneBgCopiedPath);
+                        }
+                        String sceneOriginalBgCopiedPath = MediaFileUtils.copyFileInto(new File(scene.getSceneOriginalBackground()), sceneBackgroundDir);
+                        if (!TextUtils.isEmpty(sceneOriginalBgCopiedPath)) {
+                            usedSceneBackgroundPaths.add(sceneOriginalBgCopiedPath);
+                            scene.setSceneOriginalBackground(sceneOriginalBgCopiedPath);
+                        }
+                    }
+                    if (scene.getCommentatorEntity() != null && !TextUtils.isEmpty(scene.getCommentatorEntity().getPath())) {
+                        String commentatorCopiedPath = MediaFileUtils.copyFileInto(new File(scene.getCommentatorEntity().getPath()), commentatorDir);
+                        if (!TextUtils.isEmpty(commentatorCopiedPath)) {
+                            scene.getCommentatorEntity().setPath(commentatorCopiedPath);
+                            usedCommentatorPaths.add(commentatorCopiedPath);
+                        }
+                    }
+                }
+                if (AutoSaveManager.this.savedCommentatorMaterial != null) {
+                    String materialDirPath = ProjectStorage.getInstance().getCommentatorMaterialDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                    String copiedPath3 = MediaFileUtils.copyFileInto(new File(AutoSaveManager.this.savedCommentatorMaterial.getPath()), materialDirPath);
+                    if (!TextUtils.isEmpty(copiedPath3)) {
+                        AutoSaveManager.this.savedCommentatorMaterial.setPath(copiedPath3);
+                        usedMaterialPaths.add(copiedPath3);
+                    }
+                }
+                // Pruning runs only after every copy, so files reused by several scenes are not
+                // removed too early.
+                deleteUnusedFiles(backgroundDir, usedBackgroundPaths);
+                deleteUnusedFiles(freehandBackgroundDir, usedFreehandPaths);
+                deleteUnusedFiles(materialDir, usedMaterialPaths);
+                deleteUnusedFiles(sceneBackgroundDir, usedSceneBackgroundPaths);
+                deleteUnusedFiles(commentatorDir, usedCommentatorPaths);
+                // Exactly one item followed by completion, so the subscriber runs once per save.
+                emitter.b(new Object());
+                emitter.a();
+            }
+        }).f(observable -> subscribeIo(observable)).z(new d<Object>() {
+            @Override public void accept(Object ignored) throws Throwable {
+                // outputPath is set only when the thumbnail export succeeds, so other outcomes
+                // store an empty output path.
+                AutoSaveManager.this.outputPath = "";
+                // With no fragments, no record is written at all.
+                if (AutoSaveManager.this.fragments.size() > 0) {
+                    // A thumbnail the user chose is kept, so no export is needed before storing
+                    // the record.
+                    if (((ScenesEntity) AutoSaveManager.this.savedScenes.get(0)).isThumbByUser()) {
+                        AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
+                        if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
+                            ((Activity) AutoSaveManager.this.activityRef.get()).finish();
+                        } else {
+                            mb.c_2.c().l(new RefreshDraftEvent());
+                        }
+                    } else {
+                        final String fileName = System.currentTimeMillis() + ".png";
+                        ((HandPaintedScenesFragment) AutoSaveManager.this.fragments.get(0)).exportBitmap((ScenesEntity) AutoSaveManager.this.savedScenes.get(0), fileName, AutoSaveManager.this.getCurrentSaveTime(), new SaveCallback() {
+                            // A failed export still stores the record, only without an output
+                            // path.
+                            @Override public void onFailed() {
+                                AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
+                                mb.c_2.c().l(new RefreshDraftEvent());
+                                if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
+                                    ((Activity) AutoSaveManager.this.activityRef.get()).runOnUiThread(new Runnable() {
+                                        @Override public void run() {
+                                            LoadingDialog.dismissDialog();
+                                        }
+                                    });
+                                    ((Activity) AutoSaveManager.this.activityRef.get()).finish();
+                                }
+                            }
+
+                            @Override public void onSaved() {
+                                // For example, key 42 and file 99.png give the draft dir for "42"
+                                // followed by "/99.png".
+                                AutoSaveManager.this.outputPath = ProjectStorage.getInstance().getDraftDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime())) + "/" + fileName;
+                                AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
+                                mb.c_2.c().l(new RefreshDraftEvent());
+                                if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
+                                    ((Activity) AutoSaveManager.this.activityRef.get()).runOnUiThread(new Runnable() {
+                                        @Override public void run() {
+                                            LoadingDialog.dismissDialog();
+                                        }
+                                    });
+                                    ((Activity) AutoSaveManager.this.activityRef.get()).finish();
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+        }));
+    }
+
+    // Deep copy through JSON serialization
+    public final List<ScenesEntity> copyScenes() {
+        return (List) new w5.f_2().j(new w5.f_2().s(this.scenes), new c6.a_2<ArrayList<ScenesEntity>>() {}.e());
+    }
+
+    public final CommentatorScenesMaterialEntity copyCommentatorMaterial() {
+        if (this.commentatorMaterial == null) {
+            return null;
+        }
+        return (CommentatorScenesMaterialEntity) new w5.f_2().j(new w5.f_2().s(this.commentatorMaterial), new c6.a_2<CommentatorScenesMaterialEntity>() {}.e());
+    }
+
+    /**
+     * Paths are compared as absolute paths, so only copies listed in keepPaths survive. A missing
+     * directory is a no-op. Subdirectories are never touched.
+     */
+    public final void deleteUnusedFiles(String dir, Set<String> keepPaths) {
+        File directory = new File(dir);
+        if (directory.exists()) {
+            for (File file : directory.listFiles()) {
+                if (!keepPaths.contains(file.getAbsolutePath()) && file.isFile()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /**
+     * The first call inserts a record and remembers its id. Later calls update that record, and
+     * from then on getCurrentSaveTime() returns the id. saveTime is used only on insert.
+     */
+    public final void saveRecord(long saveTime) {
+        long totalSceneDuration = ScenesEntity.getDuration(this.savedScenes);
+        if (this.hasSavedRecord && this.savedRecordId >= 0) {
+            VideoElementManager.updateVideoElement(this.savedScenes, this.savedCommentatorMaterial, this.savedRecordId, this.outputPath, totalSceneDuration, this.imageDir, this.sourceDir, this.backgroundDir, this.totalDuration, this.outputDuration);
+            return;
+        }
+        this.savedRecordId = VideoElementManager.addVideoElement(this.savedScenes, this.savedCommentatorMaterial, this.recordType, this.outputPath, totalSceneDuration, this.imageDir, this.sourceDir, this.backgroundDir, this.totalDuration, this.outputDuration, saveTime);
+        this.hasSavedRecord = true;
+    }
+
+    /**
+     * Cancels any pending timed save before saving immediately.
+     */
+    public void saveNow(boolean finishAfter, boolean showToast) {
+        this.autoSaveHandler.removeMessages(0);
+        this.autoSaveHandler.removeCallbacksAndMessages(null);
+        saveAsync(finishAfter, showToast);
+        startAutoSave();
+    }
+
+    /**
+     * Saves without a toast and clears saveScheduled, so a later startAutoSave() reads the delay
+     * again and restarts the timer.
+     */
+    public void finishSave(boolean finishAfter) {
+        this.autoSaveHandler.removeMessages(0);
+        this.autoSaveHandler.removeCallbacksAndMessages(null);
+        saveQuietly(finishAfter);
+        this.saveScheduled = false;
+    }
+
+    /**
+     * Calls made while already scheduled are ignored. The delay is in milliseconds: the default
+     * 30000 means one save every 30 s.
+     */
+    public void startAutoSave() {
+        if (this.saveScheduled) {
+            return;
+        }
+        this.saveScheduled = true;
+        this.autoSaveDelay = PrefsHelper.getInt(this.activityRef.get(), "auto_save_time", 30000);
+        scheduleAutoSave();
+    }
+
+    public void stopAutoSave() {
+        this.autoSaveHandler.removeMessages(0);
+        this.autoSaveHandler.removeCallbacksAndMessages(null);
+        this.saveScheduled = false;
+    }
+
+    /**
+     * Once cleared, saveAsync and the handler return without doing anything.
+     */
+    public void clearActivity() {
+        this.activityRef.clear();
+    }
+
+    public long getTotalSceneDuration() {
+        return ScenesEntity.getDuration(this.scenes);
+    }
+
+    public String getImageDir() {
+        return this.imageDir;
+    }
+
+    public void setImageDir(String str) {
+        this.imageDir = str;
+    }
+
+    public void setSourceDir(String str) {
+        this.sourceDir = str;
+    }
+
+    public String getBackgroundDir() {
+        return this.backgroundDir;
+    }
+
+    public void setBackgroundDir(String str) {
+        this.backgroundDir = str;
+    }
+
+    public CommentatorScenesMaterialEntity getCommentatorMaterial() {
+        return this.commentatorMaterial;
+    }
+
+    public void setCommentatorMaterial(CommentatorScenesMaterialEntity commentatorScenesMaterialEntity) {
+        this.commentatorMaterial = commentatorScenesMaterialEntity;
+    }
+
+    public boolean isChanged() {
+        return this.changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    public void setHasSavedRecord(boolean hasSavedRecord) {
+        this.hasSavedRecord = hasSavedRecord;
+    }
+
+    public void setSavedRecordId(long savedRecordId) {
+        this.savedRecordId = savedRecordId;
+    }
+
+    public List<ScenesEntity> getScenes() {
+        return this.scenes;
+    }
+
+    public long getTotalDuration() {
+        return this.totalDuration;
+    }
+
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
+    }
+
+    public long getOutputDuration() {
+        return this.outputDuration;
+    }
+
+    public void setOutputDuration(long outputDuration) {
+        this.outputDuration = outputDuration;
+    }
+
+    public int getRecordType() {
+        return this.recordType;
+    }
+
+    public void setRecordType(int recordType) {
+        this.recordType = recordType;
+    }
+
+    public final void saveQuietly(boolean finishAfter) {
+        saveAsync(finishAfter, false);
+    }
+
+    public static u9.i_2 subscribeIo(u9.f_2 observable) {
+        return observable.u(b_2.c());
+    }
+
+    /**
+     * Fires only for message 0 while the activity is alive. It saves with a toast and then
+     * schedules the next run.
+     */
+    public class AutoSaveHandler extends Handler {
+        @Override public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what != 0 || AutoSaveManager.this.activityRef.get() == null) {
+                return;
+            }
+            AutoSaveManager.this.saveAsync(false, true);
+            AutoSaveManager.this.scheduleAutoSave();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.activitystack;
+
+import android.util.Log;
+
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.bean.BaseResponse;
+import cn.galvevan.videomaker.bean.ConfigBean;
+
+import app.util.PrefsHelper;
+import app.util.TextViewUtils;
+import callbacks.ModeCallback;
+import network.ApiManager;
+
+/**
+ * Server switches for this channel. They stay false or null until fetchConfig succeeds, and only
+ * two string values are persisted.
+ */
+public class ConfigManager {
+    public boolean distributionEnabled;
+    public boolean payEnabled;
+    public boolean paySecondEnabled;
+    public String wordsInterfaceSwitch;
+    public boolean autoSelect;
+
+    public ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return ConfigHolder.getInstance();
+    }
+
+    public String getWordsInterfaceSwitch() {
+        return wordsInterfaceSwitch;
+    }
+
+    public boolean isAutoSelect() {
+        return autoSelect;
+    }
+
+    public boolean isDistributionEnabled() {
+        return distributionEnabled;
+    }
+
+    public boolean isPaySecondEnabled() {
+        return paySecondEnabled;
+    }
+
+    /**
+     * Errors are ignored, and the fields keep their previous values. The callback is not invoked
+     * when data is null or the request fails.
+     */
+    public void fetchConfig(ModeCallback callback) {
+        ApiManager.getInstance().getApiService().getConfig(BaseApplication.getChannel(BaseApplication.appContext))
+                .f(observable -> observable.u(t9.b_2.c()))
+                .D(ja.a_2.b())
+                .A(new x9.d<BaseResponse<ConfigBean>>() {
+                    @Override
+                    public void accept(BaseResponse<ConfigBean> configBeanBaseResponse) throws Throwable {
+                        ConfigBean configBean = configBeanBaseResponse.getData();
+                        if (configBean != null){
+                            //分销开关
+                            distributionEnabled = "1".equals(configBean.getFenxiao_switching());
+                            //支付开关
+                            if (!TextViewUtils.isStringEmpty(configBean.getPay_switching())) {
+                                // A value containing "1" enables payment and one containing "2"
+                                // enables the second payment, so "1,2" enables both. An empty
+                                // value keeps the previous flags.
+                                payEnabled = configBean.getPay_switching().contains("1");
+                                paySecondEnabled = configBean.getPay_switching().contains("2");
+                            }
+                            // 提词器开关
+                            wordsInterfaceSwitch = configBean.getWords_interface_switching();
+                            // autoSelect and the two prefs are written after this callback, so the
+                            // callback still sees their previous values.
+                            if (callback != null) {
+                                callback.callback();
+                            }
+                            //自动选版开关
+                            autoSelect = configBean.getAuto_select() == 1;
+                            Log.e("getConvertio=",configBean.getConvertio());
+                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.verifyKey, configBean.getProject_pattern());
+                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.shouhuiKey, configBean.getConvertio());
+                        }
+                    }
+                }, new x9.d<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Throwable {
+
+                    }
+                });
+    }
+
+    public static final class ConfigHolder {
+        public static final ConfigManager instance = new ConfigManager();
+
+        public static ConfigManager getInstance() {
+            return instance;
+        }
+    }
+}

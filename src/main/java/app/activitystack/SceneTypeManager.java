@@ -1,0 +1,94 @@
+package app.activitystack;
+
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.bean.BaseResponse;
+import cn.galvevan.videomaker.bean.FreehandPicBgTypeEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listener.DataCallback;
+import network.ApiManager;
+import app.util.PrefsHelper;
+import app.util.TextViewUtils;
+
+/**
+ * Process-wide list of scene types. It is fetched from the server once and mirrored to preferences
+ * under "scene_type_filter", so it can be read when the fetch fails.
+ */
+public class SceneTypeManager {
+    public List<FreehandPicBgTypeEntity> sceneTypes;
+
+    public SceneTypeManager() {
+        sceneTypes = new ArrayList<>();
+    }
+
+    public static SceneTypeManager getInstance() {
+        return SceneTypeManager.InstanceHolder.getInstance();
+    }
+
+    public static final class InstanceHolder {
+        public static final SceneTypeManager instance = new SceneTypeManager();
+
+        public static SceneTypeManager getInstance() {
+            return instance;
+        }
+    }
+
+    public static <T> u9.i_2<T> applySchedulers(u9.f_2<T> observable) {
+        return observable.u(t9.b_2.c()).D(ja.a_2.b());
+    }
+
+    /**
+     * Calls back only if the stored JSON parses to a non-empty list. Otherwise the callback is
+     * never invoked. It does not fill sceneTypes, so the next fetch still goes to the server.
+     */
+    public final void loadCache(DataCallback<List<FreehandPicBgTypeEntity>> callback) {
+        String json = PrefsHelper.getString(BaseApplication.context, "scene_type_filter", "");
+        if (!TextViewUtils.isStringEmpty(json)) {
+            w5.f_2 gson = new w5.f_2();
+            List<FreehandPicBgTypeEntity> items = gson.j(json, new c6.a_2<ArrayList<FreehandPicBgTypeEntity>>() {
+            }.e());
+            if (items != null && items.size() > 0) {
+                if (callback != null) {
+                    callback.onResult(items);
+                }
+            }
+        }
+    }
+
+    public void fetchSceneTypes(DataCallback<List<FreehandPicBgTypeEntity>> callback) {
+        // An empty list means not fetched yet. A server reply with an empty list therefore causes
+        // a fetch on every call.
+        if (sceneTypes.size() == 0) {
+            ApiManager.getInstance().getApiService().getFreehandTypes(2).f(SceneTypeManager::applySchedulers)
+                    .A(new x9.d<BaseResponse<List<FreehandPicBgTypeEntity>>>() {
+                        @Override
+                        public void accept(BaseResponse<List<FreehandPicBgTypeEntity>> response) throws Throwable {
+                            // Null data, like a failed request, falls back to the preferences
+                            // copy.
+                            if (response.getData() != null) {
+                                sceneTypes.clear();
+                                sceneTypes.addAll(response.getData());
+                                w5.f_2 gson = new w5.f_2();
+                                PrefsHelper.putString2(BaseApplication.context, "scene_type_filter", gson.s(sceneTypes));
+                                if (callback != null) {
+                                    callback.onResult(sceneTypes);
+                                }
+                            } else {
+                                SceneTypeManager.this.loadCache(callback);
+                            }
+                        }
+                    }, new x9.d<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Throwable {
+                            SceneTypeManager.this.loadCache(callback);
+                        }
+                    });
+        } else {
+            if (callback != null) {
+                callback.onResult(sceneTypes);
+            }
+        }
+    }
+}

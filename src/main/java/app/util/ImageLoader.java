@@ -1,0 +1,52 @@
+package app.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import cn.galvevan.videomaker.BaseApplication;
+
+public class ImageLoader {
+
+    public static void loadImage(Context context, ImageView imageView, String url) {
+        // A null context falls back to the application context, so the Glide request follows the
+        // app's lifecycle rather than a screen's.
+        if (context == null) {
+            context = BaseApplication.appContext;
+        }
+
+        if (imageView == null || TextViewUtils.isStringEmpty(url)) {
+            return;
+        }
+
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .into(imageView);
+    }
+
+    public static void loadRoundedImage(Context context, ImageView imageView, String url, int unit) {
+        if (context == null) {
+            context = BaseApplication.appContext;
+        }
+        if (imageView == null || TextViewUtils.isStringEmpty(url)) {
+            return;
+        }
+
+        // unit is a dp value, 10 when not positive, converted to pixels before use.
+        int roundingUnit = unit <= 0 ? 10 : unit;
+
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .apply(u2.h.i0(
+                        new b2.g<>(new l2.i_2(), new l2.y_2(ScreenUtil.dpToPx(roundingUnit)))
+                ))
+                .into(imageView);
+    }
+
+    public static void setImageResourceSafe(ImageView imageView, int resId) {
+        // 0 is never a valid resource id.
+        if (imageView == null || resId == 0) {
+            return;
+        }
+        imageView.setImageResource(resId);
+    }
+}

@@ -1,0 +1,35 @@
+package app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import cn.galvevan.videomaker.BaseApplication;
+
+public class NetworkUtils {
+
+	/**取得NetworkInfo物件*/
+	public static NetworkInfo getActiveNetworkInfo2()
+	{
+		// getActiveNetworkInfo returns null when there is no active network.
+		ConnectivityManager cm = (ConnectivityManager)
+				BaseApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		return networkInfo;
+	}
+
+	/**
+	 * True only when an active network exists and reports connected. Connecting states count as
+	 * false.
+	 */
+	public static boolean isNetworkConnected() {
+		NetworkInfo networkInfo = getActiveNetworkInfo2();
+		if (networkInfo != null) {
+			if (networkInfo.isConnected()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+}

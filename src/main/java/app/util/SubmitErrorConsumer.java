@@ -1,0 +1,16 @@
+package app.util;
+
+/**
+ * Errors from the record update are dropped; the picture already counts as done.
+ */
+public class SubmitErrorConsumer implements x9.d<Throwable> {
+    public final ProcessPictureTask task;
+
+    public SubmitErrorConsumer(ProcessPictureTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Throwable {
+    }
+}

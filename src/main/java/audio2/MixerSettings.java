@@ -1,0 +1,8 @@
+package audio2;
+
+public class MixerSettings {
+    /**
+     * Shared mutable static, false until something sets it.
+     */
+    public static boolean enabled = false;
+}

@@ -1,0 +1,106 @@
+package cn.galvevan.videomaker.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import t9.b_2;
+
+import u9.f_2;
+import u9.i_2;
+import u9.j_2;
+
+import v9.a_2;
+import v9.c_2;
+
+/**
+ * Keeps its root view across view recreation instead of inflating a new one each time.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public View rootView;
+    public Unbinder unbinder;
+    public abstract int getLayoutId();
+    public abstract void initViews();
+
+    public a_2 disposables;
+
+    public void addDisposable(c_2 disposable) {
+        if (disposables == null) {
+            disposables = new a_2();
+        }
+        disposables.a(disposable);
+    }
+
+    public void clearDisposables() {
+        if (disposables != null) {
+            disposables.f();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@Nullable LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        // The view is inflated once per fragment instance, and initViews runs only then. Later
+        // calls rebind the existing view and call onRootViewReused instead.
+        if (rootView == null) {
+            rootView = inflater.inflate(getLayoutId(),null);
+            unbinder = ButterKnife.bind(this, rootView);
+            initViews();
+        } else {
+            ViewGroup p = (ViewGroup) rootView.getParent();
+            unbinder = ButterKnife.bind(this, rootView);
+            onRootViewReused();
+            // The kept view is detached from its old parent so it can be returned for the new
+            // container.
+            if (p != null) {
+                p.removeView(rootView);
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            // Cleared so a later onDestroyView with no new bind does not unbind twice.
+            unbinder = null;
+        }
+    }
+
+    /**
+     * Called when rootView is reused.
+     */
+    public void onRootViewReused() {
+
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Subscriptions are cleared on detach rather than in onDestroyView, so they survive view
+        // recreation.
+        clearDisposables();
+    }
+
+    public static i_2 applySchedulers(f_2 upstream) {
+        return upstream.u(b_2.c())
+                .D(ja.a_2.b());
+    }
+
+    public <T> j_2<T, T> getSchedulerTransformer() {
+        return upstream -> applySchedulers(upstream);
+    }
+
+}

@@ -1,0 +1,34 @@
+package cn.galvevan.videomaker.dialog;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.BottomPopupView;
+
+import app.activitystack.PopupManager;
+
+public abstract class BaseBottomDialog extends BottomPopupView {
+    @Override
+    public BasePopupView E() {
+        // Only one popup is registered at a time; while another is registered this one returns
+        // itself without calling super.E().
+        if (PopupManager.getInstance().hasPopupView()) {
+            return this;
+        }
+        PopupManager.getInstance().setPopupView(this);
+        return super.E();
+    }
+
+    @Override
+    public void p() {
+        // Clears the registration before super.p() so another popup can be shown afterwards.
+        PopupManager.getInstance().setPopupView(null);
+        super.p();
+    }
+
+    public BaseBottomDialog(@NonNull Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,257 @@
+package cn.galvevan.videomaker.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.ProjectStorage;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.adapter.DubbingAdapter;
+import cn.galvevan.videomaker.base.BaseFragment;
+import cn.galvevan.videomaker.bean.BaseResponse;
+import cn.galvevan.videomaker.bean.DubbingEntity;
+import cn.galvevan.videomaker.bean.event.ClearCacheRefreshAudioEvent;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.FileUtils;
+import app.util.ToastUtils;
+
+import callbacks.OnLoadMoreListener;
+import callbacks.OnRefreshListener;
+
+import event.EventBus;
+import event.Subscribe;
+
+import app.audio.PlayerController;
+
+import network.ApiManager;
+
+import refresh.RefreshLayout;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import rxfunc.Consumer;
+
+public class DubbingFragment extends BaseFragment {
+
+    @BindView(R.id.rc_dubbing)
+    public RecyclerView rcDubbing;
+    @BindView(R.id.ll_no_dubbing)
+    public LinearLayout llNoDubbing;
+    @BindView(R.id.refresh_layout)
+    public SmartRefreshLayout refreshLayout;
+    @BindView(R.id.ll_net_work_error)
+    public LinearLayout llNetworkError;
+
+
+    public List<DubbingEntity.ListBean> dubbingList = new ArrayList<>();
+    public DubbingAdapter adapter;
+    public int pageIndex = 1, pageSize = 30, categoryId;
+    public ProjectStorage audioCache;
+    public boolean isHome,skipWaveform;
+    public boolean pendingRefresh;
+    public static BaseFragment newInstanceHome(int id, boolean isHome) {
+        return newInstance(id, isHome, false);
+    }
+
+    public static BaseFragment newInstance(int id, boolean isHome,boolean isSkipWaveform) {
+        DubbingFragment fragment = new DubbingFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putBoolean("isHome", isHome);
+        args.putBoolean("isSkipWaveform",isSkipWaveform);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 刷新服务器音频元素
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshServerAudio(ClearCacheRefreshAudioEvent event) {
+        refreshData();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adapter != null) {
+            adapter.pausePlayback();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adapter != null) {
+            adapter.resumePlayback();
+        }
+        if (pendingRefresh) {
+            if (adapter != null && adapter.hasShowingProgress()) {
+                refreshData();
+            }
+            pendingRefresh = false;
+        }
+    }
+
+    @Override
+    public void initViews() {
+        EventBus.getDefault().register(this);
+        skipWaveform = getArguments().getBoolean("isSkipWaveform");
+        isHome = getArguments().getBoolean("isHome");
+        categoryId = getArguments().getInt("id");
+        audioCache = ProjectStorage.getInstance();
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                refreshData();
+            }
+        });
+        refreshData();
+        refreshLayout.f(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                pageIndex++;
+                loadDubbingList(true);
+                PlayerController.getInstance().reset();
+                adapter.stopAllPlayback();
+            }
+        });
+        adapter = new DubbingAdapter(R.layout.item_audio_list_v2, getActivity(), isHome,skipWaveform);
+        rcDubbing.setAdapter(adapter);
+    }
+
+    @OnClick({R.id.img_back, R.id.tv_reload})
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.tv_reload) {
+            llNetworkError.setVisibility(View.GONE);
+            refreshData();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_dubbing_list;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser && adapter != null) {
+            adapter.setResumable(false);
+            adapter.stopAllPlayback();
+            pendingRefresh = true;
+        } else if (adapter != null && !adapter.isResumable()) {
+            adapter.setResumable(true);
+            adapter.stopAllPlayback();
+        }
+    }
+
+    public final void refreshData() {
+        pageIndex = 1;
+        loadDubbingList(false);
+        PlayerController.getInstance().reset();
+        if (adapter != null) {
+            adapter.stopAllPlayback();
+        }
+    }
+
+    public final void loadDubbingList(boolean isLoadMore) {
+        addDisposable(ApiManager.getInstance().getApiService().getDubbingList(categoryId, pageIndex, pageSize)
+                .f(getSchedulerTransformer())
+                .subscribe(new Consumer<BaseResponse<DubbingEntity>>() {
+                    @Override
+                    public void accept(BaseResponse<DubbingEntity> baseResponseList) throws Throwable {
+                        if (!isLoadMore) {
+                            dubbingList.clear();
+                        }
+                        if (pageIndex == 1) {
+                            refreshLayout.setVisibility(View.VISIBLE);
+                        }
+                        for (int i = 0; i < baseResponseList.getData().list.size(); i++) {
+                            if (!TextUtils.isEmpty(baseResponseList.getData().list.get(i).audio_path)) {
+
+                                //根据本地缓存判断音频和波形图是否已存在
+                                String fileNameUrl = baseResponseList.getData().list.get(i).audio_path;
+                                String fileName = fileNameUrl.substring(fileNameUrl.lastIndexOf("/"));
+                                fileName = fileName.substring(0, fileName.lastIndexOf("?"));
+                                String localPath = audioCache.getDubbingAudioFile(fileName, false);
+                                baseResponseList.getData().list.get(i).localPath = localPath;
+                                baseResponseList.getData().list.get(i).setDownloaded(FileUtils.pathExists(localPath));
+                                String imgName = fileName.substring(0, fileName.lastIndexOf(".")) + ".png";
+                                String waveformPath = FileUtils.getPngPath(localPath);
+                                if (!FileUtils.pathExists(waveformPath)) {
+                                    waveformPath = audioCache.getDubbingAudioWaveformFile(imgName, false);
+                                }
+                                if (FileUtils.pathExists(localPath) && FileUtils.pathExists(waveformPath)) {
+                                    baseResponseList.getData().list.get(i).waveformPath = waveformPath;
+                                }
+                                dubbingList.add(baseResponseList.getData().list.get(i));
+                            }
+                        }
+                        adapter.setList(dubbingList);
+
+                        if (isLoadMore) {
+                            if (dubbingList.size() == baseResponseList.getData().total) {
+                                refreshLayout.t();
+                            } else {
+                                refreshLayout.p();
+                            }
+                        } else {
+                            refreshLayout.u();
+                        }
+                        if (dubbingList.isEmpty()) {
+                            llNoDubbing.setVisibility(View.VISIBLE);
+                            refreshLayout.setVisibility(View.GONE);
+                        } else {
+                            llNoDubbing.setVisibility(View.GONE);
+                            refreshLayout.setVisibility(View.VISIBLE);
+                        }
+
+
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Throwable {
+                        throwable.printStackTrace();
+                        if (pageIndex == 1) {
+                            if (refreshLayout != null) {
+                                refreshLayout.w(false);
+                            }
+                            if (dubbingList.size() > 0) {
+                                ToastUtils.showSimpleToast("网络请求失败");
+                            } else {
+                                if (llNetworkError != null) {
+                                    llNetworkError.setVisibility(View.VISIBLE);
+                                    refreshLayout.setVisibility(View.GONE);
+                                }
+                            }
+                        } else {
+                            if (refreshLayout != null) {
+                                refreshLayout.s(false);
+                            }
+                            ToastUtils.showSimpleToast("网络请求失败");
+                        }
+                    }
+                }));
+    }
+}

@@ -1,0 +1,52 @@
+package cn.galvevan.videomaker.fragment;
+
+import audio.PcmRecorder;
+
+import app.util.MediaFileUtils;
+
+/**
+ * Playback callback for one synthesized recording. key is the WAV file path, which is deleted if
+ * the item never gets saved.
+ */
+public class WordRecordListener implements PcmRecorder.RecorderCallback {
+    public final WordSynthesisCallback callback;
+    public final String key;
+
+    public WordRecordListener(WordSynthesisCallback callback, String key) {
+        this.callback = callback;
+        this.key = key;
+    }
+
+    @Override
+    public boolean shouldStop(long time) {
+        if (MultipleVoiceTransSpeechFragment.isItemSaved(callback.owner, callback.info)) {
+            // A saved item stops playback and refreshes the playing row. An unsaved item whose
+            // synthesis has ended resets its row instead.
+            callback.owner.stopPlayback();
+            MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).runOnUiThread(new WordRecordRefreshTask(this));
+        } else {
+            if (!callback.owner.synthesizing) {
+                MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).runOnUiThread(new WordRecordStatusTask(this));
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onStop() {
+        // The file is kept only once onSegmentComplete has stored it on the item. Otherwise it is
+        // removed here.
+        if (!MultipleVoiceTransSpeechFragment.isItemSaved(callback.owner, callback.info)) {
+            MediaFileUtils.deleteFilePath(key);
+            if (MultipleVoiceTransSpeechFragment.getAdapter(callback.owner) != null) {
+                int position = MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).indexOf(callback.info);
+                if (position > -1) {
+                    MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).getStatusMap().put(callback.info, 0x11);
+                    MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).notifyItemChanged(position);
+                }
+            }
+        }
+    }
+}

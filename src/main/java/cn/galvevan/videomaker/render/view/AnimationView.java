@@ -1,0 +1,266 @@
+package cn.galvevan.videomaker.render.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import app.util.BitmapUtil;
+
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.view.GuideLineView;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import dialog.PopupDialogs;
+
+import render.RenderUtils;
+import render.SceneRenderer;
+
+/**
+ * Preview that draws scenes through a SceneRenderer. Renderer setup and teardown run on one
+ * background thread; drawing runs on the UI thread and shares the renderer under this view's lock.
+ */
+public class AnimationView extends GuideLineView {
+    public long animationStartTime;
+    public long frameTime;
+    public boolean invalidate = true;
+    public Drawable mDrawable;
+    public int mHeight;
+    public int mOriginalHeight;
+    public int mOriginalWidth;
+    public SceneRenderer mRenderer;
+    public List<ScenesEntity> mScenes;
+    public StatusListener mStatusListener;
+    public int mWidth;
+    public boolean reverse;
+    public final String TAG = "AnimationView";
+    /**
+     * A single thread runs queued work in call order, so a release queued after setData runs after
+     * that init.
+     */
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * The renderer may ask for redraws off the UI thread, hence postInvalidate.
+     */
+    public SceneRenderer.InvalidateListener mCallback = new SceneRenderer.InvalidateListener() {
+        @Override
+        public void onInvalidate() {
+            AnimationView.this.postInvalidate();
+        }
+    };
+
+    @Override // android.view.View
+    public void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+    }
+
+    public void onRenderStateChanged(boolean z) {
+    }
+
+    public AnimationView(Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public AnimationView(Context context, @Nullable AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    public void setStatusListener(StatusListener statusListener) {
+        this.mStatusListener = statusListener;
+    }
+
+    public final void initRenderer() {
+        // Needs both the laid-out size from onSizeChanged and the design size from setData. If
+        // setData comes before layout, no renderer is built, false is reported, and nothing here
+        // retries.
+        if (this.mWidth <= 0 || this.mHeight <= 0 || this.mOriginalWidth <= 0 || this.mOriginalHeight <= 0) {
+            Log.i("AnimationView", "initRender error param mWidth = " + this.mWidth + " mHeight = " + this.mHeight + "mOriginalWidth = " + this.mOriginalWidth + "mOriginalHeight = " + this.mOriginalHeight);
+            onRenderStateChanged(false);
+        } else if (this.mRenderer != null) {
+            return;
+        } else {
+            List<ScenesEntity> list = this.mScenes;
+            if (list != null && !list.isEmpty()) {
+                setViewBackground(this.mScenes.get(0));
+            }
+            SceneRenderer sceneRenderer = this.mRenderer;
+            if (sceneRenderer != null) {
+                sceneRenderer.release();
+            }
+            // Materials are loaded before the renderer is constructed and prepared.
+            RenderUtils.initMaterialsAll(getContext(), this.mScenes);
+            this.mRenderer = new SceneRenderer(BaseApplication.context, this.mScenes, this.mWidth, this.mHeight);
+            this.mRenderer.setCallback(this.mCallback);
+            // Maps design coordinates to view pixels: a 720x1280 design in a 360x640 view gives
+            // 0.5 on both axes.
+            this.mRenderer.setScale((float) this.mWidth / this.mOriginalWidth, (float) this.mHeight / this.mOriginalHeight);
+            this.mRenderer.setTotalDuration(this.animationStartTime);
+            // Used only to log how long prepare() took.
+            long currentTimeMillis = System.currentTimeMillis();
+            this.mRenderer.prepare();
+            Log.i("AnimationView", "init succ totalUseTimeMillis = " + (System.currentTimeMillis() - currentTimeMillis) + " toatlDuration = " + this.mRenderer.getTotalDuration());
+            StatusListener statusListener = this.mStatusListener;
+            if (statusListener != null) {
+                statusListener.onReady();
+            }
+            onRenderStateChanged(true);
+            RenderUtils.hasVideoMaterial(this.mScenes);
+        }
+    }
+
+    public final void clearRenderer() {
+        // Same lock as onDraw and renderFrame, so the renderer is never released during a draw.
+        synchronized (this) {
+            if (this.mRenderer != null) {
+                this.mRenderer.release();
+                this.mRenderer = null;
+            }
+            this.mDrawable = null;
+            this.invalidate = true;
+        }
+    }
+
+    public void releaseRenderer() {
+        this.executor.execute(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                AnimationView.this.clearRenderer();
+            }
+        });
+    }
+
+    public long getDuration() {
+        SceneRenderer sceneRenderer = this.mRenderer;
+        if (sceneRenderer != null) {
+            return sceneRenderer.getTotalDuration();
+        }
+        return 0L;
+    }
+
+    public void setAnimationStartTime(long j) {
+        this.animationStartTime = j;
+    }
+
+    public void stopRender() {
+        SceneRenderer sceneRenderer = this.mRenderer;
+        if (sceneRenderer != null) {
+            sceneRenderer.stop();
+        }
+        this.frameTime = 0L;
+    }
+
+    public final void init() {
+        if (PopupDialogs.shouldUseSoftwareLayer()) {
+            setLayerType(1, null);
+        }
+        this.executor.execute(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                AnimationView.this.initRenderer();
+            }
+        });
+    }
+
+    /**
+     * Posts at most one redraw per drawn frame. The flag is cleared here and set again in onDraw,
+     * so rapid calls only overwrite frameTime, and the next draw uses the latest value. Calls
+     * before the renderer exists are dropped.
+     */
+    public void renderFrame(int i, boolean z) {
+        synchronized (this) {
+            if (this.mRenderer != null) {
+                this.frameTime = i;
+                this.reverse = z;
+                if (this.invalidate) {
+                    postInvalidate();
+                    this.invalidate = false;
+                }
+            }
+        }
+    }
+
+    public void setFrame(int i) {
+        renderFrame(i, false);
+    }
+
+    /**
+     * Stores the design size and queues renderer setup; the view should already be laid out by
+     * then.
+     */
+    public void setData(List<ScenesEntity> list, int i, int i2) {
+        this.mScenes = list;
+        this.mOriginalWidth = i;
+        this.mOriginalHeight = i2;
+        Log.i("AnimationView", "setData mOriginalWidth = " + this.mOriginalWidth + " mOriginalHeight = " + this.mOriginalHeight);
+        init();
+    }
+
+    @Override // android.view.View
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Queued behind any pending init, so a renderer built late is still released.
+        releaseRenderer();
+    }
+
+    @Override // android.view.View
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        synchronized (this) {
+            if (this.mScenes == null || this.mRenderer == null) {
+                Log.i("AnimationView", "onDraw err");
+            } else {
+                if (this.mDrawable != null) {
+                    this.mDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                    this.mDrawable.draw(canvas);
+                }
+                this.mRenderer.drawFrame(canvas, this.frameTime, this.reverse);
+                this.invalidate = true;
+            }
+        }
+    }
+
+    @Override // android.view.View
+    public void onSizeChanged(int i, int i2, int i3, int i4) {
+        super.onSizeChanged(i, i2, i3, i4);
+        Log.i("AnimationView", "onSizeChanged w = " + i + "h = " + i2);
+        this.mWidth = i;
+        this.mHeight = i2;
+    }
+
+    public void setViewBackground(final ScenesEntity scenesEntity) {
+        // Posted to the UI thread because initRenderer calls this from the executor thread.
+        post(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                AnimationView.this.applyBackground(scenesEntity);
+            }
+        });
+    }
+
+    private void applyBackground(ScenesEntity scenesEntity) {
+        Bitmap loadScaledBitmap;
+        // A picture path takes precedence over color. A color of 0 counts as unset, and a failed
+        // bitmap load leaves the background unchanged.
+        if (TextUtils.isEmpty(scenesEntity.getPicBgPath())) {
+            if (scenesEntity.getColorBg() != 0) {
+                setBackgroundColor(scenesEntity.getColorBg());
+            }
+        } else if ((loadScaledBitmap = BitmapUtil.loadScaledBitmap(scenesEntity.getPicBgPath(), this.mWidth, this.mHeight)) != null) {
+            setBackground(new BitmapDrawable(getResources(), loadScaledBitmap));
+        }
+    }
+
+    public interface StatusListener {
+        void onReady();
+    }
+}

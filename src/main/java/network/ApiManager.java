@@ -1,0 +1,145 @@
+package network;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import app.converter.JsonConverterFactory;
+import app.converter.ResponseParser;
+
+import log.Logger;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import r9.g;
+
+import retrofit2.Retrofit;
+
+import util.FileUtils;
+
+/**
+ * This holds two OkHttpClients that differ only in the flag passed to RequestInterceptor. The
+ * ApiService is built lazily on top of decryptClient.
+ */
+public class ApiManager {
+    public static ApiManager instance;
+
+    public OkHttpClient decryptClient;
+    public OkHttpClient plainClient;
+    public ApiService apiService;
+
+
+    /**
+     * Both clients are built eagerly, each with its own cache, interceptor and timeouts.
+     */
+    public ApiManager() {
+        this.decryptClient = this.buildOkHttpClient(this.newClientBuilder(), true);
+        this.plainClient = this.buildOkHttpClient(this.newClientBuilder(), false);
+    }
+
+    //双重锁单例
+    public static ApiManager getInstance() {
+        synchronized (ApiManager.class) {
+            synchronized (ApiManager.class) {
+                if (instance == null) {
+                    instance = new ApiManager();
+                }
+            }
+            return instance;
+        }
+    }
+
+    /**
+     * The service is created on first call. Transport goes through decryptClient (interceptor flag
+     * true), but buildRetrofit receives false, so responses are converted with passThrough.
+     */
+    public ApiService getApiService() {
+        if (this.apiService == null) {
+            Retrofit retrofit = this.buildRetrofit(this.newRetrofitBuilder(), this.decryptClient, "https://api.videomaker.example", false);
+            // apiService stays null if retrofit is null, and it is returned as null in that case.
+            if (null != retrofit) this.apiService = retrofit.create(ApiService.class);
+        }
+        return this.apiService;
+    }
+
+    public final OkHttpClient.Builder newClientBuilder() {
+        return new OkHttpClient.Builder();
+    }
+
+    public final OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder, boolean isDecrypt) {
+        File cacheDir = new File(FileUtils.getSecondaryDir());
+        // This allows 50 * 1024 * 1024 = 52,428,800 bytes of HTTP cache in
+        // FileUtils.getSecondaryDir(). The product fits in an int before the cast to long.
+        builder.cache(new Cache(cacheDir, (long) (50 * 1024 * 1024)));
+        builder.addInterceptor(new RequestInterceptor(isDecrypt));
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        // OkHttp may retry a request on another route after a connection failure, so a POST can
+        // reach the server more than once.
+        builder.retryOnConnectionFailure(true);
+        // Hostname checks delegate to the platform default verifier, giving the same result as
+        // HttpsURLConnection would.
+        builder.hostnameVerifier((hostname, session) -> verifyHostname(hostname, session));
+        return builder.build();
+    }
+
+    //使用系统默认的主机名校验
+    public static boolean verifyHostname(String hostname, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+    }
+
+    public final Retrofit.Builder newRetrofitBuilder() {
+        return new Retrofit.Builder();
+    }
+
+    public final ResponseParser getDecryptConverter() {
+        return ApiManager::decryptResponse;
+    }
+
+    public final ResponseParser getPlainConverter() {
+        return ApiManager::passThrough;
+    }
+
+    //构建Retrofit实例
+    public Retrofit buildRetrofit(Retrofit.Builder builder, OkHttpClient client, String baseUrl, boolean isDecrypt) {
+        // The converter is chosen only by isDecrypt and is independent of which client is passed.
+        // g.a() supplies the call adapter producing the u9.f_2 return types.
+        return builder.baseUrl(baseUrl).addConverterFactory(JsonConverterFactory.create(isDecrypt ? this.getDecryptConverter() : this.getPlainConverter()))
+                .addCallAdapterFactory(g.a())
+                .client(client).build();
+    }
+
+    //接口返回数据处理，异常时返回错误状态JSON
+    public static Object decryptResponse(String resp) {
+        String decryptResp = null;
+        try {
+            Logger.debug("接口解密后返回:%s", decryptResp);
+            return decryptResp;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("status", "-1");
+            jsonObject.put("msg", "解析参数异常");
+            decryptResp = jsonObject.toString();
+        } catch (JSONException err) {
+            err.printStackTrace();
+        }
+        return decryptResp;
+    }
+
+    /**
+     * This returns the response body text unchanged for the JSON converter to parse.
+     */
+    public static Object passThrough(String resp) {
+        return resp;
+    }
+}

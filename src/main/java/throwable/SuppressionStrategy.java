@@ -1,0 +1,16 @@
+package throwable;
+
+import platform.PlatformImplementations;
+
+/**
+ * Delegates to Throwable.addSuppressed.
+ */
+public class SuppressionStrategy extends PlatformImplementations {
+    /**
+     * Records the exception in the cause's own suppressed list.
+     */
+    @Override
+    public void addSuppressed(Throwable cause, Throwable exception) {
+        cause.addSuppressed(exception);
+    }
+}

@@ -1,0 +1,6 @@
+package util.function;
+
+/**
+ * 标记接口
+ */
+public interface EmptyMarker {  }

@@ -1,0 +1,7 @@
+package util.function;
+
+/**
+ * 泛型约束
+ * 表示T为泛型
+ */
+public interface GenericMarker<T> {  }
