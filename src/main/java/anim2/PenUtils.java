@@ -15,6 +15,7 @@ import java.util.List;
 import app.activitystack.DrawableManager;
 import view.drawable.MaterialDrawableHolder;
 import app.util.BitmapUtil;
+import com.google.gson.Gson;
 
 /**
  * 笔的素材类
@@ -174,8 +175,8 @@ public class PenUtils {
                 "    \"version\" : \"1.0.0\"\n" +
                 "  }\n" +
                 "}";
-        w5.f_2 parser = new w5.f_2();
-        PenBean config = parser.i(content, PenBean.class);
+        Gson parser = new Gson();
+        PenBean config = parser.fromJson(content, PenBean.class);
         // A table without gestures also yields (0, 0).
         List<PenBean.FileBean> gestures = config.getGestures();
         if (gestures == null) {

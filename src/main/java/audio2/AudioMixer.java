@@ -15,8 +15,9 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
 import app.audio.AudioDurationUtils;
-import app.audio.info.AudioInfo;
+import app.util.MediaFileUtils;
 import app.util.StringUtils;
+import model.AudioInfo;
 
 public class AudioMixer {
     /**
@@ -294,8 +295,8 @@ public class AudioMixer {
      * reflect this run only. Callers treat a null AudioInfo as nothing to mix.
      */
     public static AudioInfo decodeToPcm(String input, String output, int sampleRate, long emptyDurationUs) {
-        if (FileUtil.exists(output)) {
-            FileUtil.deleteFile(new File(output));
+        if (MediaFileUtils.pathExists(output)) {
+            MediaFileUtils.deleteFile(new File(output));
         }
         AudioDecoder decoder = AudioDecoder.getInstance();
         AudioInfo result = decoder.decode(input, output, sampleRate, emptyDurationUs, null);
@@ -307,7 +308,7 @@ public class AudioMixer {
      * be opened by path or by file descriptor, or its format has no rate key.
      */
     public static int getSampleRate(String path) {
-        if (!FileUtil.exists(path)) {
+        if (!MediaFileUtils.pathExists(path)) {
             return 44100;
         }
         MediaExtractor extractor = new MediaExtractor();
@@ -346,7 +347,7 @@ public class AudioMixer {
         // Returns dstPath when a mix is attempted, or null when the context is null, the
         // foreground file is missing, or a step below fails. An empty background path selects the
         // foreground-only route.
-        if (context == null || !FileUtil.exists(audioPath)) {
+        if (context == null || !MediaFileUtils.pathExists(audioPath)) {
             Log.i("AudioMixer", audioPath + "not exist");
             return null;
         }
@@ -370,7 +371,7 @@ public class AudioMixer {
     public static String mixForeground(Context context, String foreGroundPath, String dstPath,
                                        int videoValidAudioStart, int videoValidAudioDur,
                                        float videoVolume, float bgAudioVolume) {
-        if (context == null || !FileUtil.exists(foreGroundPath)) {
+        if (context == null || !MediaFileUtils.pathExists(foreGroundPath)) {
             return null;
         }
         String foregroundPcm = context.getCacheDir() + File.separator + "foreground.pcm";
@@ -381,7 +382,7 @@ public class AudioMixer {
         // Passing -1 as the duration argument is how both mix routes decode the foreground.
         AudioInfo audioInfo = decodeToPcm(foreGroundPath, foregroundPcm, foregroundSampleRate, -1);
         try {
-            if (!FileUtil.exists(foregroundPcm)) {
+            if (!MediaFileUtils.pathExists(foregroundPcm)) {
                 Log.i("AudioMixer", foregroundPcm + "is not exist");
                 return null;
             }
@@ -391,7 +392,7 @@ public class AudioMixer {
                 if (audioInfo != null ){
                     PcmMixer.concatWithSilence(audioInfo, mixInfo, videoValidAudioStart, videoValidAudioDur, videoVolume);
                 }
-                if (FileUtil.exists(mixInfo.getPath())) {
+                if (MediaFileUtils.pathExists(mixInfo.getPath())) {
                     exportMp4(mixInfo.getPath(), dstPath);
                 }
             }
@@ -400,21 +401,21 @@ public class AudioMixer {
             long time3 = System.currentTimeMillis();
             Log.i("AudioMixer", "AudioMixer use time = " + (time3 - time1));
         } catch (Exception e) {
-            if (FileUtil.exists(foregroundPcm)) {
-                FileUtil.deletePath(foregroundPcm);
+            if (MediaFileUtils.pathExists(foregroundPcm)) {
+                MediaFileUtils.deleteFilePath(foregroundPcm);
             }
-            if (FileUtil.exists(mixPcm)) {
-                FileUtil.deletePath(mixPcm);
+            if (MediaFileUtils.pathExists(mixPcm)) {
+                MediaFileUtils.deleteFilePath(mixPcm);
             }
             return null;
         } finally {
             // The finally block runs on success, on the early return and after exceptions, so the
             // cache temp files never outlive the call.
-            if (FileUtil.exists(foregroundPcm)) {
-                FileUtil.deletePath(foregroundPcm);
+            if (MediaFileUtils.pathExists(foregroundPcm)) {
+                MediaFileUtils.deleteFilePath(foregroundPcm);
             }
-            if (FileUtil.exists(mixPcm)) {
-                FileUtil.deletePath(mixPcm);
+            if (MediaFileUtils.pathExists(mixPcm)) {
+                MediaFileUtils.deleteFilePath(mixPcm);
             }
         }
 
@@ -454,11 +455,11 @@ public class AudioMixer {
         try {
             // If either decoded file is missing, null is returned, and the finally block still
             // removes whatever was written.
-            if (!FileUtil.exists(foregroundPcm)) {
+            if (!MediaFileUtils.pathExists(foregroundPcm)) {
                 Log.i("AudioMixer", foregroundPcm + "is not exist");
                 return null;
             }
-            if (!FileUtil.exists(backgroundPcm)) {
+            if (!MediaFileUtils.pathExists(backgroundPcm)) {
                 Log.i("AudioMixer", backgroundPcm + "is not exist");
                 return null;
             }
@@ -469,7 +470,7 @@ public class AudioMixer {
             if (audioInfo != null && bgInfo != null) {
                 PcmMixer.mixWithSilence(audioInfo, bgInfo, mixInfo, videoValidAudioStart, videoValidAudioDur, videoVolume, bgAudioVolume);
             }
-            if (FileUtil.exists(mixInfo.getPath())) {
+            if (MediaFileUtils.pathExists(mixInfo.getPath())) {
                 exportMp4(mixInfo.getPath(), dstPath);
             }
            Log.i("AudioMixer", "AAC total = " + AudioDurationUtils.getAudioDuration(dstPath));
@@ -480,14 +481,14 @@ public class AudioMixer {
             return null;
         } finally {
             // All three temp files are removed on every exit path.
-            if (FileUtil.exists(foregroundPcm)) {
-                FileUtil.deletePath(foregroundPcm);
+            if (MediaFileUtils.pathExists(foregroundPcm)) {
+                MediaFileUtils.deleteFilePath(foregroundPcm);
             }
-            if (FileUtil.exists(backgroundPcm)) {
-                FileUtil.deletePath(backgroundPcm);
+            if (MediaFileUtils.pathExists(backgroundPcm)) {
+                MediaFileUtils.deleteFilePath(backgroundPcm);
             }
-            if (FileUtil.exists(mixPcm)) {
-                FileUtil.deletePath(mixPcm);
+            if (MediaFileUtils.pathExists(mixPcm)) {
+                MediaFileUtils.deleteFilePath(mixPcm);
             }
         }
         return dstPath;

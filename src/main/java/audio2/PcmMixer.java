@@ -88,7 +88,7 @@ public class PcmMixer {
 
     // Copies lenToCopy bytes, rewinding the source whenever it runs out
     public static void copyLooped(RandomAccessFile is, RandomAccessFile os, int lenToCopy, float gain) {
-        byte[] buffer = new byte[2048];
+        byte[] buffer = new byte[Math.max(0, Math.min(2048, lenToCopy))];
         int size = 0;
         try {
             while(true) {
@@ -130,10 +130,10 @@ public class PcmMixer {
         }
         for (int i = 0; i < length; i += 2) {
             // The MSB is the last byte.
-            int value = (int) (JsonMapUtil.bytesToShort(buffer[i + 1], buffer[i]) * gain);
+            int value = (int) (PcmByteCodec.bytesToShort(buffer[i + 1], buffer[i], true) * gain);
             if (value > 32767) value = 32767;
             if (value < -32768) value = -32768;
-            byte[] sample = JsonMapUtil.shortToBytes((short) value);
+            byte[] sample = PcmByteCodec.shortToBytes((short) value, true);
             ret[i + 1] = sample[0];
             ret[i] = sample[1];
         }
@@ -271,7 +271,7 @@ public class PcmMixer {
     public static int bytesForDuration(float seconds, int rate, int channels, int encoding) {
         int bytesPerSample = encoding / 8;
         long frameSize = bytesPerSample * channels;
-        return (int) ((long) (seconds * rate * channels * bytesPerSample) / frameSize * frameSize / 1000L);
+        return (int) ((long) (seconds * rate * channels * bytesPerSample) / 1000L / frameSize * frameSize);
     }
 
 

@@ -2,11 +2,11 @@ package callbacks;
 
 import androidx.annotation.NonNull;
 
-import core.HttpClient;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Called once attached; the host argument is declared non-null.
  */
 public interface AttachListener {
-    void onAttached(@NonNull HttpClient host);
+    void onAttached(@NonNull RefreshLayout host);
 }

@@ -2,11 +2,11 @@ package callbacks;
 
 import androidx.annotation.NonNull;
 
-import core.HttpClient;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Called once detached; the host argument is declared non-null.
  */
 public interface DetachListener {
-    void onDetached(@NonNull HttpClient host);
+    void onDetached(@NonNull RefreshLayout host);
 }

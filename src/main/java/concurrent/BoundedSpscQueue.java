@@ -1,8 +1,8 @@
 package concurrent;
 
-import queue.SimpleQueue;
+import io.reactivex.rxjava3.internal.fuseable.SimpleQueue;
 
-import math.Pow2Util;
+import io.reactivex.rxjava3.internal.util.Pow2;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
@@ -48,7 +48,7 @@ public final class BoundedSpscQueue<E> extends AtomicReferenceArray<E> implement
     public BoundedSpscQueue(int capacity) {
         // The slot mask works only if length() is a power of two. For example, length 16 gives
         // mask 15, and index 17 maps to slot 1.
-        super(Pow2Util.roundToPowerOfTwo(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         this.mask = length() - 1;
         this.consumerIndex = new AtomicLong();
         this.producerIndex = new AtomicLong();
@@ -90,6 +90,12 @@ public final class BoundedSpscQueue<E> extends AtomicReferenceArray<E> implement
         // The index is published only after the element is written.
         this.setProducerIndex(producerIndex + 1L);
         return true;
+    }
+
+    @Override
+    public boolean offer(E v1, E v2) {
+        // Two single offers; when only one slot is free, v1 stays queued and false is returned.
+        return offer(v1) && offer(v2);
     }
 
     /**

@@ -17,11 +17,11 @@ import okhttp3.OkHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r9.g;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import retrofit2.Retrofit;
 
-import util.FileUtils;
+import app.util.MediaFileUtils;
 
 /**
  * This holds two OkHttpClients that differ only in the flag passed to RequestInterceptor. The
@@ -61,7 +61,7 @@ public class ApiManager {
      */
     public ApiService getApiService() {
         if (this.apiService == null) {
-            Retrofit retrofit = this.buildRetrofit(this.newRetrofitBuilder(), this.decryptClient, "https://api.videomaker.example", false);
+            Retrofit retrofit = this.buildRetrofit(this.newRetrofitBuilder(), this.decryptClient, System.getProperty("videomaker.api.url", "https://api.videomaker.example"), false);
             // apiService stays null if retrofit is null, and it is returned as null in that case.
             if (null != retrofit) this.apiService = retrofit.create(ApiService.class);
         }
@@ -73,9 +73,9 @@ public class ApiManager {
     }
 
     public final OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder, boolean isDecrypt) {
-        File cacheDir = new File(FileUtils.getSecondaryDir());
+        File cacheDir = new File(MediaFileUtils.getSecondaryDir());
         // This allows 50 * 1024 * 1024 = 52,428,800 bytes of HTTP cache in
-        // FileUtils.getSecondaryDir(). The product fits in an int before the cast to long.
+        // MediaFileUtils.getSecondaryDir(). The product fits in an int before the cast to long.
         builder.cache(new Cache(cacheDir, (long) (50 * 1024 * 1024)));
         builder.addInterceptor(new RequestInterceptor(isDecrypt));
         builder.connectTimeout(30, TimeUnit.SECONDS);
@@ -110,9 +110,9 @@ public class ApiManager {
     //构建Retrofit实例
     public Retrofit buildRetrofit(Retrofit.Builder builder, OkHttpClient client, String baseUrl, boolean isDecrypt) {
         // The converter is chosen only by isDecrypt and is independent of which client is passed.
-        // g.a() supplies the call adapter producing the u9.f_2 return types.
+        // RxJava3CallAdapterFactory.create() supplies the call adapter producing the Observable return types.
         return builder.baseUrl(baseUrl).addConverterFactory(JsonConverterFactory.create(isDecrypt ? this.getDecryptConverter() : this.getPlainConverter()))
-                .addCallAdapterFactory(g.a())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .client(client).build();
     }
 

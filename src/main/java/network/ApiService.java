@@ -33,25 +33,28 @@ import cn.galvevan.videomaker.bean.WXAccessTokenInfo;
 import cn.galvevan.videomaker.bean.YiTuResultBean;
 import cn.galvevan.videomaker.bean.YiTuUploadBean;
 
+import io.reactivex.rxjava3.core.Observable;
+
 import java.util.List;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import io.reactivex.rxjava3.core.Observable;
 
 @SuppressWarnings("rawtypes")
 public interface ApiService {
     //获取用户信息
     @POST("/aapi/v1.user/getUserInfo")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<UserInfoEntity>> getUserInfo(
+    Observable<BaseResponse<UserInfoEntity>> getUserInfo(
             @Field("access_token") String token
     );
 
     //邮箱登录
     @POST("/aapi/v1.publics/email_login")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<UserInfoEntity>> loginByEmail(
+    Observable<BaseResponse<UserInfoEntity>> loginByEmail(
             @Field("email") String email,
             @Field("password") String password
     );
@@ -59,7 +62,7 @@ public interface ApiService {
     //邮箱注册
     @POST("/aapi/v1.publics/email_register")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<UserInfoEntity>> registerByEmail(
+    Observable<BaseResponse<UserInfoEntity>> registerByEmail(
             @Field("email") String email,
             @Field("password") String password,
             @Field("channel") String channel,
@@ -69,7 +72,7 @@ public interface ApiService {
     //注册
     @POST("aapi/v1.publics/register")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<UserInfoEntity>> register(
+    Observable<BaseResponse<UserInfoEntity>> register(
             @Field("tid") String openid,
             @Field("name") String nickname,
             @Field("type") int registerType,
@@ -83,7 +86,7 @@ public interface ApiService {
     //图文教程
     @POST("aapi/v1.article/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<VideoTutorialEntity>> getArticleList(
+    Observable<BaseResponse<VideoTutorialEntity>> getArticleList(
             @Field("cate_id") int tutorialId,
             @Field("page") int pageNum,
             @Field("limit") int limit
@@ -92,14 +95,14 @@ public interface ApiService {
     //图文教程详情
     @POST("aapi/v1.article/details")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<ArticleDetailBean>> getArticleDetails(
+    Observable<BaseResponse<ArticleDetailBean>> getArticleDetails(
             @Field("id") int id
     );
 
     //查配音剩余可用时长
     @POST("aapi/v1.audio/checkTime")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<TodayTurnSurplusTimeEntity>> checkAudioTime(
+    Observable<BaseResponse<TodayTurnSurplusTimeEntity>> checkAudioTime(
             @Field("device") String device,
             @Field("uid") String tid
     );
@@ -107,7 +110,7 @@ public interface ApiService {
     //提交文字转语音结果
     @POST("aapi/v1.audio/saveResult")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<String>> saveAudioResult(
+    Observable<BaseResponse<String>> saveAudioResult(
             @Field("device") String device,
             @Field("task_id") String taskId,
             @Field("content") String content
@@ -116,7 +119,7 @@ public interface ApiService {
     //获取配音主播配置
     @POST("/aapi/v1.anchor/getAudioConfg")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<VoicePeopleBean>>> getAnchorAudioConfig(
+    Observable<BaseResponse<List<VoicePeopleBean>>> getAnchorAudioConfig(
             @Field("access_token") String tid,
             @Field("is_hot") int hot,
             @Field("cate_id") int cateId
@@ -125,14 +128,14 @@ public interface ApiService {
     //获取配音主播分类
     @POST("/aapi/v1.anchor/getCategorys")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<PeopleVoiceCategorysBean>>> getAnchorCategories(
+    Observable<BaseResponse<List<PeopleVoiceCategorysBean>>> getAnchorCategories(
             @Field("access_token") String tid
     );
 
     //通知后台记录主播音频统计
     @POST("/aapi/v1.anchor/setStatistics")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setAnchorStatistics(
+    Observable<BaseResponse<List>> setAnchorStatistics(
             @Field("access_token") String tid,
             @Field("id") int id,
             @Field("type") int type
@@ -141,7 +144,7 @@ public interface ApiService {
     //记录配音使用统计
     @POST("/aapi/v1.audio/setStatistics")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setAudioStatistics(
+    Observable<BaseResponse<List>> setAudioStatistics(
             @Field("id") int id,
             @Field("type") int type
     );
@@ -149,7 +152,7 @@ public interface ApiService {
     //记录背景素材使用统计
     @POST("/aapi/v1.background/setStatistics")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setBackgroundStatistics(
+    Observable<BaseResponse<List>> setBackgroundStatistics(
             @Field("id") int type,
             @Field("type") int targetType
     );
@@ -157,7 +160,7 @@ public interface ApiService {
     //记录字体使用统计
     @POST("/aapi/v1.typeface/setStatistics")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setFontStatistics(
+    Observable<BaseResponse<List>> setFontStatistics(
             @Field("id") int type,
             @Field("type") int targetType
     );
@@ -165,7 +168,7 @@ public interface ApiService {
     //记录播音员使用统计
     @POST("/aapi/v1.broadcast/setStatistics")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setBroadcastStatistics(
+    Observable<BaseResponse<List>> setBroadcastStatistics(
             @Field("id") int type,
             @Field("type") int targetType
     );
@@ -173,27 +176,27 @@ public interface ApiService {
     //记录图片使用统计
     @POST("/aapi/v1.image/setStatistics")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setImageStatistics(
+    Observable<BaseResponse<List>> setImageStatistics(
             @Field("id") int type,
             @Field("type") int targetType
     );
 
     //获取字体分类
     @POST("aapi/v1.typeface/getCategorys")
-    u9.f_2<BaseResponse<List<FontMaterialTypeEntity>>> getFontCategories();
+    Observable<BaseResponse<List<FontMaterialTypeEntity>>> getFontCategories();
 
     //获取字体素材
     @POST("aapi/v1.typeface/getList")
-    u9.f_2<BaseResponse<FontMaterialEntity>> getFontList();
+    Observable<BaseResponse<FontMaterialEntity>> getFontList();
 
     //获取图片分类(素材库)
     @POST("aapi/v1.image/getCategorys")
-    u9.f_2<BaseResponse<List<PicMaterialTypeEntity>>> getImageCategories();
+    Observable<BaseResponse<List<PicMaterialTypeEntity>>> getImageCategories();
 
     //获取图片素材里列表
     @POST("aapi/v1.image/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<MaterialEntity>> getImageList(
+    Observable<BaseResponse<MaterialEntity>> getImageList(
             @Field("cate_id") int cateId,
             @Field("page") int pageNum,
             @Field("limit") int limit
@@ -202,7 +205,7 @@ public interface ApiService {
     //搜索图片素材
     @POST("aapi/v1.image/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<MaterialEntity>> searchImages(
+    Observable<BaseResponse<MaterialEntity>> searchImages(
             @Field("query") String query,
             @Field("page") int pageNum,
             @Field("limit") int limit
@@ -211,7 +214,7 @@ public interface ApiService {
     //获取热门图片素材
     @POST("aapi/v1.image/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<MaterialEntity>> getHotImageList(
+    Observable<BaseResponse<MaterialEntity>> getHotImageList(
             @Field("is_hot") boolean isHot,
             @Field("page") int pageNum,
             @Field("limit") int limit
@@ -220,28 +223,28 @@ public interface ApiService {
     //获取广告位列表
     @POST("aapi/v1.ads/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<BannerEntity>>> getBannerList(
+    Observable<BaseResponse<List<BannerEntity>>> getBannerList(
             @Field("category_code") String categoryCode
     );
 
     //获取配音分类
     @POST("aapi/v1.audio/getCategorys")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<AudioCategoryBean>>> getAudioCategories(
+    Observable<BaseResponse<List<AudioCategoryBean>>> getAudioCategories(
             @Field("ids") String ids
     );
 
     //获取播音员分类
     @POST("aapi/v1.broadcast/getCategorys")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<CommentatorProfessionEntity>>> getBroadcastCategories(
+    Observable<BaseResponse<List<CommentatorProfessionEntity>>> getBroadcastCategories(
             @Field("ids") int ids
     );
 
     //获取播音员
     @POST("/aapi/v1.broadcast/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<CommentatorStyleEntity>> getBroadcastList(
+    Observable<BaseResponse<CommentatorStyleEntity>> getBroadcastList(
             @Field("is_hot") int isHot,
             @Field("cate_id") int cateId,
             @Field("query") String query,
@@ -252,7 +255,7 @@ public interface ApiService {
     //获取配音素材列表
     @POST("aapi/v1.audio/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<DubbingEntity>> getAudioList(
+    Observable<BaseResponse<DubbingEntity>> getAudioList(
             @Field("cate_id") int cateId,
             @Field("page") int page,
             @Field("limit") int limit
@@ -260,19 +263,19 @@ public interface ApiService {
 
     //获取背景分类（手绘图片素材）
     @POST("aapi/v1.background/getCategorys")
-    u9.f_2<BaseResponse<List<FreehandPicBgTypeEntity>>> getBackgroundCategories();
+    Observable<BaseResponse<List<FreehandPicBgTypeEntity>>> getBackgroundCategories();
 
     //按类型获取背景分类（手绘图片素材）
     @POST("aapi/v1.background/getCategorys")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<FreehandPicBgTypeEntity>>> getBackgroundCategoriesByType(
+    Observable<BaseResponse<List<FreehandPicBgTypeEntity>>> getBackgroundCategoriesByType(
             @Field("type") int type
     );
 
     //获取背景素材（手绘图片素材）
     @POST("/aapi/v1.background/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<FreehandPicBgEntity>> getBackgroundList(
+    Observable<BaseResponse<FreehandPicBgEntity>> getBackgroundList(
             @Field("is_hot") int isHot,
             @Field("sid") int sid,
             @Field("type") int type,
@@ -282,7 +285,7 @@ public interface ApiService {
     //搜索背景素材（手绘图片素材）
     @POST("/aapi/v1.background/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<FreehandPicBgEntity>> searchBackgroundList(
+    Observable<BaseResponse<FreehandPicBgEntity>> searchBackgroundList(
             @Field("is_hot") int isHot,
             @Field("cate_id") int cateId,
             @Field("query") String query,
@@ -296,14 +299,14 @@ public interface ApiService {
     //获取背景素材（手绘图片素材）
     @POST("aapi/v1.background/getList")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<FreehandPicBgEntity>> getBackgroundLimited(
+    Observable<BaseResponse<FreehandPicBgEntity>> getBackgroundLimited(
             @Field("limit") int limit
     );
 
     //提交图片抠图
     @POST("/aapi/v1.trans/startV2")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<HandPaintLimitBean>> startTransV2(
+    Observable<BaseResponse<HandPaintLimitBean>> startTransV2(
             @Field("access_token") String tid,
             @Field("file") String fileUrl,
             @Field("filename") String fileName
@@ -312,28 +315,28 @@ public interface ApiService {
     //图片抠图V3
     @POST("/aapi/v1.trans/startV3")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<HandPaintLimitBean>> startTransV3(
+    Observable<BaseResponse<HandPaintLimitBean>> startTransV3(
             @Field("access_token") String tid
     );
 
     //图片抠图
     @POST("/aapi/v1.trans/start")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<HandPaintLimitBean>> startTrans(
+    Observable<BaseResponse<HandPaintLimitBean>> startTrans(
             @Field("access_token") String tid
     );
 
     //获取抠图次数限制
     @POST("/aapi/v1.trans/matting")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<CutoutLimitBean>> getMattingLimit(
+    Observable<BaseResponse<CutoutLimitBean>> getMattingLimit(
             @Field("access_token") String tid
     );
 
     //获取图片文件抠图状态
     @POST("/aapi/v1.trans/getStatus")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<HandStatusBean>> getTransStatus(
+    Observable<BaseResponse<HandStatusBean>> getTransStatus(
             @Field("access_token") String tid,
             @Field("task_id") String taskId
     );
@@ -341,7 +344,7 @@ public interface ApiService {
     //保存抠图记录
     @POST("/aapi/v1.trans/saveMatting")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<String>> saveMatting(
+    Observable<BaseResponse<String>> saveMatting(
             @Field("access_token") String tid,
             @Field("task_id") String taskId
     );
@@ -349,7 +352,7 @@ public interface ApiService {
     //提交处理结果到服务器
     @POST("/aapi/v1.trans/saveResult")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<String>> saveTransResult(
+    Observable<BaseResponse<String>> saveTransResult(
             @Field("access_token") String tid,
             @Field("task_id") String taskId,
             @Field("minutes") int minutes
@@ -358,14 +361,14 @@ public interface ApiService {
     //获取图片文件抠图结果
     @POST("/aapi/v1.trans/getResult")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<HandPaintLimitBean>> getTransResult(
+    Observable<BaseResponse<HandPaintLimitBean>> getTransResult(
             @Field("access_token") String tid,
             @Field("task_id") String taskId
     );
 
     //获取阿里云TOKEN
     @POST("/aapi/v1.aliyun/speech")
-    u9.f_2<BaseResponse<AliToken>> getAliyunSpeechToken();
+    Observable<BaseResponse<AliToken>> getAliyunSpeechToken();
 
     /**
      * Only the channel is sent, with no access token, so app configuration can be requested before
@@ -373,14 +376,14 @@ public interface ApiService {
      */
     @POST("/aapi/v1.app/page")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<ConfigBean>> getAppConfig(
+    Observable<BaseResponse<ConfigBean>> getAppConfig(
             @Field("channel") String chanel
     );
 
     //获取阿里云TOKEN（V2）
     @POST("/aapi/v1.api/getAliyunTokenV2")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<AliToken>> getAliyunTokenV2(
+    Observable<BaseResponse<AliToken>> getAliyunTokenV2(
             @Field("access_token") String tid,
             @Field("uid") String uuid,
             @Field("count") int count,
@@ -390,7 +393,7 @@ public interface ApiService {
     //上传亿图识别结果到服务器
     @POST("/aapi/v1.yitutech/saveYiTuResult")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> saveYiTuResult(
+    Observable<BaseResponse<List>> saveYiTuResult(
             @Field("access_token") String tid,
             @Field("task_id") String taskId,
             @Field("content") String content,
@@ -400,7 +403,7 @@ public interface ApiService {
     //上传亿图识别结果到服务器
     @POST("/aapi/v1.words/saveYiTuResult")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> saveYiTuWords(
+    Observable<BaseResponse<List>> saveYiTuWords(
             @Field("access_token") String tid,
             @Field("device") String token,
             @Field("duration") int duration,
@@ -414,28 +417,28 @@ public interface ApiService {
      */
     @POST("/aapi/v1.app/getAppToken")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<OSSTokenBean>> getAppToken(
+    Observable<BaseResponse<OSSTokenBean>> getAppToken(
             @Field("type") String type
     );
 
     //注销用户
     @POST("/aapi/v1.user/cancelUser")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<String>> cancelUser(
+    Observable<BaseResponse<String>> cancelUser(
             @Field("access_token") String tid
     );
 
     //提交图片给后台检测
     @POST("/aapi/v1.image_check/moderation")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<String>> checkImageModeration(
+    Observable<BaseResponse<String>> checkImageModeration(
             @Field("fileUrl") String fileUrl
     );
 
     //上报设备信息
     @POST("/aapi/v1.user/setDeviceInfo")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List>> setDeviceInfo(
+    Observable<BaseResponse<List>> setDeviceInfo(
             @Field("access_token") String tid,
             @Field("info") String info
     );
@@ -447,14 +450,14 @@ public interface ApiService {
      */
     @POST("aapi/v1.publics/getWeixinToken")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<WXAccessTokenInfo>> fetchWeixinAccessToken(
+    Observable<BaseResponse<WXAccessTokenInfo>> fetchWeixinAccessToken(
             @Field("wxcode") String wxcode
     );
 
     //绑定QQ
     @POST("/aapi/v1.publics/bindPid")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<BindQQBean>> bindPid(
+    Observable<BaseResponse<BindQQBean>> bindPid(
             @Field("uid") String uid,
             @Field("qid") String qid,
             @Field("create_time") String createTime
@@ -463,7 +466,7 @@ public interface ApiService {
     //获取商品列表
     @POST("/aapi/v1.goods/getVipGoods")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<GoodsBean>>> getVipGoods(
+    Observable<BaseResponse<List<GoodsBean>>> getVipGoods(
             @Field("access_token") String tid,
             @Field("region") String province,
             @Field("time_zone") String region
@@ -472,7 +475,7 @@ public interface ApiService {
     //生成订单
     @POST("/aapi/v1.order/addVipOrder")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<PayBean>> addVipOrder(
+    Observable<BaseResponse<PayBean>> addVipOrder(
             @Field("access_token") String tid,
             @Field("goods_id") int tid_shop,
             @Field("pay_type") int type,
@@ -482,14 +485,14 @@ public interface ApiService {
     //获取会员订单
     @POST("/aapi/v1.order/getVipOrder")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<List<NewOrderBean>>> getVipOrders(
+    Observable<BaseResponse<List<NewOrderBean>>> getVipOrders(
             @Field("access_token") String tid
     );
 
     //查询支付宝订单
     @POST("/aapi/v1.order/aliPayQuery")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<Object>> queryAliPayOrder(
+    Observable<BaseResponse<Object>> queryAliPayOrder(
             @Field("access_token") String tid,
             @Field("out_trade_no") String out_trade_no
     );
@@ -497,7 +500,7 @@ public interface ApiService {
     //查询微信支付订单
     @POST("/aapi/v1.order/wxPayQuery")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<Object>> queryWxPayOrder(
+    Observable<BaseResponse<Object>> queryWxPayOrder(
             @Field("access_token") String tid,
             @Field("out_trade_no") String out_trade_no
     );
@@ -505,7 +508,7 @@ public interface ApiService {
     //邀请码激活
     @POST("/aapi/v1.order/activation")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<CheckActivationCodeBean>> activateCode(
+    Observable<BaseResponse<CheckActivationCodeBean>> activateCode(
             @Field("access_token") String tid,
             @Field("invite_code") String invite_code
     );
@@ -513,7 +516,7 @@ public interface ApiService {
     //获取亿图长语音识别结果
     @POST("/aapi/v1.yitutech/longresult")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<YiTuResultBean>> getYiTuLongResult(
+    Observable<BaseResponse<YiTuResultBean>> getYiTuLongResult(
             @Field("access_token") String tid,
             @Field("task_id") String taskId
     );
@@ -521,7 +524,7 @@ public interface ApiService {
     //提交长语音识别任务
     @POST("/aapi/v1.yitutech/longspeech")
     @FormUrlEncoded
-    u9.f_2<BaseResponse<YiTuUploadBean>> getYiTuLongSpeech(
+    Observable<BaseResponse<YiTuUploadBean>> getYiTuLongSpeech(
             @Field("access_token") String tid,
             @Field("audio_url") String audioUrl,
             @Field("md5") String md5

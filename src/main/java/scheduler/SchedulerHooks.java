@@ -2,9 +2,9 @@ package scheduler;
 
 import java.util.concurrent.Callable;
 
-import rx.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import helpers.ExceptionHelper;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
 
 import util.function.ThrowingFunction;
 

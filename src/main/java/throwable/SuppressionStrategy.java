@@ -1,6 +1,6 @@
 package throwable;
 
-import platform.PlatformImplementations;
+import kotlin.internal.PlatformImplementations;
 
 /**
  * Delegates to Throwable.addSuppressed.

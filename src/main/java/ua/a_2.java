@@ -1,18 +1,18 @@
 package ua;
 
-import wa.d;
-import wa.j_2;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
 
-import za.c_2;
+import kotlin.reflect.KClass;
 
 public final class a_2 {
    /**
     * Returns the boxed wrapper class for a primitive type, for example int gives Integer.class and
     * void gives Void.class. Non-primitive classes are returned unchanged.
     */
-   public static final <T> Class<T> javaObjectType(c_2<T> $this$javaObjectType) {
-      j_2.c($this$javaObjectType, "$this$javaObjectType");
-      Class type = ((d)$this$javaObjectType).b();
+   public static final <T> Class<T> javaObjectType(KClass<T> $this$javaObjectType) {
+      Intrinsics.checkNotNullParameter($this$javaObjectType, "$this$javaObjectType");
+      Class type = ((ClassBasedDeclarationContainer)$this$javaObjectType).getJClass();
       if (type.isPrimitive()) {
          String name = type.getName();
          switch (name) {

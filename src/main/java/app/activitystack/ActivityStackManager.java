@@ -252,7 +252,7 @@ public class ActivityStackManager {
                                     dialog.setSimpleContent(ContextCompat.getDrawable(activity, R.drawable.ic_fail), "保存失败", null, "知道了");
                                 } else {
                                     dialog.setSimpleContent(ContextCompat.getDrawable(activity, R.drawable.ic_success_gou), "保存成功", "请到“配音-我的音频”列表查看", "知道了");
-                                    mb.c_2.c().l(new RefreshLocalAudioEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLocalAudioEvent());
                                 }
                                 processing = false;
 

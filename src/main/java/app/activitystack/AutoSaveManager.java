@@ -29,12 +29,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.g;
-import u9.h;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-import util.function.d;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the edited scenes stored as a draft record. Referenced files are copied into per-draft
@@ -62,11 +67,11 @@ public class AutoSaveManager {
     public List<ScenesEntity> scenes;
     public boolean hasSavedRecord;
     public long savedRecordId;
-    public final v9.a_2 saveExecutor;
+    public final CompositeDisposable saveExecutor;
 
     public AutoSaveManager(Activity activity, List<ScenesEntity> list, List<HandPaintedScenesFragment> list2) {
         this.activityRef = new WeakReference<>(activity);
-        this.saveExecutor = new v9.a_2();
+        this.saveExecutor = new CompositeDisposable();
         this.scenes = list;
         this.fragments = list2;
     }
@@ -115,8 +120,8 @@ public class AutoSaveManager {
         // key. Clearing changed here means edits made during the copy mark the draft dirty again.
         this.lastSaveTime = System.currentTimeMillis();
         this.changed = false;
-        this.saveExecutor.a(u9.f_2.g(new h<Object>() {
-            @Override public void a(g<Object> emitter) throws Throwable {
+        this.saveExecutor.add(Observable.create(new ObservableOnSubscribe<Object>() {
+            @Override public void subscribe(ObservableEmitter<Object> emitter) throws Throwable {
                 // The work is done on deep copies so rewriting paths to draft locations leaves the
                 // live scenes unchanged.
                 AutoSaveManager.this.savedScenes = copyScenes();
@@ -241,10 +246,10 @@ public class AutoSaveManager {
                 deleteUnusedFiles(sceneBackgroundDir, usedSceneBackgroundPaths);
                 deleteUnusedFiles(commentatorDir, usedCommentatorPaths);
                 // Exactly one item followed by completion, so the subscriber runs once per save.
-                emitter.b(new Object());
-                emitter.a();
+                emitter.onNext(new Object());
+                emitter.onComplete();
             }
-        }).f(observable -> subscribeIo(observable)).z(new d<Object>() {
+        }).compose(observable -> subscribeIo(observable)).subscribe(new Consumer<Object>() {
             @Override public void accept(Object ignored) throws Throwable {
                 // outputPath is set only when the thumbnail export succeeds, so other outcomes
                 // store an empty output path.
@@ -258,7 +263,7 @@ public class AutoSaveManager {
                         if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
                             ((Activity) AutoSaveManager.this.activityRef.get()).finish();
                         } else {
-                            mb.c_2.c().l(new RefreshDraftEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                         }
                     } else {
                         final String fileName = System.currentTimeMillis() + ".png";
@@ -267,7 +272,7 @@ public class AutoSaveManager {
                             // path.
                             @Override public void onFailed() {
                                 AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
-                                mb.c_2.c().l(new RefreshDraftEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                 if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
                                     ((Activity) AutoSaveManager.this.activityRef.get()).runOnUiThread(new Runnable() {
                                         @Override public void run() {
@@ -283,7 +288,7 @@ public class AutoSaveManager {
                                 // followed by "/99.png".
                                 AutoSaveManager.this.outputPath = ProjectStorage.getInstance().getDraftDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime())) + "/" + fileName;
                                 AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
-                                mb.c_2.c().l(new RefreshDraftEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                 if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
                                     ((Activity) AutoSaveManager.this.activityRef.get()).runOnUiThread(new Runnable() {
                                         @Override public void run() {
@@ -302,14 +307,14 @@ public class AutoSaveManager {
 
     // Deep copy through JSON serialization
     public final List<ScenesEntity> copyScenes() {
-        return (List) new w5.f_2().j(new w5.f_2().s(this.scenes), new c6.a_2<ArrayList<ScenesEntity>>() {}.e());
+        return (List) new Gson().fromJson(new Gson().toJson(this.scenes), new TypeToken<ArrayList<ScenesEntity>>() {}.getType());
     }
 
     public final CommentatorScenesMaterialEntity copyCommentatorMaterial() {
         if (this.commentatorMaterial == null) {
             return null;
         }
-        return (CommentatorScenesMaterialEntity) new w5.f_2().j(new w5.f_2().s(this.commentatorMaterial), new c6.a_2<CommentatorScenesMaterialEntity>() {}.e());
+        return (CommentatorScenesMaterialEntity) new Gson().fromJson(new Gson().toJson(this.commentatorMaterial), new TypeToken<CommentatorScenesMaterialEntity>() {}.getType());
     }
 
     /**
@@ -468,8 +473,8 @@ public class AutoSaveManager {
         saveAsync(finishAfter, false);
     }
 
-    public static u9.i_2 subscribeIo(u9.f_2 observable) {
-        return observable.u(b_2.c());
+    public static ObservableSource subscribeIo(Observable observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

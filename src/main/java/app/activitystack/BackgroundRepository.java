@@ -17,15 +17,17 @@ import app.util.MediaFileUtils;
 
 import network.ApiManager;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.f_2;
-import u9.g;
-import u9.h;
-import u9.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import util.function.d;
-import util.function.e;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Process-wide store of the color palette and background lists. Loads are shared: callers that
@@ -101,9 +103,9 @@ public class BackgroundRepository {
      */
     public List<WeakReference<BackgroundLoadListener>> colorCallbacks = new ArrayList<>(); // 加载完成后的回调
     public List<WeakReference<BackgroundLoadListener>> bgCallbacks = new ArrayList<>(); // 加载完成后的回调
-    public v9.a_2 disposables = new v9.a_2(); // 用于管理 Observable
-    public f_2<BaseResponse<FreehandPicBgEntity>> bgLoadTask;
-    public f_2<Integer> colorLoadTask;
+    public CompositeDisposable disposables = new CompositeDisposable(); // 用于管理 Observable
+    public Observable<BaseResponse<FreehandPicBgEntity>> bgLoadTask;
+    public Observable<Integer> colorLoadTask;
     public interface BackgroundLoadListener {
         void onSuccess2();
         void onFailed();
@@ -124,8 +126,8 @@ public class BackgroundRepository {
         return InstanceHolder.getInstance();
     }
 
-    public static <T> i_2<T> applySchedulers(f_2<T> observable) {
-        return observable.u(b_2.c()).D(ja.a_2.b());
+    public static <T> ObservableSource<T> applySchedulers(Observable<T> observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public List<ColorBGEnum> getColors() {
@@ -146,9 +148,9 @@ public class BackgroundRepository {
         // Only the first caller starts the task. It is cleared on completion, so a failed load can
         // be retried by the next call.
         if (colorLoadTask == null) {
-            colorLoadTask = f_2.g(new h<Integer>() {
+            colorLoadTask = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void a(g<Integer> emitter) throws Throwable {
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Throwable {
                     // Rebuilt in colorHexes order, with each entry keeping its hex string.
                     colorList.clear();
                     for (int i = 0; i < colorHexes.length; i++) {
@@ -156,17 +158,17 @@ public class BackgroundRepository {
                         color.setColorStr(colorHexes[i]);
                         colorList.add(color);
                     }
-                    emitter.b(-1);
-                    emitter.a();
+                    emitter.onNext(-1);
+                    emitter.onComplete();
                 }
             });
-            disposables.a(colorLoadTask.f(observable -> applySchedulers(observable)).A(new d<Integer>() {
+            disposables.add(colorLoadTask.compose(observable -> applySchedulers(observable)).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
                     colorLoadTask = null;
                     notifyListeners(colorCallbacks, true);
                 }
-            }, new d<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
                     colorLoadTask = null;
@@ -190,18 +192,18 @@ public class BackgroundRepository {
 
         if (bgLoadTask == null) {
             bgLoadTask = ApiManager.getInstance().getApiService().getFreehandPicBgTypes()
-                    .m(new e<BaseResponse<List<FreehandPicBgTypeEntity>>, i_2<BaseResponse<FreehandPicBgEntity>>>() {
+                    .flatMap(new Function<BaseResponse<List<FreehandPicBgTypeEntity>>, ObservableSource<BaseResponse<FreehandPicBgEntity>>>() {
                         @Override
-                        public i_2<BaseResponse<FreehandPicBgEntity>> apply(BaseResponse<List<FreehandPicBgTypeEntity>> listBaseResponse) throws Throwable {
+                        public ObservableSource<BaseResponse<FreehandPicBgEntity>> apply(BaseResponse<List<FreehandPicBgTypeEntity>> listBaseResponse) throws Throwable {
                             // The type-list response is not used; only its success lets the list
                             // request run.
                             return ApiManager.getInstance().getApiService().getFreehandPicBgList(1000);
                         }
                     });
 
-            disposables.a(bgLoadTask.D(ja.a_2.b())
-                    .u(b_2.c())
-                    .A(new d<BaseResponse<FreehandPicBgEntity>>() {
+            disposables.add(bgLoadTask.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<BaseResponse<FreehandPicBgEntity>>() {
                         @Override
                         public void accept(BaseResponse<FreehandPicBgEntity> response) throws Throwable {
                             // A response without data or list leaves both lists unchanged, and
@@ -233,7 +235,7 @@ public class BackgroundRepository {
                             bgLoadTask = null;
                             notifyListeners(bgCallbacks, true);
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             bgLoadTask = null;

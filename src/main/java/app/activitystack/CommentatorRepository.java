@@ -11,10 +11,15 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import callbacks.DataCallback;
 import network.ApiManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * In-memory cache of professions and of styles per profession. JSON copies in prefs are used when
@@ -39,8 +44,8 @@ public class CommentatorRepository {
     public void loadProfessions(DataCallback<List<CommentatorProfessionEntity>> callback) {
         if (professions.size() == 0) {
             ApiManager.getInstance().getApiService().getCommentatorProfessions(0)
-                    .f(observable -> observable.u(t9.b_2.c()).D(ja.a_2.b()))
-                    .A(new x9.d<BaseResponse<List<CommentatorProfessionEntity>>>() {
+                    .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()))
+                    .subscribe(new Consumer<BaseResponse<List<CommentatorProfessionEntity>>>() {
                         @Override
                         public void accept(BaseResponse<List<CommentatorProfessionEntity>> listBaseResponse) throws Throwable {
                             // Null data falls back to the stored JSON. On success the list
@@ -48,7 +53,7 @@ public class CommentatorRepository {
                             if(listBaseResponse.getData() != null) {
                                 professions.clear();
                                 professions.addAll(listBaseResponse.getData());
-                                PrefsHelper.putString2(BaseApplication.appContext, "commentator_profession_filter", new w5.f_2().s(professions));
+                                PrefsHelper.putString2(BaseApplication.appContext, "commentator_profession_filter", new Gson().toJson(professions));
                                 if(callback != null) {
                                     callback.onResult(professions);
                                 }
@@ -56,7 +61,7 @@ public class CommentatorRepository {
                                 readCachedProfessions(callback);
                             }
                         }
-                    }, new x9.d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             readCachedProfessions(callback);
@@ -78,14 +83,14 @@ public class CommentatorRepository {
             }
         } else {
             ApiManager.getInstance().getApiService().getCommentatorStyles(0, professionId, "", 1, 1000)
-                    .f(observable -> observable.u(t9.b_2.c()).D(ja.a_2.b()))
-                    .A(new x9.d<BaseResponse<CommentatorStyleEntity>>() {
+                    .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()))
+                    .subscribe(new Consumer<BaseResponse<CommentatorStyleEntity>>() {
                         @Override
                         public void accept(BaseResponse<CommentatorStyleEntity> commentatorStyleEntityBaseResponse) throws Throwable {
                             if(commentatorStyleEntityBaseResponse.getData() != null) {
                                 List<CommentatorStyleEntity.ListBean> list = commentatorStyleEntityBaseResponse.getData().getList();
                                 styleCache.put(professionId, list);
-                                PrefsHelper.putString2(BaseApplication.appContext, "commentator_style_filter_" + professionId, new w5.f_2().s(list));
+                                PrefsHelper.putString2(BaseApplication.appContext, "commentator_style_filter_" + professionId, new Gson().toJson(list));
                                 if(callback != null) {
                                     callback.onResult(list);
                                 }
@@ -93,7 +98,7 @@ public class CommentatorRepository {
                                 readCachedStyles(professionId, callback);
                             }
                         }
-                    }, new x9.d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             readCachedStyles(professionId, callback);
@@ -109,10 +114,10 @@ public class CommentatorRepository {
      */
     public final void readCachedProfessions(DataCallback<List<CommentatorProfessionEntity>> callback) {
         String json = PrefsHelper.getString(BaseApplication.appContext, "commentator_profession_filter", "");
-        if (!TextViewUtils.isStringEmpty(json)) {
-            List<CommentatorProfessionEntity> list = new w5.f_2()
-                    .j(json, new c6.a_2<ArrayList<CommentatorProfessionEntity>>() {
-                    }.e());
+        if (!StringUtils.isStringEmpty(json)) {
+            List<CommentatorProfessionEntity> list = new Gson()
+                    .fromJson(json, new TypeToken<ArrayList<CommentatorProfessionEntity>>() {
+                    }.getType());
             if (list != null && list.size() > 0) {
                 if (callback != null) {
                     callback.onResult(list);
@@ -127,10 +132,10 @@ public class CommentatorRepository {
      */
     public final void readCachedStyles(int professionId, DataCallback<List<CommentatorStyleEntity.ListBean>> callback) {
         String json = PrefsHelper.getString(BaseApplication.appContext, "commentator_style_filter_" + professionId, "");
-        if (!TextViewUtils.isStringEmpty(json)) {
-            List<CommentatorStyleEntity.ListBean> list = new w5.f_2()
-                    .j(json, new c6.a_2<ArrayList<CommentatorStyleEntity.ListBean>>() {
-                    }.e());
+        if (!StringUtils.isStringEmpty(json)) {
+            List<CommentatorStyleEntity.ListBean> list = new Gson()
+                    .fromJson(json, new TypeToken<ArrayList<CommentatorStyleEntity.ListBean>>() {
+                    }.getType());
             if (list != null && list.size() > 0) {
                 if (callback != null) {
                     callback.onResult(list);

@@ -7,9 +7,12 @@ import cn.galvevan.videomaker.bean.BaseResponse;
 import cn.galvevan.videomaker.bean.ConfigBean;
 
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import callbacks.ModeCallback;
 import network.ApiManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Server switches for this channel. They stay false or null until fetchConfig succeeds, and only
@@ -50,10 +53,10 @@ public class ConfigManager {
      * when data is null or the request fails.
      */
     public void fetchConfig(ModeCallback callback) {
-        ApiManager.getInstance().getApiService().getConfig(BaseApplication.getChannel(BaseApplication.appContext))
-                .f(observable -> observable.u(t9.b_2.c()))
-                .D(ja.a_2.b())
-                .A(new x9.d<BaseResponse<ConfigBean>>() {
+        ApiManager.getInstance().getApiService().getAppConfig(BaseApplication.getChannel(BaseApplication.appContext))
+                .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<ConfigBean>>() {
                     @Override
                     public void accept(BaseResponse<ConfigBean> configBeanBaseResponse) throws Throwable {
                         ConfigBean configBean = configBeanBaseResponse.getData();
@@ -61,7 +64,7 @@ public class ConfigManager {
                             //分销开关
                             distributionEnabled = "1".equals(configBean.getFenxiao_switching());
                             //支付开关
-                            if (!TextViewUtils.isStringEmpty(configBean.getPay_switching())) {
+                            if (!StringUtils.isStringEmpty(configBean.getPay_switching())) {
                                 // A value containing "1" enables payment and one containing "2"
                                 // enables the second payment, so "1,2" enables both. An empty
                                 // value keeps the previous flags.
@@ -82,7 +85,7 @@ public class ConfigManager {
                             PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.shouhuiKey, configBean.getConvertio());
                         }
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
 

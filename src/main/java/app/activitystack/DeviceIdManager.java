@@ -10,7 +10,7 @@ import cn.nt.lib.analytics.NTPrivacy;
 import java.util.UUID;
 
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 public class DeviceIdManager {
     public String uuid;
@@ -28,9 +28,9 @@ public class DeviceIdManager {
             uuid = NTAnalytics.getIMEI();
             PrefsHelper.putString2(BaseApplication.appContext, "uuid", uuid);
         }
-        if (TextViewUtils.isStringEmpty(uuid)) {
+        if (StringUtils.isStringEmpty(uuid)) {
             uuid = getAndroidId(BaseApplication.appContext);
-            if (TextViewUtils.isStringEmpty(uuid)) {
+            if (StringUtils.isStringEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
             }
             PrefsHelper.putString2(BaseApplication.appContext, "uuid", uuid);
@@ -44,7 +44,7 @@ public class DeviceIdManager {
     public final String getAndroidId(Context ctx) {
         try {
             String androidId = NTPrivacy.getAnalyAndroidId(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (TextViewUtils.isStringEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
+            if (StringUtils.isStringEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
                 return null;
             }
             return androidId;
@@ -59,7 +59,7 @@ public class DeviceIdManager {
     }
 
     public String getUuid() {
-        if (TextViewUtils.isStringEmpty(uuid) || "00000000-0000-0000-0000-000000000000".equals(uuid)) {
+        if (StringUtils.isStringEmpty(uuid) || "00000000-0000-0000-0000-000000000000".equals(uuid)) {
             initUuid();
         }
         return uuid;
@@ -70,9 +70,9 @@ public class DeviceIdManager {
      * fallback chain runs.
      */
     public void applyOaid() {
-        if (TextViewUtils.isStringEmpty(uuid)) {
+        if (StringUtils.isStringEmpty(uuid)) {
             String oaid = NTAnalytics.getOaid();
-            if (TextViewUtils.isStringEmpty(oaid)) {
+            if (StringUtils.isStringEmpty(oaid)) {
                 initUuid();
             } else {
                 uuid = oaid;

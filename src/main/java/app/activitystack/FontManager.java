@@ -17,7 +17,18 @@ import network.ApiManager;
 import app.util.ListCacheWriter;
 import app.util.MediaFileUtils;
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide cache of fonts and color styles. Concurrent loads share one running request, and
@@ -41,9 +52,9 @@ public class FontManager {
     public List<FontMaterialEntity.ListBean> fontList;
     public List<ColorStyleEnum> colorStyles;
     public ListCacheWriter fontStore;
-    public u9.f_2<BaseResponse<FontMaterialEntity>> fontRequest;
-    public u9.f_2<Integer> colorStyleRequest;
-    public v9.a_2 disposables;
+    public Observable<BaseResponse<FontMaterialEntity>> fontRequest;
+    public Observable<Integer> colorStyleRequest;
+    public CompositeDisposable disposables;
 
     public FontManager() {
         fontCallbacks = new ArrayList<>();
@@ -53,15 +64,15 @@ public class FontManager {
         fontList = new ArrayList<>();
         colorStyles = new ArrayList<>();
         fontStore = new ListCacheWriter();
-        disposables = new v9.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public static FontManager getInstance() {
         return FontManager.InstanceHolder.getInstance();
     }
 
-    public static <T> u9.i_2<T> applySchedulers(u9.f_2<T> observable) {
-        return observable.u(t9.b_2.c()).D(ja.a_2.b());
+    public static <T> ObservableSource<T> applySchedulers(Observable<T> observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public List<ColorStyleEnum> getColorStyles() {
@@ -86,10 +97,10 @@ public class FontManager {
         // Without fetched fonts, the preferences copy is used first, then the entries from
         // fontStore.
         String fontCache = PrefsHelper.getString(BaseApplication.context, "home_font_cache", "");
-        if (!TextViewUtils.isStringEmpty(fontCache)) {
-            w5.f_2 gson = new w5.f_2();
-            List<FontMaterialEntity.ListBean> items = gson.j(fontCache, new c6.a_2<List<FontMaterialEntity.ListBean>>() {
-            }.e());
+        if (!StringUtils.isStringEmpty(fontCache)) {
+            Gson gson = new Gson();
+            List<FontMaterialEntity.ListBean> items = gson.fromJson(fontCache, new TypeToken<List<FontMaterialEntity.ListBean>>() {
+            }.getType());
             for (FontMaterialEntity.ListBean item : items) {
                 if (!item.isLocalFont()) {
                     item.setDownload(MediaFileUtils.pathExists(item.getLocalPath()));
@@ -111,17 +122,17 @@ public class FontManager {
             // running request are notified when it ends.
             colorCallbacks.add(new WeakReference<>(listener));
             if (colorStyleRequest == null) {
-                colorStyleRequest = u9.f_2.g(new u9.h<Integer>() {
+                colorStyleRequest = Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(u9.g<Integer> emitter) throws Throwable {
+                    public void subscribe(ObservableEmitter<Integer> emitter) throws Throwable {
                         // The styles come from the enum values. The emitted -1 only triggers the
                         // subscriber and is never read.
                         colorStyles.addAll(Arrays.asList(ColorStyleEnum.values()));
-                        emitter.b(-1);
-                        emitter.a();
+                        emitter.onNext(-1);
+                        emitter.onComplete();
                     }
                 });
-                disposables.a(colorStyleRequest.f(FontManager::applySchedulers).A(new x9.d<Integer>() {
+                disposables.add(colorStyleRequest.compose(FontManager::applySchedulers).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Throwable {
                         // The request is cleared before notifying, so a listener can start a new
@@ -129,7 +140,7 @@ public class FontManager {
                         colorStyleRequest = null;
                         notifyCallbacks(colorCallbacks, true);
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         colorStyleRequest = null;
@@ -149,14 +160,14 @@ public class FontManager {
             // response refills it.
             fontList.clear();
             if (fontRequest == null) {
-                fontRequest = ApiManager.getInstance().getApiService().getFontTypes().m(new x9.e<BaseResponse<List<FontMaterialTypeEntity>>, u9.i_2<BaseResponse<FontMaterialEntity>>>() {
+                fontRequest = ApiManager.getInstance().getApiService().getFontTypes().flatMap(new Function<BaseResponse<List<FontMaterialTypeEntity>>, ObservableSource<BaseResponse<FontMaterialEntity>>>() {
                     @Override
-                    public u9.i_2<BaseResponse<FontMaterialEntity>> apply(BaseResponse<List<FontMaterialTypeEntity>> listBaseResponse) throws Throwable {
+                    public ObservableSource<BaseResponse<FontMaterialEntity>> apply(BaseResponse<List<FontMaterialTypeEntity>> listBaseResponse) throws Throwable {
                         // 类型列表的结果不用于请求字体详情
                         return ApiManager.getInstance().getApiService().getFontDetails();
                     }
                 });
-                disposables.a(fontRequest.D(ja.a_2.b()).u(t9.b_2.c()).A(new x9.d<BaseResponse<FontMaterialEntity>>() {
+                disposables.add(fontRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponse<FontMaterialEntity>>() {
                     @Override
                     public void accept(BaseResponse<FontMaterialEntity> data) throws Throwable {
                         // fontStore entries come first, followed by the fetched fonts.
@@ -170,15 +181,15 @@ public class FontManager {
                             item.setLocalPath(fullPath);
                             item.setDownload(MediaFileUtils.pathExists(fullPath));
                             fetchedFonts.add(item);
-                            com.bumptech.glide.b_2.t(BaseApplication.context).i(item.getPng()).o0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                            com.bumptech.glide.Glide.with(BaseApplication.context).load(item.getPng()).preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
                         }
                         fontList.addAll(fetchedFonts);
                         // Saved so getFonts can fall back to it before a fetch has succeeded.
-                        PrefsHelper.putString2(BaseApplication.context, "home_font_cache", new w5.f_2().s(fontList));
+                        PrefsHelper.putString2(BaseApplication.context, "home_font_cache", new Gson().toJson(fontList));
                         fontRequest = null;
                         notifyCallbacks(fontCallbacks, true);
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         fontRequest = null;

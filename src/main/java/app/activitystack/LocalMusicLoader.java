@@ -7,7 +7,7 @@ import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.bean.LocalMusicBean;
 import cn.galvevan.videomaker.bean.event.RefreshLocalMusicEvent;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class LocalMusicLoader {
                             musicList.add(bean);
                         }
                         cursor.close();
-                        EventDispatcher.getInstance().post(new RefreshLocalMusicEvent());
+                        EventBus.getDefault().post(new RefreshLocalMusicEvent());
                         loading = false;
                     }
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.activitystack;
 
 import cn.galvevan.videomaker.bean.event.LocalMusicWaveRefreshEvent;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,7 +43,7 @@ public class LocalMusicWaveLoader {
                 // The event is posted only on success, but the key is removed either way, so a
                 // failed export can be requested again.
                 if (WaveformExporter.exportWaveform(audioPath, wavePath)) {
-                    EventDispatcher.getInstance().post(new LocalMusicWaveRefreshEvent(audioPath));
+                    EventBus.getDefault().post(new LocalMusicWaveRefreshEvent(audioPath));
                 }
                 // delay remove will preventing multiple waveform calculations
                 pendingPaths.remove(wavePath);

@@ -10,7 +10,14 @@ import java.util.List;
 import listener.DataCallback;
 import network.ApiManager;
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide list of scene types. It is fetched from the server once and mirrored to preferences
@@ -35,8 +42,8 @@ public class SceneTypeManager {
         }
     }
 
-    public static <T> u9.i_2<T> applySchedulers(u9.f_2<T> observable) {
-        return observable.u(t9.b_2.c()).D(ja.a_2.b());
+    public static <T> ObservableSource<T> applySchedulers(Observable<T> observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -45,10 +52,10 @@ public class SceneTypeManager {
      */
     public final void loadCache(DataCallback<List<FreehandPicBgTypeEntity>> callback) {
         String json = PrefsHelper.getString(BaseApplication.context, "scene_type_filter", "");
-        if (!TextViewUtils.isStringEmpty(json)) {
-            w5.f_2 gson = new w5.f_2();
-            List<FreehandPicBgTypeEntity> items = gson.j(json, new c6.a_2<ArrayList<FreehandPicBgTypeEntity>>() {
-            }.e());
+        if (!StringUtils.isStringEmpty(json)) {
+            Gson gson = new Gson();
+            List<FreehandPicBgTypeEntity> items = gson.fromJson(json, new TypeToken<ArrayList<FreehandPicBgTypeEntity>>() {
+            }.getType());
             if (items != null && items.size() > 0) {
                 if (callback != null) {
                     callback.onResult(items);
@@ -61,8 +68,8 @@ public class SceneTypeManager {
         // An empty list means not fetched yet. A server reply with an empty list therefore causes
         // a fetch on every call.
         if (sceneTypes.size() == 0) {
-            ApiManager.getInstance().getApiService().getFreehandTypes(2).f(SceneTypeManager::applySchedulers)
-                    .A(new x9.d<BaseResponse<List<FreehandPicBgTypeEntity>>>() {
+            ApiManager.getInstance().getApiService().getFreehandTypes(2).compose(SceneTypeManager::applySchedulers)
+                    .subscribe(new Consumer<BaseResponse<List<FreehandPicBgTypeEntity>>>() {
                         @Override
                         public void accept(BaseResponse<List<FreehandPicBgTypeEntity>> response) throws Throwable {
                             // Null data, like a failed request, falls back to the preferences
@@ -70,8 +77,8 @@ public class SceneTypeManager {
                             if (response.getData() != null) {
                                 sceneTypes.clear();
                                 sceneTypes.addAll(response.getData());
-                                w5.f_2 gson = new w5.f_2();
-                                PrefsHelper.putString2(BaseApplication.context, "scene_type_filter", gson.s(sceneTypes));
+                                Gson gson = new Gson();
+                                PrefsHelper.putString2(BaseApplication.context, "scene_type_filter", gson.toJson(sceneTypes));
                                 if (callback != null) {
                                     callback.onResult(sceneTypes);
                                 }
@@ -79,7 +86,7 @@ public class SceneTypeManager {
                                 SceneTypeManager.this.loadCache(callback);
                             }
                         }
-                    }, new x9.d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             SceneTypeManager.this.loadCache(callback);

@@ -37,12 +37,13 @@ import org.json.JSONObject;
 
 import prefs.PreferenceStore;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.f_2;
-import u9.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import util.function.d;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Splits text into SSML segments, fetches a token per request, and feeds the segments to the
@@ -282,8 +283,8 @@ public class SpeechSynthManager {
         segments = splitText(text, rangeList);
         MobclickAgent.onEvent(BaseApplication.context, "get_ali_token");
         ApiManager.getInstance().getApiService().getAliToken(accessToken, userId, segments.size(), 1)
-                .f(observable -> applySchedulers(observable))
-                .A(new d<BaseResponse<AliToken>>() {
+                .compose(observable -> applySchedulers(observable))
+                .subscribe(new Consumer<BaseResponse<AliToken>>() {
                     @Override
                     public void accept(BaseResponse<AliToken> aliTokenBaseResponse) throws Throwable {
                         // Error code "420" shows the dialog saying today's synthesis count is used
@@ -328,7 +329,7 @@ public class SpeechSynthManager {
                             }
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         System.out.println("throwable=" + throwable.toString());
@@ -393,8 +394,8 @@ public class SpeechSynthManager {
         }).start();
     }
 
-    public static <T> i_2<T> applySchedulers(f_2<T> observable) {
-        return observable.u(b_2.c()).D(ja.a_2.b());
+    public static <T> ObservableSource<T> applySchedulers(Observable<T> observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     /**

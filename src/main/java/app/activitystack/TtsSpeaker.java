@@ -30,6 +30,9 @@ import network.ApiManager;
 import prefs.PreferenceStore;
 
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Speaks long text as a sequence of SSML segments through NativeNui. segmentIndex is the segment
@@ -213,8 +216,8 @@ public class TtsSpeaker {
         segments = splitSegments(text, ranges);
         MobclickAgent.onEvent(BaseApplication.appContext, "get_ali_token");
         ApiManager.getInstance().getApiService().getAliToken()
-                .f(observable -> observable.u(t9.b_2.c()).D(ja.a_2.b()))
-                .A(new x9.d<BaseResponse<AliToken>>() {
+                .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()))
+                .subscribe(new Consumer<BaseResponse<AliToken>>() {
             @Override
             public void accept(BaseResponse<AliToken> aliTokenBaseResponse) throws Throwable {
                 // When the TTS limit is reached, the agreement dialog is shown instead of
@@ -232,7 +235,7 @@ public class TtsSpeaker {
                     }
                 }
             }
-        }, new x9.d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 System.out.println("throwable=" + throwable.toString());

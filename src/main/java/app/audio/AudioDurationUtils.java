@@ -20,9 +20,9 @@ import app.util.TextBitmapRenderer;
 
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 
-import i0.f_2;
-import i0.g;
-import i0.j_2;
+import com.caverock.androidsvg.RenderOptions;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,10 +47,10 @@ public class AudioDurationUtils {
             Log.e("MXMMediaUtils", "e:"  , e);
             return null;
         }
-        g svg = null;
+        SVG svg = null;
         try {
-            svg = g.q(fIn);
-        } catch (j_2 e) {
+            svg = SVG.getFromInputStream(fIn);
+        } catch (SVGParseException e) {
             e.printStackTrace();
             Log.e("MXMMediaUtils", "e:"  , e);
             return null;
@@ -73,22 +73,22 @@ public class AudioDurationUtils {
         if (bounds.right <= bounds.left || bounds.bottom <= bounds.top) {
             return null;
         } else {
-            f_2 rect = f_2.a();
+            RenderOptions rect = RenderOptions.create();
             int width = 720;
             // Height keeps the aspect ratio of the content bounds at the fixed 720 width, rounded
             // up. Bounds 100 wide by 150 tall give 720 x 1080.
             int height = (int) Math.ceil((bounds.bottom - bounds.top) * width / (bounds.right - bounds.left));
-            rect.j(0.0F, 0.0F, (float) width, (float) height);
+            rect.viewPort(0.0F, 0.0F, (float) width, (float) height);
             float sx = bounds.left;
             float sy = bounds.top;
             float swidth = bounds.right - sx;
             float sheight = bounds.bottom - sy;
-            rect.i(sx, sy, swidth, sheight);
+            rect.viewBox(sx, sy, swidth, sheight);
             Bitmap bitmap = BitmapUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             Log.i("MXMMediaUtils", "width = " + width + " height = " + height);
-            svg.T(canvas, rect);
+            svg.renderToCanvas(canvas, rect);
             // The "+ 1" keeps the dot, so "a/b.svg" becomes "a/b.png". A name with no dot becomes
             // just "png".
             String pngFile = filename.substring(0, filename.lastIndexOf(".") + 1) + "png";
@@ -108,11 +108,11 @@ public class AudioDurationUtils {
      * is mapped through the current matrix and merged into bounds. The result is rounded outward
      * to whole pixels.
      */
-    public static RectF computeSvgBounds(g svg) {
-        int width = Math.round(svg.m());
-        int height = Math.round(svg.k());
+    public static RectF computeSvgBounds(SVG svg) {
+        int width = Math.round(svg.getDocumentWidth());
+        int height = Math.round(svg.getDocumentHeight());
         RectF bounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-        svg.S(new Canvas() {
+        svg.renderToCanvas(new Canvas() {
             public final Matrix matrix = new Matrix();
 
             public int getWidth() {
@@ -178,9 +178,9 @@ public class AudioDurationUtils {
 
             }
         });
-        // Non-zero left and top of svg.l() shift the bounds by the same amount on both opposite
-        // sides, so width and height are unchanged.
-        RectF viewPort = svg.l();
+        // Non-zero left and top of svg.getDocumentViewBox() shift the bounds by the same amount on
+        // both opposite sides, so width and height are unchanged.
+        RectF viewPort = svg.getDocumentViewBox();
         if (Math.abs(viewPort.left) > 0.0F) {
             bounds.left += viewPort.left;
             bounds.right += viewPort.left;

@@ -1,46 +1,51 @@
 package app.continuation;
 
-import wa.j_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for continuations that carry their own context and cache the wrapper obtained from the
- * context's oa.b_2 element.
+ * context's ContinuationInterceptor element.
  */
-public abstract class ContinuationImpl extends qa.a_2 {
-   private final oa.c_2 _context;
-   private transient oa.a_2<Object> intercepted;
+public abstract class ContinuationImpl extends BaseContinuationImpl {
+   private final CoroutineContext _context;
+   private transient Continuation<Object> intercepted;
 
-   public ContinuationImpl(oa.a_2<Object> completion, oa.c_2 context) {
+   public ContinuationImpl(Continuation<Object> completion, CoroutineContext context) {
       super(completion);
       this._context = context;
    }
 
-   public ContinuationImpl(oa.a_2<Object> completion) {
+   public ContinuationImpl(Continuation<Object> completion) {
       // The context is taken from completion, so a null completion leaves it null.
       this(completion, completion != null ? completion.getContext() : null);
    }
 
    @Override
-   public oa.c_2 getContext() {
-      oa.c_2 context = this._context;
+   public CoroutineContext getContext() {
+      CoroutineContext context = this._context;
       if (context == null) {
-         j_2.h();
+         Intrinsics.throwNpe();
       }
 
       return context;
    }
 
    /**
-    * Resolved once and cached. Falls back to this when the context has no oa.b_2 element or its c
-    * returns null.
+    * Resolved once and cached. Falls back to this when the context has no ContinuationInterceptor element or
+    * its interceptContinuation returns null.
     */
-   public final oa.a_2<Object> intercepted() {
-      oa.a_2 intercepted = this.intercepted;
+   public final Continuation<Object> intercepted() {
+      Continuation intercepted = this.intercepted;
       if (intercepted == null) {
-         oa.c_2 context = this.getContext();
-         oa.b_2 interceptor = (oa.b_2)context.a(oa.b_2.a);
+         CoroutineContext context = this.getContext();
+         ContinuationInterceptor interceptor = (ContinuationInterceptor)context.get(ContinuationInterceptor.Key);
          if (interceptor != null) {
-            intercepted = interceptor.c(this);
+            intercepted = interceptor.interceptContinuation(this);
             if (intercepted == null) {
                intercepted = this;
             }
@@ -56,18 +61,19 @@ public abstract class ContinuationImpl extends qa.a_2 {
 
    @Override
    public void releaseIntercepted() {
-      oa.a_2<Object> intercepted = this.intercepted;
-      // Only a wrapper distinct from this is passed back through the element's b.
+      Continuation<Object> intercepted = this.intercepted;
+      // Only a wrapper distinct from this is passed back through the element's
+      // releaseInterceptedContinuation.
       if (intercepted != null && intercepted != this) {
-         oa.c_2.a_2 element = this.getContext().a(oa.b_2.a);
+         CoroutineContext.Element element = this.getContext().get(ContinuationInterceptor.Key);
          if (element == null) {
-            j_2.h();
+            Intrinsics.throwNpe();
          }
 
-         ((oa.b_2)element).b(intercepted);
+         ((ContinuationInterceptor)element).releaseInterceptedContinuation(intercepted);
       }
 
       // Runs whether or not anything was intercepted.
-      this.intercepted = qa.b_2.a;
+      this.intercepted = CompletedContinuation.INSTANCE;
    }
 }

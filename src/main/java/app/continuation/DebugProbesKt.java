@@ -1,16 +1,17 @@
 package app.continuation;
 
-import wa.j_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DebugProbesKt {
    /**
-    * Apart from the j_2.c call on frame, these hooks do nothing.
+    * Apart from the Intrinsics.checkNotNullParameter call on frame, these hooks do nothing.
     */
-   public static final void probeCoroutineSuspended(oa.a_2<?> frame) {
-      j_2.c(frame, "frame");
+   public static final void probeCoroutineSuspended(Continuation<?> frame) {
+      Intrinsics.checkNotNullParameter(frame, "frame");
    }
 
-   public static final void probeCoroutineResumed(oa.a_2<?> frame) {
-      j_2.c(frame, "frame");
+   public static final void probeCoroutineResumed(Continuation<?> frame) {
+      Intrinsics.checkNotNullParameter(frame, "frame");
    }
 }

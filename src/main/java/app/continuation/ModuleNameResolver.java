@@ -2,7 +2,8 @@ package app.continuation;
 
 import java.lang.reflect.Method;
 
-import wa.j_2;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModuleNameResolver {
    public static final ModuleNameResolver INSTANCE = new ModuleNameResolver();
@@ -13,9 +14,9 @@ public final class ModuleNameResolver {
     */
    public static ModuleNameResolver.ModuleCache cache;
 
-   public final String getModuleName(qa.a_2 continuation) {
+   public final String getModuleName(BaseContinuationImpl continuation) {
       try {
-         j_2.c(continuation, "continuation");
+         Intrinsics.checkNotNullParameter(continuation, "continuation");
          ModuleNameResolver.ModuleCache cached = ModuleNameResolver.cache;
          if (cached == null) {
             cached = this.buildCache(continuation);
@@ -72,7 +73,7 @@ public final class ModuleNameResolver {
       }
    }
 
-   public final ModuleNameResolver.ModuleCache buildCache(qa.a_2 continuation) {
+   public final ModuleNameResolver.ModuleCache buildCache(BaseContinuationImpl continuation) {
       try {
          Method getModuleMethod = Class.class.getDeclaredMethod("getModule");
          // Loaded through the continuation's class loader. On a runtime without these methods or

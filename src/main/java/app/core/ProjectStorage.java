@@ -22,14 +22,14 @@ import java.util.List;
 
 import app.util.MediaFileUtils;
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.VideoElementManager;
 
-import c6.a_2;
+import com.google.gson.reflect.TypeToken;
 import prefs.PreferenceStore;
 
-import w5.f_2;
+import com.google.gson.Gson;
 
 /**
  * 文件存储管理，与存储有关的操作封装在此
@@ -216,7 +216,7 @@ public class ProjectStorage {
     public final void initDirs() {
         // The choice between external and internal storage is made once. Later changes in storage
         // state do not move commonPath.
-        if (!TextViewUtils.isStringEmpty(commonPath))
+        if (!StringUtils.isStringEmpty(commonPath))
             return;
 
         // getExternalFilesDir returns null when shared storage is not available, and that leads to
@@ -260,7 +260,7 @@ public class ProjectStorage {
             // Any exception, including a parse error, ends in onSuccess(null). onFailure is never
             // called here, so callers must check for null. The callback must be non-null.
             String result = IoUtils.readFile(path);
-            res = new f_2().j(result,token);
+            res = new Gson().fromJson(result,token);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class ProjectStorage {
         try {
             // Only an IOException leads to onFailure. An unchecked exception from serialization
             // goes up to the caller. The callback may be null.
-            String dataString = new f_2().s(dataMap);
+            String dataString = new Gson().toJson(dataMap);
             IoUtils.writeFile(dataString, path);
         } catch (IOException e) {
             e.printStackTrace();
@@ -412,8 +412,8 @@ public class ProjectStorage {
                 sortAndSaveDraftInfo(elements, null);
                 VideoElementManager.removeUserVideoElements();
             }
-            readJsonFile(callback, path, new a_2<ArrayList<VideoElementEntity>>() {
-            }.e());
+            readJsonFile(callback, path, new TypeToken<ArrayList<VideoElementEntity>>() {
+            }.getType());
         } else if (callback != null) {
             callback.onFailure();
         }
@@ -432,8 +432,8 @@ public class ProjectStorage {
             ArrayList<VideoElementEntity> res = null;
             try {
                 result = IoUtils.readFile(path);
-                res = new f_2().j(result, new a_2<ArrayList<VideoElementEntity>>() {
-                }.e());
+                res = new Gson().fromJson(result, new TypeToken<ArrayList<VideoElementEntity>>() {
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -532,17 +532,17 @@ public class ProjectStorage {
         // Data kept in preferences under the EXTRACT_AUDIO_DIR key is moved once into the user
         // file.
         String res = PreferenceStore.getInstance(BaseApplication.instance).getString(CachePaths.EXTRACT_AUDIO_DIR);
-        if (!TextViewUtils.isStringEmpty(res)) {
-            ArrayList<LocalAudioEntity> dataMap = (ArrayList<LocalAudioEntity>) new f_2().j(res, new a_2<List<LocalAudioEntity>>() {
-            }.e());
+        if (!StringUtils.isStringEmpty(res)) {
+            ArrayList<LocalAudioEntity> dataMap = (ArrayList<LocalAudioEntity>) new Gson().fromJson(res, new TypeToken<List<LocalAudioEntity>>() {
+            }.getType());
             saveLocalAudioInfo(dataMap, new SaveCallback() {
                 @Override
                 public void onSuccess(String savedPath) {
                     // The preference is removed only after the file is written, so a failed save
                     // leaves it in place for the next load.
                     PreferenceStore.getInstance(BaseApplication.instance).remove(CachePaths.EXTRACT_AUDIO_DIR);
-                    readJsonFile(callback, path, new a_2<ArrayList<LocalAudioEntity>>() {
-                    }.e());
+                    readJsonFile(callback, path, new TypeToken<ArrayList<LocalAudioEntity>>() {
+                    }.getType());
                 }
 
                 @Override
@@ -553,8 +553,8 @@ public class ProjectStorage {
                 }
             });
         } else {
-            readJsonFile(callback, path, new a_2<ArrayList<LocalAudioEntity>>() {
-            }.e());
+            readJsonFile(callback, path, new TypeToken<ArrayList<LocalAudioEntity>>() {
+            }.getType());
         }
     }
 
@@ -586,8 +586,8 @@ public class ProjectStorage {
             res = IoUtils.readFile(path);
             // An empty file falls through to the default album below. Only IOException is caught
             // here.
-            if(!TextViewUtils.isStringEmpty(res)) {
-                List<AlbumBean> dataMap = new f_2().j(res,  new a_2<ArrayList<AlbumBean>>(){}.e());
+            if(!StringUtils.isStringEmpty(res)) {
+                List<AlbumBean> dataMap = new Gson().fromJson(res,  new TypeToken<ArrayList<AlbumBean>>(){}.getType());
                 // The first album gets this image id on every load, whatever was saved, and the
                 // default album below uses the same id.
                 if (dataMap.size() > 0) {
@@ -665,15 +665,15 @@ public class ProjectStorage {
         // This is a one-time move from preferences into the user file, keyed by
         // RECENT_PIC_MATERIAL_DIR.
         String res = PreferenceStore.getInstance(BaseApplication.instance).getString(CachePaths.RECENT_PIC_MATERIAL_DIR);
-        if (!TextViewUtils.isStringEmpty(res)) {
-            ArrayList<MaterialEntity.ListBean> dataMap = (ArrayList<MaterialEntity.ListBean>) new f_2().j(res, new a_2<List<MaterialEntity.ListBean>>() {
-            }.e());
+        if (!StringUtils.isStringEmpty(res)) {
+            ArrayList<MaterialEntity.ListBean> dataMap = (ArrayList<MaterialEntity.ListBean>) new Gson().fromJson(res, new TypeToken<List<MaterialEntity.ListBean>>() {
+            }.getType());
             PreferenceStore.getInstance(BaseApplication.instance).remove(CachePaths.RECENT_PIC_MATERIAL_DIR);
             saveRecentMaterial(dataMap, new SaveCallback() {
                 @Override
                 public void onSuccess(String savedPath) {
-                    readJsonFile(callback, path, new a_2<ArrayList<MaterialEntity.ListBean>>() {
-                    }.e());
+                    readJsonFile(callback, path, new TypeToken<ArrayList<MaterialEntity.ListBean>>() {
+                    }.getType());
                 }
 
                 @Override
@@ -682,8 +682,8 @@ public class ProjectStorage {
                 }
             });
         } else {
-            readJsonFile(callback, path, new a_2<ArrayList<MaterialEntity.ListBean>>() {
-            }.e());
+            readJsonFile(callback, path, new TypeToken<ArrayList<MaterialEntity.ListBean>>() {
+            }.getType());
         }
     }
 
@@ -718,8 +718,8 @@ public class ProjectStorage {
             file.mkdirs();
         }
         path = path + "/recent_scene_picture_info";
-        readJsonFile(callback, path, new a_2<ArrayList<FreehandPicBgEntity.ListBean>>() {
-        }.e());
+        readJsonFile(callback, path, new TypeToken<ArrayList<FreehandPicBgEntity.ListBean>>() {
+        }.getType());
     }
 
     public void saveRecentScenePictures(ArrayList<FreehandPicBgEntity.ListBean> data, int id, SaveCallback callback) {
@@ -775,7 +775,7 @@ public class ProjectStorage {
         // Older state kept in preferences under "tmp_str" is moved into the user file. This
         // happens only when that text is non-empty.
         String res = PrefsHelper.getString(BaseApplication.instance, "tmp_str", "");
-        if (!TextViewUtils.isStringEmpty(res)) {
+        if (!StringUtils.isStringEmpty(res)) {
                 String voiceName = PrefsHelper.getString(BaseApplication.instance, "voice_people_name", "艾夏");
                 String voice = PrefsHelper.getString(BaseApplication.instance, "voice_people", "Aixia");
             String backgroundName = PrefsHelper.getString(BaseApplication.instance, "background_music_name", "无背景音乐");
@@ -820,8 +820,8 @@ public class ProjectStorage {
                         String path = UserSession.getInternalUserDir() + "/trans_word_info";
                         // The result is read back from the file, so it carries the copied
                         // background path set by saveWordTransInfo.
-                        readJsonFile(callback, path, new a_2<WordTransInfo>() {
-                        }.e());
+                        readJsonFile(callback, path, new TypeToken<WordTransInfo>() {
+                        }.getType());
                     }
 
                     @Override
@@ -833,8 +833,8 @@ public class ProjectStorage {
                     }
                 });
         } else {
-            readJsonFile(callback, path, new a_2<WordTransInfo>() {
-            }.e());
+            readJsonFile(callback, path, new TypeToken<WordTransInfo>() {
+            }.getType());
         }
     }
 
@@ -849,7 +849,7 @@ public class ProjectStorage {
         String path = UserSession.getInternalUserDir() + "/trans_word_info";
         // 只保留本条背景
         String filePath = transInfo.getBackgroundMusic();
-        if (!TextViewUtils.isStringEmpty(filePath)) {
+        if (!StringUtils.isStringEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists()) {
                 String targetPath = MediaFileUtils.copyFileInto(file, getTransBgDir());
@@ -884,8 +884,8 @@ public class ProjectStorage {
 
         String path = UserSession.getInternalUserDir() + "/trans_word_info_list";
         readJsonFile(callback, path,
-                new a_2<MultipleVoiceTransBean>() {
-                }.e());
+                new TypeToken<MultipleVoiceTransBean>() {
+                }.getType());
     }
 
     public void saveMultipleVoiceTrans(MultipleVoiceTransBean transInfo, SaveCallback callback) {
@@ -901,7 +901,7 @@ public class ProjectStorage {
         // This works the same as saveWordTransInfo but uses trans_list_bg, so the single and list
         // features never delete each other's background.
         String filePath = transInfo.getBackgroundMusic();
-        if (!TextViewUtils.isStringEmpty(filePath)) {
+        if (!StringUtils.isStringEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists()) {
                 String targetPath = MediaFileUtils.copyFileInto(file, getTransListBgDir());

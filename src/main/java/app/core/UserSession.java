@@ -19,15 +19,18 @@ import cn.nt.lib.analytics.NTAnalytics;
 
 import network.ApiManager;
 import prefs.PreferenceStore;
-import u9.f_2;
-import u9.i_2;
-import app.util.FileUtils;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import app.util.MediaFileUtils;
 import app.util.PrefsHelper;
 import app.util.SceneMaterialHelper;
 import app.util.ToastUtils;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 用户会话管理器，负责登录状态判断、用户信息处理、目录初始化与注销等。
@@ -54,8 +57,8 @@ public class UserSession {
                 if (!TextUtils.isEmpty(accessToken)) {
                     ApiManager.getInstance().getApiService()
                             .cancelUser(accessToken)
-                            .f(UserSession::applySchedulers)
-                            .A(new x9.d<BaseResponse<String>>() {
+                            .compose(UserSession::applySchedulers)
+                            .subscribe(new Consumer<BaseResponse<String>>() {
                                 @Override
                                 public void accept(BaseResponse<String> data) throws Throwable {
                                     Log.e("cancelUser", "accept: " + data.getStatus());
@@ -63,7 +66,7 @@ public class UserSession {
                                     // cannot use it to tell them apart.
                                     callback.onFinished();
                                 }
-                            }, new x9.d<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
                                     Log.e("cancelUser", "accept: " + throwable.toString());
@@ -142,13 +145,13 @@ public class UserSession {
         NTAnalytics.setUserId(String.valueOf(data.getId()));
         createUserDirs(data.getId());
 
-        mb.c_2.c().l(new RefreshUserInfoEvent());
-        mb.c_2.c().l(new RefreshDraftEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUserInfoEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
         // vipChanged is set by saveUserInfo above, so this check must stay after it. Audio and
         // albums reload on a fresh login or a VIP change.
         if (!isLoggedIn || vipChanged) {
-            mb.c_2.c().l(new RefreshLocalAudioEvent());
-            mb.c_2.c().l(new RefreshAlbumEvent(1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLocalAudioEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshAlbumEvent(1));
         }
         if (!PrefsHelper.getBoolean(BaseApplication.instance, data.getId() + "_device_info", false)) {
             String model = android.os.Build.MODEL;
@@ -156,19 +159,19 @@ public class UserSession {
             String brand = android.os.Build.BRAND;
             String display = android.os.Build.DISPLAY;
             int android = Build.VERSION.SDK_INT;
-            String ramInfo = FileUtils.getTotalRam(BaseApplication.instance);
-            String romInfo = FileUtils.getTotalRom();
+            String ramInfo = MediaFileUtils.getTotalRam(BaseApplication.instance);
+            String romInfo = MediaFileUtils.getTotalRom();
             String deviceStr = "model:" + model + " | manufacturer:" + ma + " | brand:" + brand + " | display:" + display + " | android:" + android + " | RAM:" + ramInfo + " | ROM:" + romInfo;
             // The flag is set before the request so repeated calls do not upload twice. The error
             // handler resets it so the next call retries.
             PrefsHelper.putBoolean(BaseApplication.instance, data.getId() + "_device_info", true);
             ApiManager.getInstance().getApiService().uploadDeviceInfo(data.getAccess_token(), deviceStr)
-                    .f(UserSession::applySchedulers)
-                    .A(new x9.d<BaseResponse<List>>() {
+                    .compose(UserSession::applySchedulers)
+                    .subscribe(new Consumer<BaseResponse<List>>() {
                         @Override
                         public void accept(BaseResponse<List> data) throws Throwable {
                         }
-                    }, new x9.d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             // 上报失败时允许下次重新上报
@@ -209,8 +212,8 @@ public class UserSession {
      * @param observable 原始请求
      * @return 已设置线程调度的请求
      */
-    public static i_2 applySchedulers(f_2 observable) {
-        return observable.u(t9.b_2.c()).D(ja.a_2.b());
+    public static ObservableSource applySchedulers(Observable observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public static void logout() {
@@ -218,10 +221,10 @@ public class UserSession {
         // state.
         clearUserData();
         SceneMaterialHelper.clear();
-        mb.c_2.c().l(new RefreshLocalAudioEvent());
-        mb.c_2.c().l(new RefreshUserInfoEvent());
-        mb.c_2.c().l(new RefreshDraftEvent());
-        mb.c_2.c().l(new RefreshAlbumEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLocalAudioEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUserInfoEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshAlbumEvent(1));
     }
 
     public interface SessionCallback {
@@ -242,8 +245,8 @@ public class UserSession {
                 if (!TextUtils.isEmpty(accessToken)) {
                     ApiManager.getInstance().getApiService()
                             .getUserInfo(accessToken)
-                            .f(UserSession::applySchedulers)
-                            .A(new x9.d<BaseResponse<UserInfoEntity>>() {
+                            .compose(UserSession::applySchedulers)
+                            .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                                 @Override
                                 public void accept(BaseResponse<UserInfoEntity> data) throws Throwable {
                                     // Error code "405" ends the session locally: stored user data
@@ -256,7 +259,7 @@ public class UserSession {
                                         handleUserInfo(data.getData());
                                     }
                                 }
-                            }, new x9.d<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Throwable {
                                     // If the request fails, a session that is still stored locally
@@ -264,16 +267,16 @@ public class UserSession {
                                     // can then still load without a network response.
                                     if (TextUtils.isEmpty(internalUserDir) && isLoggedIn()) {
                                         createUserDirs(Integer.parseInt(PreferenceStore.getInstance(BaseApplication.instance).getString("user_id")));
-                                        mb.c_2.c().l(new RefreshLocalAudioEvent());
-                                        mb.c_2.c().l(new RefreshAlbumEvent(1));
-                                        mb.c_2.c().l(new RefreshDraftEvent());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLocalAudioEvent());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshAlbumEvent(1));
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                     }
-                                    mb.c_2.c().l(new RefreshUserInfoEvent());
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUserInfoEvent());
                                 }
                             });
                 } else {
-                    mb.c_2.c().l(new RefreshUserInfoEvent());
-                    mb.c_2.c().l(new HomeAnimationSwitch());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUserInfoEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HomeAnimationSwitch());
                 }
             }
         }, 300L);

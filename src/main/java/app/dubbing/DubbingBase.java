@@ -1,9 +1,9 @@
 package app.dubbing;
 
-import g6.e;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
 /**
  * Declares no members of its own; all behaviour is inherited.
  */
-public class DubbingBase extends e {
+public class DubbingBase extends FileDownloadSampleListener {
 }

@@ -6,12 +6,12 @@ import android.util.SparseArray;
 import cn.galvevan.videomaker.adapter.DubbingItemViewHolder;
 import cn.galvevan.videomaker.bean.DubbingEntity;
 
-import g6.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r6.f_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 /**
  * Shared registry of dubbing items and of holderMap entries keyed by id. Use getInstance rather
@@ -19,7 +19,7 @@ import r6.f_2;
  */
 public class DubbingManager {
 
-  public SparseArray<a_2> holderMap = new SparseArray<>();
+  public SparseArray<BaseDownloadTask> holderMap = new SparseArray<>();
   public List<DubbingItem> items = new ArrayList<>();
 
   public DubbingManager() { }
@@ -46,9 +46,9 @@ public class DubbingManager {
       items.add(item);
       return item;
     }
-    // The id from f_2.r(url, localPath) is the lookup key. An existing item with that id is
-    // returned instead of adding a second one.
-    int id = f_2.r(url, localPath);
+    // The id from FileDownloadUtils.generateId(url, localPath) is the lookup key. An existing
+    // item with that id is returned instead of adding a second one.
+    int id = FileDownloadUtils.generateId(url, localPath);
     DubbingItem item = findItem(id);
     if (item != null) {
       return item;
@@ -77,7 +77,7 @@ public class DubbingManager {
    * Does nothing when no entry is registered under id.
    */
   public void bindHolder(int id, DubbingItemViewHolder holder) {
-    a_2 task = holderMap.get(id);
+    BaseDownloadTask task = holderMap.get(id);
     if (task == null) return;
     task.setTag(holder);
   }
@@ -97,7 +97,7 @@ public class DubbingManager {
   /**
    * Registering another entry with the same id replaces the earlier one.
    */
-  public void registerView(a_2 task) {
+  public void registerView(BaseDownloadTask task) {
     holderMap.put(task.getId(), task);
   }
 

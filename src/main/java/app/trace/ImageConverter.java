@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import java.io.File;
 
 import app.util.BitmapUtil;
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 
 /**
  * 图片定轮廓工具类
@@ -28,8 +28,8 @@ public class ImageConverter {
         // drawn on it. GIFs are copied as they are, with no outline, scaling or cropping.
         Bitmap srcColor = null;
         Bitmap srcColorEffect = null;
-        String mime = FileUtils.getImageMime(new File(imgPath));
-        if (FileUtils.isGifMime(mime)) {
+        String mime = MediaFileUtils.getImageMime(new File(imgPath));
+        if (MediaFileUtils.isGifMime(mime)) {
             Bitmap tempBitmap = BitmapUtil.decodeFile(imgPath);
             srcColor = BitmapUtil.copyBitmap(tempBitmap, Bitmap.Config.ARGB_8888, true);
             srcColorEffect = srcColor;
@@ -43,7 +43,7 @@ public class ImageConverter {
             // output.
             Bitmap tempEffectBmp = BitmapUtil.copyBitmap(tempBitmap, Bitmap.Config.ARGB_8888, true);
             Bitmap tempEffectBmpNew = null;
-            if (FileUtils.isHeifOrJpegFile(imgPath)) {
+            if (MediaFileUtils.isHeifOrJpegFile(imgPath)) {
                 tempEffectBmpNew = BitmapOps.drawBorder(tempEffectBmp);
             } else {
                 tempEffectBmpNew = BitmapOps.drawPixelOutline(tempEffectBmp);
@@ -84,8 +84,8 @@ public class ImageConverter {
             return false;
         }
 
-        FileUtils.saveBitmapAsPng(srcColorEffect, outlineOutputPath);
-        FileUtils.saveBitmapAsPng(srcColor, colorOutputPath);
+        MediaFileUtils.saveBitmapAsPng(srcColorEffect, outlineOutputPath);
+        MediaFileUtils.saveBitmapAsPng(srcColor, colorOutputPath);
 
         return true;
 

@@ -81,7 +81,7 @@ public class BitmapUtil {
     // 解码文件(带Options)
     public static Bitmap decodeFileWithOptions(String path, BitmapFactory.Options options) {
         // A missing path returns null without attempting a decode.
-        if (FileUtils.pathExists(path)) {
+        if (MediaFileUtils.pathExists(path)) {
             Bitmap tmpBitmap;
             try {
                 tmpBitmap = BitmapFactory.decodeFile(path, options);
@@ -114,7 +114,7 @@ public class BitmapUtil {
      */
     public static Bitmap loadScaledBitmap(String filePath, int width, int height) {
         // 是否存在
-        if (!FileUtils.pathExists(filePath)) {
+        if (!MediaFileUtils.pathExists(filePath)) {
             return null;
         }
         Bitmap backBitmap = null;
@@ -312,7 +312,7 @@ public class BitmapUtil {
     }
 
     public static Drawable loadDrawable(Context context, String path) {
-        if (!FileUtils.pathExists(path)) {
+        if (!MediaFileUtils.pathExists(path)) {
             return null;
         }
         // 先查询图片大小
@@ -339,7 +339,7 @@ public class BitmapUtil {
      * them. Returns null when left >= right.
      */
     public static Drawable loadCroppedDrawable(Context context, String path, float left, float right) {
-        if (!FileUtils.pathExists(path)) {
+        if (!MediaFileUtils.pathExists(path)) {
             return null;
         }
 

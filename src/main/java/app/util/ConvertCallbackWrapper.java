@@ -55,8 +55,8 @@ public class ConvertCallbackWrapper implements ConvertCallback {
         // 更新服务器记录（这里不用回调）
         String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
-        ApiManager.name().getApiService().updateHandPaint(key, id, 1).f(HandPaintConverter.singleSchedulers())
-                .A(new UploadResponseConsumer(this), new UploadErrorConsumer(this));
+        ApiManager.name().getApiService().updateHandPaint(key, id, 1).compose(HandPaintConverter.singleSchedulers())
+                .subscribe(new UploadResponseConsumer(this), new UploadErrorConsumer(this));
 
         // The next item starts only after this item's files and state have been updated.
         HandPaintConverter.continueBatch(this.uploadListener.pictures,

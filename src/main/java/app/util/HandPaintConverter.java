@@ -41,6 +41,16 @@ import okhttp3.Response;
 import prefs.PreferenceStore;
 import callbacks.ConvertCallback;
 import callbacks.PictureListCallback;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.google.gson.Gson;
 
 /**
  * @function 图片转SVG
@@ -58,7 +68,7 @@ public class HandPaintConverter {
     public static Call uploadCall;
     public static Call currentCall; // 记录当前轮询请求的call，用于取消
     public static Call downloadCall;
-    public static v9.a_2 observers; // 轮询请求的订阅列表
+    public static CompositeDisposable observers; // 轮询请求的订阅列表
     /**
      * Only the most recent listener is kept. cancelAll notifies it once and then clears it.
      */
@@ -189,7 +199,7 @@ public class HandPaintConverter {
         String name = file.getName();
 
         ApiManager.name().getApiService().submitHandPaint(p, fileB64, name)
-                .f(singleSchedulers()).A(new x9.d<BaseResponse<HandPaintLimitBean>>() {
+                .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
             @Override
             public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
                 // Error code "430" is reported as 1, and both temp files are removed. The batch
@@ -216,7 +226,7 @@ public class HandPaintConverter {
                 // in its out.
                 startResultPoll(svgPath, srcFlipped, sb, p, id, listener);
             }
-        }, new x9.d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 // On a request or response failure, both temp files are removed and 256 is
@@ -239,13 +249,13 @@ public class HandPaintConverter {
     /**
      * @function 加入订阅列表
      */
-    public static void addObserver(v9.c_2 observer) {
+    public static void addObserver(Disposable observer) {
         // The list is created on first use. Disposables from every pollResult are added to it, and
         // none are removed here.
         if (observers == null) {
-            observers = new v9.a_2();
+            observers = new CompositeDisposable();
         }
-        observers.a(observer);
+        observers.add(observer);
     }
 
     /**
@@ -318,8 +328,8 @@ public class HandPaintConverter {
                             if (statusResponse.isSuccessful()) {
                                 String statusBody = statusResponse.body().string();
 
-                                w5.f_2 parser = new w5.f_2();
-                                PictureHandPaintCheckBean handStatusBean = parser.i(statusBody, PictureHandPaintCheckBean.class);
+                                Gson parser = new Gson();
+                                PictureHandPaintCheckBean handStatusBean = parser.fromJson(statusBody, PictureHandPaintCheckBean.class);
 
                                 // A missing body or a code other than 200 ends polling with 256
                                 // and removes the cropped PNG.
@@ -377,14 +387,14 @@ public class HandPaintConverter {
         // out.
         timedOut = false;
 
-        u9.f_2<BaseResponse<HandStatusBean>> observable = ApiManager.name().getApiService()
-                .queryHandStatus(key, id).w(new x9.e<u9.f_2<Object>, u9.i_2<?>>() {
+        Observable<BaseResponse<HandStatusBean>> observable = ApiManager.name().getApiService()
+                .queryHandStatus(key, id).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
-                    public u9.i_2<?> apply(u9.f_2<Object> upstream) throws Throwable {
-                        return upstream.D(t9.b_2.c()).u(t9.b_2.c())
-                                .m(new x9.e<Object, u9.i_2<?>>() {
+                    public ObservableSource<?> apply(Observable<Object> upstream) throws Throwable {
+                        return upstream.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                                .flatMap(new Function<Object, ObservableSource<?>>() {
                             @Override
-                            public u9.i_2<?> apply(@NonNull Object o) throws Exception {
+                            public ObservableSource<?> apply(@NonNull Object o) throws Exception {
                                 // Timeout is checked first, so 1 << 16 is reported once and
                                 // timedOut is set. The error handler below then sees timedOut and
                                 // stays silent.
@@ -395,25 +405,25 @@ public class HandPaintConverter {
                                         listener.onError(1 << 16);
                                     }
 
-                                    return u9.f_2.k(new Throwable());
+                                    return Observable.error(new Throwable());
                                 }
 
                                 // A poll that has already finished stops repeating without
                                 // reporting anything more.
                                 if (isTimedOut()) {
-                                    return u9.f_2.k(new Throwable());
+                                    return Observable.error(new Throwable());
                                 }
 
-                                return u9.f_2.t(1).h(400L,
+                                return Observable.just(1).delay(400L,
                                         TimeUnit.MILLISECONDS);
                             }
                         });
                     }
                 });
 
-        v9.c_2 disposable = observable.D(ja.a_2.b())
-                .u(t9.b_2.c())
-                .A(new x9.d<BaseResponse<HandStatusBean>>() {
+        Disposable disposable = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseResponse<HandStatusBean>>() {
                                @Override
                                public void accept(BaseResponse<HandStatusBean> basicBean) throws Throwable {
                                    try {
@@ -433,7 +443,7 @@ public class HandPaintConverter {
                                    }
                                }
                            },
-                        new x9.d<Throwable>() {
+                        new Consumer<Throwable>() {
 
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
@@ -501,8 +511,8 @@ public class HandPaintConverter {
             if (downloadsResponse.isSuccessful()) {
                 String downloadsBody = downloadsResponse.body().string();
 
-                w5.f_2 parser = new w5.f_2();
-                PictureHandPaintResultBean handPaintResultBean = parser.i(downloadsBody, PictureHandPaintResultBean.class);
+                Gson parser = new Gson();
+                PictureHandPaintResultBean handPaintResultBean = parser.fromJson(downloadsBody, PictureHandPaintResultBean.class);
 
                 // A code other than 200 reports 256. Any failure while building the SVG reports 1
                 // << 12 = 4096.
@@ -576,7 +586,7 @@ public class HandPaintConverter {
 
         synchronized (HandPaintConverter.class) {
             ApiManager.name().getApiService().getHandPaintResult(key, id)
-                    .f(singleSchedulers()).A(new x9.d<BaseResponse<HandPaintLimitBean>>() {
+                    .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
                 @Override
                 public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
@@ -624,7 +634,7 @@ public class HandPaintConverter {
                         listener.onError(1 << 12);
                     }
                 }
-            }, new x9.d<Throwable>() {
+            }, new Consumer<Throwable>() {
 
                 @Override
                 public void accept(Throwable throwable) throws Throwable {
@@ -670,8 +680,8 @@ public class HandPaintConverter {
 
             // Processing continues in SubmitResultHandler, on a new thread.
             ApiManager.name().getApiService().checkQuota(key)
-                    .f(singleSchedulers()).A(
-                            new SubmitResultHandler(index, list, listener, item, key), new x9.d<Throwable>() {
+                    .compose(singleSchedulers()).subscribe(
+                            new SubmitResultHandler(index, list, listener, item, key), new Consumer<Throwable>() {
 
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
@@ -696,7 +706,7 @@ public class HandPaintConverter {
      */
     public static String encodeFileBase64(String path) {
         // Returns null for an empty path or on any read failure.
-        if (TextViewUtils.isStringEmpty(path)) {
+        if (StringUtils.isStringEmpty(path)) {
             return null;
         }
 
@@ -734,7 +744,7 @@ public class HandPaintConverter {
         String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
         ApiManager.name().getApiService().checkHandPaintLimit(key)
-                .f(singleSchedulers()).A(new x9.d<BaseResponse<HandPaintLimitBean>>() {
+                .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
             @Override
             public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
@@ -872,8 +882,8 @@ public class HandPaintConverter {
                                     MediaFileUtils.deleteFilePath(grayPng);
 
                                     String responseBody = response.body().string();
-                                    w5.f_2 parser = new w5.f_2();
-                                    PictureHandPaintBean bean = parser.i(responseBody, PictureHandPaintBean.class);
+                                    Gson parser = new Gson();
+                                    PictureHandPaintBean bean = parser.fromJson(responseBody, PictureHandPaintBean.class);
 
                                     // Code 200 starts polling on a new thread. sb becomes
                                     // pollStatus's path, and the source path becomes its id
@@ -893,7 +903,7 @@ public class HandPaintConverter {
                     }
                 }).start();
             }
-        }, new x9.d<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
             public void accept(Throwable throwable) throws Throwable {
@@ -927,12 +937,12 @@ public class HandPaintConverter {
      * Shared transformer applied to every API request in these files, using the scheduler pair set
      * in applySchedulers.
      */
-    public static <T> u9.j_2<T, T> singleSchedulers() {
+    public static <T> ObservableTransformer<T, T> singleSchedulers() {
         return upstream -> applySchedulers(upstream);
     }
 
-    public static u9.i_2 applySchedulers(u9.f_2 upstream) {
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
+    public static ObservableSource applySchedulers(Observable upstream) {
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public static Call getUploadCall() {

@@ -14,7 +14,7 @@ public class ImageLoader {
             context = BaseApplication.appContext;
         }
 
-        if (imageView == null || TextViewUtils.isStringEmpty(url)) {
+        if (imageView == null || StringUtils.isStringEmpty(url)) {
             return;
         }
 
@@ -27,7 +27,7 @@ public class ImageLoader {
         if (context == null) {
             context = BaseApplication.appContext;
         }
-        if (imageView == null || TextViewUtils.isStringEmpty(url)) {
+        if (imageView == null || StringUtils.isStringEmpty(url)) {
             return;
         }
 
@@ -36,8 +36,8 @@ public class ImageLoader {
 
         com.bumptech.glide.Glide.with(context)
                 .load(url)
-                .apply(u2.h.i0(
-                        new b2.g<>(new l2.i_2(), new l2.y_2(ScreenUtil.dpToPx(roundingUnit)))
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                        new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(ScreenUtil.dpToPx(roundingUnit)))
                 ))
                 .into(imageView);
     }

@@ -267,13 +267,13 @@ public class ImagePicker {
                         String path = media.e();
 
                         // 1. 复制到本地图片素材目录
-                        String newPath = FileUtils.copyFileStamped(
+                        String newPath = MediaFileUtils.copyFileStamped(
                                 new File(path),
                                 ProjectStorage.getInstance().getLocalPictureMaterialDir(),
                                 true);
 
                         // 2. 发送AddMaterialEvent，通知添加素材
-                        mb.c_2.c().l(new AddMaterialEvent(newPath, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AddMaterialEvent(newPath, null));
                     }
                     @Override
                     public void onCancel() {

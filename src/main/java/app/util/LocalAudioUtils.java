@@ -65,7 +65,7 @@ public class LocalAudioUtils {
                         String defaultName;
                         // A name derived from the file is not made unique; only a supplied name
                         // goes through uniqueName.
-                        if (TextViewUtils.isStringEmpty(name)){
+                        if (StringUtils.isStringEmpty(name)){
                             String fullName = file.getName();
                             defaultName = fullName.lastIndexOf(".") == -1 ? fullName : fullName.substring(0,fullName.lastIndexOf("."));
                         }
@@ -97,7 +97,7 @@ public class LocalAudioUtils {
         // becomes "a-2". Recursion depth grows with the number of taken postfixes.
         for (LocalAudioEntity entity : entities) {
             String tempName = entity.getName();
-            if (!TextViewUtils.isStringEmpty(tempName) && tempName.equals(defaultName)){
+            if (!StringUtils.isStringEmpty(tempName) && tempName.equals(defaultName)){
                 postfix = postfix + 1;
                 defaultName = originName + "-" + postfix;
                 defaultName = uniqueName(entities, defaultName,postfix,originName);
@@ -120,7 +120,7 @@ public class LocalAudioUtils {
                 }
                 for (LocalAudioEntity entity : entities) {
                     String tempName = entity.getName();
-                    if (!TextViewUtils.isStringEmpty(tempName) && tempName.equals(name)) {
+                    if (!StringUtils.isStringEmpty(tempName) && tempName.equals(name)) {
                         if (entity.isCanDelete()) {
                             MediaFileUtils.deleteFilePath(entity.getPath());
                         }

@@ -29,7 +29,7 @@ public class MarketUtils {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-        if (!TextViewUtils.isStringEmpty(marketPackageName)) {
+        if (!StringUtils.isStringEmpty(marketPackageName)) {
             intent.setPackage(marketPackageName);
         }
 
@@ -66,7 +66,7 @@ public class MarketUtils {
         }
         try {
             String timeStr = PrefsHelper.getString(BaseApplication.appContext, "judge_time","");
-            if (TextViewUtils.isStringEmpty(timeStr)) {
+            if (StringUtils.isStringEmpty(timeStr)) {
                 PrefsHelper.putInt2(BaseApplication.appContext, "judge_count",count+1);
                 return true;
             } else {
@@ -122,7 +122,7 @@ public class MarketUtils {
                 marketPackage = BAIDU_MARKET;
                 break;
         }
-        if (TextViewUtils.isStringEmpty(marketPackage)) {
+        if (StringUtils.isStringEmpty(marketPackage)) {
             // Lower-cased so brand matching ignores case; two brands share HUAWEI_MARKET.
             String manufacturer = Build.BRAND.toLowerCase();
             switch (manufacturer) {

@@ -5,13 +5,17 @@ import cn.galvevan.videomaker.bean.MaterialEntity;
 
 import network.ApiManager;
 import prefs.PreferenceStore;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MaterialApi {
     public static void loadMaterials(int keyword, int page){
         ApiManager.getInstance().getApiService()
                 .getMaterials(keyword,page)
-                .f(MaterialApi::applyIoSchedule1)
-                .A(response -> {
+                .compose(MaterialApi::applyIoSchedule1)
+                .subscribe(response -> {
 
                 }, throwable -> {
                 });
@@ -23,8 +27,8 @@ public class MaterialApi {
         if(lable>0) {
             ApiManager.getInstance().getApiService()
                     .getMaterialsByCategory(lable,page)
-                    .f(MaterialApi::applyIoSchedule2)
-                    .A(response -> {
+                    .compose(MaterialApi::applyIoSchedule2)
+                    .subscribe(response -> {
 
                     }, throwable -> {
                     });
@@ -35,8 +39,8 @@ public class MaterialApi {
         if(lableGroup>0){
             ApiManager.getInstance().getApiService()
                     .getMaterialsByGroup(lableGroup,page)
-                    .f(MaterialApi::applyIoSchedule3)
-                    .A(response -> {
+                    .compose(MaterialApi::applyIoSchedule3)
+                    .subscribe(response -> {
 
                     }, throwable -> {
                     });
@@ -49,8 +53,8 @@ public class MaterialApi {
         if(listBean.getId()>0){
             ApiManager.getInstance().getApiService()
                     .reportMaterial(listBean.getId(),page)
-                    .f(MaterialApi::applyIoSchedule4)
-                    .A(response -> {
+                    .compose(MaterialApi::applyIoSchedule4)
+                    .subscribe(response -> {
 
                     }, throwable -> {
                     });
@@ -61,8 +65,8 @@ public class MaterialApi {
         if(subGroup>0){
             ApiManager.getInstance().getApiService()
                     .getTemplates(subGroup,page)
-                    .f(MaterialApi::applyIoSchedule5)
-                    .A(response -> {
+                    .compose(MaterialApi::applyIoSchedule5)
+                    .subscribe(response -> {
 
                     }, throwable -> {
                     });
@@ -74,8 +78,8 @@ public class MaterialApi {
         // token applies to the next request.
         ApiManager.getInstance().getApiService()
                 .getMaterialsWithToken(PreferenceStore.getInstance(BaseApplication.appContext).getString("access_token"), lable, page)
-                .f(MaterialApi::applyIoSchedule6)
-                .A(response -> {
+                .compose(MaterialApi::applyIoSchedule6)
+                .subscribe(response -> {
 
                 }, throwable -> {
                 });
@@ -85,37 +89,37 @@ public class MaterialApi {
      * The six applyIoSchedule methods are identical; each is referenced by one request only, so
      * changing one leaves the others as they are.
      */
-    public static u9.i_2 applyIoSchedule1(u9.f_2 upstream) {
+    public static ObservableSource applyIoSchedule1(Observable upstream) {
 
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
-
-    }
-
-
-    public static u9.i_2 applyIoSchedule2(u9.f_2 upstream) {
-
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
     }
 
-    public static u9.i_2 applyIoSchedule3(u9.f_2 upstream) {
 
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
+    public static ObservableSource applyIoSchedule2(Observable upstream) {
 
-    }
-    public static u9.i_2 applyIoSchedule4(u9.f_2 upstream) {
-
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
     }
-    public static u9.i_2 applyIoSchedule5(u9.f_2 upstream) {
 
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
+    public static ObservableSource applyIoSchedule3(Observable upstream) {
+
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
     }
-    public static u9.i_2 applyIoSchedule6(u9.f_2 upstream) {
+    public static ObservableSource applyIoSchedule4(Observable upstream) {
 
-        return upstream.u(t9.b_2.c()).D(ja.a_2.b());
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+
+    }
+    public static ObservableSource applyIoSchedule5(Observable upstream) {
+
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+
+    }
+    public static ObservableSource applyIoSchedule6(Observable upstream) {
+
+        return upstream.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
     }
 }

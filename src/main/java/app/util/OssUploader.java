@@ -19,6 +19,11 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import convert.ConvertCallback;
 import network.ApiManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Uploads local files to an Alibaba Cloud OSS bucket, using temporary STS credentials fetched from
@@ -41,17 +46,17 @@ public class OssUploader {
         return new OSSClient(BaseApplication.appContext, "oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
     }
 
-    public static u9.i_2 applyIoMainSchedulers(u9.f_2 observable) {
-        return observable.u(t9.b_2.c())
-                .D(ja.a_2.b());
+    public static ObservableSource applyIoMainSchedulers(Observable observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Same chain as applyIoMainSchedulers.
      */
-    public static u9.i_2 applyIoMainSchedulersForUpload(u9.f_2 observable) {
-        return observable.u(t9.b_2.c())
-                .D(ja.a_2.b());
+    public static ObservableSource applyIoMainSchedulersForUpload(Observable observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static void uploadFile(String ossObjectKey, String filePath, final UploadCallback callback) {
@@ -60,8 +65,8 @@ public class OssUploader {
         // sends it.
         PutObjectRequest putRequest = new PutObjectRequest("maixiaomeng", ossObjectKey, filePath);
         ApiManager.getInstance().getApiService().getOssToken("app")
-                .f(upstream -> applyIoMainSchedulers(upstream))
-                .A(new x9.d<BaseResponse<OSSTokenBean>>() {
+                .compose(upstream -> applyIoMainSchedulers(upstream))
+                .subscribe(new Consumer<BaseResponse<OSSTokenBean>>() {
                     @Override
                     public void accept(BaseResponse<OSSTokenBean> response) throws Throwable {
                         try {
@@ -90,7 +95,7 @@ public class OssUploader {
                             ex.printStackTrace();
                         }
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         // A failed token request reports onError, and the OSS upload is never
@@ -107,16 +112,16 @@ public class OssUploader {
         Log.e("TAG", SystemClock.currentThreadTimeMillis() + "=====");
         // Size is measured with unit code 3. Files above 5 in that unit are compressed, and the
         // compressed path is uploaded instead.
-        System.out.println("FileSizeUtil="+ FileUtils.getFileSizeIn(filePath, 3));
-        Double value = FileUtils.getFileSizeIn(filePath, 3);
+        System.out.println("FileSizeUtil="+ MediaFileUtils.getFileSizeIn(filePath, 3));
+        Double value = MediaFileUtils.getFileSizeIn(filePath, 3);
         if (value > 5) {
-            filePath = FileUtils.compressImage(filePath,value);
+            filePath = MediaFileUtils.compressImage(filePath,value);
         }
-        System.out.println("FileSizeUtil="+ FileUtils.getFileSizeIn(filePath, 3));
+        System.out.println("FileSizeUtil="+ MediaFileUtils.getFileSizeIn(filePath, 3));
         PutObjectRequest putRequest = new PutObjectRequest("maixiaomeng", ossObjectKey, filePath);
         ApiManager.getInstance().getApiService().getOssToken("app")
-                .f(upstream -> applyIoMainSchedulersForUpload(upstream))
-                .A(new x9.d<BaseResponse<OSSTokenBean>>() {
+                .compose(upstream -> applyIoMainSchedulersForUpload(upstream))
+                .subscribe(new Consumer<BaseResponse<OSSTokenBean>>() {
                     @Override
                     public void accept(BaseResponse<OSSTokenBean> response) throws Throwable {
                         try {
@@ -166,7 +171,7 @@ public class OssUploader {
                             ex.printStackTrace();
                         }
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         Log.e("TAG11", SystemClock.elapsedRealtime() + "=====");

@@ -120,7 +120,7 @@ public class ProcessPictureTask implements Runnable {
             // ignored.
             String svgId = ((HandPaintLimitBean) this.response.getData()).getId();
             ApiManager.name().getApiService()
-                    .updateHandPaint(handler.token, svgId, 1).f(HandPaintConverter.singleSchedulers()).A(new SubmitResponseConsumer(this), new SubmitErrorConsumer(this));
+                    .updateHandPaint(handler.token, svgId, 1).compose(HandPaintConverter.singleSchedulers()).subscribe(new SubmitResponseConsumer(this), new SubmitErrorConsumer(this));
         }
         else {
             // Only this picture fails, with 4096; the batch moves on to the next one.

@@ -75,11 +75,11 @@ public class SceneMaterialHelper {
             // first would delete the very file being copied. Clearing keeps only one material's
             // files there.
             if (!currentMaterial.getPath().contains(clonePicPath)) {
-                FileUtils.clearDirectory(clonePicPath);
-                String newPhotoPath = FileUtils.copyFileInto(new File(currentMaterial.getPath()), clonePicPath);
+                MediaFileUtils.clearDirectory(clonePicPath);
+                String newPhotoPath = MediaFileUtils.copyFileInto(new File(currentMaterial.getPath()), clonePicPath);
                 String newSvgPhotoPath = null;
                 if (!StringUtils.isStringEmpty(currentMaterial.getSvgPath())) {
-                    newSvgPhotoPath = FileUtils.copyFileInto(new File(currentMaterial.getSvgPath()), clonePicPath);
+                    newSvgPhotoPath = MediaFileUtils.copyFileInto(new File(currentMaterial.getSvgPath()), clonePicPath);
                 }
                 // Paths are swapped only when the copy returned a non-empty path.
                 if(!StringUtils.isStringEmpty(newPhotoPath)) {
@@ -97,7 +97,7 @@ public class SceneMaterialHelper {
      */
     public static void clearCurrent() {
         currentMaterial = null;
-        FileUtils.clearDirectory(ProjectStorage.getInstance().getClonePicturePath());
+        MediaFileUtils.clearDirectory(ProjectStorage.getInstance().getClonePicturePath());
     }
 
 

@@ -1,12 +1,13 @@
 package app.util;
 
 import cn.galvevan.videomaker.bean.BaseResponse;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Receives the record-update response. Nothing is done with it, and the batch does not wait for
  * it.
  */
-public class SubmitResponseConsumer implements x9.d<BaseResponse<String>> {
+public class SubmitResponseConsumer implements Consumer<BaseResponse<String>> {
     public final ProcessPictureTask task;
 
     public SubmitResponseConsumer(ProcessPictureTask task) {

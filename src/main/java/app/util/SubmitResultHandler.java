@@ -7,12 +7,13 @@ import cn.galvevan.videomaker.bean.HandPaintLimitBean;
 import java.util.List;
 
 import callbacks.PictureListCallback;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Quota-check callback for one batch item in mode 3. It hands the response to ProcessPictureTask
  * on a new thread, so tracing does not run on the thread that delivered it.
  */
-public class SubmitResultHandler implements x9.d<BaseResponse<HandPaintLimitBean>> {
+public class SubmitResultHandler implements Consumer<BaseResponse<HandPaintLimitBean>> {
     public final int startIndex;
     public final List pictures;
     public final PictureListCallback callback;

@@ -1,11 +1,12 @@
 package app.util;
 
 import cn.galvevan.videomaker.bean.BaseResponse;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * The record-update response is ignored, as in the local-trace case.
  */
-public class UploadResponseConsumer implements x9.d<BaseResponse<String>> {
+public class UploadResponseConsumer implements Consumer<BaseResponse<String>> {
     public final ConvertCallbackWrapper wrapper;
 
     public UploadResponseConsumer(ConvertCallbackWrapper wrapper) {

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.google.gson.Gson;
+
 import app.core.ProjectStorage;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.bean.CommentatorScenesMaterialEntity;
@@ -8,7 +10,7 @@ import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
 import cn.galvevan.videomaker.view.BgPoint;
 
-import cache.KeyValueCache;
+import kv.KeyValueCache;
 import prefs.PreferenceStore;
 
 import java.io.File;
@@ -69,7 +71,7 @@ public class VideoElementManager {
                     new File(ProjectStorage.getInstance().getDraftDir(String.valueOf(currentVideoId))));
 
             // 通过序列化复制对象，并把路径指向新的草稿目录
-            String jsonString = new w5.f_2().s(userCreation);
+            String jsonString = new Gson().toJson(userCreation);
             String separator = File.separator;
             // Wrapping the id in separators keeps it from matching inside a longer number. With
             // ids 1700 and 1800, "/1700/" becomes "/1800/" but "/17001/" stays.
@@ -78,7 +80,7 @@ public class VideoElementManager {
             // replaceAll reads the target as a regular expression. It holds only digits and the
             // separator, which is "/" on Android, so it matches literally.
             String updatedJsonString = jsonString.replaceAll(targetPath, replacementPath);
-            userCreation = new w5.f_2().i(updatedJsonString, VideoElementEntity.class);
+            userCreation = new Gson().fromJson(updatedJsonString, VideoElementEntity.class);
 
             videoElements.add(userCreation);
 
@@ -134,7 +136,7 @@ public class VideoElementManager {
             for (VideoElementEntity videoElement : videoE) {
                 String userID = videoElement.getUserID();
                 // Drafts with an empty user id never belong to anyone.
-                if ((!TextViewUtils.isStringEmpty(userID)) && userID.equals(currentUserId)) {
+                if ((!StringUtils.isStringEmpty(userID)) && userID.equals(currentUserId)) {
                     videoElementsList.add(videoElement);
                 }
             }
@@ -298,7 +300,7 @@ public class VideoElementManager {
                     String createTime = videoElementEntity.getCreateTime();
                     // Only drafts whose create time contains today's date count. The index is the
                     // largest local index among them, or 0 when there is none.
-                    if (!TextViewUtils.isStringEmpty(createTime) && createTime.contains(todayStr)) {
+                    if (!StringUtils.isStringEmpty(createTime) && createTime.contains(todayStr)) {
                         index = Math.max(videoElementEntity.getLocalIndex(), index);
                     }
                 }
@@ -320,7 +322,7 @@ public class VideoElementManager {
      */
     public static void updateCreateTime(String createTime, long videoId) {
         // An empty time is ignored. When no draft matches, the list is still saved unchanged.
-        if (TextViewUtils.isStringEmpty(createTime)) return;
+        if (StringUtils.isStringEmpty(createTime)) return;
         ProjectStorage.getInstance().loadDraftInfo(new ProjectStorage.LoadCallback<ArrayList<VideoElementEntity>>() {
             @Override
             public void onSuccess(ArrayList<VideoElementEntity> videoElementsList) {
@@ -363,9 +365,9 @@ public class VideoElementManager {
                         String oldCoverPath = videoElement.getCoverImg();
                         // The old cover file is deleted only when a non-empty new cover replaces
                         // it.
-                        if (!TextViewUtils.isStringEmpty(coverPath)) {
+                        if (!StringUtils.isStringEmpty(coverPath)) {
                             videoElement.setCoverImg(coverPath);
-                            if(!TextViewUtils.isStringEmpty(oldCoverPath)) {
+                            if(!StringUtils.isStringEmpty(oldCoverPath)) {
                                 MediaFileUtils.deleteFilePath(oldCoverPath);
                             }
                         }
@@ -441,7 +443,7 @@ public class VideoElementManager {
                     String oldCoverPath = videoElement.getCoverImg();
                     // The old cover is deleted only when it differs from the new path, so passing
                     // the same path keeps the file.
-                    if (!TextViewUtils.isStringEmpty(oldCoverPath) && !oldCoverPath.equals(coverImg)) {
+                    if (!StringUtils.isStringEmpty(oldCoverPath) && !oldCoverPath.equals(coverImg)) {
                         MediaFileUtils.deleteFilePath(oldCoverPath);
                     }
                     videoElement.setCoverImg(coverImg);

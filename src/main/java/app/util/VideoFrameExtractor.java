@@ -138,7 +138,7 @@ public class VideoFrameExtractor {
     public static boolean hasVideoTrack(String path) {
         // Returns false when the file is missing or cannot be opened; the extractor is released
         // only on the path where it opened.
-        if (FileUtils.isFileExists(path)) {
+        if (MediaFileUtils.pathExists(path)) {
             boolean hasVideoTrack = false;
             MediaExtractor extractor;
             try {

@@ -2,7 +2,7 @@ package util.function;
 
 //异常处理
 @FunctionalInterface
-public interface ThrowingConsumer<T> {
+public interface ThrowingConsumer<T> extends io.reactivex.rxjava3.functions.Consumer<T> {
 
     /**
      * Performs this operation on the given argument.

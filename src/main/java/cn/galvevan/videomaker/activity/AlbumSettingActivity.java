@@ -17,8 +17,8 @@ import cn.galvevan.videomaker.bean.event.RefreshAlbumEvent;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.view.SwitchView;
 
-import util.FileUtils;
-import util.StringUtils;
+import app.util.MediaFileUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,11 +188,11 @@ public class AlbumSettingActivity extends cn.galvevan.videomaker.base.BaseActivi
                                     for(AlbumBean.PictureBean bean : album.getPictureBeanList())
                                     {
                                         //删除图片的文件
-                                        FileUtils.deleteFilePath(bean.getCommonPicturePath());
-                                        FileUtils.deleteFilePath(bean.getOriginalPicturePath());
-                                        FileUtils.deleteFilePath(bean.getPeoplePicturePath());
-                                        FileUtils.deleteFilePath(bean.getSVGPath());
-                                        FileUtils.deleteFilePath(bean.getThingPicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getCommonPicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getOriginalPicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getPeoplePicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getSVGPath());
+                                        MediaFileUtils.deleteFilePath(bean.getThingPicturePath());
                                     }
                                 }
                             }).start();

@@ -11,9 +11,9 @@ import app.core.ProjectStorage;
 
 import app.audio.AudioExtractor;
 
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ImagePicker;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import audio.WaveformExporter;
 
@@ -108,7 +108,7 @@ public class AudioClippingActivity extends BaseActivity {
             {
                 Uri uri = Uri.parse(path);
 
-                path = FileUtils.getPathFromUri(uri, this);
+                path = MediaFileUtils.resolveUriPath(uri, this);
                 if(StringUtils.isStringEmpty(path))
                 {
                     finishWithEmptyResult();
@@ -147,13 +147,13 @@ public class AudioClippingActivity extends BaseActivity {
             }
 
             String videoPath = data.getStringExtra("clipping_video_path");
-            if(!FileUtils.pathExists(videoPath))
+            if(!MediaFileUtils.pathExists(videoPath))
             {
                 finishWithEmptyResult();
                 return;
             }
 
-            String fileNameWithoutExt = FileUtils.getFileNameWithoutExt(videoPath);
+            String fileNameWithoutExt = MediaFileUtils.getFileNameWithoutExt(videoPath);
             if(StringUtils.isStringEmpty(fileNameWithoutExt))
             {
                 finishWithEmptyResult();

@@ -31,16 +31,16 @@ import cn.galvevan.videomaker.view.ScaleTransitionPagerTitleView;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import ja.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import network.ApiManager;
 
 import prefs.PreferenceStore;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.f_2;
-import u9.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,8 @@ public class AudioPeopleActivity extends BaseActivity
         addDisposable(ApiManager.getInstance().getApiService()
             .getPeopleVoiceCategorys(PreferenceStore.getInstance(BaseApplication.context).getString("access_token"))
             //切换线程
-            .f(AudioPeopleActivity::applySchedulers)
-            .A(new Consumer<BaseResponse<List<PeopleVoiceCategorysBean>>>() {
+            .compose(AudioPeopleActivity::applySchedulers)
+            .subscribe(new Consumer<BaseResponse<List<PeopleVoiceCategorysBean>>>() {
                 @Override
                 public void accept(BaseResponse<List<PeopleVoiceCategorysBean>> response) throws Throwable
                 {
@@ -289,11 +289,11 @@ public class AudioPeopleActivity extends BaseActivity
         finish();
     }
 
-    private static i_2 applySchedulers(f_2 upstream)
+    private static ObservableSource applySchedulers(Observable upstream)
     {
         return upstream
-            .u(b_2.c())
-            .D(a_2.b());
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io());
     }
 
     @OnClick({R.id.back_view, R.id.retry})

@@ -35,7 +35,7 @@ import download.DownloadListener;
 import download.DownloadRequest;
 import download.DownloadTask;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -152,7 +152,7 @@ public class AutoCutoutWebActivity extends BaseActivity {
                                             // in the album. The whole list is saved after this.
                                             albumList.get(position).getPictureBeanList().add(0, pictureBean);
                                             ProjectStorage.getInstance().saveLocalAlbums(albumList, null);
-                                            EventDispatcher.getInstance().post(new RefreshAlbumEvent(1));
+                                            EventBus.getDefault().post(new RefreshAlbumEvent(1));
                                             LoadingDialog.dismissDialog();
 
                                             PopupBuilder.PopupDialogBuilder themedDialogBuilder = new PopupBuilder.PopupDialogBuilder(AutoCutoutWebActivity.this);

@@ -55,15 +55,15 @@ import s7.a_2;
 
 import ui.DisplayUtils;
 
-import util.function.d;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import w5.f_2;
+import com.google.gson.Gson;
 
 import y7.c_2;
 
 import app.util.AudioClippingLauncher;
 import app.util.ClickUtil;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import util.KeyboardHelper;
 import app.util.NetworkUtils;
 import app.util.SpeechToTextManager;
@@ -333,9 +333,9 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 } else {
                     infos.add(createWordTransInfo(""));
                 }
-                f_2 jsonParser = new f_2();
+                Gson jsonParser = new Gson();
 
-                intent.putExtra("batch_add", jsonParser.s(infos));// 序列化为字符串
+                intent.putExtra("batch_add", jsonParser.toJson(infos));// 序列化为字符串
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -453,13 +453,13 @@ public class BatchToSpeechAddActivity extends BaseActivity {
             public void onRecognitionFailed() {
                 recognizing = false;
                 LoadingDialog.dismissLoading();
-                FileUtils.deleteFilePath(audioPath);
+                MediaFileUtils.deleteFilePath(audioPath);
             }
 
             @Override
             public void onDetailRecognized(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeanList, String originalText, String asrUuid) {
                 recognizing = false;
-                FileUtils.deleteFilePath(audioPath);
+                MediaFileUtils.deleteFilePath(audioPath);
                 if (wordInputEt == null) {
                     return;
                 }
@@ -482,12 +482,12 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 // The result is submitted with empty handlers, so its outcome does not affect the
                 // screen.
                 addDisposable(ApiManager.getInstance().getApiService().submitDetailResult(token, asrUuid, originalText, deviceId)
-                        .f(getSchedulerTransformer())
-                        .A(new d<BaseResponse<List>>() {
+                        .compose(getSchedulerTransformer())
+                        .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
                             public void accept(BaseResponse<List> listBaseResponse) throws Throwable {
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                             }
@@ -497,7 +497,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
             @Override
             public void onContentRecognized(List<YiTuTransResult.ResultBean.ContentBean> resultBeanList, String uuid, int duration) {
                 recognizing = false;
-                FileUtils.deleteFilePath(audioPath);
+                MediaFileUtils.deleteFilePath(audioPath);
                 StringBuilder builder = new StringBuilder();
                 for (YiTuTransResult.ResultBean.ContentBean result : resultBeanList) {
                     builder.append(result.getOnebest());
@@ -520,12 +520,12 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String token = PreferenceStore.getInstance(BatchToSpeechAddActivity.this).getString("access_token");
                 addDisposable(ApiManager.getInstance().getApiService().submitContentResult(token, deviceId, duration, uuid, builder.toString())
-                        .f(getSchedulerTransformer())
-                        .A(new d<BaseResponse<List>>() {
+                        .compose(getSchedulerTransformer())
+                        .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
                             public void accept(BaseResponse<List> listBaseResponse) throws Throwable {
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                             }
@@ -535,7 +535,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
             @Override
             public void onSubtitleRecognized(List<SubtitleEntity1> subtitles, String uuid) {
                 recognizing = false;
-                FileUtils.deleteFilePath(audioPath);
+                MediaFileUtils.deleteFilePath(audioPath);
                 // Here the loading dialog is dismissed before the view check, unlike the other two
                 // result callbacks.
                 LoadingDialog.dismissLoading();
@@ -559,12 +559,12 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 // 提交识别结果
                 String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 addDisposable(ApiManager.getInstance().getApiService().submitSubtitleResult(deviceId, uuid, builder.toString())
-                        .f(getSchedulerTransformer())
-                        .A(new d<BaseResponse<String>>() {
+                        .compose(getSchedulerTransformer())
+                        .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
                             public void accept(BaseResponse<String> stringBaseResponse) throws Throwable {
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                             }

@@ -18,24 +18,23 @@ import cn.galvevan.videomaker.bean.event.ClearCacheRefreshAudioEvent;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.LoadingDialog;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.util.ClickUtil;
-import app.util.FileUtils;
 import app.util.MediaFileUtils;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rx.TaskEmitter;
-import rx.TaskSource;
-import rx.TaskStream;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduling.WorkerSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import util.function.ThrowingConsumer;
 
@@ -70,36 +69,36 @@ public class ClearCacheActivity extends BaseActivity {
      */
     public final void clearCacheFiles() {
         String aacDir = ProjectStorage.getInstance().getDubbingAudioDir();
-        if (!TextViewUtils.isStringEmpty(aacDir)) {
+        if (!StringUtils.isStringEmpty(aacDir)) {
             MediaFileUtils.deleteDirectory(new File(aacDir));
         }
         String soundWaveDir = ProjectStorage.getInstance().getDubbingAudioWaveformDir();
-        if (!TextViewUtils.isStringEmpty(soundWaveDir)) {
+        if (!StringUtils.isStringEmpty(soundWaveDir)) {
             MediaFileUtils.deleteDirectory(new File(soundWaveDir));
         }
         String musicDir = ProjectStorage.getInstance().getBackgroundDir();
-        if (!TextViewUtils.isStringEmpty(musicDir)) {
+        if (!StringUtils.isStringEmpty(musicDir)) {
             MediaFileUtils.deleteDirectory(new File(musicDir));
         }
         // The background repository is reset here, after the background folder is deleted, and
         // again once the remaining folders are gone.
         BackgroundRepository.getInstance().reset();
         String sceneBgDir = ProjectStorage.getInstance().getSceneBackgroundDir();
-        if (!TextViewUtils.isStringEmpty(sceneBgDir)) {
+        if (!StringUtils.isStringEmpty(sceneBgDir)) {
             MediaFileUtils.deleteDirectory(new File(sceneBgDir));
         }
         String materialDir = ProjectStorage.getInstance().getMaterialDir();
-        if (!TextViewUtils.isStringEmpty(materialDir)) {
+        if (!StringUtils.isStringEmpty(materialDir)) {
             MediaFileUtils.deleteDirectory(new File(materialDir));
         }
         // This path is deleted like the other folders, but getCacheSize does not count it, so the
         // shown size excludes it.
         String portraitTemp = ProjectStorage.getInstance().getCommentatorPicturePath();
-        if (!TextViewUtils.isStringEmpty(portraitTemp)) {
+        if (!StringUtils.isStringEmpty(portraitTemp)) {
             MediaFileUtils.deleteDirectory(new File(portraitTemp));
         }
         String localDir = ProjectStorage.getInstance().getExternalLocalDir();
-        if (!TextViewUtils.isStringEmpty(localDir)) {
+        if (!StringUtils.isStringEmpty(localDir)) {
             MediaFileUtils.deleteDirectory(new File(localDir));
         }
         BackgroundRepository.getInstance().reset();
@@ -112,7 +111,7 @@ public class ClearCacheActivity extends BaseActivity {
      */
     public final void clearHistoryFile() {
         String localImageDir = ProjectStorage.getInstance().getLocalPictureMaterialDir();
-        if (!TextViewUtils.isStringEmpty(localImageDir)) {
+        if (!StringUtils.isStringEmpty(localImageDir)) {
             MediaFileUtils.deleteDirectory(new File(localImageDir));
         }
         ProjectStorage.getInstance().saveRecentMaterial(new ArrayList<>(),null);
@@ -134,33 +133,33 @@ public class ClearCacheActivity extends BaseActivity {
      * an exists check.
      */
     public final String getCacheSize() {
-        long size = FileUtils.getFileSize(CachePaths.CACHE_DIR);
+        long size = MediaFileUtils.getFileSize(CachePaths.CACHE_DIR);
         String aacDir = ProjectStorage.getInstance().getDubbingAudioDir();
-        if (!TextViewUtils.isStringEmpty(aacDir) && new File(aacDir).exists()) {
-            size += FileUtils.getFileSize(aacDir);
+        if (!StringUtils.isStringEmpty(aacDir) && new File(aacDir).exists()) {
+            size += MediaFileUtils.getFileSize(aacDir);
         }
         String soundWaveDir = ProjectStorage.getInstance().getDubbingAudioWaveformDir();
-        if (!TextViewUtils.isStringEmpty(soundWaveDir) && new File(soundWaveDir).exists()) {
-            size += FileUtils.getFileSize(soundWaveDir);
+        if (!StringUtils.isStringEmpty(soundWaveDir) && new File(soundWaveDir).exists()) {
+            size += MediaFileUtils.getFileSize(soundWaveDir);
         }
         String musicDir = ProjectStorage.getInstance().getBackgroundDir();
-        if (!TextViewUtils.isStringEmpty(musicDir) && new File(musicDir).exists()) {
-            size += FileUtils.getFileSize(musicDir);
+        if (!StringUtils.isStringEmpty(musicDir) && new File(musicDir).exists()) {
+            size += MediaFileUtils.getFileSize(musicDir);
         }
         String materialDir = ProjectStorage.getInstance().getMaterialDir();
-        if (!TextViewUtils.isStringEmpty(materialDir) && new File(materialDir).exists()) {
-            size += FileUtils.getFileSize(materialDir);
+        if (!StringUtils.isStringEmpty(materialDir) && new File(materialDir).exists()) {
+            size += MediaFileUtils.getFileSize(materialDir);
         }
         String sceneBgDir = ProjectStorage.getInstance().getSceneBackgroundDir();
-        if (!TextViewUtils.isStringEmpty(sceneBgDir) && new File(sceneBgDir).exists()) {
-            size += FileUtils.getFileSize(sceneBgDir);
+        if (!StringUtils.isStringEmpty(sceneBgDir) && new File(sceneBgDir).exists()) {
+            size += MediaFileUtils.getFileSize(sceneBgDir);
         }
         String localDir = ProjectStorage.getInstance().getExternalLocalDir();
-        if (!TextViewUtils.isStringEmpty(localDir) && new File(localDir).exists()) {
-            size += FileUtils.getFileSize(localDir);
+        if (!StringUtils.isStringEmpty(localDir) && new File(localDir).exists()) {
+            size += MediaFileUtils.getFileSize(localDir);
         }
 
-        return FileUtils.formatSize(size);
+        return MediaFileUtils.formatSize(size);
     }
 
 
@@ -175,30 +174,30 @@ public class ClearCacheActivity extends BaseActivity {
                 // success path and the error path do so.
                 LoadingDialog.showOnMainThread(ClearCacheActivity.this, "清除缓存中...");
                 // Files are deleted on a worker thread, the result is handled on the main thread
-                addDisposable(TaskStream.create(new TaskSource<Boolean>() {
+                addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(TaskEmitter<Boolean> emitter) throws Throwable {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) throws Throwable {
                         // The cache directory is only emptied and keeps existing, while
                         // clearCacheFiles removes the media folders themselves.
                         MediaFileUtils.clearDirectory(CachePaths.CACHE_DIR);
                         clearCacheFiles();
                         // Posted from the worker thread after the folders are deleted, so
                         // receivers of the event find them already gone.
-                        EventDispatcher.getDefault().post(new ClearCacheRefreshAudioEvent());
+                        EventBus.getDefault().post(new ClearCacheRefreshAudioEvent());
                         BackgroundRepository.getInstance().reset();
                         // A single true value triggers the success callback. A throw at any step
                         // above skips it and goes to the error callback instead.
                         emitter.onNext(true);
                         emitter.onComplete();
                     }
-                }).subscribeOn(WorkerSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ThrowingConsumer<Boolean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Throwable {
                         LoadingDialog.dismissDialog();
                         ToastUtils.showRepeatingToast("清除缓存成功", 1000L);
                         // Shows zero directly instead of recomputing the size, because the screen
                         // finishes on the next line.
-                        TextViewUtils.setTextIfNotEmpty(tvCacheSize,
+                        StringUtils.setTextIfNotEmpty(tvCacheSize,
                                 "0B");
                         finish();
                     }

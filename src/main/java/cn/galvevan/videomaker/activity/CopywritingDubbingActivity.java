@@ -32,7 +32,7 @@ import ui.DisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import util.function.ThrowingConsumer;
 
@@ -135,7 +135,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
             setupTabs(null,list);
         }
 
-        if (!TextViewUtils.isStringEmpty(titleText)) {
+        if (!StringUtils.isStringEmpty(titleText)) {
             title.setText(titleText);
         }
 

@@ -36,7 +36,7 @@ import com.bun.miitmdid.R;
 
 import app.core.ProjectStorage;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import util.function.ThrowingConsumer;
 
@@ -72,7 +72,7 @@ import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
 import util.OssUploader;
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.VipUtil;
 
@@ -161,7 +161,7 @@ public class CutOutActivity extends BaseActivity {
             // A picture that already has an SVG shows the hand-paint mark as set and returns
             // before the tabs are built, so no tab or mode listener exists for it.
             // handPaintChecked stays false, and Complete simply closes the screen.
-            if (!TextViewUtils.isStringEmpty(pictureBean.getSVGPath())) {
+            if (!StringUtils.isStringEmpty(pictureBean.getSVGPath())) {
                 magicIndicator.setVisibility(View.GONE);
                 checkToHandPaint.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.checkbox_normal_green));
                 Glide.with(this).load(pictureBean.getChoosePicturePath()).into(picture);
@@ -170,14 +170,14 @@ public class CutOutActivity extends BaseActivity {
             }
         } else {
             pictureBean = new AlbumBean.PictureBean();
-            if (TextViewUtils.isStringEmpty(picturePath)) {
+            if (StringUtils.isStringEmpty(picturePath)) {
                 ToastUtils.showRepeatingToast("找不到该图片", 1000);
                 finish();
                 return;
             }
             // 复制原始图片到自己的目录
             picturePath = MediaFileUtils.copyFileStamped(new File(picturePath), ProjectStorage.getInstance().getLocalPictureDir(), true);
-            if (TextViewUtils.isStringEmpty(picturePath)) {
+            if (StringUtils.isStringEmpty(picturePath)) {
                 ToastUtils.showRepeatingToast("找不到该图片", 1000);
                 finish();
                 return;
@@ -285,10 +285,10 @@ public class CutOutActivity extends BaseActivity {
         album1.getPictureBeanList().add(0, pictureBean);
         ProjectStorage.getInstance().saveLocalAlbums(albums, null);
         // 通知相册列表刷新
-        EventDispatcher.getDefault().post(new AlbumRefreshEvent());
-        EventDispatcher.getDefault().post(new RefreshAlbumEvent(1));
+        EventBus.getDefault().post(new AlbumRefreshEvent());
+        EventBus.getDefault().post(new RefreshAlbumEvent(1));
         // 通知新增素材
-        EventDispatcher.getDefault().post(new AddMaterialEvent(pictureBean.getChoosePicturePath(), pictureBean.getSVGPath()));
+        EventBus.getDefault().post(new AddMaterialEvent(pictureBean.getChoosePicturePath(), pictureBean.getSVGPath()));
     }
 
     // 删除旧的文件
@@ -400,7 +400,7 @@ public class CutOutActivity extends BaseActivity {
     // 根据选择的pic刷新界面
     public final void refreshPictureView() {
         String picturePath = pictureBean.getChoosePicturePath();
-        if (TextViewUtils.isStringEmpty(picturePath)) {
+        if (StringUtils.isStringEmpty(picturePath)) {
             ToastUtils.showRepeatingToast("找不到该图片", 1000);
             return;
         }
@@ -445,14 +445,14 @@ public class CutOutActivity extends BaseActivity {
         // 保存相册列表
         ProjectStorage.getInstance().saveLocalAlbums(albumList, null);
         // 通知相册详情刷新
-        EventDispatcher.getDefault().post(new RefreshAlbumEvent(1));
+        EventBus.getDefault().post(new RefreshAlbumEvent(1));
     }
 
     // 应用新的抠图
     public final void applyCutMode(String newPath, int type) {
         // Decides between reusing a stored matting result and requesting a new one from the
         // original picture.
-        if (TextViewUtils.isStringEmpty(newPath) && !MediaFileUtils.pathExists(newPath)) {
+        if (StringUtils.isStringEmpty(newPath) && !MediaFileUtils.pathExists(newPath)) {
             // 尚无该抠图结果，重新抠图
             convertToHandPaint(type, pictureBean.getOriginalPicturePath());
         } else {
@@ -493,7 +493,7 @@ public class CutOutActivity extends BaseActivity {
                 break;
             case R.id.cb_hand_paint:
                 // The hand-paint mark can only be toggled while the picture has no SVG yet.
-                if (TextViewUtils.isStringEmpty(pictureBean.getSVGPath())) {
+                if (StringUtils.isStringEmpty(pictureBean.getSVGPath())) {
                     handPaintChecked = !handPaintChecked;
                     if (handPaintChecked) {
                         checkToHandPaint.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.checkbox_normal_green));
@@ -505,7 +505,7 @@ public class CutOutActivity extends BaseActivity {
             case R.id.complete:
                 // Conversion only runs when hand paint is marked and no SVG exists yet. Otherwise
                 // Complete just adds a new picture to the album and closes.
-                if (handPaintChecked && TextViewUtils.isStringEmpty(pictureBean.getSVGPath())) {
+                if (handPaintChecked && StringUtils.isStringEmpty(pictureBean.getSVGPath())) {
                     // When getTtsMaxCount is 3, conversion runs on the device, so the connection
                     // check is skipped. The limit request still goes over the network, and if it
                     // fails the error handler below shows a message and closes the screen.
@@ -612,7 +612,7 @@ public class CutOutActivity extends BaseActivity {
                                                     // 保存相册列表
                                                     ProjectStorage.getInstance().saveLocalAlbums(albumList, null);
                                                     // 通知相册详情刷新
-                                                    EventDispatcher.getDefault().post(new RefreshAlbumEvent(1));
+                                                    EventBus.getDefault().post(new RefreshAlbumEvent(1));
                                                 } else {
                                                     addToAlbum();
                                                 }
@@ -685,7 +685,7 @@ public class CutOutActivity extends BaseActivity {
                                             // 保存相册列表
                                             ProjectStorage.getInstance().saveLocalAlbums(albumList, null);
                                             // 通知相册详情刷新
-                                            EventDispatcher.getDefault().post(new RefreshAlbumEvent(1));
+                                            EventBus.getDefault().post(new RefreshAlbumEvent(1));
                                         } else {
                                             addToAlbum();
                                         }

@@ -49,7 +49,7 @@ import app.audio.PcmRecorder;
 import app.core.ProjectStorage;
 import app.util.AudioClippingLauncher;
 import app.util.ClickUtil;
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
 import app.util.SoftKeyboardHelper;
 import app.util.SpeechToTextManager;
@@ -59,7 +59,7 @@ import callback.RecognitionCallback;
 import common.AppContext;
 import dialog.DialogBuilder;
 import io.reactivex.rxjava3.functions.Consumer;
-import json.JsonParser;
+import com.google.gson.Gson;
 import network.ApiManager;
 import prefs.PreferenceStore;
 import ui.DisplayUtils;
@@ -149,7 +149,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
             return;
         }
         maxLength = intent.getIntExtra("max_len", 1500);
-        wordTransInfo = new JsonParser().fromJson(wordTransInfoJson, WordTransInfo.class);
+        wordTransInfo = new Gson().fromJson(wordTransInfoJson, WordTransInfo.class);
         originalSavePath = wordTransInfo.getSavePath();
         voicePeopleTv.setText(wordTransInfo.getPeopleName());
         speedTv.setText(wordTransInfo.getSpeed());
@@ -342,7 +342,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if (!TextUtils.isEmpty(savePath)) {
-                                        FileUtils.deleteFilePath(savePath);
+                                        MediaFileUtils.deleteFilePath(savePath);
                                     }
                                     finish();
                                 }
@@ -355,13 +355,13 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     // unchanged item therefore produces the same JSON it arrived with, and the
                     // activity can close without asking.
                     wordTransInfo.setEditTextString(wordInputEt.getText().toString());
-                    JsonParser jsonParser = new JsonParser();
+                    Gson jsonParser = new Gson();
                     String json = jsonParser.toJson(wordTransInfo);
                     if (json.equals(wordTransInfoJson)) {
                         // savePath is the newest file synthesized in this session. Leaving without
                         // confirming discards it.
                         if (!TextUtils.isEmpty(savePath)) {
-                            FileUtils.deleteFilePath(savePath);
+                            MediaFileUtils.deleteFilePath(savePath);
                         }
                         finish();
                     } else {
@@ -371,7 +371,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(savePath)) {
-                                    FileUtils.deleteFilePath(savePath);
+                                    MediaFileUtils.deleteFilePath(savePath);
                                 }
                                 finish();
                             }
@@ -453,9 +453,9 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                 // original stays referenced.
                 if (!TextUtils.isEmpty(originalSavePath) && !wordTransInfo.getSavePath().equals(originalSavePath)
                         && isSaveUnchanged(wordTransInfo.getSaveString(), wordTransInfo.getSavePeopleVoice(), wordTransInfo.getSaveSpeedValue())) {
-                    FileUtils.deleteFilePath(originalSavePath);
+                    MediaFileUtils.deleteFilePath(originalSavePath);
                 }
-                intent.putExtra("return_word_trans_info_tag", new JsonParser().toJson(wordTransInfo));
+                intent.putExtra("return_word_trans_info_tag", new Gson().toJson(wordTransInfo));
                 // The position is echoed back so the caller can tell which item the returned JSON
                 // replaces.
                 intent.putExtra("position", position);
@@ -549,13 +549,13 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                         LoadingDialog.dismissDialog();
                         // The recorded file is deleted after any result or failure, but not when
                         // it is rejected for network or length.
-                        FileUtils.deleteFilePath(path);
+                        MediaFileUtils.deleteFilePath(path);
                     }
 
                     @Override
                     public void onYiTuResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeanList, String text, String transId) {
                         recognizing = false;
-                        FileUtils.deleteFilePath(path);
+                        MediaFileUtils.deleteFilePath(path);
                         if (wordInputEt == null) {
                             return;
                         }
@@ -593,7 +593,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     @Override
                     public void onSubtitleResult(List<SubtitleEntity1> list, String transId) {
                         recognizing = false;
-                        FileUtils.deleteFilePath(path);
+                        MediaFileUtils.deleteFilePath(path);
                         LoadingDialog.dismissDialog();
                         StringBuilder builder = new StringBuilder();
                         // Segments are joined with no separator between them.
@@ -632,7 +632,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     @Override
                     public void onTransResult(List<YiTuTransResult.ResultBean.ContentBean> list, String transId, int status) {
                         recognizing = false;
-                        FileUtils.deleteFilePath(path);
+                        MediaFileUtils.deleteFilePath(path);
                         StringBuilder builder = new StringBuilder();
                         for (YiTuTransResult.ResultBean.ContentBean contentBean : list) {
                             builder.append(contentBean.getOnebest());
@@ -803,7 +803,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                                     // decides whether it can go.
                                     String oldPath = wordTransInfo.getSavePath();
                                     if (!TextUtils.isEmpty(oldPath) && !oldPath.equals(originalSavePath)) {
-                                        FileUtils.deleteFilePath(oldPath);
+                                        MediaFileUtils.deleteFilePath(oldPath);
                                     }
                                     wordTransInfo.setSavePeopleVoice(peopleVoice);
                                     wordTransInfo.setSaveSpeedValue(speedValue);
@@ -950,7 +950,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                 // synthesis survives the reset. Any other file from this session is deleted.
                 if (!isSaveUnchanged(wordTransInfo.getSaveString(), wordTransInfo.getSavePeopleVoice(), wordTransInfo.getSaveSpeedValue())) {
                     if (!TextUtils.isEmpty(savePath)) {
-                        FileUtils.deleteFilePath(savePath);
+                        MediaFileUtils.deleteFilePath(savePath);
                     }
                 }
                 // Nulling the recorder makes onAudioData drop any chunks that are still arriving

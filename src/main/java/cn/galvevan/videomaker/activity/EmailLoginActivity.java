@@ -37,12 +37,12 @@ import app.util.ToastUtils;
 
 import network.ApiManager;
 
-import mb.c_2;
-import mb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.function.d;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Email and password login screen. It registers itself with c_2 in init2, and closes when a
@@ -90,8 +90,8 @@ public class EmailLoginActivity extends BaseActivity {
         // Applies the masked state and its icon before the user types.
         updatePasswordVisibility();
         // The j check avoids registering the same instance twice if init runs again.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The length filter applies to every edit, so typed or pasted email text is cut to 36
         // characters.
@@ -166,8 +166,8 @@ public class EmailLoginActivity extends BaseActivity {
                 }
                 LoadingDialog.showOnMainThread(EmailLoginActivity.this, "正在登录...");
                 addDisposable(ApiManager.getInstance().getApiService().emailLogin(emailText.getText().toString().trim(), passwordText.getText().toString().trim())
-                        .f(getSchedulerTransformer())
-                        .A(new d<BaseResponse<UserInfoEntity>>() {
+                        .compose(getSchedulerTransformer())
+                        .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                             @Override
                             public void accept(BaseResponse<UserInfoEntity> baseResponse) throws Throwable {
                                 LoadingDialog.dismissDialog();
@@ -185,11 +185,11 @@ public class EmailLoginActivity extends BaseActivity {
                                         PrefsHelper.putString2(BaseApplication.context, baseResponse.getData().getId() + "", baseResponse.getData().getId() + "");
                                         UserSession.handleUserInfo(baseResponse.getData());
                                         //发送登录完成事件给自己finish
-                                        c_2.c().l(new FinishLoginEvent());
+                                        EventBus.getDefault().post(new FinishLoginEvent());
                                     }
                                 }
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                                 LoadingDialog.dismissDialog();
@@ -253,7 +253,7 @@ public class EmailLoginActivity extends BaseActivity {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(FinishLoginEvent finishEvent) {
         finish();
     }
@@ -265,8 +265,8 @@ public class EmailLoginActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         hintHandler.removeCallbacksAndMessages(null);
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

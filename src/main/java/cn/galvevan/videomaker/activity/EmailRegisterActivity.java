@@ -36,12 +36,12 @@ import app.util.PrefsHelper;
 
 import network.ApiManager;
 
-import mb.c_2;
-import mb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.function.d;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Email registration screen. The login button submits a registration request, and the screen
@@ -94,8 +94,8 @@ public class EmailRegisterActivity extends BaseActivity {
 
         // Registration is guarded by j(this), and onDestroy uses the same check before r(this), so
         // the two calls stay paired.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         passwordPattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         // Set the initial button state and masking before any watcher is attached.
@@ -253,8 +253,8 @@ public class EmailRegisterActivity extends BaseActivity {
                 // The password is checked untrimmed above, but it is trimmed before it is sent.
                 addDisposable(ApiManager.getInstance().getApiService()
                         .register(emailText.getText().toString().trim(), passwordText.getText().toString().trim(), BaseApplication.getChannel(BaseApplication.context), NTAnalytics.getIMEI())
-                        .f(getSchedulerTransformer())
-                        .A(new d<BaseResponse<UserInfoEntity>>() {
+                        .compose(getSchedulerTransformer())
+                        .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                             @Override
                             public void accept(BaseResponse<UserInfoEntity> userInfoEntityBaseResponse) throws Throwable {
                                 // The dialog is dismissed on every outcome, including a null
@@ -274,10 +274,10 @@ public class EmailRegisterActivity extends BaseActivity {
                                     UserSession.handleUserInfo(userInfoEntityBaseResponse.getData());
                                     // Posting this event also reaches this activity's own
                                     // onFinishEvent.
-                                    c_2.c().l(new FinishLoginEvent());
+                                    EventBus.getDefault().post(new FinishLoginEvent());
                                 }
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                                 LoadingDialog.dismissDialog();
@@ -307,7 +307,7 @@ public class EmailRegisterActivity extends BaseActivity {
     /**
      * Runs on the main thread, so finish() is called from the UI thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(FinishLoginEvent event) {
         finish();
     }
@@ -317,8 +317,8 @@ public class EmailRegisterActivity extends BaseActivity {
         super.onDestroy();
         // Drops any pending hint-hiding runnable so it cannot run against a destroyed screen.
         handler.removeCallbacksAndMessages(null);
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -68,17 +68,17 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.AudioClippingLauncher;
-import app.util.FileUtil;
+import app.util.MediaFileUtils;
 import app.util.ListCacheWriter;
 import app.util.LocalAudioUtils;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
 import app.util.TypefaceUtils;
 import app.util.VideoElementManager;
 
-import mb.EventBus;
-import mb.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -310,7 +310,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         // Shows elapsed/clip length. Example: start 2000 and end 10000 show the elapsed time over
         // 8000.
         String duration = TimeFormatUtils.formatTime(position) + "/" + TimeFormatUtils.formatTime(audioEndPoint - audioStartPoint);
-        TextViewUtils.setTextIfNotEmpty(tvAudioDuration, duration);
+        StringUtils.setTextIfNotEmpty(tvAudioDuration, duration);
     }
 
     private void resetAudioUi() {
@@ -356,7 +356,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         if (!TextUtils.isEmpty(audioName) && !TextUtils.isEmpty(audioPath)) {
             btAddAudio.setVisibility(View.GONE);
             llMaterialAudio.setVisibility(View.VISIBLE);
-            TextViewUtils.setTextIfNotEmpty(tvAudioName, audioName);
+            StringUtils.setTextIfNotEmpty(tvAudioName, audioName);
             btPlayAudio.setSelected(true);
             updateAudioTime(0L);
         }
@@ -469,7 +469,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         if (fragment != null
                 && entity != null
                 && entity.getCommentatorEntity() != null
-                && FileUtil.pathExists(entity.getCommentatorEntity().getPath())) {
+                && MediaFileUtils.pathExists(entity.getCommentatorEntity().getPath())) {
             for (HandPaintedScenesFragment innerFragment : fragments) {
                 if (fragment != innerFragment) {
                     innerFragment.removeCommentator();
@@ -1330,7 +1330,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     PlayerController.getInstance().reset();
                     btAddAudio.setVisibility(View.GONE);
                     llMaterialAudio.setVisibility(View.VISIBLE);
-                    TextViewUtils.setTextIfNotEmpty(tvAudioName, audioName);
+                    StringUtils.setTextIfNotEmpty(tvAudioName, audioName);
                     btPlayAudio.setSelected(true);
                     updateAudioTime(0L);
                 } else {
@@ -1346,7 +1346,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     return;
                 }
                 if (imagePath.startsWith("content")) {
-                    imagePath = FileUtil.resolveUriPath(Uri.parse(imagePath), this);
+                    imagePath = MediaFileUtils.resolveUriPath(Uri.parse(imagePath), this);
                 }
                 for (int i = 0; i < scenes.size(); i++) {
                     scenes.get(i).setPicBgPath(imagePath);
@@ -1358,7 +1358,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 }
             } else if (requestCode == 288) {
                 String selectedPath = data.getStringExtra("AudioPath");
-                if (!FileUtil.pathExists(selectedPath)) {
+                if (!MediaFileUtils.pathExists(selectedPath)) {
                     runOnUiThread(this::resetAudioUi);
                     return;
                 }
@@ -1378,7 +1378,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         PlayerController.getInstance().reset();
                         if (audios.size() > 0) {
                             audioName = audios.get(0).getName();
-                            TextViewUtils.setTextIfNotEmpty(tvAudioName, audioName);
+                            StringUtils.setTextIfNotEmpty(tvAudioName, audioName);
                         }
                         audioPath = path;
                         audioDuration = durationValue;
@@ -1524,7 +1524,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     public void onResume() {
         super.onResume();
         freehandController.startAutoSave();
-        if (audioPath != null && !FileUtil.pathExists(audioPath)) {
+        if (audioPath != null && !MediaFileUtils.pathExists(audioPath)) {
             if (tvAudioName != null) {
                 tvAudioName.setSelected(false);
             }

@@ -10,7 +10,7 @@ import app.core.UserSession;
 
 import app.util.ClickUtil;
 import app.util.PrefsHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import butterknife.OnClick;
@@ -29,8 +29,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import mb.c_2;
-import mb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import h9.d;
 
@@ -45,6 +45,7 @@ import prefs.PreferenceStore;
 import util.cache.b_2;
 
 import v8.a_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class LoginActivity extends BaseActivity {
 
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void init2() {
         agreeCheckBox = (CheckBox)findViewById(R.id.agree_cb);
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         // May be null when the extra is absent; every check below uses "bind".equals(loginType),
         // so null just means normal login.
@@ -281,8 +282,8 @@ public class LoginActivity extends BaseActivity {
         addDisposable(ApiManager.getInstance().getApiService()
                 .loginQq(openId, username, loginType, icon, "",
                         BaseApplication.getChannel(BaseApplication.appContext), unionId, NTAnalytics.getIMEI())
-                .f(getSchedulerTransformer())
-                .A(new x9.d<BaseResponse<UserInfoEntity>>() {
+                .compose(getSchedulerTransformer())
+                .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                     @Override
                     public void accept(BaseResponse<UserInfoEntity> response) throws Throwable {
                         if (response != null) {
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity {
                             LoginActivity.this.finish();
                         }
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         showToast("登录失败");
@@ -310,8 +311,8 @@ public class LoginActivity extends BaseActivity {
     private void bindQqAccount(String oldUserId, String openId, String time) {
         addDisposable(ApiManager.getInstance().getApiService()
                 .bindQq(oldUserId, openId, time)
-                .f(getSchedulerTransformer())
-                .A(new x9.d<BaseResponse<BindQQBean>>() {
+                .compose(getSchedulerTransformer())
+                .subscribe(new Consumer<BaseResponse<BindQQBean>>() {
                     @Override
                     public void accept(BaseResponse<BindQQBean> response) throws Throwable {
                         if (response != null) {
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity {
                             LoginActivity.this.finish();
                         }
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         showToast("登录失败");
@@ -383,16 +384,16 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Must stay paired with c_2.c().p(this) in init2; removing one without the other
+        // Must stay paired with EventBus.getDefault().register(this) in init2; removing one without the other
         // unbalances them.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
     /**
      * Runs on the main thread because finish() must be called there.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishEvent(FinishLoginEvent event) {
         finish();
     }
@@ -402,7 +403,7 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void wechatLogin(WeChatLoginEvent event) {
         finish();
     }

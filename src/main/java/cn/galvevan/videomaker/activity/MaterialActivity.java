@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import app.core.ProjectStorage;
 import app.util.ImagePicker;
 import app.util.MaterialDownloader;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.adapter.MaterialAdapter;
@@ -269,11 +269,11 @@ public class MaterialActivity extends BaseActivity {
                                 String savePicPath2 = ProjectStorage.getInstance().getMaterialFile(pic, false);
                                 // The local preview path is set only when the png is on disk. The
                                 // downloaded flag depends only on the svg file.
-                                if (FileUtils.pathExists(savePicPath2)) {
+                                if (MediaFileUtils.pathExists(savePicPath2)) {
                                     listBaseResponse.getData().getList().get(i).setLocalPath(savePicPath2);
                                 }
                                 listBaseResponse.getData().getList().get(i).setSvgLocalPath(savePicPath);
-                                listBaseResponse.getData().getList().get(i).setDownloaded(FileUtils.pathExists(savePicPath));
+                                listBaseResponse.getData().getList().get(i).setDownloaded(MediaFileUtils.pathExists(savePicPath));
                                 list.add(listBaseResponse.getData().getList().get(i));
                             }
                         }

@@ -48,8 +48,8 @@ import app.activitystack.SceneTypeManager;
 
 import listener.RefreshLoadMoreListener;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import download.DownloadListener;
 import download.DownloadRequest;
@@ -79,7 +79,7 @@ import ui.DisplayUtils;
 
 import util.function.ThrowingConsumer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Lists scene background images by orientation tab, category and colour, and posts the chosen file

@@ -35,12 +35,12 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import app.core.ProjectStorage;
 import app.util.ClickUtil;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.HandPaintConverter;
 import app.util.NetworkUtils;
 import app.util.PermissionDialogs;
 import app.util.PermissionPopup;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.VipUtil;
 
@@ -162,7 +162,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                                         bean.setChoosePicturePath(path);
                                         bean.setOriginalPicturePath(path);
                                     } else {
-                                        String newPath = FileUtils.copyFileStamped(new File(path), saveDir, true);
+                                        String newPath = MediaFileUtils.copyFileStamped(new File(path), saveDir, true);
                                         bean.setChoosePicturePath(newPath);
                                         bean.setOriginalPicturePath(newPath);
                                     }
@@ -388,16 +388,16 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
     public void onItemClick(AlbumBean.PictureBean pictureBean) {
         // A picture whose file is gone is removed from the album, the album is saved and reloaded,
         // and every file derived from it is deleted.
-        if (!FileUtils.pathExists(pictureBean.getChoosePicturePath())) {
+        if (!MediaFileUtils.pathExists(pictureBean.getChoosePicturePath())) {
             ToastUtils.showToast("图片不存在");
             album.getPictureBeanList().remove(pictureBean);
             ProjectStorage.getInstance().saveLocalAlbums(albums, null);
             EventBus.getDefault().post(new RefreshAlbumEvent(1));
-            FileUtils.deleteFilePath(pictureBean.getCommonPicturePath());
-            FileUtils.deleteFilePath(pictureBean.getOriginalPicturePath());
-            FileUtils.deleteFilePath(pictureBean.getPeoplePicturePath());
-            FileUtils.deleteFilePath(pictureBean.getSVGPath());
-            FileUtils.deleteFilePath(pictureBean.getThingPicturePath());
+            MediaFileUtils.deleteFilePath(pictureBean.getCommonPicturePath());
+            MediaFileUtils.deleteFilePath(pictureBean.getOriginalPicturePath());
+            MediaFileUtils.deleteFilePath(pictureBean.getPeoplePicturePath());
+            MediaFileUtils.deleteFilePath(pictureBean.getSVGPath());
+            MediaFileUtils.deleteFilePath(pictureBean.getThingPicturePath());
             return;
         }
         ProjectStorage.getInstance().saveLocalAlbums(albums, null);
@@ -664,11 +664,11 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                                     EventBus.getDefault().post(new RefreshAlbumEvent(1));
                                     for (int i = 0; i < selectedPictures.size(); i++) {
                                         AlbumBean.PictureBean bean = selectedPictures.get(i);
-                                        FileUtils.deleteFilePath(bean.getCommonPicturePath());
-                                        FileUtils.deleteFilePath(bean.getOriginalPicturePath());
-                                        FileUtils.deleteFilePath(bean.getPeoplePicturePath());
-                                        FileUtils.deleteFilePath(bean.getSVGPath());
-                                        FileUtils.deleteFilePath(bean.getThingPicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getCommonPicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getOriginalPicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getPeoplePicturePath());
+                                        MediaFileUtils.deleteFilePath(bean.getSVGPath());
+                                        MediaFileUtils.deleteFilePath(bean.getThingPicturePath());
                                     }
                                 }
                             }).showDialog(getSupportFragmentManager());

@@ -83,8 +83,8 @@ import app.audio.AudioDurationUtils;
 import app.audio.AudioListener;
 import app.audio.AudioPlayerEngine;
 import app.activitystack.ObjectCache;
-import mb.c_2;
-import mb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import audio2.AudioClipper;
 import view.drawable.MaterialDrawableHolder;
 import network.ApiManager;
@@ -119,6 +119,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class PreviewActivity extends BaseActivity {
 
@@ -427,7 +432,7 @@ public class PreviewActivity extends BaseActivity {
         if (result) {
             scenes.get(0).setThumbByUser(true);
             VideoElementManager.saveThumb(videoId, path, scenes);
-            c_2.c().l(new RefreshDraftEvent());
+            EventBus.getDefault().post(new RefreshDraftEvent());
             ToastUtils.showRepeatingToast("设置成功", 1000L);
         } else {
             ToastUtils.showRepeatingToast("设置异常", 1000L);
@@ -555,8 +560,8 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initTopBar();
         initCustomViews();
@@ -919,10 +924,10 @@ public class PreviewActivity extends BaseActivity {
                         // Cleared here so recognizeSubtitles, called on completion, is not blocked
                         // by its own guard.
                         subtitleRecognizing = false;
-                        addDisposable(u9.f_2.g(e -> recognizeSubtitleTask(e))
-                                .D(ja.a_2.c())
-                                .u(t9.b_2.c())
-                                .B(result -> {
+                        addDisposable(Observable.create(e -> recognizeSubtitleTask(e))
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(result -> {
                                         },
                                         throwable -> {
                                         },
@@ -932,7 +937,7 @@ public class PreviewActivity extends BaseActivity {
                     // is clipped into cut.aac in the cache dir. An existing cut.aac is reused
                     // without clipping again. If clipping fails, the full source file is used
                     // instead.
-                    private void recognizeSubtitleTask(u9.g e) throws Throwable {
+                    private void recognizeSubtitleTask(ObservableEmitter e) throws Throwable {
                         if (startPoint > 0L || endPoint < AudioDurationUtils.getAudioDuration(audioPath)) {
                             audioTempPath = getCacheDir() + File.separator + "cut.aac";
                             // 没生成缓存才截取
@@ -945,7 +950,7 @@ public class PreviewActivity extends BaseActivity {
                         } else {
                             audioTempPath = audioPath;
                         }
-                        e.a();
+                        e.onComplete();
                     }
                     private void onRecognizeComplete() throws Throwable {
                         recognizeSubtitles(audioTempPath);
@@ -1258,10 +1263,10 @@ public class PreviewActivity extends BaseActivity {
     /**
      * The bitmap is recycled after writing and must not be used again by the caller.
      */
-    public static void saveFrame(Bitmap bitmap, String fileName, u9.g e) throws Throwable {
-        e.b(MediaFileUtils.saveBitmapAsPng(bitmap, fileName));
+    public static void saveFrame(Bitmap bitmap, String fileName, ObservableEmitter e) throws Throwable {
+        e.onNext(MediaFileUtils.saveBitmapAsPng(bitmap, fileName));
         bitmap.recycle();
-        e.a();
+        e.onComplete();
     }
 
     /**
@@ -1454,8 +1459,8 @@ public class PreviewActivity extends BaseActivity {
         showBottomBar();
         String token = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
         addDisposable(ApiManager.getInstance().getApiService().reportSubtitleText(token, taskId, contentBuilder.toString())
-                .f(getSchedulerTransformer())
-                .A(baseResponse -> {
+                .compose(getSchedulerTransformer())
+                .subscribe(baseResponse -> {
                 },
                         throwable -> {
                         }));
@@ -1493,8 +1498,8 @@ public class PreviewActivity extends BaseActivity {
         String accessToken = PreferenceStore.getInstance(this).getString("access_token");
         String token = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
         addDisposable(ApiManager.getInstance().getApiService().reportSpeechTask(accessToken, taskId, audioId, token)
-                .f(getSchedulerTransformer())
-                .A(baseResponse -> {
+                .compose(getSchedulerTransformer())
+                .subscribe(baseResponse -> {
                 },
                         throwable -> {
                         }));
@@ -1556,8 +1561,8 @@ public class PreviewActivity extends BaseActivity {
         String accessToken = PreferenceStore.getInstance(this).getString("access_token");
         String deviceUser = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
         addDisposable(ApiManager.getInstance().getApiService().reportTransText(accessToken, deviceUser, type, taskId, contentBuilder.toString())
-                .f(getSchedulerTransformer())
-                .A(baseResponse -> {
+                .compose(getSchedulerTransformer())
+                .subscribe(baseResponse -> {
                 },
                         throwable -> {
                         }));
@@ -1643,16 +1648,16 @@ public class PreviewActivity extends BaseActivity {
                 // stopRecording runs off the subscriber thread. The dialog goes back to its idle
                 // state only when that completes.
                 addDisposable(
-                        u9.f_2.g(e -> {
+                        Observable.create(e -> {
                                     exportTask.stopRecording();
                                     exportTask = null;
-                                    e.a();
+                                    e.onComplete();
                                 })
-                                .D(ja.a_2.c())
-                                .u(t9.b_2.c())
-                                .B(aBoolean -> {
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aBoolean -> {
                                            },
-                                           z9.a_2.a(),
+                                           Functions.emptyConsumer(),
                                         () -> {
                                             exportDialog.setCanceledOnTouchOutside(true);
                                             exportProgressBar.setProgress(0);
@@ -1891,8 +1896,8 @@ public class PreviewActivity extends BaseActivity {
         super.onDestroy();
         stopAutoPlay();
         stopAutoTimer();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (audioPlayer != null) {
             audioPlayer.stop();
@@ -2206,11 +2211,11 @@ public class PreviewActivity extends BaseActivity {
             }
         }
         String fileName = ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId)) + File.separator + System.currentTimeMillis() + ".png";
-        addDisposable(u9.f_2.<Boolean>g(e -> saveFrame(bitmap, fileName, e))
-                .D(ja.a_2.c())
-                .u(t9.b_2.c())
-                .B(aBoolean -> onThumbSet(fileName, aBoolean),
-                        z9.a_2.a(),
+        addDisposable(Observable.<Boolean>create(e -> saveFrame(bitmap, fileName, e))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aBoolean -> onThumbSet(fileName, aBoolean),
+                        Functions.emptyConsumer(),
                         () -> {
                         }));
     }
@@ -2347,7 +2352,7 @@ public class PreviewActivity extends BaseActivity {
     /**
      * Also called directly once the track is laid out, so the saved cover shows at start.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshThumbImage(RefreshDraftEvent event) {
         if (seekBarSubtitleView != null) {
             VideoElementEntity videoVo = VideoElementManager.getVideoElement(videoId);
@@ -2357,7 +2362,7 @@ public class PreviewActivity extends BaseActivity {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSubView(RefreshSubViewEvent event) {
         applySubtitleStyle(subtitleTemplate);
     }
@@ -2390,7 +2395,7 @@ public class PreviewActivity extends BaseActivity {
                 String newFilePath = MediaFileUtils.copyFileInto(tempFile, fileName);
                 scenes.get(0).setThumbByUser(true);
                 VideoElementManager.saveThumb(videoId, newFilePath, scenes);
-                c_2.c().l(new RefreshDraftEvent());
+                EventBus.getDefault().post(new RefreshDraftEvent());
             }
         }
     }

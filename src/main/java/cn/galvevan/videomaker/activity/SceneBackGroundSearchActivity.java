@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.core.ProjectStorage;
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.MaterialApi;
 import app.util.ToastUtils;
 
@@ -278,7 +278,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                         0, 0, etSearch.getText().toString().trim(),
                         colorId, sceneId, 2, page,
                         50)
-                .f(getSchedulerTransformer())
+                .compose(getSchedulerTransformer())
                 .subscribe(response -> {
                     FreehandPicBgEntity res = response.getData();
                     // Responses that arrive after the screen is finishing or destroyed are not
@@ -381,7 +381,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                 // "abc.jpg". A path with no '/' is used whole.
                 String fileName = url.substring(item.getBackground_path().lastIndexOf("/") + 1);
                 String cachePath = ProjectStorage.getInstance().getSceneBackgroundFile(fileName, false);
-                if (FileUtils.pathExists(cachePath)) {
+                if (MediaFileUtils.pathExists(cachePath)) {
                     MaterialApi.loadMaterialsByCategory(item.getId(), 1);
                     EventBus.getDefault().post(new SceneBackGroundSelectEvent(cachePath, url, sceneId));
                     EventBus.getDefault().post(new SceneBackGroundFinishEvent());

@@ -26,8 +26,8 @@ import cn.galvevan.videomaker.view.itemdecoration.SpaceDividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util.FreehandAnimFactory;
 import app.util.PrefsHelper;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Lets the user pick the default enter or exit animation. The choice is saved under per-user
@@ -108,7 +108,7 @@ public class SetDefaultAnimActivity extends AppCompatActivity {
                 // Field type 0 is saved at once with gesture -1. Any other type opens the gesture
                 // screen, and nothing is saved until its event arrives.
                 if (selectedAnim.getFieldType() == 0) {
-                    PrefsHelper.putString2(SetDefaultAnimActivity.this, userId + "_" + animType, new JsonParser().toJson(selectedAnim));
+                    PrefsHelper.putString2(SetDefaultAnimActivity.this, userId + "_" + animType, new Gson().toJson(selectedAnim));
                     PrefsHelper.putInt2(SetDefaultAnimActivity.this, userId + "_" + animType + "_gesture", -1);
                     finish();
                 } else {
@@ -148,7 +148,7 @@ public class SetDefaultAnimActivity extends AppCompatActivity {
     public void setGestureSelect(GestureSelectEvent event) {
         if (selectedAnim.getFieldType() == 1) {
             boolean isSelect = event.isSelect();
-            PrefsHelper.putString2(this, userId + "_" + animType, new JsonParser().toJson(selectedAnim));
+            PrefsHelper.putString2(this, userId + "_" + animType, new Gson().toJson(selectedAnim));
 
             if (isSelect) {
                 PrefsHelper.putInt2(this, userId + "_" + animType + "_gesture", 1);

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.bean.event.GestureSelectEvent;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks whether the selected animation uses a hand gesture. The answer is reported only through

@@ -29,7 +29,7 @@ import cn.galvevan.videomaker.view.clipping.DragClippingView;
 import app.audio.AudioDurationUtils;
 import app.util.BitmapUtil;
 import app.util.ClickUtil;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
 import app.util.VideoFrameExtractor;
@@ -126,7 +126,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
         if (null != intent) {
             videoPath = intent.getStringExtra("clipping_video_path");
         }
-        if (!FileUtils.pathExists(videoPath)) {
+        if (!MediaFileUtils.pathExists(videoPath)) {
             finish();
             return;
         }

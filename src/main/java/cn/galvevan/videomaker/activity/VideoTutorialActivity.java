@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import util.function.ThrowingConsumer;
 
@@ -36,18 +36,18 @@ import java.text.DecimalFormat;
 
 import network.ApiManager;
 
-import rx.Observable;
-import rx.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import ui.DisplayUtils;
 
-import threading.IoScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.util.CornerTransform;
-import util.FileUtils;
-import app.util.TextViewUtils;
+import app.util.MediaFileUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 /**
@@ -101,7 +101,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
         this.setContentView(2131427403);
         this.getWindow().setFlags(128, 128);
         // Creates the external local directory up front; mkdirs also builds any missing parents.
-        if(!FileUtils.pathExists(ProjectStorage.getInstance().getExternalLocalDir())) {
+        if(!MediaFileUtils.pathExists(ProjectStorage.getInstance().getExternalLocalDir())) {
             new File(ProjectStorage.getInstance().getExternalLocalDir()).mkdirs();
         }
         this.unbinder = ButterKnife.bind(this);
@@ -120,7 +120,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
             ToastUtils.showRepeatingToast("文章不存在", 1000L);
         }
         else {
-            if(!TextViewUtils.isStringEmpty(title)) {
+            if(!StringUtils.isStringEmpty(title)) {
                 this.titleTv.setText(title);
             }
 
@@ -133,7 +133,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
 
     // Requests run on the io scheduler and deliver results on the main thread
     public static ObservableSource applySchedulers(Observable observable) {
-        return observable.subscribeOn(Schedulers.io()).observeOn(IoScheduler.mainThread());
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -157,7 +157,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
                         VideoTutorialActivity.this.normalLayout.setVisibility(0);
                         VideoTutorialActivity.this.name.setText(data.getAuthor_name());
                         VideoTutorialActivity.this.time.setText(data.getCreate_time());
-                        ((RequestBuilder) Glide.u(VideoTutorialActivity.this).c().i(2131165332)).load(data.getAuthor_head_pic()).into(VideoTutorialActivity.this.headView);
+                        ((RequestBuilder) Glide.with(VideoTutorialActivity.this).asDrawable().placeholder(2131165332)).load(data.getAuthor_head_pic()).into(VideoTutorialActivity.this.headView);
                         VideoTutorialActivity.this.contentText.setText(Html.fromHtml(data.getContent()));
                         long pageViews = data.getPage_views();
                         // Counts up to 1000 show as they are. 1001 to 9999 show in thousands with

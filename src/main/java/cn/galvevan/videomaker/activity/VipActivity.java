@@ -21,7 +21,7 @@ import cn.galvevan.videomaker.dialog.EditActivationCodeDialog;
 
 import app.util.ClickUtil;
 import app.util.ImageLoader;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import app.activitystack.ConfigManager;
 
@@ -32,8 +32,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import dialog.DialogBuilder;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import network.ApiManager;
 
@@ -101,7 +101,7 @@ public class VipActivity extends BaseActivity {
         });
 
         String headPic = PreferenceStore.get(BaseApplication.context).getString("head_pic");
-        if(!TextViewUtils.isStringEmpty(headPic)) {
+        if(!StringUtils.isStringEmpty(headPic)) {
             ImageLoader.loadImage(this, this.imAvatar, headPic);
         }
 
@@ -216,7 +216,7 @@ public class VipActivity extends BaseActivity {
     public void onWxPayEvent(VIPFinishEvent event) {
         // The analytics event is sent only when the launching intent supplied an "event_id". The
         // page closes either way.
-        if(!TextViewUtils.isStringEmpty(eventId)) {
+        if(!StringUtils.isStringEmpty(eventId)) {
             MobclickAgent.onEvent(this, eventId);
         }
         finish();

@@ -52,8 +52,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import dialog.DialogBuilder;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -42,7 +42,7 @@ import audio2.AudioMixer;
 
 import dialog.DialogBuilder;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -595,7 +595,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                             dialog.setSimpleContent(ContextCompat.getDrawable(WordTransVoiceNextActivity.this, R.drawable.shape_image_share_failed), "合成失败", null, "知道了");
                                         } else {
                                             //合成成功
-                                            EventHub.getDefault().post(new AddLocalAudioEvent(compositeAudio, audioName));
+                                            EventBus.getDefault().post(new AddLocalAudioEvent(compositeAudio, audioName));
                                             dialog.setListener(new OneButtonLimitVipDialog.EmptyVipDialogListener() {
                                                 @Override
                                                 public void onContinue() {

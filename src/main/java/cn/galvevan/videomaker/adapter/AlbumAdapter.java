@@ -15,8 +15,8 @@ import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.bean.AlbumBean;
 import cn.galvevan.videomaker.view.RadiusSquareImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import ui.DisplayUtils;
 
@@ -109,10 +109,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             } else {
                 holder.image.setPadding(0, 0, 0, 0);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ((h) b_2.t(context)
-                        .i(album.getPictureBeanList().get(0).getChoosePicturePath())
-                        .c())
-                        .v0(holder.image);
+                ((RequestBuilder) Glide.with(context)
+                        .load(album.getPictureBeanList().get(0).getChoosePicturePath())
+                        .centerCrop())
+                        .into(holder.image);
             }
         }
         // Visibility is set on every path so a recycled holder never keeps an overlay from an

@@ -7,11 +7,11 @@ import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 import cn.galvevan.videomaker.view.ThumbnailImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ImageLoader;
 import app.util.StringUtils;
 
@@ -34,11 +34,11 @@ public class AnimDeformationAdapter extends BaseQuickAdapter<ScenesMaterialEntit
     protected void convert(BaseViewHolder helper, ScenesMaterialEntity item) {
         ((ThumbnailImageView) helper.getView(R.id.imvAnimationImage)).setTextDrawable(null);
         if (!StringUtils.isStringEmpty(item.getPath())) {
-            if (FileUtils.isGifFile(item.getPath())) {
-                b_2.t(getContext())
-                        .b()
-                        .y0(item.getPath())
-                        .v0(helper.getView(R.id.imvAnimationImage));
+            if (MediaFileUtils.isGifFile(item.getPath())) {
+                Glide.with(getContext())
+                        .asBitmap()
+                        .load(item.getPath())
+                        .into(helper.getView(R.id.imvAnimationImage));
             } else {
                 ImageLoader.loadImage(
                         getContext(), helper.getView(R.id.imvAnimationImage), item.getPath());

@@ -17,21 +17,23 @@ import cn.galvevan.videomaker.dialog.LoadingDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import e2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
 import app.activitystack.ObjectCache;
 import app.util.VideoElementManager;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import render.RenderUtils;
 
-import u9.f_2;
-import u9.g;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import z9.a_2;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 草稿箱列表
@@ -50,13 +52,13 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
     @Override
     public void convert(BaseViewHolder helper, VideoElementEntity item) {
 
-        com.bumptech.glide.b_2.t(getContext())
-                .i(item.getCoverImg())
-                .c()
-                .f(j_2.b)
-                .g()
-                .c0(true)
-                .v0((ImageView) helper.getView(R.id.img));
+        com.bumptech.glide.Glide.with(getContext())
+                .load(item.getCoverImg())
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .into((ImageView) helper.getView(R.id.img));
         helper.setText(R.id.tv_duration, getRatioLabel(item.getFreehandResolution()));
         // The draft's display name is kept in createTime, and renaming overwrites that field.
         helper.setText(R.id.tv_draft_name, item.getCreateTime());
@@ -76,12 +78,12 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         long newVideoId = VideoElementManager.copyVideoElement(entity.getVideoId(), selectedResolution);
 
         if (newVideoId > 0) {
-            emitter.b(VideoElementManager.findVideoElement(newVideoId));
+            emitter.onNext(VideoElementManager.findVideoElement(newVideoId));
         } else {
-            emitter.b(null);
+            emitter.onNext(null);
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -94,10 +96,10 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
             callback.onDeleteStart();
         }
 
-        f_2.<VideoElementEntity>g(
+        Observable.<VideoElementEntity>create(
             emitter -> loadVideoScenes(entity, selectedResolution, emitter)
-        ).D(ja.a_2.c()).u(t9.b_2.c()).B(
-            this::onDeleteCompleted, a_2.a(), DraftBoxAdapter::onDeleteDone
+        ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+            this::onDeleteCompleted, Functions.emptyConsumer(), DraftBoxAdapter::onDeleteDone
         );
     }
 
@@ -106,7 +108,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         // A null entity means the copy was not made. No refresh event is posted and the list is
         // not redrawn, but the callback still receives false.
         if (videoElementEntity != null) {
-            c_2.c().l(new RefreshDraftEvent());
+            EventBus.getDefault().post(new RefreshDraftEvent());
             notifyDataSetChanged();
         }
         if (callback != null) {
@@ -162,10 +164,10 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
             // activity. The cast requires the adapter's context to be an Activity.
             LoadingDialog.showLoading((Activity) getContext(), "请稍后...");
 
-            f_2.<Boolean>g(
+            Observable.<Boolean>create(
                 emitter -> prepareScenes(entity, emitter)
-            ).D(ja.a_2.c())
-                .u(t9.b_2.c()).B(DraftBoxAdapter::onDeleteResult, a_2.a(),
+            ).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(DraftBoxAdapter::onDeleteResult, Functions.emptyConsumer(),
                 () -> launchEditor(intent, entity)
             );
         } else {
@@ -182,7 +184,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         }
     }
 
-    private void prepareScenes(VideoElementEntity entity, g emitter) throws Throwable {
+    private void prepareScenes(VideoElementEntity entity, ObservableEmitter emitter) throws Throwable {
 
         // Exceptions from material or background initialization are dropped, so the completion
         // below still runs and the editor still opens.
@@ -193,7 +195,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
 
         }
 
-        emitter.a();
+        emitter.onComplete();
     }
 
     public static void onDeleteResult(Boolean aBoolean) throws Throwable {

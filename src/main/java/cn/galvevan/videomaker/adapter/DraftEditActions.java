@@ -7,7 +7,7 @@ import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.EditItemDialogFragment;
 import cn.galvevan.videomaker.dialog.FreehandDialogFragment;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.VideoElementManager;
 
@@ -21,18 +21,18 @@ public class DraftEditActions implements EditItemDialogFragment.EditItemListener
     public final VideoElementEntity entity;
 
     @Override
-    public void onDefaultAction() {
+    public void onFirstOption() {
         // Copies the draft with resolution type 0, which getRatioLabel shows as 1:1.
         DraftBoxAdapter.deleteDraftAt(adapter, entity, 0);
     }
 
     @Override
-    public void onRename() {
+    public void onSecondOption() {
         // The name shown in the edit box comes from createTime, the field the list displays as the
         // draft name.
         String currentName = entity.getCreateTime();
         CommonDialogFragment renameDialog =
-            CommonDialogFragment.newInstance2(3)
+            CommonDialogFragment.newInstance(3)
                 .enableCharLimit();
         renameDialog.setEditText(currentName);
         renameDialog.setEditConfirmListener(view -> confirmRename(renameDialog, entity, view))
@@ -41,8 +41,8 @@ public class DraftEditActions implements EditItemDialogFragment.EditItemListener
     }
 
     @Override
-    public void onChangeRatio() {
-        FreehandDialogFragment dialog = FreehandDialogFragment.newInstance3();
+    public void onDraftSize() {
+        FreehandDialogFragment dialog = FreehandDialogFragment.newInstance();
         dialog.setAutoLaunch(false);
         dialog.setListener(new ResolutionPickListener(this));
         // A timestamp tag gives every shown dialog its own tag.
@@ -58,9 +58,9 @@ public class DraftEditActions implements EditItemDialogFragment.EditItemListener
     }
 
     @Override
-    public void onDelete() {
+    public void onFourthOption() {
         CommonDialogFragment confirmDialog =
-            CommonDialogFragment.newInstance2(4);
+            CommonDialogFragment.newInstance(4);
         confirmDialog.setSelectorConfirmListener(view -> confirmDelete(confirmDialog, entity, view))
             .setSelectorCancelListener(view -> cancelDialog(confirmDialog, view))
             .showDialog(
@@ -88,7 +88,7 @@ public class DraftEditActions implements EditItemDialogFragment.EditItemListener
         dialog.dismiss();
         // An empty entry becomes a fixed default name. Storage and the entity are both updated so
         // the row and the database agree.
-        if (TextViewUtils.isStringEmpty(newName)) {
+        if (StringUtils.isStringEmpty(newName)) {
             newName = "未命名草稿";
         }
         VideoElementManager.updateCreateTime(newName, entity.getVideoId());

@@ -26,24 +26,26 @@ import app.audio.PlayerController;
 import app.dubbing.DubbingItem;
 import app.dubbing.DubbingManager;
 import app.util.AppHelper;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import util.MaterialStatus;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 
 import audio.WaveformExporter;
 
-import g6.a_2;
-import g6.m_2;
-import g6.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import timer.PlaybackListener;
 
-import u9.f_2;
-import u9.g;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lists dubbing entries; only one row plays at a time, because every row drives the single
@@ -110,7 +112,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
         helper.setGone(R.id.roundProgress, true);
 
         //waveformPath本地路径是否存在
-        if (item.isDownloaded() && (FileUtils.pathExists(item.waveformPath) || forceShowWaveform))
+        if (item.isDownloaded() && (MediaFileUtils.pathExists(item.waveformPath) || forceShowWaveform))
             helper.setGone(R.id.useRl, false);
         else
             helper.setGone(R.id.useRl, true);
@@ -154,22 +156,22 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
      * Shared by all download tasks; each callback finds its row through the task tag and ignores
      * rows rebound to another item.
      */
-    public m_2 downloadListener = new m_2() {
+    public FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        public void h(a_2 task, int id, int offset) {
-            super.h(task, id, offset);
+        public void progress(BaseDownloadTask task, int id, int offset) {
+            super.progress(task, id, offset);
             DubbingItemViewHolder holder = findHolder(task);
             if (holder != null) {
-                holder.showProgress(task.a(), id, offset);
+                holder.showProgress(task.getStatus(), id, offset);
             }
         }
 
         @Override
-        public void b(a_2 task) {
+        public void completed(BaseDownloadTask task) {
             DubbingItemViewHolder holder = findHolder(task);
             if (holder != null) {
                 String path = task.getPath();
-                String name = task.M();
+                String name = task.getFilename();
                 // The file name must contain a dot, or substring throws; "rain.mp3" becomes
                 // "rain.png".
                 name = name.substring(0, name.lastIndexOf(".")) + ".png";
@@ -177,11 +179,11 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
 
                 // Emits once whether the waveform is usable; a true value stores the path on the
                 // bean, and completion refreshes the row either way.
-                f_2.g(emitter -> checkMd5AndNotify(waveformPath, path, emitter))
-                        .D(ja.a_2.c())
-                        .u(b_2.c())
-                        .B(bitmap -> applyWaveform(holder, waveformPath, bitmap),
-                                z9.a_2.a(),
+                Observable.create(emitter -> checkMd5AndNotify(waveformPath, path, emitter))
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(bitmap -> applyWaveform(holder, waveformPath, bitmap),
+                                Functions.emptyConsumer(),
                                 () -> refreshWaveformView(holder));
 
 
@@ -198,15 +200,15 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
 
         // Emits exactly one value and then completes; forceShowWaveform reports success without
         // exporting anything.
-        private void checkMd5AndNotify(String waveformPath, String path, g emitter) throws Throwable {
+        private void checkMd5AndNotify(String waveformPath, String path, ObservableEmitter emitter) throws Throwable {
             // 下载成功后生成一些前端显示的数据
             if (forceShowWaveform || (waveformPath != null && WaveformExporter.exportWaveform(path, waveformPath))) {
-                emitter.b(true);
+                emitter.onNext(true);
             } else {
                 //否则显示失败
-                emitter.b(false);
+                emitter.onNext(false);
             }
-            emitter.a();
+            emitter.onComplete();
         }
 
         private void applyWaveform(DubbingItemViewHolder holder, String waveformPath, Boolean bitmap) throws Throwable {
@@ -224,7 +226,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                 holder.setDownloadButtonVisible(true);
                 if (holder.bean != null) {
                     SeekBarAudioThumbnialSubView seekBar = (SeekBarAudioThumbnialSubView) holder.getView(R.id.playThumbSeekBar);
-                    if (FileUtils.pathExists(holder.bean.waveformPath)) {
+                    if (MediaFileUtils.pathExists(holder.bean.waveformPath)) {
                         seekBar.updateProgressPath(holder.bean.waveformPath);
                     }
                 }
@@ -232,10 +234,10 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
         }
 
         @Override
-        public void d(a_2 task, Throwable e) {
+        public void error(BaseDownloadTask task, Throwable e) {
             DubbingItemViewHolder holder = findHolder(task);
             if (holder != null) {
-                holder.showDownloadFailed(-1, task.n(), task.w());
+                holder.showDownloadFailed(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
                 DubbingManager.getInstance().unregisterView(holder.itemId);
             }
 
@@ -245,7 +247,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
 
         // Returns null for a recycled holder whose itemId no longer matches the task, or if the
         // lookup throws NullPointerException; a null tag also yields null.
-        private DubbingItemViewHolder findHolder(a_2 task) {
+        private DubbingItemViewHolder findHolder(BaseDownloadTask task) {
             try {
                 DubbingItemViewHolder viewHolder = (DubbingItemViewHolder) task.getTag();
                 if (viewHolder == null || viewHolder.itemId == task.getId()) {
@@ -400,8 +402,8 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     // Shows the ring at 1 of 100, i.e. 1%, before the first progress event.
                     holder.showProgress(3, 1, 100);
 
-                    a_2 task = r_2.d().c(item.getUrl()).g(item.getLocalPath())
-                            .H(100).A(adapter.downloadListener);
+                    BaseDownloadTask task = FileDownloader.getImpl().create(item.getUrl()).setPath(item.getLocalPath())
+                            .setCallbackProgressTimes(100).setListener(adapter.downloadListener);
 
                     MaterialStatus.loadMaterials(bean.id, 1);
                     // Register and bind the holder before start so the first callbacks can resolve

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.audio.PlayerController;
 import app.util.AppHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 import app.util.VipUtil;
 
@@ -70,8 +70,8 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
 
     @Override
     public void convert(BaseViewHolder holder, LocalAudioEntity item) {
-        TextViewUtils.setText((TextView) holder.getView(R.id.text_audioname), item.getName());
-        TextViewUtils.setText((TextView) holder.getView(R.id.text_duration), TimeFormatUtils.formatDuration(item.getDuration()));
+        StringUtils.setTextIfNotEmpty((TextView) holder.getView(R.id.text_audioname), item.getName());
+        StringUtils.setTextIfNotEmpty((TextView) holder.getView(R.id.text_duration), TimeFormatUtils.formatDuration(item.getDuration()));
         // An expanded row shows iv_add and iv_play and hides iv_audio_play. A collapsed row shows
         // only iv_audio_play.
         holder.setGone(R.id.iv_add, !item.isShowProgressBar());

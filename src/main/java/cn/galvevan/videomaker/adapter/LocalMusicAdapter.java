@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ProjectStorage;
 
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.TimeFormatUtils;
 
 import app.audio.PlayerController;
@@ -189,7 +189,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
         }
 
         String path = ProjectStorage.getInstance().getLocalAudioWaveformFile(waveformFile, false);
-        boolean exists = FileUtils.pathExists(path);
+        boolean exists = MediaFileUtils.pathExists(path);
         // The select button appears only once a waveform file exists.
         if (exists) {
             music.setWaveformPath(path);

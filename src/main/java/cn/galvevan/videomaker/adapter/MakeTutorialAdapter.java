@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.ImageLoader;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import cn.galvevan.videomaker.activity.VideoTutorialActivity;
 import cn.galvevan.videomaker.activity.WebActivity;

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.FileUtils;
-import util.StringUtils;
+import app.util.MediaFileUtils;
+import app.util.StringUtils;
 
 /**
  * Lists voice synthesis tasks. One item can be marked as playing through selectedItem, and several
@@ -173,7 +173,7 @@ public class MultipleVoiceTaskAdapter extends RecyclerView.Adapter<MultipleVoice
         //The text, voice, and speed must ALSO match what was saved.
         return  item != null &&
                 !StringUtils.isStringEmpty(item.getSavePath()) &&
-                FileUtils.pathExists(item.getSavePath()) &&
+                MediaFileUtils.pathExists(item.getSavePath()) &&
                 item.getEditTextString().equals(item.getSaveString()) &&    //the text must match
                 item.getPeopleVoice().equals(item.getSavePeopleVoice()) &&   //the voice must match
                 item.getSpeedValue()==item.getSaveSpeedValue();     //the speed must match

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.MediaFileUtils;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import net.soulwolf.widget.ratiolayout.widget.RatioImageView;
@@ -208,7 +208,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 AlbumBean.PictureBean pictureBean = pictures.get(i);
                 // A picture can be converted only if it is type 0, has no SVG path yet, and its
                 // chosen file exists on disk.
-                if (pictureBean.getType() == 0 && TextViewUtils.isStringEmpty(pictureBean.getSVGPath()) && MediaFileUtils.pathExists(pictureBean.getChoosePicturePath())) {
+                if (pictureBean.getType() == 0 && StringUtils.isStringEmpty(pictureBean.getSVGPath()) && MediaFileUtils.pathExists(pictureBean.getChoosePicturePath())) {
                     convertiblePictures.add(pictureBean);
                 }
             }
@@ -238,7 +238,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 pictureBean = pictures.get(position);
                 // Outside convert mode the mark shows which pictures already have an SVG path.
-                if (!TextViewUtils.isStringEmpty(pictureBean.getSVGPath())) {
+                if (!StringUtils.isStringEmpty(pictureBean.getSVGPath())) {
                     pictureViewHolder.checkMark.setVisibility(View.VISIBLE);
                 } else {
                     pictureViewHolder.checkMark.setVisibility(View.GONE);
@@ -247,9 +247,9 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The MIME type is read from the file itself. A GIF takes a separate Glide chain from
             // still images.
             if (MediaFileUtils.isGifMime(MediaFileUtils.getImageMime(new File(pictureBean.getChoosePicturePath())))) {
-                Glide.with(context).d().load(pictureBean.getChoosePicturePath()).c().into(pictureViewHolder.ratioImage);
+                Glide.with(context).asGif().load(pictureBean.getChoosePicturePath()).centerCrop().into(pictureViewHolder.ratioImage);
             } else {
-                Glide.with(context).load(pictureBean.getChoosePicturePath()).c().into(pictureViewHolder.ratioImage);
+                Glide.with(context).load(pictureBean.getChoosePicturePath()).centerCrop().into(pictureViewHolder.ratioImage);
             }
             updateCheckIcon(position, pictureViewHolder);
         }

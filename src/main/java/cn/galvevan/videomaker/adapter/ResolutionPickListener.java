@@ -15,7 +15,7 @@ public class ResolutionPickListener implements FreehandDialogFragment.Resolution
     }
 
     @Override
-    public void onResolutionPicked(int resolutionType) {
+    public void onResolutionSelected(int resolutionType) {
         DraftBoxAdapter.deleteDraftAt(editActions.adapter, editActions.entity, resolutionType);
     }
 }

@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.soulwolf.widget.ratiolayout.widget.RatioCardView;
 
@@ -393,7 +393,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The index equals the scene count, which places the new scene after the last
                     // one.
                     event.setIndex(scenes.size());
-                    c_2.c().l(event);
+                    EventBus.getDefault().post(event);
                 }
             });
         }

@@ -13,7 +13,7 @@ import cn.galvevan.videomaker.bean.event.TransitionsEvent;
 import cn.galvevan.videomaker.bean.sceneanim.SceneAnimBean;
 import cn.galvevan.videomaker.render.view.TransitionsAnimationView;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public class SceneAnimAdapter extends RecyclerView.Adapter<SceneAnimAdapter.Scen
                     if (position > -1 && position < items.size()) {
                         selectItem(position);
                         animationView.start();
-                        EventHub.getDefault().post(new TransitionsEvent(animationView.getSceneAnimBean(), 0));
+                        EventBus.getDefault().post(new TransitionsEvent(animationView.getSceneAnimBean(), 0));
                     }
                 }
             });

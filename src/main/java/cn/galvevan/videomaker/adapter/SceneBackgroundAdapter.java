@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.List;
 
 import app.util.MediaFileUtils;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import net.soulwolf.widget.ratiolayout.widget.RatioCardView;
 
@@ -64,7 +64,7 @@ public class SceneBackgroundAdapter extends BaseMultiItemQuickAdapter<FreehandPi
         // Source order: localPath when it is set and exists on disk, else background_path when
         // localPath is set but missing, else png when localPath is empty.
         if (helper.getItemViewType() == 1) {
-            if(!TextViewUtils.isStringEmpty(item.getLocalPath())){
+            if(!StringUtils.isStringEmpty(item.getLocalPath())){
                 if(MediaFileUtils.pathExists(item.getLocalPath())){
                     Glide.with(getContext())
                             .asGif()

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 /**
  * Colour picker whose selection is tracked by colour string, not by position.
@@ -52,7 +52,7 @@ public class SceneColorAdapter extends BaseQuickAdapter<ColorBGEnum, BaseViewHol
         CircleView colorView = helper.getView(R.id.color_view);
         // An empty colour string is the no-background entry. It is drawn transparent and shows the
         // delete icon.
-        if(TextViewUtils.isStringEmpty(item.getColorStr())){
+        if(StringUtils.isStringEmpty(item.getColorStr())){
             //空表示无背景
             colorView.setColor(ContextCompat.getColor(getContext(), R.color.transparent));
             helper.getView(R.id.deleteView).setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.util.ImageLoader;
 import app.util.MediaFileUtils;
 import app.util.SceneTextMaterial;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 
 /**
@@ -79,7 +79,7 @@ public class ScenesMaterialAdapter extends BaseQuickAdapter<ScenesMaterialEntity
 
             SceneTextMaterial textMaterial = item.getContentDrawable();
             long totalDuration = getTotalDuration(item);
-            TextViewUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_text), TimeFormatUtils.formatSecondsOneDecimal(totalDuration) + "s");
+            StringUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_text), TimeFormatUtils.formatSecondsOneDecimal(totalDuration) + "s");
 
             ((ThumbnailImageView) helper.getView(R.id.imv_thumb)).setTextDrawable(textMaterial);
 
@@ -91,8 +91,8 @@ public class ScenesMaterialAdapter extends BaseQuickAdapter<ScenesMaterialEntity
 
             long totalDuration = getTotalDuration(item);
 
-            TextViewUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_content), item.getContent());
-            TextViewUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_time2), TimeFormatUtils.formatSecondsOneDecimal(totalDuration)  + "s");
+            StringUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_content), item.getContent());
+            StringUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_time2), TimeFormatUtils.formatSecondsOneDecimal(totalDuration)  + "s");
         }else{
             helper.getView(R.id.imv_thumb).setVisibility(View.VISIBLE);
             helper.getView(R.id.tv_content).setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ScenesMaterialAdapter extends BaseQuickAdapter<ScenesMaterialEntity
             } else {
                 ImageLoader.loadImage(getContext(), (ImageView) helper.getView(R.id.imv_thumb), item.getPath());
             }
-            TextViewUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_text), TimeFormatUtils.formatSecondsOneDecimal(getTotalDuration(item)) + "s");
+            StringUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_text), TimeFormatUtils.formatSecondsOneDecimal(getTotalDuration(item)) + "s");
         }
 
 

@@ -19,7 +19,7 @@ import ui.DisplayUtils;
 
 import app.util.ClickUtil;
 import app.util.ImageLoader;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import net.soulwolf.widget.ratiolayout.widget.RatioRelativeLayout;
 
@@ -38,7 +38,7 @@ public class VideoCaseAdapter extends BaseQuickAdapter<VideoTutorialEntity.ListB
     public void convert(BaseViewHolder helper, final VideoTutorialEntity.ListBean item) {
 
         ImageLoader.loadRoundedImage(getContext(), (ImageView) helper.getView(R.id.image_cover), item.getImage(), 4);
-        TextViewUtils.setTextIfNotEmpty((TextView) helper.getView(R.id.text_title), item.getTitle());
+        StringUtils.setTextIfNotEmpty((TextView) helper.getView(R.id.text_title), item.getTitle());
 
         // The cast needs ratio_layout to be the item's root view, because only the root carries
         // RecyclerView.LayoutParams.
@@ -61,7 +61,7 @@ public class VideoCaseAdapter extends BaseQuickAdapter<VideoTutorialEntity.ListB
                     public void onClick(View v) {
                         // With a stream, only the title and article id are passed on. Without one,
                         // the entry's url is loaded in WebActivity.
-                        if (!TextViewUtils.isStringEmpty(item.getM3u8())) {
+                        if (!StringUtils.isStringEmpty(item.getM3u8())) {
                             Intent intent = new Intent(getContext(), VideoTutorialActivity.class);
                             intent.putExtra("title", item.getTitle());
                             intent.putExtra("id", item.getArticle_id());

@@ -13,14 +13,15 @@ import butterknife.Unbinder;
 
 import statusbar.StatusBarHelper;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.f_2;
-import u9.i_2;
-import u9.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 
-import v9.a_2;
-import v9.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Base for screens: the layout is set and views bound before subclass init, and the bindings and
@@ -31,29 +32,29 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract boolean shouldInit(Bundle savedInstanceState);
     public abstract int getLayoutId();
     public abstract void init2();
-    public a_2 disposables;
+    public CompositeDisposable disposables;
     public Unbinder unbinder;
 
     /**
      * The container is created on the first add, so an activity that never adds one allocates
      * nothing.
      */
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.f();
+            disposables.clear();
         }
     }
 
-    public void removeDisposable(c_2 disposable) {
+    public void removeDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.remove(disposable);
         }
     }
 
@@ -116,12 +117,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    public static i_2 applySchedulers(f_2 upstream) {
-        return upstream.u(b_2.c())
-                .D(ja.a_2.b());
+    public static ObservableSource applySchedulers(Observable upstream) {
+        return upstream.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public <T> j_2<T, T> getSchedulerTransformer() {
+    public <T> ObservableTransformer<T, T> getSchedulerTransformer() {
         return upstream -> applySchedulers(upstream);
     }
 

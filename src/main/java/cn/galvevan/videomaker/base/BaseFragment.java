@@ -11,14 +11,15 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.f_2;
-import u9.i_2;
-import u9.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
 
-import v9.a_2;
-import v9.c_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Keeps its root view across view recreation instead of inflating a new one each time.
@@ -30,18 +31,18 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
     public abstract void initViews();
 
-    public a_2 disposables;
+    public CompositeDisposable disposables;
 
-    public void addDisposable(c_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.f();
+            disposables.clear();
         }
     }
 
@@ -94,12 +95,12 @@ public abstract class BaseFragment extends Fragment {
         clearDisposables();
     }
 
-    public static i_2 applySchedulers(f_2 upstream) {
-        return upstream.u(b_2.c())
-                .D(ja.a_2.b());
+    public static ObservableSource applySchedulers(Observable upstream) {
+        return upstream.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public <T> j_2<T, T> getSchedulerTransformer() {
+    public <T> ObservableTransformer<T, T> getSchedulerTransformer() {
         return upstream -> applySchedulers(upstream);
     }
 

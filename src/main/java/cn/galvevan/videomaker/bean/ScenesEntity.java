@@ -17,7 +17,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 //场景实体类
 public class ScenesEntity implements Serializable {
@@ -140,30 +140,30 @@ public class ScenesEntity implements Serializable {
         switch (sceneAnimType) {
             case 1:
                 // 滑动
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, SlideSceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, SlideSceneAnimBean.class);
                 break;
             case 2:
                 // 旋转
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, RotationSceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, RotationSceneAnimBean.class);
                 break;
             case 3:
                 // 两边淡入
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, BothSideFadeSceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, BothSideFadeSceneAnimBean.class);
                 break;
             case 4:
                 // 从角度进入
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, FromAngelSceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, FromAngelSceneAnimBean.class);
                 break;
             case 5:
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, SceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, SceneAnimBean.class);
                 break;
             case 6:
                 // 弹簧
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, SpringSceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, SpringSceneAnimBean.class);
                 break;
             case 7:
                 // 纯色背景转场
-                sceneAnimBean = new JsonParser().fromJson(sceneAnimStr, ColorSceneAnimBean.class);
+                sceneAnimBean = new Gson().fromJson(sceneAnimStr, ColorSceneAnimBean.class);
                 break;
         }
         return sceneAnimBean;
@@ -193,7 +193,7 @@ public class ScenesEntity implements Serializable {
         // The object, the JSON string and the type number are updated together. This lets
         // getSceneAnimBean rebuild the same subclass after the transient field is lost.
         this.sceneAnimBean = sceneAnimBean;
-        setSceneAnimStr(new JsonParser().toJson(sceneAnimBean));
+        setSceneAnimStr(new Gson().toJson(sceneAnimBean));
         if (sceneAnimBean instanceof RotationSceneAnimBean) {
             setSceneAnimType(2);
         } else if (sceneAnimBean instanceof SlideSceneAnimBean) {

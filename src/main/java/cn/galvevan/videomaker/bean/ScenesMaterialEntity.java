@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.activitystack.TypefaceCache;
 import app.util.SceneTextMaterial;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import anim2.AnimationItem;
 
@@ -498,9 +498,9 @@ public class ScenesMaterialEntity implements Serializable, DragSubtitleAttribute
 
     public void setFontPath(String fontPath) {
         // No-op when both paths are empty or equal, so the cached typeface is kept.
-        if (TextViewUtils.isStringEmpty(this.fontPath) && TextViewUtils.isStringEmpty(fontPath)) {
+        if (StringUtils.isStringEmpty(this.fontPath) && StringUtils.isStringEmpty(fontPath)) {
             return;
-        } else if (!TextViewUtils.isStringEmpty(this.fontPath) && this.fontPath.equals(fontPath)) {
+        } else if (!StringUtils.isStringEmpty(this.fontPath) && this.fontPath.equals(fontPath)) {
             return;
         }
         // Must run before the assignment, because releaseTypeface releases by the current

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.FreehandAnimFactory;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import cn.galvevan.videomaker.BaseApplication;

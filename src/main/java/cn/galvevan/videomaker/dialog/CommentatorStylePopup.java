@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ProjectStorage;
 
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ListUtils;
 import app.util.MaterialApi;
 import app.util.ToastUtils;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import callback.DataCallback;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class CommentatorStylePopup extends BottomPopupView {
 
@@ -106,7 +106,7 @@ public class CommentatorStylePopup extends BottomPopupView {
                     String saveFile = ProjectStorage.getInstance().getCommentatorPictureFile(fileName, false);
                     // A file already on disk is used without downloading; the two branches pass
                     // different values to loadMaterialsByGroup.
-                    if (FileUtils.pathExists(saveFile)) {
+                    if (MediaFileUtils.pathExists(saveFile)) {
                         MaterialApi.loadMaterialsByGroup(bean.getId(), 3);
                         CommentatorStylePopup.this.notifyStyleChosen(bean.getId(), saveFile);
                     } else {
@@ -303,7 +303,7 @@ public class CommentatorStylePopup extends BottomPopupView {
         // Every selection posts an event at once; chooseListener is told only on confirm.
         this.selectedPath = localPath;
         this.selectedId = styleId;
-        EventDispatcher.getDefault().post(new CommentatorEvent(categoryId, selectedId, selectedPath));
+        EventBus.getDefault().post(new CommentatorEvent(categoryId, selectedId, selectedPath));
     }
 
     public void setChooseStyleListener(StyleChooseListener listener) {

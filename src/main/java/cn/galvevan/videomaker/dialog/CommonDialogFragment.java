@@ -31,7 +31,7 @@ import cn.galvevan.videomaker.base.BaseDialogFragment;
 import app.util.FloatParser;
 import app.util.ImageLoader;
 import app.util.NoSurrogateInputFilter;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 /**

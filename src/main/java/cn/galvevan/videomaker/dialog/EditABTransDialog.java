@@ -30,14 +30,14 @@ import display.ScreenUtil;
 
 import view.drawable.MaterialDrawableHolder;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import render.AnimationDrawable;
 import render.RenderUtils;
 
 import app.activitystack.SceneBackgroundUtil;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 /**
  * Full-screen popup for editing the start and end placement of one material's move animation. That
@@ -99,7 +99,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
         // Pads the content by the status bar height so it starts below the status bar.
         popupContentView.setPadding(0, ScreenUtil.getStatusBarHeight(), 0, 0);
         // Paired with the EnableGifEvent(true) posted in p(), so the two must stay balanced.
-        c_2.c().l(new EnableGifEvent(false));
+        EventBus.getDefault().post(new EnableGifEvent(false));
         setupViews();
     }
 
@@ -224,7 +224,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 dottedLine.setLine(idx.getBgPoint().x, idx.getBgPoint().y, startCopy.getBgPoint().x, startCopy.getBgPoint().y);
 
                 // An empty path marks a text material; anything else is an image.
-                if (TextViewUtils.isStringEmpty(idx.getPath())) {
+                if (StringUtils.isStringEmpty(idx.getPath())) {
                     startSmartView = createTextSmartView(startCopy);
                     viewMap.put(startSmartView, startCopy);
                     endSmartView = createTextSmartView(endCopy);
@@ -238,7 +238,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 startSmartView.setSmartListener(this);
                 endSmartView.setSmartListener(this);
             } else {
-                if (TextViewUtils.isStringEmpty(idx.getPath())) {
+                if (StringUtils.isStringEmpty(idx.getPath())) {
                     createTextSmartView(idx);
                 } else {
                     createImageSmartView(idx);
@@ -419,6 +419,6 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
     @Override
     public void p() {
         super.p();
-        c_2.c().l(new EnableGifEvent(true));
+        EventBus.getDefault().post(new EnableGifEvent(true));
     }
 }

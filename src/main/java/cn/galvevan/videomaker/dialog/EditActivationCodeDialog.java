@@ -17,12 +17,12 @@ import androidx.core.content.ContextCompat;
 
 import app.core.UserSession;
 
-import ja.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import t9.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import u9.f_2;
-import u9.i_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import app.util.ClickUtil;
 import app.util.ToastUtils;
@@ -35,13 +35,14 @@ import cn.galvevan.videomaker.bean.event.VIPFinishEvent;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import network.ApiManager;
 
 import prefs.PreferenceStore;
 
 import java.lang.ref.WeakReference;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class EditActivationCodeDialog extends CenterPopupView implements TextWatcher {
     public EditText codeInput;
@@ -152,8 +153,8 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                             PreferenceStore.getInstance(BaseApplication.context).getString("access_token"),
                                             codeInput.getText().toString().trim()
                                     )
-                                    .f(observable -> applySchedulers(observable))
-                                    .A(new x9.d<BaseResponse<CheckActivationCodeBean>>() {
+                                    .compose(observable -> applySchedulers(observable))
+                                    .subscribe(new Consumer<BaseResponse<CheckActivationCodeBean>>() {
                                         @Override
                                         public void accept(BaseResponse<CheckActivationCodeBean> bb) throws Throwable {
                                             // The loading dialog is dismissed first on every path,
@@ -181,14 +182,14 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                                     public void onConfirm() {
                                                         PreferenceStore.getInstance(BaseApplication.context).putString("is_vip", "true");
                                                         UserSession.refreshUserInfo();
-                                                        c_2.c().l(new VIPFinishEvent());
+                                                        EventBus.getDefault().post(new VIPFinishEvent());
                                                     }
 
                                                     @Override
                                                     public void close() {
                                                         PreferenceStore.getInstance(BaseApplication.context).putString("is_vip", "true");
                                                         UserSession.refreshUserInfo();
-                                                        c_2.c().l(new VIPFinishEvent());
+                                                        EventBus.getDefault().post(new VIPFinishEvent());
                                                     }
                                                 });
                                                 new s7.a_2.a_3(getContext())
@@ -240,7 +241,7 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                                 }
                                             }
                                         }
-                                    }, new x9.d<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Throwable {
                                             // Any request failure, including network errors, is
@@ -305,9 +306,9 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
     }
 
     // Applies the thread schedulers used by the request
-    private static <T> i_2<T> applySchedulers(f_2<T> observable) {
-        return observable.u(b_2.c())
-                .D(a_2.b());
+    private static <T> ObservableSource<T> applySchedulers(Observable<T> observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**

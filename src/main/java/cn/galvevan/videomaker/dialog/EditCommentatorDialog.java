@@ -20,11 +20,11 @@ import cn.galvevan.videomaker.view.itemdecoration.SpaceDividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ToastUtils;
 import app.activitystack.CommentatorRepository;
 import dialog.DialogBuilder;
-import event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import callback.DataCallback;
 import ui.DisplayUtils;
 import anim.PopupTransition;
@@ -118,7 +118,7 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
             }
         });
         // 设置当前选中的声音
-        if(scene!=null&&scene.getCommentatorEntity()!=null&&FileUtils.pathExists(scene.getCommentatorEntity().getPath())){
+        if(scene!=null&&scene.getCommentatorEntity()!=null&&MediaFileUtils.pathExists(scene.getCommentatorEntity().getPath())){
             selectedPath=scene.getCommentatorEntity().getPath();
         }
         updateStyleIcon();
@@ -203,9 +203,9 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
             // 检查是否有更改
             boolean hasChanges = hasChanges();
             if (applyToAll){
-                EventCenter.getDefault().post(new CommentatorGlobalEvent(true,hasChanges));
+                EventBus.getDefault().post(new CommentatorGlobalEvent(true,hasChanges));
             }else {
-                EventCenter.getDefault().post(new CommentatorGlobalEvent(false,hasChanges));
+                EventBus.getDefault().post(new CommentatorGlobalEvent(false,hasChanges));
             }
 
             // 关闭对话框

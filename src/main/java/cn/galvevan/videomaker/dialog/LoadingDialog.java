@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import cn.galvevan.videomaker.R;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 /**
  * Loading dialog that blocks the screen. At most one is tracked in the static instance, and each
@@ -90,7 +90,7 @@ public class LoadingDialog extends AppCompatDialog {
         // messageView is set by initViews in the constructor. An empty message hides the view
         // rather than showing a blank line.
         if (messageView != null) {
-            if (!TextViewUtils.isStringEmpty(message)) {
+            if (!StringUtils.isStringEmpty(message)) {
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setText(message);
             } else {

@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 
 import java.util.ArrayList;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 /**
  * Centre popup for naming a new album and choosing its kind. The result goes to ConfirmListener as
@@ -78,7 +78,7 @@ public class NewAlbumDialog extends CenterPopupView {
                     albumBean.setAddMaterial(addMaterial);
                     // An empty title falls back to a fixed default name, so the bean's title is
                     // never empty.
-                    if (!TextViewUtils.isStringEmpty(titleEditText.getText().toString())) {
+                    if (!StringUtils.isStringEmpty(titleEditText.getText().toString())) {
                         albumBean.setAlbumTitle(titleEditText.getText().toString());
                     } else {
                         albumBean.setAlbumTitle("未命名图库");

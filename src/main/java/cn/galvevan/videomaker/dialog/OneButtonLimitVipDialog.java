@@ -13,7 +13,7 @@ import cn.galvevan.videomaker.R;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.VipUtil;
 
 /**
@@ -51,16 +51,16 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
         if (icon != null) {
             ((ImageView) findViewById(R.id.iv_dialog_title_icon)).setImageDrawable(icon);
         }
-        if (!TextViewUtils.isStringEmpty(title)) {
+        if (!StringUtils.isStringEmpty(title)) {
             ((TextView) findViewById(R.id.tv_dialog_title)).setText(title);
         }
         // The message text goes on the main button itself, which is also the confirm action.
         TextView messageTextView = findViewById(R.id.btn_dialog_open_vip);
-        if (!TextViewUtils.isStringEmpty(message)) {
+        if (!StringUtils.isStringEmpty(message)) {
             messageTextView.setText(message);
         }
         TextView hintTextView = findViewById(R.id.tv_dialog_hint);
-        if (!TextViewUtils.isStringEmpty(hintText)) {
+        if (!StringUtils.isStringEmpty(hintText)) {
             hintTextView.setVisibility(View.VISIBLE);
             hintTextView.setText(hintText);
         } else {
@@ -80,7 +80,7 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
         TextView extraButton = findViewById(R.id.tv_dialog_cancel);
         View vipDivider = findViewById(R.id.v_dialog_vip_divider);
         // With no second-button text, both the button and its divider are hidden.
-        if (TextViewUtils.isStringEmpty(extraButtonText)) {
+        if (StringUtils.isStringEmpty(extraButtonText)) {
             extraButton.setVisibility(GONE);
             vipDivider.setVisibility(GONE);
         } else {

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.ProjectStorage;
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.StringUtils;
 
 import app.activitystack.AutoSaveManager;
@@ -34,8 +34,8 @@ import cn.galvevan.videomaker.view.Indicator.LinePagerIndicator2;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.yalantis.ucrop.UCrop;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class SceneEditDialog extends BaseBottomDialog {
                 // type comes from the current background file. An empty original makes
                 // selectBackground return without doing anything.
                 selectBackground(currentScene.getSceneOriginalBackground(),
-                        FileUtils.getImageMime(new File(currentScene.getSceneBackground())));
+                        MediaFileUtils.getImageMime(new File(currentScene.getSceneBackground())));
             }
         });
     }

@@ -46,12 +46,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.FloatParser;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import app.activitystack.BackgroundRepository;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import screen.ScreenUtil;
 
@@ -602,7 +602,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
 
             private void onDurationConfirm(CommonDialogFragment dialog, View view) {
                 String text = CommonDialogFragment.getEditText();
-                if (TextViewUtils.isStringEmpty(text)) {
+                if (StringUtils.isStringEmpty(text)) {
                     dialog.showInputError();
                 } else {
                     try {
@@ -642,7 +642,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
                     scene.setSceneAnimBean(selectedBean);
                 }
                 // Event code 1 is sent for this scene only, 2 below for all scenes.
-                c_2.c().l(new RefreshSceneAnimEvent(1, scene));
+                EventBus.getDefault().post(new RefreshSceneAnimEvent(1, scene));
                 p();
                 break;
             case R.id.select_sceneanim_apply_all:
@@ -650,7 +650,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
                     scene.setSceneAnimBean(selectedBean);
                 }
                 // Unlike the single apply, this path shows a toast and does not call p().
-                c_2.c().l(new RefreshSceneAnimEvent(2, scene));
+                EventBus.getDefault().post(new RefreshSceneAnimEvent(2, scene));
                 ToastUtils.showToast("已应用到全部场景");
                 break;
         }

@@ -15,7 +15,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 import java.util.Arrays;
 import java.util.List;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import listener.OnSpeedSelectListener;
 

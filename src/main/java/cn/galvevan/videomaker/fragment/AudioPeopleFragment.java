@@ -28,7 +28,7 @@ import app.util.MaterialApi;
 
 import network.ApiManager;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import prefs.PreferenceStore;
 
@@ -159,7 +159,7 @@ public class AudioPeopleFragment extends BaseFragment {
             @Override
             public void onItemClick(VoicePeopleBean bean) {
                 MaterialApi.loadMaterialsWithToken(bean.getId(), 3);
-                c_2.c().l(new AudioPeopleEvent(bean.getVoice(), bean.getName()));
+                EventBus.getDefault().post(new AudioPeopleEvent(bean.getVoice(), bean.getName()));
             }
         });
         audioPeopleLayout.setAdapter(voiceAdapter);
@@ -189,8 +189,8 @@ public class AudioPeopleFragment extends BaseFragment {
         // state.
         llNetworkError.setVisibility(View.GONE);
         addDisposable(ApiManager.getInstance().getApiService().getVoicePeople(accessToken, hotFlag, type)
-                .f(this.getSchedulerTransformer())
-                .A(new ThrowingConsumer<BaseResponse<List<VoicePeopleBean>>>() {
+                .compose(this.getSchedulerTransformer())
+                .subscribe(new ThrowingConsumer<BaseResponse<List<VoicePeopleBean>>>() {
                     @Override
                     public void accept(BaseResponse<List<VoicePeopleBean>> listBaseResponse) throws Throwable {
                         // On success the list is shown; on failure it is hidden and the error view

@@ -83,8 +83,8 @@ public class CopywriterFragment extends BaseFragment {
         };
         final ColorStateList tabColors = new ColorStateList(states, colors);//状态选择器
         addDisposable(ApiManager.getInstance().getApiService().getAudioCategories("2")
-                .f(this.getSchedulerTransformer())
-                .A(new ThrowingConsumer<BaseResponse<List<AudioCategoryBean>>>() {
+                .compose(this.getSchedulerTransformer())
+                .subscribe(new ThrowingConsumer<BaseResponse<List<AudioCategoryBean>>>() {
                     @Override
                     public void accept(BaseResponse<List<AudioCategoryBean>> listBaseResponse) throws Throwable {
                         // The flag is set only on success, so after a failure the next time the

@@ -25,14 +25,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ToastUtils;
 
 import callbacks.OnLoadMoreListener;
 import callbacks.OnRefreshListener;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.audio.PlayerController;
 
@@ -42,7 +42,7 @@ import refresh.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rxfunc.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public class DubbingFragment extends BaseFragment {
 
@@ -177,7 +177,7 @@ public class DubbingFragment extends BaseFragment {
 
     public final void loadDubbingList(boolean isLoadMore) {
         addDisposable(ApiManager.getInstance().getApiService().getDubbingList(categoryId, pageIndex, pageSize)
-                .f(getSchedulerTransformer())
+                .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<DubbingEntity>>() {
                     @Override
                     public void accept(BaseResponse<DubbingEntity> baseResponseList) throws Throwable {
@@ -196,13 +196,13 @@ public class DubbingFragment extends BaseFragment {
                                 fileName = fileName.substring(0, fileName.lastIndexOf("?"));
                                 String localPath = audioCache.getDubbingAudioFile(fileName, false);
                                 baseResponseList.getData().list.get(i).localPath = localPath;
-                                baseResponseList.getData().list.get(i).setDownloaded(FileUtils.pathExists(localPath));
+                                baseResponseList.getData().list.get(i).setDownloaded(MediaFileUtils.pathExists(localPath));
                                 String imgName = fileName.substring(0, fileName.lastIndexOf(".")) + ".png";
-                                String waveformPath = FileUtils.getPngPath(localPath);
-                                if (!FileUtils.pathExists(waveformPath)) {
+                                String waveformPath = MediaFileUtils.getPngPath(localPath);
+                                if (!MediaFileUtils.pathExists(waveformPath)) {
                                     waveformPath = audioCache.getDubbingAudioWaveformFile(imgName, false);
                                 }
-                                if (FileUtils.pathExists(localPath) && FileUtils.pathExists(waveformPath)) {
+                                if (MediaFileUtils.pathExists(localPath) && MediaFileUtils.pathExists(waveformPath)) {
                                     baseResponseList.getData().list.get(i).waveformPath = waveformPath;
                                 }
                                 dubbingList.add(baseResponseList.getData().list.get(i));

@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.util.FreehandAnimFactory;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import s7.a_2;
 
@@ -232,11 +232,11 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                         // "AB移动".
                         FreehandAdmissionAnimView.resetLinkedPositions(FreehandAdmissionAnimView.this, null);
                         currentMaterial.setAdmissionAnimationType(adapter.getData().get(position).getMainText());
-                        c_2.c().l(animTypeEvent);
-                        c_2.c().l(new RefreshCurrentSmartViewEvent());
+                        EventBus.getDefault().post(animTypeEvent);
+                        EventBus.getDefault().post(new RefreshCurrentSmartViewEvent());
                         selectedPosition = position;
                         selectedHolder = holder;
-                        c_2.c().l(animInTimeEvent.setEvent(true, true));
+                        EventBus.getDefault().post(animInTimeEvent.setEvent(true, true));
                         adapter.notifyItemChanged(position);
                     }
 
@@ -262,7 +262,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                         .E();
                 return;
             } else {
-                c_2.c().l(animInTimeEvent.setEvent(true, true));
+                EventBus.getDefault().post(animInTimeEvent.setEvent(true, true));
             }
             return;
         }
@@ -270,8 +270,8 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
         clearLinkedPositions(null);
         currentMaterial.setStartCopyEntity(null);
         currentMaterial.setAdmissionAnimationType(adapter.getData().get(position).getMainText());
-        c_2.c().l(animInTimeEvent.setEvent(true, true));
-        c_2.c().l(animTypeEvent);
+        EventBus.getDefault().post(animInTimeEvent.setEvent(true, true));
+        EventBus.getDefault().post(animTypeEvent);
         selectedPosition = position;
         selectedHolder = holder;
         Log.i("FreehandAdmis", "clickAnim");
@@ -320,7 +320,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                 @Override
                 public void onSelectionChanged() {
                     currentMaterial.setAdmissionAnimationType("AB变形");
-                    c_2.c().l(animInTimeEvent.setEvent(true,true));
+                    EventBus.getDefault().post(animInTimeEvent.setEvent(true,true));
                 }
 
                 @Override
@@ -335,7 +335,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                     currentMaterial.setAdmissionAnimationType("AB变形");
                     animTypeEvent.isAdmission = true;
                     animTypeEvent.animType = currentMaterial.getAdmissionAnimationType();
-                    c_2.c().l(animTypeEvent);
+                    EventBus.getDefault().post(animTypeEvent);
                 }
 
                 @Override
@@ -355,7 +355,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                             currentMaterial.setAdmissionAnimationType(adapter.getData().get(0).getMainText());
                             animTypeEvent.isAdmission = true;
                             animTypeEvent.animType = currentMaterial.getAdmissionAnimationType();
-                            c_2.c().l(animTypeEvent);
+                            EventBus.getDefault().post(animTypeEvent);
                             setSelectedPosition(0);
                             adapter.selectPosition(0);
                         }
@@ -369,7 +369,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                 @Override
                 public void onSelectionChanged() {
                     currentMaterial.setAdmissionAnimationType("AB转换");
-                    c_2.c().l(animInTimeEvent.setEvent(true, true));
+                    EventBus.getDefault().post(animInTimeEvent.setEvent(true, true));
                 }
 
                 @Override
@@ -383,7 +383,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                     currentMaterial.setAdmissionAnimationType("AB转换");
                     animTypeEvent.isAdmission = true;
                     animTypeEvent.animType = currentMaterial.getAdmissionAnimationType();
-                    c_2.c().l(animTypeEvent);
+                    EventBus.getDefault().post(animTypeEvent);
                 }
 
                 @Override
@@ -401,7 +401,7 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                             currentMaterial.setAdmissionAnimationType(adapter.getData().get(0).getMainText());
                             animTypeEvent.isAdmission = true;
                             animTypeEvent.animType = currentMaterial.getAdmissionAnimationType();
-                            c_2.c().l(animTypeEvent);
+                            EventBus.getDefault().post(animTypeEvent);
                             setSelectedPosition(0);
                             adapter.selectPosition(0);
                         }
@@ -417,10 +417,10 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                 dialog.setListener(new EditABTransDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
-                        c_2.c().l(new RefreshCurrentSmartViewEvent());
+                        EventBus.getDefault().post(new RefreshCurrentSmartViewEvent());
                         animTypeEvent.isAdmission = true;
                         animTypeEvent.animType = currentMaterial.getAdmissionAnimationType();
-                        c_2.c().l(animInTimeEvent.setEvent(true, true));
+                        EventBus.getDefault().post(animInTimeEvent.setEvent(true, true));
                     }
 
                     @Override

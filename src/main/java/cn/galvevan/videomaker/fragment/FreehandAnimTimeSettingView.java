@@ -21,11 +21,11 @@ import cn.galvevan.videomaker.bean.event.AnimTypeEvent;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
 import app.util.FloatParser;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -121,7 +121,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void animType(AnimTypeEvent animTypeEvent) {
         if (animTypeEvent.isAdmission) {
-            TextViewUtils.setTextIfNotEmpty(tvAnimName, "入场 - " + animTypeEvent.animType
+            StringUtils.setTextIfNotEmpty(tvAnimName, "入场 - " + animTypeEvent.animType
                     + gestureSuffix(entity.isHaveGestures(), animTypeEvent.animType, true));
         } else {
             // "无动作" as the exit type disables all six exit controls, both the duration and the
@@ -143,9 +143,9 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 // When the exit controls are re-enabled, only the exit duration is reloaded from
                 // the entity and redrawn. The exit pause keeps its current field value and label.
                 outAnimDuration = entity.getOutAnimDuration();
-                TextViewUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
             }
-            TextViewUtils.setTextIfNotEmpty(tvOutName, "出场 - " + animTypeEvent.animType
+            StringUtils.setTextIfNotEmpty(tvOutName, "出场 - " + animTypeEvent.animType
                     + gestureSuffix(entity.isAppearanceHaveGestures(), animTypeEvent.animType, false));
         }
     }
@@ -181,19 +181,19 @@ public class FreehandAnimTimeSettingView extends ScrollView {
         animPauseDuration = entity.getPauseDuration();
         outAnimDuration = entity.getOutAnimDuration();
         outAnimPauseDuration = entity.getOutPauseDuration();
-        TextViewUtils.setTextIfNotEmpty(btAnimDuration, animDuration / 1000f + "s");
-        TextViewUtils.setTextIfNotEmpty(btAnimPauseDuration, animPauseDuration / 1000f + "s");
-        TextViewUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
-        TextViewUtils.setTextIfNotEmpty(btOutAnimPauseDuration, outAnimPauseDuration / 1000f + "s");
+        StringUtils.setTextIfNotEmpty(btAnimDuration, animDuration / 1000f + "s");
+        StringUtils.setTextIfNotEmpty(btAnimPauseDuration, animPauseDuration / 1000f + "s");
+        StringUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
+        StringUtils.setTextIfNotEmpty(btOutAnimPauseDuration, outAnimPauseDuration / 1000f + "s");
         refreshAnimLabels();
     }
 
     public final void refreshAnimLabels() {
         String admission = entity.getAdmissionAnimationType();
-        TextViewUtils.setTextIfNotEmpty(tvAnimName, "入场 - " + admission
+        StringUtils.setTextIfNotEmpty(tvAnimName, "入场 - " + admission
                 + gestureSuffix(entity.isHaveGestures(), admission, true));
         String appearance = entity.getAppearanceAnimationType();
-        TextViewUtils.setTextIfNotEmpty(tvOutName, "出场 - " + appearance
+        StringUtils.setTextIfNotEmpty(tvOutName, "出场 - " + appearance
                 + gestureSuffix(entity.isAppearanceHaveGestures(), appearance, false));
         // Uses the same "无动作" rule as animType, so the controls match whether the type comes from
         // the entity or from an event.
@@ -252,7 +252,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (animDuration <= 100) {
                     animDuration = 100;
                 }
-                TextViewUtils.setTextIfNotEmpty(btAnimDuration, animDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btAnimDuration, animDuration / 1000f + "s");
                 entity.setAnimDuration(animDuration);
                 break;
             case R.id.bt_anim_duration:
@@ -265,7 +265,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
                         // Empty input keeps the dialog open via rejectInput and changes nothing.
-                        if (TextViewUtils.isStringEmpty(text)) {
+                        if (StringUtils.isStringEmpty(text)) {
                             animDialog.rejectInput();
                             return;
                         }
@@ -297,7 +297,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             ToastUtils.showSimpleToast("入场时间最小为0.1s");
                             duration = 100;
                         }
-                        TextViewUtils.setTextIfNotEmpty(btAnimDuration, duration / 1000f + "s");
+                        StringUtils.setTextIfNotEmpty(btAnimDuration, duration / 1000f + "s");
                         entity.setAnimDuration(duration);
                         // The field is updated along with the entity, so the next +/- tap starts
                         // from the typed value.
@@ -311,7 +311,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (animDuration > 30000) {
                     animDuration = 30000;
                 }
-                TextViewUtils.setTextIfNotEmpty(btAnimDuration, animDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btAnimDuration, animDuration / 1000f + "s");
                 entity.setAnimDuration(animDuration);
                 break;
             case R.id.bt_anim_pause_duration_less:
@@ -320,7 +320,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (animPauseDuration <= 0) {
                     animPauseDuration = 0;
                 }
-                TextViewUtils.setTextIfNotEmpty(btAnimPauseDuration, animPauseDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btAnimPauseDuration, animPauseDuration / 1000f + "s");
                 entity.setPauseDuration(animPauseDuration);
                 break;
             case R.id.bt_anim_pause_duration:
@@ -330,7 +330,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     @Override
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
-                        if (TextViewUtils.isStringEmpty(text)) {
+                        if (StringUtils.isStringEmpty(text)) {
                             pauseDialog.rejectInput();
                             return;
                         }
@@ -353,7 +353,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             ToastUtils.showSimpleToast("暂停时间最小为0s");
                             duration = 0;
                         }
-                        TextViewUtils.setTextIfNotEmpty(btAnimPauseDuration, duration / 1000f + "s");
+                        StringUtils.setTextIfNotEmpty(btAnimPauseDuration, duration / 1000f + "s");
                         entity.setPauseDuration(duration);
                         animPauseDuration = duration;
                         pauseDialog.dismiss();
@@ -365,7 +365,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (animPauseDuration > 30000) {
                     animPauseDuration = 30000;
                 }
-                TextViewUtils.setTextIfNotEmpty(btAnimPauseDuration, animPauseDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btAnimPauseDuration, animPauseDuration / 1000f + "s");
                 entity.setPauseDuration(animPauseDuration);
                 break;
             case R.id.bt_out_anim_duration_less:
@@ -374,7 +374,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (outAnimDuration <= 100) {
                     outAnimDuration = 100;
                 }
-                TextViewUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
                 entity.setOutAnimDuration(outAnimDuration);
                 break;
             case R.id.bt_out_anim_duration:
@@ -384,7 +384,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     @Override
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
-                        if (TextViewUtils.isStringEmpty(text)) {
+                        if (StringUtils.isStringEmpty(text)) {
                             outAnimDialog.rejectInput();
                             return;
                         }
@@ -406,7 +406,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             ToastUtils.showSimpleToast("出场时间最小为0.1s");
                             duration = 100;
                         }
-                        TextViewUtils.setTextIfNotEmpty(btOutAnimDuration, duration / 1000f + "s");
+                        StringUtils.setTextIfNotEmpty(btOutAnimDuration, duration / 1000f + "s");
                         entity.setOutAnimDuration(duration);
                         outAnimDuration = duration;
                         outAnimDialog.dismiss();
@@ -418,7 +418,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (outAnimDuration > 30000) {
                     outAnimDuration = 30000;
                 }
-                TextViewUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btOutAnimDuration, outAnimDuration / 1000f + "s");
                 entity.setOutAnimDuration(outAnimDuration);
                 break;
             case R.id.bt_out_anim_pause_duration_less:
@@ -426,7 +426,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (outAnimPauseDuration <= 0) {
                     outAnimPauseDuration = 0;
                 }
-                TextViewUtils.setTextIfNotEmpty(btOutAnimPauseDuration, outAnimPauseDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btOutAnimPauseDuration, outAnimPauseDuration / 1000f + "s");
                 entity.setOutPauseDuration(outAnimPauseDuration);
                 break;
             case R.id.bt_out_anim_pause_duration:
@@ -436,7 +436,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     @Override
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
-                        if (TextViewUtils.isStringEmpty(text)) {
+                        if (StringUtils.isStringEmpty(text)) {
                             outPauseDialog.rejectInput();
                             return;
                         }
@@ -458,7 +458,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             ToastUtils.showSimpleToast("暂停时间最小为0s");
                             duration = 0;
                         }
-                        TextViewUtils.setTextIfNotEmpty(btOutAnimPauseDuration, duration / 1000f + "s");
+                        StringUtils.setTextIfNotEmpty(btOutAnimPauseDuration, duration / 1000f + "s");
                         entity.setOutPauseDuration(duration);
                         outAnimPauseDuration = duration;
                         outPauseDialog.dismiss();
@@ -470,7 +470,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                 if (outAnimPauseDuration > 30000) {
                     outAnimPauseDuration = 30000;
                 }
-                TextViewUtils.setTextIfNotEmpty(btOutAnimPauseDuration, outAnimPauseDuration / 1000f + "s");
+                StringUtils.setTextIfNotEmpty(btOutAnimPauseDuration, outAnimPauseDuration / 1000f + "s");
                 entity.setOutPauseDuration(outAnimPauseDuration);
                 break;
             default:

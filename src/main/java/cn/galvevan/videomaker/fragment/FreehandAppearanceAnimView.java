@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.util.FreehandAnimFactory;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import s7.a_2;
 
@@ -91,11 +91,11 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
                 @Override
                 public void onConfirm() {
                     // The type event's fields are updated here but only the refresh and in-time
-                    // events are handed to c_2.c().l.
-                    c_2.c().l(new RefreshCurrentSmartViewEvent());
+                    // events are handed to EventBus.getDefault().post.
+                    EventBus.getDefault().post(new RefreshCurrentSmartViewEvent());
                     animTypeEvent.isAdmission = false;
                     animTypeEvent.animType = material.getAppearanceAnimationType();
-                    c_2.c().l(animInTimeEvent.setEvent(true, false));
+                    EventBus.getDefault().post(animInTimeEvent.setEvent(true, false));
                 }
 
                 @Override
@@ -167,11 +167,11 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
                         setSelectedHolder(selectedHolder);
                         material.setAppearanceAnimationType(adapter.getData().get(position).getMainText());
                         animTypeEvent.isAdmission = false;
-                        c_2.c().l(new RefreshCurrentSmartViewEvent());
+                        EventBus.getDefault().post(new RefreshCurrentSmartViewEvent());
                         adapter.notifyItemChanged(getSelectedPosition());
                         animTypeEvent.animType = material.getAppearanceAnimationType();
-                        c_2.c().l(animTypeEvent);
-                        c_2.c().l(animInTimeEvent.setEvent(true, false));
+                        EventBus.getDefault().post(animTypeEvent);
+                        EventBus.getDefault().post(animInTimeEvent.setEvent(true, false));
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
             } else {
                 // AB points already exist, so only the in-time event is sent. The type and stored
                 // selection stay as they were.
-                c_2.c().l(
+                EventBus.getDefault().post(
                         animInTimeEvent.setEvent(true, false));
             }
         } else {
@@ -207,8 +207,8 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
             material.setAppearanceAnimationType(adapter.getData().get(selectedHolder.getAdapterPosition()).getMainText());
             animTypeEvent.isAdmission = false;
             animTypeEvent.animType = material.getAppearanceAnimationType();
-            c_2.c().l(animTypeEvent);
-            c_2.c().l(animInTimeEvent.setEvent(true, false));
+            EventBus.getDefault().post(animTypeEvent);
+            EventBus.getDefault().post(animInTimeEvent.setEvent(true, false));
         }
 
     }

@@ -29,9 +29,9 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import ui.DisplayUtils;
 
-import g6.a_2;
-import g6.g;
-import g6.r_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import loading.LoadingDialog2;
 
@@ -39,9 +39,9 @@ import java.util.List;
 
 import app.util.NetworkUtils;
 import app.util.MaterialApi;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.activitystack.FontManager;
 
@@ -97,7 +97,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
      * No match, or an empty list before fonts load, leaves the selection unchanged.
      */
     public void selectFontByPath(String path) {
-        if (TextViewUtils.isStringEmpty(path)) {
+        if (StringUtils.isStringEmpty(path)) {
             setSelect(0);
         } else {
             List<FontMaterialEntity.ListBean> data = adapter.getData();
@@ -123,9 +123,9 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
             return;
         }
         LoadingDialog2.c(getContext());
-        r_2.d().c(entity.getTypeface_path()).g(entity.getLocalPath()).A(new g() {
+        FileDownloader.getImpl().create(entity.getTypeface_path()).setPath(entity.getLocalPath()).setListener(new FileDownloadLargeFileListener() {
             @Override
-            public void b(a_2 downloadTask) {
+            public void completed(BaseDownloadTask downloadTask) {
                 // selectedFontId is not updated on this path; only a tap on an already-downloaded
                 // font sets it.
                 entity.setDownload(true);
@@ -139,7 +139,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                         // Reads the path by position from the current adapter data, not from
                         // entity.
                         entu.setFontPath(adapter.getData().get(position).getLocalPath());
-                        c_2.c().l(new RefreshSubViewEvent());
+                        EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         textSmartView.invalidate();
                     }
@@ -147,28 +147,28 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
             }
 
             @Override
-            public void d(a_2 downloadTask, Throwable throwable) {
+            public void error(BaseDownloadTask downloadTask, Throwable throwable) {
                 Toast.makeText(act, "下载失败", Toast.LENGTH_SHORT).show();
                 LoadingDialog2.a();
             }
 
             @Override
-            public void k(a_2 downloadTask) {
+            public void warn(BaseDownloadTask downloadTask) {
 
             }
 
             @Override
-            public void m(a_2 downloadTask, long l, long l1) {
+            public void pending(BaseDownloadTask downloadTask, long l, long l1) {
 
             }
 
             @Override
-            public void n(a_2 downloadTask, long l, long l1) {
+            public void paused(BaseDownloadTask downloadTask, long l, long l1) {
 
             }
 
             @Override
-            public void o(a_2 downloadTask, long l, long l1) {
+            public void progress(BaseDownloadTask downloadTask, long l, long l1) {
                 // Float math avoids integer truncation, e.g. 512 of 2048 gives 25. If l1 is 0 the
                 // result is NaN or infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
                 int progress = (int) ((1.0f * l / l1) * 100);
@@ -207,7 +207,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                         //如果material与textSmartView中的实体不是同一个，这里需要对两个都设置
                         if (!material.equals(entu)) {
                             entu.setFontPath(FreehandTextFontView.this.adapter.getData().get(position).getLocalPath());
-                            c_2.c().l(new RefreshSubViewEvent());
+                            EventBus.getDefault().post(new RefreshSubViewEvent());
                         } else {
                             textSmartView.invalidate();
                         }

@@ -31,10 +31,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.activitystack.FontManager;
-import mb.c_2;
+import org.greenrobot.eventbus.EventBus;
 import ui.DisplayUtils;
 import app.util.CornerTransform;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 
@@ -223,7 +223,7 @@ public class FreehandTextStyleView extends LinearLayout {
                     if (!entity.equals(oncEntity)) {
                         oncEntity.setTextColor(textColor);
 
-                        c_2.c().l(new RefreshSubViewEvent());
+                        EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
                     }
@@ -256,7 +256,7 @@ public class FreehandTextStyleView extends LinearLayout {
                     if (!entity.equals(oncEntity)) {
                         oncEntity.setStrokeColor(strokeColor);
 
-                        c_2.c().l(new RefreshSubViewEvent());
+                        EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
                     }
@@ -392,7 +392,7 @@ public class FreehandTextStyleView extends LinearLayout {
                 // Progress 50 gives (int)(0.5 × 255) = 127, and with a max of 100 the label shows
                 // (int)(127 / 255 × 100) = 49.
                 int pro = (int) ((textTransparency % 256F) / 255F * transparencySeekBar.getMax());
-                TextViewUtils.setTextIfNotEmpty(transparencyValue, pro + "");
+                StringUtils.setTextIfNotEmpty(transparencyValue, pro + "");
                 if (null != entity) {
                     entity.setTextTransparency(textTransparency);
                     // This invalidate runs before the comparison, so smartTextView redraws even in
@@ -401,7 +401,7 @@ public class FreehandTextStyleView extends LinearLayout {
                     ScenesMaterialEntity entity1 = smartTextView.getEntity();
                     if (!entity.equals(entity1)) {
                         entity1.setTextTransparency(textTransparency);
-                        c_2.c().l(new RefreshSubViewEvent());
+                        EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
                     }
@@ -429,7 +429,7 @@ public class FreehandTextStyleView extends LinearLayout {
                 strokeWidth = (float) (progress / 100f) * 4;
                 // The label shows the raw progress, not the 0 to 4 width. Progress 25 gives a
                 // width of 1.0 but shows "25".
-                TextViewUtils.setTextIfNotEmpty(strokeWidthValue, progress + "");
+                StringUtils.setTextIfNotEmpty(strokeWidthValue, progress + "");
                 if (null != entity) {
                     // The slider works in dip. The entity stores pixels, and bind converts back
                     // with px2dip.
@@ -437,7 +437,7 @@ public class FreehandTextStyleView extends LinearLayout {
                     ScenesMaterialEntity oncEntity = smartTextView.getEntity();
                     if (!entity.equals(oncEntity)) {
                         oncEntity.setStrokeWidth(CornerTransform.dip2px(getContext(), strokeWidth));
-                        c_2.c().l(new RefreshSubViewEvent());
+                        EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
                     }
@@ -464,7 +464,7 @@ public class FreehandTextStyleView extends LinearLayout {
             if (!entity.equals(oncEntity)) {
                 oncEntity.setTextAlign(align);
 
-                c_2.c().l(new RefreshSubViewEvent());
+                EventBus.getDefault().post(new RefreshSubViewEvent());
             } else {
                 // Only the same-entity branch also copies the alignment to the start and end copy
                 // entities, and either copy may be null.
@@ -576,13 +576,13 @@ public class FreehandTextStyleView extends LinearLayout {
         // % 256 keeps the value below 256, so 255 maps to the slider max. With a max of 100, 127
         // maps to 49.
         transparencySeekBar.setProgress(pro);
-        TextViewUtils.setTextIfNotEmpty(transparencyValue, pro + "");
+        StringUtils.setTextIfNotEmpty(transparencyValue, pro + "");
 
         // 同步描边粗细（0-4 映射到 SeekBar 进度）
         int strokeProgress = (int) ((strokeWidth * 1.0f / 4f) * strokeWidthSeekBar.getMax());
         // strokeWidth / 4 × max. A width of 2.0 with a max of 100 gives progress 50, and a width
         // of 4.0 gives the full max.
         strokeWidthSeekBar.setProgress(strokeProgress);
-        TextViewUtils.setTextIfNotEmpty(strokeWidthValue, strokeProgress + "");
+        StringUtils.setTextIfNotEmpty(strokeWidthValue, strokeProgress + "");
     }
 }

@@ -95,7 +95,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.callback.SaveCallback;
 import app.core.ProjectStorage;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.layout.DatumMode;
 import app.listener.ChangeListener;
 import app.util.BitmapCropper;
@@ -105,7 +105,7 @@ import app.util.MediaFileUtils;
 import app.util.PrefsHelper;
 import app.util.SceneMaterialHelper;
 import app.util.SizeUtils;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
 import app.util.VideoElementManager;
@@ -504,7 +504,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     // URI string is kept as the path.
                     if (path.startsWith("content://")) {
                         String resolvedPath = MediaFileUtils.resolveUriPath(Uri.parse(path), getActivity());
-                        if (!TextViewUtils.isStringEmpty(resolvedPath)) {
+                        if (!StringUtils.isStringEmpty(resolvedPath)) {
                             mr.setLocalPath(resolvedPath);
                             path = resolvedPath;
                         }
@@ -550,7 +550,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     String path = mr.getLocalPath();
                     if (path.startsWith("content://")) {
                         String resolvedPath = MediaFileUtils.resolveUriPath(Uri.parse(path), getActivity());
-                        if (!TextViewUtils.isStringEmpty(resolvedPath)) {
+                        if (!StringUtils.isStringEmpty(resolvedPath)) {
                             mr.setLocalPath(resolvedPath);
                             path = resolvedPath;
                         }
@@ -561,7 +561,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     // and saved next to the source as "<name>_cut.png". An existing cut file is
                     // reused and not written again. If the file is missing or cannot be written,
                     // the original path is used.
-                    if (TextViewUtils.isStringEmpty(mr.getSvgLocalPath())) {
+                    if (StringUtils.isStringEmpty(mr.getSvgLocalPath())) {
                         try {
                             String mime = MediaFileUtils.getImageMime(new File(path));
                             if (!MediaFileUtils.isHeifOrJpegMime(mime) && !MediaFileUtils.isGifMime(mime)) {
@@ -602,7 +602,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
 
                     // "手绘" is allowed only when the material has an .svg path. Otherwise "擦抹" is
                     // used, the same rule as in replaceMaterial.
-                    if (admissionAnim.getMainText().equals("手绘") && (TextViewUtils.isStringEmpty(scenesMaterialEntity.getSvgPath()) || !scenesMaterialEntity.getSvgPath().endsWith(".svg"))) {
+                    if (admissionAnim.getMainText().equals("手绘") && (StringUtils.isStringEmpty(scenesMaterialEntity.getSvgPath()) || !scenesMaterialEntity.getSvgPath().endsWith(".svg"))) {
                         scenesMaterialEntity.setAdmissionAnimationType("擦抹");
                     } else {
                         scenesMaterialEntity.setAdmissionAnimationType(admissionAnim.getMainText());
@@ -802,7 +802,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     entity1.setBgPoint(new BgPoint(centerX, centerY));
                     // A pasted material is placed at the canvas centre and uses the current
                     // default animations. It gets the same "手绘" fallback as newly added materials.
-                    if (admissionAnim.getMainText().equals("手绘") && (TextViewUtils.isStringEmpty(entity1.getSvgPath()) || !entity1.getSvgPath().endsWith(".svg"))) {
+                    if (admissionAnim.getMainText().equals("手绘") && (StringUtils.isStringEmpty(entity1.getSvgPath()) || !entity1.getSvgPath().endsWith(".svg"))) {
                         entity1.setAdmissionAnimationType("擦抹");
                     } else {
                         entity1.setAdmissionAnimationType(admissionAnim.getMainText());
@@ -1189,7 +1189,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                                 // A material with an empty path is a text material. Views are
                                 // created in list order, which keeps smartViews in step with the
                                 // materials.
-                                if (TextViewUtils.isStringEmpty(entity.getPath())) {
+                                if (StringUtils.isStringEmpty(entity.getPath())) {
                                     addTextView(i, entity);
                                 } else {
                                     addImageViewAt(entity.getPath(), i);
@@ -1263,13 +1263,13 @@ public class HandPaintedScenesFragment extends BaseFragment {
             setButtonEnabled(civScenesRight, false);
         }
         updateDurationText(0);
-        TextViewUtils.setTextIfNotEmpty(tvScenesIndex, String.valueOf(sceneIndex + 1));
+        StringUtils.setTextIfNotEmpty(tvScenesIndex, String.valueOf(sceneIndex + 1));
         // Animation defaults are stored per user. When none are stored, admission is "手绘" with
         // gestures and appearance is "无动作".
         String userId = PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
         String admissionJson = PrefsHelper.getString(getContext(), userId + "_in_anim", "");
-        if (!TextViewUtils.isStringEmpty(admissionJson)) {
-            admissionAnim = new JsonParser().fromJson(admissionJson, FreehandAdmissionAnimEntity.class);
+        if (!StringUtils.isStringEmpty(admissionJson)) {
+            admissionAnim = new Gson().fromJson(admissionJson, FreehandAdmissionAnimEntity.class);
         } else {
             admissionAnim = new FreehandAdmissionAnimEntity(1);
             admissionAnim.setMainText("手绘");
@@ -1278,8 +1278,8 @@ public class HandPaintedScenesFragment extends BaseFragment {
 
         String appearanceJson = PrefsHelper.getString(getContext(), userId + "_out_anim", "");
 
-        if (!TextViewUtils.isStringEmpty(appearanceJson)) {
-            appearanceAnim = new JsonParser().fromJson(appearanceJson, FreehandAdmissionAnimEntity.class);
+        if (!StringUtils.isStringEmpty(appearanceJson)) {
+            appearanceAnim = new Gson().fromJson(appearanceJson, FreehandAdmissionAnimEntity.class);
         } else {
             appearanceAnim = new FreehandAdmissionAnimEntity(0);
             appearanceAnim.setMainText("无动作");
@@ -1983,7 +1983,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
     }
 
     public final void updateDurationText(long beforeTime) {
-        TextViewUtils.setTextIfNotEmpty(tvDuration, TimeFormatUtils.formatTime(beforeTime) + "/" + TimeFormatUtils.formatTime(scenesDuration));
+        StringUtils.setTextIfNotEmpty(tvDuration, TimeFormatUtils.formatTime(beforeTime) + "/" + TimeFormatUtils.formatTime(scenesDuration));
     }
 
     /**
@@ -2203,7 +2203,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 }
             }
             // 非 svg 素材不能使用变形/手绘动画
-            if (TextViewUtils.isStringEmpty(entity.getSvgPath()) || !entity.getSvgPath().endsWith(".svg")) {
+            if (StringUtils.isStringEmpty(entity.getSvgPath()) || !entity.getSvgPath().endsWith(".svg")) {
                 String admissionAnimationType = entity.getAdmissionAnimationType();
                 if ("AB变形".equals(admissionAnimationType) || "手绘".equals(admissionAnimationType)) {
                     entity.setAdmissionAnimationType("擦抹");

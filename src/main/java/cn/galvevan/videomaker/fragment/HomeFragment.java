@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.util.AppHelper;
 import app.util.PrefsHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment {
                         String bannerCache = PrefsHelper.getString(getActivity(), "home_banner_cache", "");
                         // On failure, falls back to the last cached response so a banner can still
                         // be shown.
-                        if (!TextViewUtils.isStringEmpty(bannerCache)) {
+                        if (!StringUtils.isStringEmpty(bannerCache)) {
                             List<BannerEntity> bannerEntities = new Gson().fromJson(bannerCache, new TypeToken<List<BannerEntity>>() {
                             }.getType());
                             if (bannerEntities != null && bannerEntities.size() > 0) {

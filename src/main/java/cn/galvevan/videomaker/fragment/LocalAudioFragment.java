@@ -38,7 +38,7 @@ import app.util.MediaFileUtils;
 import app.util.PermissionDialogs;
 import app.util.PermissionPopup;
 import app.util.ShareHelper;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
 import java.io.File;
@@ -231,7 +231,7 @@ public class LocalAudioFragment extends BaseFragment {
                                 // The millisecond suffix keeps repeated saves of the same audio
                                 // apart, e.g. "name_<millis>".
                                 String destPath = MediaFileUtils.copyFileAs(file, ProjectStorage.getInstance().getExportDir(), entity.getName() + "_" + System.currentTimeMillis());
-                                if (!TextViewUtils.isStringEmpty(destPath)) {
+                                if (!StringUtils.isStringEmpty(destPath)) {
                                     // Scans the export directory so the saved file appears in
                                     // media apps.
                                     MediaScannerConnection.scanFile(getContext(), new String[]{ProjectStorage.getInstance().getExportDir()}, null, null);
@@ -293,7 +293,7 @@ public class LocalAudioFragment extends BaseFragment {
                     String rename = CommonDialogFragment.getEditText();
                     dialogFragment.dismiss();
                     // Empty input keeps the current name.
-                    String audioName = TextViewUtils.isStringEmpty(rename) ? name : rename;
+                    String audioName = StringUtils.isStringEmpty(rename) ? name : rename;
                     adapter.getData().get(position).setName(audioName);
                     // The whole list is saved after the rename. The cast requires the adapter's
                     // data to be an ArrayList.

@@ -1073,7 +1073,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         if (info == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(info.getSavePath()) && MediaFileUtils.fileExists(info.getSavePath())
+        if (!TextUtils.isEmpty(info.getSavePath()) && MediaFileUtils.pathExists(info.getSavePath())
                 && info.getEditTextString().equals(info.getSaveString()) && info.getPeopleVoice().equals(info.getSavePeopleVoice())
                 && info.getSpeedValue() == info.getSaveSpeedValue()) {
             return true;

@@ -347,8 +347,8 @@ public class PopularLatelySubFragment extends BaseFragment {
         if (type == -1) {
             addDisposable(ApiManager.getInstance().getApiService().getMaterialList(
                     true, page, pageSize)
-                    .f(getSchedulerTransformer())
-                    .A(new Consumer<BaseResponse<MaterialEntity>>() {
+                    .compose(getSchedulerTransformer())
+                    .subscribe(new Consumer<BaseResponse<MaterialEntity>>() {
                         @Override
                         public void accept(BaseResponse<MaterialEntity> response) throws Throwable {
                             // A first-page success re-shows the grid in case an earlier error hid
@@ -385,8 +385,8 @@ public class PopularLatelySubFragment extends BaseFragment {
         } else {
             addDisposable(ApiManager.getInstance().getApiService().getCategoryMaterialList(
                     cateId, page, pageSize)
-                    .f(getSchedulerTransformer())
-                    .A(new Consumer<BaseResponse<MaterialEntity>>() {
+                    .compose(getSchedulerTransformer())
+                    .subscribe(new Consumer<BaseResponse<MaterialEntity>>() {
                         @Override
                         public void accept(BaseResponse<MaterialEntity> response) throws Throwable {
                             if (page == 1)

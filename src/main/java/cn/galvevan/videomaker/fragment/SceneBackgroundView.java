@@ -42,27 +42,30 @@ import app.util.MaterialApi;
 import app.util.PermissionDialogs;
 import app.util.PermissionPopup;
 import app.util.PrefsHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
-import ja.a_2;
-import g6.g;
-import g6.r_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import i7.j_2;
 import network.ApiManager;
 import s6.t_2;
-import t9.b_2;
-import u9.f_2;
-import u9.i_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 import ui.DisplayUtils;
-import mb.c_2;
-import mb.m_2;
-import util.function.d;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Scene background picker: a horizontal color strip as the grid header, and a grid of images whose
@@ -136,16 +139,16 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         super.onAttachedToWindow();
         // Checked first so repeated attaches do not register twice; paired with the removal in
         // onDetachedFromWindow.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if(c_2.c().j(this)){
-            c_2.c().r(this);
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -154,8 +157,8 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                         category,
                         2,
                         19)
-                .f(SceneBackgroundView::applyIoToMain)
-                .A(new d<BaseResponse<FreehandPicBgEntity>>() {
+                .compose(SceneBackgroundView::applyIoToMain)
+                .subscribe(new Consumer<BaseResponse<FreehandPicBgEntity>>() {
                     @Override
                     public void accept(BaseResponse<FreehandPicBgEntity> entity) throws Throwable {
                         FreehandPicBgEntity freehandPicBgEntity = entity.getData();
@@ -164,7 +167,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                             // Saved before populateBackgrounds inserts the gallery tile, so the
                             // cache holds only server items. The key is per category, e.g.
                             // category 2 uses "scene_background_2".
-                            String backgroundString = new w5.f_2().s(backgroundList);
+                            String backgroundString = new Gson().toJson(backgroundList);
                             PrefsHelper.saveString(getContext(), "scene_background_" + category, backgroundString);
                         }else{
                             // 请求无数据时使用本地缓存
@@ -175,12 +178,12 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                             }else{
                                 // Falls back to the last list cached for this category, so an
                                 // empty reply still shows earlier backgrounds.
-                                backgroundList = new w5.f_2().j(backgroundString, new c6.a_2<List<FreehandPicBgEntity.ListBean>>() {}.e());
+                                backgroundList = new Gson().fromJson(backgroundString, new TypeToken<List<FreehandPicBgEntity.ListBean>>() {}.getType());
                             }
                         }
                         populateBackgrounds();
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         // A failure whose message is "重新登录" gets no toast here; every other
@@ -194,7 +197,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                             // gallery tile.
                             backgroundList = new ArrayList<>();
                         }else{
-                            backgroundList = new w5.f_2().j(backgroundString, new c6.a_2<List<FreehandPicBgEntity.ListBean>>() {}.e());
+                            backgroundList = new Gson().fromJson(backgroundString, new TypeToken<List<FreehandPicBgEntity.ListBean>>() {}.getType());
                         }
                         populateBackgrounds();
                     }
@@ -337,38 +340,38 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                             if (MediaFileUtils.pathExists(localPath)) {
                                 // 资源已存在，直接发送事件
                                 MaterialApi.loadMaterialsByCategory(item.getId(), 3);
-                                c_2.c().l(new SceneBackGroundSelectEvent(localPath, backgroundPath, category));
+                                EventBus.getDefault().post(new SceneBackGroundSelectEvent(localPath, backgroundPath, category));
                             } else {
                                 // Shown before the download starts; both the completion and the
                                 // error callbacks dismiss it, so each way out must keep doing so.
                                 LoadingDialog.showOnMainThread((Activity) getContext(), "");
-                                r_2.d()
-                                        .c(backgroundPath)
-                                        .g(localPath)
-                                        .A(new g() {
+                                FileDownloader.getImpl()
+                                        .create(backgroundPath)
+                                        .setPath(localPath)
+                                        .setListener(new FileDownloadLargeFileListener() {
                                             @Override
-                                            public void o(g6.a_2 task, long total, long current) {
+                                            public void progress(BaseDownloadTask task, long total, long current) {
 
                                             }
                                             @Override
-                                            public void k(g6.a_2 task) {
+                                            public void warn(BaseDownloadTask task) {
                                             }
                                             @Override
-                                            public void m(g6.a_2 task, long total, long current) {
+                                            public void pending(BaseDownloadTask task, long total, long current) {
                                             }
                                             @Override
-                                            public void n(g6.a_2 task, long total, long current) {
+                                            public void paused(BaseDownloadTask task, long total, long current) {
                                             }
                                             @Override
-                                            public void b(g6.a_2 task) {
+                                            public void completed(BaseDownloadTask task) {
                                                 LoadingDialog.dismissDialog();
                                                 MaterialApi.loadMaterialsByCategory(item.getId(), 1);
                                                 // The event is posted only after the file is at
                                                 // localPath, so receivers get a path that exists.
-                                                c_2.c().l(new SceneBackGroundSelectEvent(localPath, backgroundPath, category));
+                                                EventBus.getDefault().post(new SceneBackGroundSelectEvent(localPath, backgroundPath, category));
                                             }
                                             @Override
-                                            public void d(g6.a_2 task, Throwable throwable) {
+                                            public void error(BaseDownloadTask task, Throwable throwable) {
                                                 LoadingDialog.dismissDialog();
                                                 ToastUtils.showRepeatingToast("背景下载失败", 1000L);
                                             }
@@ -401,7 +404,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         if(colorAdapter != null){
             colorAdapter.setSelectedColor("#pic");
         }
-        c_2.c().l(new SceneBackGroundResultEvent(SceneBackGroundResultEvent.ORIGINAL_PICTURE, picturePath));
+        EventBus.getDefault().post(new SceneBackGroundResultEvent(SceneBackGroundResultEvent.ORIGINAL_PICTURE, picturePath));
     }
 
     private void setSceneColor(String color) {
@@ -410,10 +413,10 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         if(colorAdapter != null){
             colorAdapter.setSelectedColor(color);
         }
-        c_2.c().l(new SceneBackGroundResultEvent(SceneBackGroundResultEvent.COLOR, color));
+        EventBus.getDefault().post(new SceneBackGroundResultEvent(SceneBackGroundResultEvent.COLOR, color));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void selectSceneBackground(SceneBackGroundSelectEvent event) {
         // Applied before the recent list is updated, so a failure loading that list does not block
         // the selection.
@@ -485,9 +488,9 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
 
     }
 
-    public static i_2 applyIoToMain(f_2 observable) {
-        return observable.u(b_2.c())
-                .D(a_2.b());
+    public static ObservableSource applyIoToMain(Observable observable) {
+        return observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public void bindScene(int resolution, ScenesEntity scene) {

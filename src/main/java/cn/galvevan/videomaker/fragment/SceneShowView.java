@@ -40,7 +40,7 @@ import s7.a_2;
 
 import v7.c_2;
 
-import w5.f_2;
+import com.google.gson.Gson;
 
 import y7.e;
 
@@ -252,9 +252,9 @@ public class SceneShowView extends LinearLayout {
                     @Override
                     public boolean onCopy() {
                         // Deep copy of the scene through JSON serialization
-                        ScenesEntity entity = new f_2().
-                                i(new f_2().
-                                        s(SceneShowView.this.scenes.get(
+                        ScenesEntity entity = new Gson().
+                                fromJson(new Gson().
+                                        toJson(SceneShowView.this.scenes.get(
                                                 viewHolder.getAdapterPosition())), ScenesEntity.class);
                         EditSceneEvent event = new EditSceneEvent(1);
                         event.setIndex(viewHolder.getAdapterPosition() + 1);

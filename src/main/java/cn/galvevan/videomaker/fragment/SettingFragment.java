@@ -60,15 +60,15 @@ import java.util.Map;
 
 import app.util.AppHelper;
 import util.AppInfoUtils;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.FloatParser;
 import app.util.ImageLoader;
 import app.util.PrefsHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -86,9 +86,9 @@ import app.activitystack.DeviceIdManager;
 
 import picker.PictureResult;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import util.function.ThrowingConsumer;
 
@@ -100,10 +100,10 @@ import prefs.PreferenceStore;
 
 import crypto.CryptoUtil;
 
-import scheduler.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rx.Observable;
-import rx.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public class SettingFragment extends BaseFragment {
 
@@ -335,7 +335,7 @@ public class SettingFragment extends BaseFragment {
         String data = null;
         try {
             data = CryptoUtil.encrypt(
-                    new JsonConverter().toJson(param).toString()
+                    new Gson().toJson(param).toString()
                     , "PLACEHOLDER_KEY_", "PLACEHOLDER_IV__");
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,19 +393,19 @@ public class SettingFragment extends BaseFragment {
                     if (!StringUtils.isStringEmpty(externalUserDir)) {
                         File externalDir = new File(externalUserDir);
                         if (externalDir.exists()) {
-                            FileUtils.deleteFile(externalDir);
+                            MediaFileUtils.deleteFile(externalDir);
                         }
                     }
                     if (!StringUtils.isStringEmpty(internalUserDir)) {
                         File internalDir = new File(internalUserDir);
                         if (internalDir.exists()) {
-                            FileUtils.deleteFile(internalDir);
+                            MediaFileUtils.deleteFile(internalDir);
                         }
                     }
                     emitter.onNext(true);
                     emitter.onComplete();
                 })
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ThrowingConsumer<? super Boolean>) aBoolean -> {
                     EventBus.getDefault().post(new RefreshDraftEvent());
@@ -667,11 +667,11 @@ public class SettingFragment extends BaseFragment {
             String jsonInfo = PrefsHelper.getString(getContext(), user_id + "_" + animType, "");
             FreehandAdmissionAnimEntity entity;
             if (!StringUtils.isStringEmpty(jsonInfo)) {
-                entity = new JsonConverter().fromJson(jsonInfo, FreehandAdmissionAnimEntity.class);
+                entity = new Gson().fromJson(jsonInfo, FreehandAdmissionAnimEntity.class);
             } else {
                 entity = new FreehandAdmissionAnimEntity(typeId);
                 entity.setMainText(defaultMainText);
-                PrefsHelper.putString2(getContext(), user_id + animType, new JsonConverter().toJson(entity));
+                PrefsHelper.putString2(getContext(), user_id + animType, new Gson().toJson(entity));
             }
             if (entity.getFieldType() == 1) {
                 int gesturePositionState = PrefsHelper.getInt(getContext(), user_id + "_" + animType + "_gesture", 1);

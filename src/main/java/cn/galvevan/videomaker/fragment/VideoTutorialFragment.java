@@ -27,6 +27,7 @@ import network.ApiManager;
 import o8.j_2;
 
 import callbacks.d;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Shows two lists from one endpoint, a horizontal row of video cases and a tutorial list, and
@@ -105,8 +106,8 @@ public class VideoTutorialFragment extends BaseFragment {
         // The two requests are independent. Either one failing hides the whole refresh layout and
         // shows the error view, even if the other request succeeded.
         addDisposable(ApiManager.getInstance().getApiService().L(2, pageNum, pageSize)
-                .f(getSchedulerTransformer())
-                .A(new x9.d<BaseResponse<VideoTutorialEntity>>() {
+                .compose(getSchedulerTransformer())
+                .subscribe(new Consumer<BaseResponse<VideoTutorialEntity>>() {
                     @Override
                     public void accept(BaseResponse<VideoTutorialEntity> videoCaseEntity) throws Throwable {
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -120,7 +121,7 @@ public class VideoTutorialFragment extends BaseFragment {
                         makeTutorialAdapter.setList(makeTutorialList);
                         refreshLayout.u();
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();
@@ -129,8 +130,8 @@ public class VideoTutorialFragment extends BaseFragment {
                     }
                 }));
         addDisposable(ApiManager.getInstance().getApiService().L(3, pageNum, pageSize)
-                .f(getSchedulerTransformer())
-                .A(new x9.d<BaseResponse<VideoTutorialEntity>>() {
+                .compose(getSchedulerTransformer())
+                .subscribe(new Consumer<BaseResponse<VideoTutorialEntity>>() {
                     @Override
                     public void accept(BaseResponse<VideoTutorialEntity> videoCaseEntity) throws Throwable {
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -141,7 +142,7 @@ public class VideoTutorialFragment extends BaseFragment {
                         videoCaseAdapter.setList(videoCaseList);
                         refreshLayout.u();
                     }
-                }, new x9.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
                         throwable.printStackTrace();

@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.ClickUtil;
-import app.util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ImageLoader;
 import app.util.SceneTextMaterial;
-import app.util.TextViewUtils;
+import app.util.StringUtils;
 
 /**
  * Two stacked panels, main and other. Opening slides main up out of view and other up into its
@@ -124,13 +124,13 @@ public class AffectsModuleView extends LinearLayout {
      * before.
      */
     private void loadDrawable(ScenesMaterialEntity entity, ThumbnailImageView icon) {
-        if(!TextViewUtils.isStringEmpty(entity.getPath())){
-            if(FileUtils.isGifFile(entity.getPath())){
-                Glide.with(getContext()).b().load(entity.getPath()).into(icon);
+        if(!StringUtils.isStringEmpty(entity.getPath())){
+            if(MediaFileUtils.isGifFile(entity.getPath())){
+                Glide.with(getContext()).asBitmap().load(entity.getPath()).into(icon);
             }else {
                 ImageLoader.loadImage(getContext(),icon,entity.getPath());
             }
-        }else if(!TextViewUtils.isStringEmpty(entity.getContent())) {
+        }else if(!StringUtils.isStringEmpty(entity.getContent())) {
             icon.setTextDrawable(entity.getContentDrawable());
         }
     }
@@ -237,9 +237,9 @@ public class AffectsModuleView extends LinearLayout {
 
     public void setNormalData(String text,int iconId){
         if(viewHolder != null){
-            TextViewUtils.setTextIfNotEmpty(viewHolder.mTvMainText,text);
+            StringUtils.setTextIfNotEmpty(viewHolder.mTvMainText,text);
             ImageLoader.setImageResourceSafe(viewHolder.mIvMainIcon,iconId);
-            TextViewUtils.setTextIfNotEmpty(viewHolder.mTvOtherTopText,text);
+            StringUtils.setTextIfNotEmpty(viewHolder.mTvOtherTopText,text);
         }
     }
 

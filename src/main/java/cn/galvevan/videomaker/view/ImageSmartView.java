@@ -27,7 +27,7 @@ import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 
 import java.io.IOException;
 
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ToastUtils;
 
 import view.drawable.MaterialDrawableHolder;
@@ -137,7 +137,7 @@ public class ImageSmartView extends AnimationSmartView{
      */
     public BgRectF decodeResSize(String imgPath, boolean resize, BgRectF useRect){
         try {
-            if(FileUtils.pathExists(imgPath)) {
+            if(MediaFileUtils.pathExists(imgPath)) {
                 float imageWidth = 0;
                 float imageHeight = 0;
                 BitmapFactory.Options options = new BitmapFactory.Options();

@@ -46,11 +46,11 @@ import java.util.List;
 
 import app.util.ToastUtils;
 import app.util.RectUtils;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 
-import u2.h;
+import com.bumptech.glide.request.RequestOptions;
 
-import v2.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class StickerView<D extends Drawable> extends View implements TickerAnimated {
 
@@ -126,7 +126,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
     public float autoCenterRange = 30f;
     public float autoCenterMoveX = 0, autoCenterMoveY = 0;
 
-    public final h options = new h().c();
+    public final RequestOptions options = new RequestOptions().centerCrop();
 
     /**
      * The no-argument Handler constructor binds to the looper of the thread that creates the view.
@@ -409,7 +409,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
      */
     public BgRectF decodeResSize(String path, boolean full, BgRectF withRect) {
         try {
-            if (FileUtils.pathExists(path)) {
+            if (MediaFileUtils.pathExists(path)) {
                 //获取图片长宽
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // 若该属性为true，则解码不返回Bitmap,只返回此图片尺寸
@@ -1313,19 +1313,19 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
             RequestBuilder requestBuilder;
             // The suffix check is case-sensitive, so ".GIF" takes the other builder.
             if (resPath.endsWith(".gif")) {
-                requestBuilder = glideRequestManager.d();
+                requestBuilder = glideRequestManager.asGif();
             } else {
-                requestBuilder = glideRequestManager.c();
+                requestBuilder = glideRequestManager.asDrawable();
             }
             if (tickerListener != null) {
                 tickerListener.onResize(this, mCurrentMode, mScale, mRotateAngle, center, contentWidth, contentHeight);
             }
             // The cast binds before the multiplication. For example, 150.7 becomes 150 × 2 = 300.
             requestBuilder.load(resPath)
-                    .apply(this.options.S((int) contentWidth * 2, (int) contentHeight * 2))
-                    .into(new g<D>() {
+                    .apply(this.options.override((int) contentWidth * 2, (int) contentHeight * 2))
+                    .into(new SimpleTarget<D>() {
                         @Override
-                        public void onResourceReady(@NonNull D d, @Nullable w2.b_2<? super D> transition) {
+                        public void onResourceReady(@NonNull D d, @Nullable com.bumptech.glide.request.transition.Transition<? super D> transition) {
                             // The loaded drawable replaces any drawable set in the meantime.
                             // Animation starts only when isAutoRun was set.
                             currentDrawable = d;
@@ -1370,7 +1370,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
             if (currentDrawable != null && currentDrawable instanceof GifDrawable) {
                 if (!isRunning()) {
                     currentDrawable.setCallback(this);
-                    ((GifDrawable) currentDrawable).n();
+                    ((GifDrawable) currentDrawable).startFromFirstFrame();
                 }
                 isRunning = true;
             }
@@ -1389,7 +1389,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
             if (currentDrawable != null && currentDrawable instanceof GifDrawable) {
                 pause();
                 currentDrawable.setCallback(null);
-                ((GifDrawable) currentDrawable).k();
+                ((GifDrawable) currentDrawable).recycle();
                 currentDrawable = null;
                 isRunning = false;
             } else {

@@ -30,6 +30,8 @@ public class ApiClient {
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient httpClient;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The analytics server; the system property points it elsewhere (tests: 127.0.0.1). */
+    private static final String BASE_URL = System.getProperty("videomaker.analytics.url", "https://data.sample-vendor.example");
 
     /**
      * Lazily creates a single client that all requests share. Connect, write and read each time
@@ -54,7 +56,7 @@ public class ApiClient {
      * 构建 backList 上报请求
      */
     public static Request buildBackListRequest(EventBatch bodyString) {
-        String url = "https://data.sample-vendor.example/report/backList/";
+        String url = BASE_URL + "/report/backList/";
         return createPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 
@@ -62,7 +64,7 @@ public class ApiClient {
      * 构建上报请求
      */
     public static Request buildReportRequest(ReportBody reportBody) {
-        String url = "https://data.sample-vendor.example/report/index/";
+        String url = BASE_URL + "/report/index/";
         return createReportPostRequest(url, reportBody, DeviceInfo.buildHeaders());
     }
 
@@ -70,7 +72,7 @@ public class ApiClient {
      * 构建事件上报请求
      */
     public static Request buildReportEventRequest(Map<String, Object> bodyString) {
-        String url = "https://data.sample-vendor.example/Transfer/reportEvent";
+        String url = BASE_URL + "/Transfer/reportEvent";
         return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 
@@ -79,22 +81,22 @@ public class ApiClient {
      * a JSON body.
      */
     public static Request getTokenRequest() {
-        String url = "https://data.sample-vendor.example/sls/getToken";
+        String url = BASE_URL + "/sls/getToken";
         return createReportPostRequest(url, null, DeviceInfo.buildHeaders());
     }
 
     public static Request buildAuthRequest(Map<String, Object> bodyString) {
-        String url = "https://data.sample-vendor.example/Transfer/sdk_auth";
+        String url = BASE_URL + "/Transfer/sdk_auth";
         return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 
     public static Request buildSecretRequest() {
-        String url = "https://data.sample-vendor.example/Transfer/getSecret";
+        String url = BASE_URL + "/Transfer/getSecret";
         return createPostRequest(url, null, DeviceInfo.buildHeaders());
     }
 
     public static Request buildSubscribeStatusRequest(Map<String, Object> bodyString) {
-        String url = "https://data.sample-vendor.example/Transfer/getSubscribeStatus";
+        String url = BASE_URL + "/Transfer/getSubscribeStatus";
         return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 

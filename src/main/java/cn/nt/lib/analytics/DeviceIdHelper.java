@@ -159,7 +159,7 @@ public final class DeviceIdHelper {
                     // the log upload.
                     AnalyticsPrefs.getInstance().setDeviceOaid("");
                     AnalyticsPrefs.getInstance().setDeviceSupportOaid(0);
-                    ReportManager.getInstance().uploadLog((ReportBody) null);
+                    ReportManager.getInstance().report((ReportBody) null);
                     Logger.logError("oaidHelper: 禁止初始化oaid", null);
                 }
             } catch (Exception e) {
@@ -358,7 +358,7 @@ public final class DeviceIdHelper {
                         Logger.logError("设备不支持获取oaid", null);
                     }
                     if (!TextUtils.isEmpty(AnalyticsPrefs.getInstance().getLog())) {
-                        ReportManager.getInstance().uploadLog((ReportBody) null);
+                        ReportManager.getInstance().report((ReportBody) null);
                     }
                 }
 
@@ -447,7 +447,7 @@ public final class DeviceIdHelper {
                                 AnalyticsPrefs.getInstance().setDeviceOaid("");
                                 if (!TextUtils.isEmpty(AnalyticsPrefs.getInstance().getLog())) {
                                     Logger.logError("oaid十秒", null);
-                                    ReportManager.getInstance().uploadLog((ReportBody) null);
+                                    ReportManager.getInstance().report((ReportBody) null);
                                 }
                             }
                         }

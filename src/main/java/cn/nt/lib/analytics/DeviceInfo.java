@@ -73,7 +73,7 @@ public final class DeviceInfo {
     private static String buildToken() {
         StringBuilder builder = new StringBuilder();
         builder.append(AnalyticsPrefs.getInstance().getAppId());
-        SharedPreferences preferences = AnalyticsPrefs.getInstance().preferences;
+        SharedPreferences preferences = AnalyticsPrefs.getInstance().prefs;
         builder.append(preferences.getString("NT_ANALYTICS_APPKEY", ""));
         builder.append(FileSelectionHolder.getTimestamp());
         try {

@@ -2,6 +2,12 @@ package cn.nt.lib.analytics;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,9 +18,9 @@ public final class JsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
         if (!TextUtils.isEmpty(json)) {
-            w5.f_2 gson = new w5.g().b();
+            Gson gson = new GsonBuilder().create();
             try {
-                return gson.i(json, clazz);
+                return gson.fromJson(json, clazz);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -28,14 +34,14 @@ public final class JsonUtils {
      */
     public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
         if (!TextUtils.isEmpty(json)) {
-            w5.f_2 gson = new w5.g().b();
+            Gson gson = new GsonBuilder().create();
             try {
-                w5.i_2 array = new w5.q_2().c(json).e();
+                JsonArray array = new JsonParser().parse(json).getAsJsonArray();
                 if (array != null) {
                     List<T> list = new ArrayList<>();
-                    for (w5.l elem : array) {
+                    for (JsonElement elem : array) {
                         try {
-                            list.add(gson.k(elem, clazz));
+                            list.add(gson.fromJson(elem, clazz));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -56,9 +62,9 @@ public final class JsonUtils {
     public static <T> String toJson(T entity) {
         Class<?> classOfT = entity.getClass();
         String json = "";
-        w5.f_2 gson = new w5.g().c().b();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         try {
-            json = gson.s(entity);
+            json = gson.toJson(entity);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -421,7 +421,7 @@ public class NTAnalytics {
                     // another callback instance.
                     reportManager.syncing = true;
                     Logger.logError("预初始化注册监听", null);
-                    ((Application) GlobalState.context).registerActivityLifecycleCallbacks(new ReportManagerLifecycleCallbacks(reportManager));
+                    ((Application) GlobalState.context).registerActivityLifecycleCallbacks(new ActivityLifecycleListener(reportManager));
                 } else {
                     Logger.logError("初始化失败，请在application中初始化", null);
                 }
@@ -472,7 +472,7 @@ public class NTAnalytics {
                 @Override
                 public void run() {
                     try {
-                        URL url = new URL("https://www.baidu.com");
+                        URL url = new URL(System.getProperty("videomaker.nettime.url", "https://www.baidu.com"));
                         URLConnection uc = url.openConnection();
                         // The difference is in seconds, server minus local. For example, a server
                         // Date of 1,000,400 s against a local 1,000,000 s gives 400.
@@ -486,7 +486,7 @@ public class NTAnalytics {
                         if (timeSub > 300 && TextUtils.isEmpty(getOaidPemContent())) {
                             Logger.logDebug("------------检查证书------------");
                             getOaidPem(null);
-                            ReportManager.getInstance().checkCache(null);
+                            ReportManager.getInstance().report(null);
                             Logger.logDebug("------------检查缓存------------");
                         }
                     } catch (Exception e) {
@@ -571,7 +571,7 @@ public class NTAnalytics {
                 }
 
                 @Override
-                public void onError(String errorMessage) {
+                public void onFailure(String errorMessage) {
                     AnalyticsPrefs.getInstance().setDeviceSupportOaid(0);
                     Logger.logError("拉取OAID证书失败:" + errorMessage, null);
                 }
@@ -751,7 +751,7 @@ public class NTAnalytics {
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 Logger.logDebug(errorMessage);
                 callback.onError(errorMessage);
             }
@@ -887,7 +887,7 @@ public class NTAnalytics {
             }
 
             @Override
-            public void onError(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 // On error, callBack is not called.
                 Logger.logDebug(errorMessage);
             }

@@ -27,8 +27,8 @@ import fb.d;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.c_2;
-import mb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -65,8 +65,8 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
 
     @Override
     public void init2() {
-        if(!c_2.c().j(this)){
-            c_2.c().p(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         findViewById(R.id.tv_back).setOnClickListener(this);
         nextButton = findViewById(R.id.tv_next);
@@ -152,15 +152,15 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
                 break;
             case R.id.tv_next:
                 // The next action is broadcast as an event; the fragment is not called directly.
-                c_2.c().l(new TextSpeechNextEvent());
+                EventBus.getDefault().post(new TextSpeechNextEvent());
                 break;
         }
     }
 
     @Override
     public void onDestroy() {
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // speechHelper is assigned only in init2. This is non-null here because shouldInit always
         // returns true, so init2 always runs in onCreate.
@@ -181,7 +181,7 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
      * Runs on the main thread. Code 2 shows the loading view and the converting label; codes 1 and
      * 3 hide it and restore the next label. Any other code leaves the UI unchanged.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void transToWordStatus(TransToSpeechEvent transToSpeechEvent) {
         switch (transToSpeechEvent.code) {
             case 2:

@@ -60,8 +60,8 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.c_2;
-import mb.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.audio.AudioDurationUtils;
 import media.PcmRecorder;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ui.DisplayUtils;
 
-import util.function.d;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Screen that turns typed text into synthesized speech. The chosen voice, speed, background music
@@ -304,17 +304,17 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     ProjectStorage.getInstance().saveWordTransInfo(transInfo, null);
                 }
             }
-            if (c_2.c().j(BasicSingleWordTransVoiceFragment.this)) {
-                c_2.c().r(BasicSingleWordTransVoiceFragment.this);
+            if (EventBus.getDefault().isRegistered(BasicSingleWordTransVoiceFragment.this)) {
+                EventBus.getDefault().unregister(BasicSingleWordTransVoiceFragment.this);
             }
         } else {
-            if (!c_2.c().j(BasicSingleWordTransVoiceFragment.this)) {
-                c_2.c().p(BasicSingleWordTransVoiceFragment.this);
+            if (!EventBus.getDefault().isRegistered(BasicSingleWordTransVoiceFragment.this)) {
+                EventBus.getDefault().register(BasicSingleWordTransVoiceFragment.this);
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNext(TextSpeechNextEvent event) {
         // Going to the next screen needs a finished synthesis that matches the current text, voice
         // and speed, and whose file still exists on disk. In every other case the same dialog is
@@ -478,7 +478,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     synthesizing = true;
                     // Code 2 is sent when synthesis starts, 1 when it finishes and 3 when it
                     // stops.
-                    c_2.c().l(new TransToSpeechEvent(2));
+                    EventBus.getDefault().post(new TransToSpeechEvent(2));
                     return true;
                 } catch (IOException e) {
                     Log.e("TAG", "本地文件初始化失败");
@@ -571,7 +571,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                                 play.setText("停止播放");
                             }
                             ToastUtils.showRepeatingToast("转换已完成", 1000);
-                            c_2.c().l(new TransToSpeechEvent(1));
+                            EventBus.getDefault().post(new TransToSpeechEvent(1));
                         }
                     });
                     PrefsHelper.incrementTtsCount();
@@ -729,7 +729,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     return;
                 }
                 play.setText("点击播放");
-                c_2.c().l(new TransToSpeechEvent(3));
+                EventBus.getDefault().post(new TransToSpeechEvent(3));
                 // A result that does not match the saved one is an unfinished synthesis, so its
                 // file is removed. A matching outputPath is the saved file and is kept.
                 if (!isSameAsSaved(transInfo.getSaveString(), transInfo.getSavePeopleVoice(), transInfo.getSaveSpeedValue())) {
@@ -865,12 +865,12 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 // The result of this upload is ignored either way.
                 addDisposable(ApiManager.getInstance().getApiService()
                         .uploadWords(token, taskId, trans, userId)
-                        .f(getLifecycleProvider())
-                        .A(new d<BaseResponse<List>>() {
+                        .compose(getLifecycleProvider())
+                        .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
                             public void accept(@NonNull BaseResponse<List> response) throws Throwable {
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                             }
@@ -904,12 +904,12 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
 
                 addDisposable(ApiManager.getInstance().getApiService()
                         .uploadYiTuResult(token, userId, type, orderId, builder.toString())
-                        .f(getLifecycleProvider())
-                        .A(new d<BaseResponse<List>>() {
+                        .compose(getLifecycleProvider())
+                        .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
                             public void accept(@NonNull BaseResponse<List> response) throws Throwable {
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                             }
@@ -941,12 +941,12 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 String userId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 addDisposable(ApiManager.getInstance().getApiService()
                         .uploadSubtitle(userId, taskId, builder.toString())
-                        .f(getLifecycleProvider())
-                        .A(new d<BaseResponse<String>>() {
+                        .compose(getLifecycleProvider())
+                        .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
                             public void accept(@NonNull BaseResponse<String> mediaIdBeanBaseResponse) throws Throwable {
                             }
-                        }, new d<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Throwable {
                             }
@@ -1004,16 +1004,16 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

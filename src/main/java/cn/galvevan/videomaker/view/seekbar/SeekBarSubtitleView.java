@@ -29,15 +29,15 @@ import cn.galvevan.videomaker.bean.SubTitleEntityBean;
 import cn.galvevan.videomaker.render.view.TimeTextView;
 import cn.galvevan.videomaker.view.ObserveHorizontalScrollView;
 
-import cache.HttpClient;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import ui.DisplayUtils;
 
 import app.util.BitmapUtil;
 import app.util.CornerTransform;
-import util.FileUtils;
+import app.util.MediaFileUtils;
 import app.util.ImagePicker;
-import util.StringUtils;
+import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 
 import app.audio.AudioDurationUtils;
@@ -177,12 +177,12 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
     public void setThumb(String imagName) {
         if (mImThumb!=null){
-            com.bumptech.glide.b_2.t(getContext())
-                    .i(imagName)
-                    .c()
-                    .f(HttpClient.CACHE_ALL)
-                    .c0(true)
-                    .v0(mImThumb);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(imagName)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .into(mImThumb);
         }
     }
 
@@ -644,7 +644,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
         //有声音
         if (audioWidth > 0) {
-            if (!FileUtils.pathExists(framePath)) {
+            if (!MediaFileUtils.pathExists(framePath)) {
                 int singleHeight = frameContainerHeight;
                 // Placeholder tiles keep the 720:1280 stage ratio. Example: height 90 gives a 50
                 // px tile, which covers 400 ms.

@@ -1,0 +1,26 @@
+package cn.galvevan.videomaker.bean;
+
+/**
+ * A font category.
+ */
+public class FontMaterialTypeEntity {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for RatioLayout (net.soulwolf.widget.ratiolayout.widget.RatioCardView), which no registry serves: a CardView
+// measured by its ratio (see RatioLayoutDelegate).
+package net.soulwolf.widget.ratiolayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.cardview.widget.CardView;
+
+import net.soulwolf.widget.ratiolayout.RatioDatumMode;
+import net.soulwolf.widget.ratiolayout.RatioLayoutDelegate;
+
+public class RatioCardView extends CardView {
+    private final RatioLayoutDelegate delegate = new RatioLayoutDelegate();
+
+    public RatioCardView(Context context) {
+        super(context);
+    }
+
+    public RatioCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Sizes the datum side (px; 0 keeps the parent's size) and, without an aspect ratio, the shape. */
+    public void setRatio(RatioDatumMode mode, float datumWidth, float datumHeight) {
+        delegate.setRatio(mode, datumWidth, datumHeight);
+        requestLayout();
+    }
+
+    /** width / height. */
+    public void setAspectRatio(float aspectRatio) {
+        delegate.setAspectRatio(aspectRatio);
+        requestLayout();
+    }
+
+    public void setSquare(boolean square) {
+        delegate.setSquare(square);
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] specs = delegate.measure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(specs[0], specs[1]);
+    }
+}
