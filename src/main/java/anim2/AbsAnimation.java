@@ -9,6 +9,9 @@ import app.transition.TransitionConfig;
 
 import view.drawable.MaterialDrawableHolder;
 
+/**
+ * 处理动画公共逻辑
+ */
 public abstract class AbsAnimation implements AnimationItem {
 
     public Context context;
@@ -38,13 +41,33 @@ public abstract class AbsAnimation implements AnimationItem {
     public long tailDuration;
     public int rows;
     public int columns;
+    /**
+     * 元件的缩放比
+     */
     public float scaleRatio;
     public float rotation;
     public boolean holdAfter;
     public long startTime;
+    public TransitionConfig transitionConfig;
+
+    /**
+     * Set only when no transition config is attached yet, so a transition config applied before
+     * setConfig(AnimationConfig) suppresses mirroring.
+     */
+    private boolean mirror;
+    /**
+     * 镜像的原点
+     */
+    protected float mirrorAxis;
 
     public AbsAnimation(Context context) {
         this.context = context;
+        paint = new Paint();
+        // Subclasses reuse this paint for masks and alpha; filtering and anti-aliasing smooth
+        // rotated or scaled material.
+        paint.setAntiAlias(true);
+        paint.setFilterBitmap(true);
+        paint.setDither(true);
     }
 
     /**
@@ -67,6 +90,8 @@ public abstract class AbsAnimation implements AnimationItem {
         rows = config.getRows();
         scaleRatio = config.getScaleRatio();
         rotation = config.getRotation();
+        mirror = config.isMirror() && (transitionConfig == null);
+        mirrorAxis = config.getMirrorAxis();
     }
 
     @Override
@@ -75,9 +100,18 @@ public abstract class AbsAnimation implements AnimationItem {
     }
 
     @Override
-    public void setConfig(TransitionConfig transitionConfig) throws IllegalArgumentException {
+    public void setConfig(TransitionConfig config) throws IllegalArgumentException {
+        // A null transition leaves every field unchanged.
+        if (config == null) {
+            return;
+        }
+        transitionConfig = config;
     }
 
+    /**
+     * 加入到时间轴之前的准备工作
+     * @param animationConfig 动画配置
+     */
     @Override
     public void setConfig(AnimationConfig animationConfig) throws IllegalArgumentException {
 
@@ -114,6 +148,9 @@ public abstract class AbsAnimation implements AnimationItem {
         return loaded;
     }
 
+    /**
+     * 重置动画状态，一般用于播放时重用动画
+     */
     @Override
     public void reset() {
 
@@ -203,7 +240,8 @@ public abstract class AbsAnimation implements AnimationItem {
     }
 
     /**
-     * Flips horizontally around x = pivotX. With pivot 50, x 20 maps to 80.
+     * Flips horizontally around x = pivotX. With pivot 50, x 20 maps to 80. applyMirror uses the
+     * same flip.
      */
     public void mirror(Canvas canvas, float pivotX, boolean isMirror) {
         if (isMirror) {
@@ -212,7 +250,13 @@ public abstract class AbsAnimation implements AnimationItem {
             canvas.translate(-pivotX, 0);
         }
     }
-    public  void applyMirror(Canvas canvas, float pivotX){
-        mirror(canvas,pivotX,config.isMirror());
+    /**
+     * 应用视频镜像
+     * @param canvas 要镜像的画布
+     * @param mirrorCenter 未指定镜像原点时使用的镜像中心
+     */
+    public void applyMirror(Canvas canvas, float mirrorCenter) {
+        // A mirror axis of 0 counts as unset and falls back to mirrorCenter.
+        mirror(canvas, mirrorAxis == 0 ? mirrorCenter : mirrorAxis, mirror);
     }
 }

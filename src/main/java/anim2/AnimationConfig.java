@@ -42,6 +42,10 @@ public class AnimationConfig {
      */
     public boolean holdAfter;
     public boolean mirror;
+    /**
+     * x of the vertical line the mirror flips about; 0 means the element's own center.
+     */
+    public float mirrorAxis;
     public boolean clipped;
 
     public MaterialDrawableHolder material;
@@ -149,6 +153,29 @@ public class AnimationConfig {
 
     public boolean isClipped() {
         return clipped;
+    }
+
+    public float getMirrorAxis() {
+        return mirrorAxis;
+    }
+
+    /**
+     * RenderCreator stores the entity's "have gestures" flag as repeatable: the pen is drawn over
+     * the material while it is being drawn in.
+     */
+    public boolean isPenVisible() {
+        return repeatable;
+    }
+
+    /**
+     * RenderCreator stores the material's scale in pivotX and pivotY.
+     */
+    public float getScaleX() {
+        return pivotX;
+    }
+
+    public float getScaleY() {
+        return pivotY;
     }
 
    

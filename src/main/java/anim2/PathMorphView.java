@@ -156,7 +156,7 @@ public class PathMorphView extends AbsAnimation {
         try {
             for (AnimationConfig path : paths) {
                 SvgGraph g = SvgGraph.parse(path.getInputStream());
-                RectF bounds = AudioDurationUtils.computeBounds(g);
+                RectF bounds = AudioDurationUtils.computeSvgBounds(g.svg);
                 // Scale maps SVG units to the target size: a 300 wide target over 150 wide bounds
                 // gives 2.
                 float outScaleX = path.getWidth()/bounds.width();
@@ -168,7 +168,7 @@ public class PathMorphView extends AbsAnimation {
             }
 
             endg = SvgGraph.parse(config.getInputStream());
-            endBounds = AudioDurationUtils.computeBounds(endg);
+            endBounds = AudioDurationUtils.computeSvgBounds(endg.svg);
             endScale = new PointF(width/endBounds.width(), height/endBounds.height());
             Log.i("Transformattion", "mEndScale x :" + endScale.x + " y :" + endScale.y);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package anim2;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import easing.EaseUtil;
+import anim.EaseUtil;
 
 /**
  * 缩放动画

@@ -192,7 +192,7 @@ public class SvgAnimation extends AbsAnimation {
         if (material.isAnimated() || svg.document.useDocumentBounds()) {
             documentBounds = new RectF(0, 0, svg.document.getDocumentWidth(), svg.document.getDocumentHeight());
         } else {
-            documentBounds = AudioDurationUtils.getContentBounds(svg.document);
+            documentBounds = AudioDurationUtils.computeSvgBounds(svg.document.svg);
         }
         // 构建笔画路径期间置位
         SvgRenderer.buildingStrokes = true;

@@ -1,10 +1,11 @@
 package audio;
 
+import ui.DisplayUtils;
+
 import android.util.Log;
 
 import java.io.IOException;
 
-import app.util.ScreenUtil;
 
 public class WaveformExporter {
 
@@ -32,7 +33,7 @@ public class WaveformExporter {
         long duration = soundFile.getDurationMs();
         // One pixel per 20 ms of audio, so 60000 ms gives 3000 px.
         int width = (int) (duration / 20);
-        int heightDevice = ScreenUtil.dp2px(30f);
+        int heightDevice = DisplayUtils.dpToPx(30f);
         WaveformWriter waveformWriter = new WaveformWriter(width, heightDevice);
         waveformWriter.setSoundFile(soundFile);
         boolean ret = waveformWriter.writeTo(outputPath);

@@ -16,6 +16,7 @@ import java.nio.ByteBuffer;
 
 import app.audio.AudioDurationUtils;
 import app.util.MediaFileUtils;
+import model.PcmToWav;
 
 public class AudioClipper {
 
@@ -284,7 +285,7 @@ public class AudioClipper {
         int sampleRate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channels = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         // The PCM is taken as 16 bits per sample at the track's rate and channel count.
-        AnalyticsManager.convert(fileName, fileWavName, sampleRate, channels, 16);
+        PcmToWav.convert(fileName, fileWavName, sampleRate, channels, 16);
         Log.i("AudioClipping", "wav time = " + AudioDurationUtils.getDuration(fileWavName));
         AudioMixer.encodeToAac(fileWavName, outputPath);
         dstFile.delete();

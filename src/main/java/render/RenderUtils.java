@@ -1,5 +1,7 @@
 package render;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -11,7 +13,6 @@ import java.util.List;
 
 import app.activitystack.DrawableManager;
 import app.activitystack.SceneBackgroundUtil;
-import app.util.CornerTransform;
 import app.util.ListUtils;
 import app.util.MediaFileUtils;
 
@@ -23,7 +24,7 @@ public class RenderUtils {
     /**
      * 80 dp converted to pixels once, at class load; this is the width of material mini drawables.
      */
-    public static final int miniIconSize = CornerTransform.dpToPx(80.0f);
+    public static final int miniIconSize = DisplayUtils.dpToPx(80.0f);
 
     /**
      * A null entity is ignored.

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import com.lxj.xpopup.XPopup;
+
 import app.core.ProjectStorage;
 import app.core.UserSession;
 import app.tracking.ActivityTracker;
@@ -166,10 +168,10 @@ public class ActivityStackManager {
                     // import is retried on a later resume.
                     if (!AppHelper.checkLogin(activity, false)) {
                         dialog.setSimpleContent(ContextCompat.getDrawable(activity, R.drawable.ic_fail), "保存失败", "您还未登录", "知道了");
-                        new s7.a_2.a_3(activity)
-                                .q(false).n(false).m(false).l(false).p(true).o(true)
-                                .i(dialog)
-                                .E();
+                        new XPopup.Builder(activity)
+                                .hasShadowBg(false).dismissOnTouchOutside(false).isDarkTheme(false).hasStatusBar(false).autoOpenSoftInput(true).isDestroyOnDismiss(true)
+                                .asCustom(dialog)
+                                .show();
                         return;
                     }
 
@@ -256,10 +258,10 @@ public class ActivityStackManager {
                                 }
                                 processing = false;
 
-                                new s7.a_2.a_3(activity)
-                                        .q(false).n(false).m(false).l(false).p(true).o(true)
-                                        .i(dialog)
-                                        .E();
+                                new XPopup.Builder(activity)
+                                        .hasShadowBg(false).dismissOnTouchOutside(false).isDarkTheme(false).hasStatusBar(false).autoOpenSoftInput(true).isDestroyOnDismiss(true)
+                                        .asCustom(dialog)
+                                        .show();
                             }
                         });
                     } catch (Exception e) {

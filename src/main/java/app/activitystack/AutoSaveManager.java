@@ -13,7 +13,7 @@ import app.util.PrefsHelper;
 import app.util.ToastUtils;
 import app.util.VideoElementManager;
 
-import callback.SaveCallback;
+import app.core.ProjectStorage.SaveCallback;
 
 import cn.galvevan.videomaker.bean.CommentatorScenesMaterialEntity;
 import cn.galvevan.videomaker.bean.ScenesEntity;
@@ -270,7 +270,7 @@ public class AutoSaveManager {
                         ((HandPaintedScenesFragment) AutoSaveManager.this.fragments.get(0)).exportBitmap((ScenesEntity) AutoSaveManager.this.savedScenes.get(0), fileName, AutoSaveManager.this.getCurrentSaveTime(), new SaveCallback() {
                             // A failed export still stores the record, only without an output
                             // path.
-                            @Override public void onFailed() {
+                            @Override public void onFailure() {
                                 AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                 if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
@@ -283,7 +283,7 @@ public class AutoSaveManager {
                                 }
                             }
 
-                            @Override public void onSaved() {
+                            @Override public void onSuccess(String path) {
                                 // For example, key 42 and file 99.png give the draft dir for "42"
                                 // followed by "/99.png".
                                 AutoSaveManager.this.outputPath = ProjectStorage.getInstance().getDraftDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime())) + "/" + fileName;

@@ -191,13 +191,13 @@ public class BackgroundRepository {
         bgCallbacks.add(new WeakReference<>(listener));
 
         if (bgLoadTask == null) {
-            bgLoadTask = ApiManager.getInstance().getApiService().getFreehandPicBgTypes()
+            bgLoadTask = ApiManager.getInstance().getApiService().getBackgroundCategories()
                     .flatMap(new Function<BaseResponse<List<FreehandPicBgTypeEntity>>, ObservableSource<BaseResponse<FreehandPicBgEntity>>>() {
                         @Override
                         public ObservableSource<BaseResponse<FreehandPicBgEntity>> apply(BaseResponse<List<FreehandPicBgTypeEntity>> listBaseResponse) throws Throwable {
                             // The type-list response is not used; only its success lets the list
                             // request run.
-                            return ApiManager.getInstance().getApiService().getFreehandPicBgList(1000);
+                            return ApiManager.getInstance().getApiService().getBackgroundLimited(1000);
                         }
                     });
 

@@ -43,7 +43,7 @@ public class CommentatorRepository {
      */
     public void loadProfessions(DataCallback<List<CommentatorProfessionEntity>> callback) {
         if (professions.size() == 0) {
-            ApiManager.getInstance().getApiService().getCommentatorProfessions(0)
+            ApiManager.getInstance().getApiService().getBroadcastCategories(0)
                     .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()))
                     .subscribe(new Consumer<BaseResponse<List<CommentatorProfessionEntity>>>() {
                         @Override
@@ -82,7 +82,7 @@ public class CommentatorRepository {
                 callback.onResult(styleCache.get(professionId));
             }
         } else {
-            ApiManager.getInstance().getApiService().getCommentatorStyles(0, professionId, "", 1, 1000)
+            ApiManager.getInstance().getApiService().getBroadcastList(0, professionId, "", 1, 1000)
                     .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()))
                     .subscribe(new Consumer<BaseResponse<CommentatorStyleEntity>>() {
                         @Override

@@ -160,11 +160,11 @@ public class FontManager {
             // response refills it.
             fontList.clear();
             if (fontRequest == null) {
-                fontRequest = ApiManager.getInstance().getApiService().getFontTypes().flatMap(new Function<BaseResponse<List<FontMaterialTypeEntity>>, ObservableSource<BaseResponse<FontMaterialEntity>>>() {
+                fontRequest = ApiManager.getInstance().getApiService().getFontCategories().flatMap(new Function<BaseResponse<List<FontMaterialTypeEntity>>, ObservableSource<BaseResponse<FontMaterialEntity>>>() {
                     @Override
                     public ObservableSource<BaseResponse<FontMaterialEntity>> apply(BaseResponse<List<FontMaterialTypeEntity>> listBaseResponse) throws Throwable {
                         // 类型列表的结果不用于请求字体详情
-                        return ApiManager.getInstance().getApiService().getFontDetails();
+                        return ApiManager.getInstance().getApiService().getFontList();
                     }
                 });
                 disposables.add(fontRequest.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseResponse<FontMaterialEntity>>() {

@@ -1,5 +1,7 @@
 package app.activitystack;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +19,6 @@ import java.util.Map;
 
 import app.util.BitmapUtil;
 import app.util.MediaFileUtils;
-import app.util.ScreenUtil;
 import app.util.StringUtils;
 
 import view.drawable.MaterialDrawableHolder;
@@ -29,7 +30,7 @@ import view.drawable.MaterialDrawableHolder;
  */
 public class SceneBackgroundUtil {
     private static final int DEFAULT_BG_COLOR = Color.parseColor("#EFEFEF");
-    private static final int PLACEHOLDER_SIZE = ScreenUtil.dpToPx(80);
+    private static final int PLACEHOLDER_SIZE = DisplayUtils.dpToPx(80);
 
     /**
      * Full-size backgrounds from getBackground, keyed by file path and guarded by bitmapLock. Each

@@ -7,7 +7,7 @@ import cn.galvevan.videomaker.bean.FreehandPicBgTypeEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DataCallback;
+import callbacks.DataCallback;
 import network.ApiManager;
 import app.util.PrefsHelper;
 import app.util.StringUtils;
@@ -68,7 +68,7 @@ public class SceneTypeManager {
         // An empty list means not fetched yet. A server reply with an empty list therefore causes
         // a fetch on every call.
         if (sceneTypes.size() == 0) {
-            ApiManager.getInstance().getApiService().getFreehandTypes(2).compose(SceneTypeManager::applySchedulers)
+            ApiManager.getInstance().getApiService().getBackgroundCategoriesByType(2).compose(SceneTypeManager::applySchedulers)
                     .subscribe(new Consumer<BaseResponse<List<FreehandPicBgTypeEntity>>>() {
                         @Override
                         public void accept(BaseResponse<List<FreehandPicBgTypeEntity>> response) throws Throwable {

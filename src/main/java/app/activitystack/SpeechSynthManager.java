@@ -282,7 +282,7 @@ public class SpeechSynthManager {
         // Segments are built first because their count is sent with the token request.
         segments = splitText(text, rangeList);
         MobclickAgent.onEvent(BaseApplication.context, "get_ali_token");
-        ApiManager.getInstance().getApiService().getAliToken(accessToken, userId, segments.size(), 1)
+        ApiManager.getInstance().getApiService().getAliyunTokenV2(accessToken, userId, segments.size(), 1)
                 .compose(observable -> applySchedulers(observable))
                 .subscribe(new Consumer<BaseResponse<AliToken>>() {
                     @Override

@@ -215,7 +215,7 @@ public class TtsSpeaker {
         }
         segments = splitSegments(text, ranges);
         MobclickAgent.onEvent(BaseApplication.appContext, "get_ali_token");
-        ApiManager.getInstance().getApiService().getAliToken()
+        ApiManager.getInstance().getApiService().getAliyunSpeechToken()
                 .compose(observable -> observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()))
                 .subscribe(new Consumer<BaseResponse<AliToken>>() {
             @Override

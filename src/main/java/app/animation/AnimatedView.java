@@ -3,18 +3,55 @@ package app.animation;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import anim2.AnimationConfig;
 import app.effects.BaseEffect;
+import view.drawable.MaterialDrawableHolder;
 
+/**
+ * Base of the exit views. They call the material drawable, its config transform, and the frame
+ * size viewWidth/viewHeight (BaseEffect's viewWidth/viewHeight are the material size, which they
+ * call width/height).
+ */
 public abstract class AnimatedView extends BaseEffect
 {
+    public MaterialDrawableHolder drawable;
+    public AnimationConfig transform;
+    public float viewWidth;
+    public float viewHeight;
+
     public AnimatedView(Context context)
     {
         super(context);
     }
 
+    public abstract void drawAt(Canvas canvas, float progress);
+
+    public abstract void initAnimations();
+
+    @Override
+    public void prepareAnimation()
+    {
+        drawable = layer;
+        transform = config;
+        viewWidth = canvasWidth;
+        viewHeight = canvasHeight;
+        initAnimations();
+    }
+
+    @Override
+    public void draw(Canvas canvas, float ratio)
+    {
+        drawAt(canvas, ratio);
+    }
+
+    public void applyPivot(Canvas canvas, float pivotX)
+    {
+        applyCanvasEffect(canvas, pivotX);
+    }
+
     // Returns true once the start time has passed; draws only while the animation is still running
     @Override
-    public boolean drawEffect(Canvas canvas, long time)
+    public boolean drawFrame(Canvas canvas, long time)
     {
         // A non-positive time or duration means not started; rejecting a zero duration also keeps
         // the progress division below from dividing by zero.

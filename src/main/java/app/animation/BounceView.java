@@ -3,10 +3,10 @@ package app.animation;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import util.Animation;
-import util.AnimUtils;
-import util.EaseUtil;
-import util.Interpolator;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
+import anim.Interpolator;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 
-import util.Animation;
-import util.AnimUtils;
-import util.EaseUtil;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class CubeView extends AnimatedView
     public Animation offsetAnimator;
     public int orientation;
     public Animation scaleAnimator;
-    public Animation rotateXAnimator;
+    public Animation<Double> rotateXAnimator;
     public Animation rotateYAnimator;
 
     public Camera camera = new Camera();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 
-import util.Animation;
-import util.AnimUtils;
-import util.EaseUtil;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
 
 /**
  * Flips the drawable around its vertical axis with perspective while fading it out.

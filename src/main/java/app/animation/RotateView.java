@@ -3,9 +3,9 @@ package app.animation;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import util.Animation;
-import util.AnimUtils;
-import util.EaseUtil;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
 
 /**
  * Spins the drawable counter-clockwise about its centre while fading it out.

@@ -3,9 +3,9 @@ package app.animation;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import util.Animation;
-import util.AnimUtils;
-import util.EaseUtil;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
 
 /**
  * Grows the drawable to 1.2 times its size around its centre while fading it from opaque to

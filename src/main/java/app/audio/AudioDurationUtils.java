@@ -200,6 +200,10 @@ public class AudioDurationUtils {
         return bounds;
     }
 
+    public static long getDuration(String filePath) {
+        return getAudioDuration(filePath);
+    }
+
     /**
      * Returns the duration in ms of the first audio track. Returns 0 for a null path, a missing
      * file, an unreadable source, or a file with no audio track.

@@ -69,6 +69,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
 
     public final void createPlayer() {
         player = new AudioPlayerEngine(dataSource, 1);
+        player.setProgressListener(this);
     }
 
     public void setDataSource(String dataSource) {

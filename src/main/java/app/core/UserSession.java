@@ -124,7 +124,7 @@ public class UserSession {
         if (isLoggedIn && data.getLogin_type() == 2) {
             if (!PrefsHelper.getBoolean(BaseApplication.instance, "bind" + data.getId(), false)) {
                 PreferenceStore.getInstance(BaseApplication.instance).putString("create_time", data.getCreate_time() + "");
-                ToastUtils.show("QQ登录失效，请重新登录", 1000L);
+                ToastUtils.showRepeatingToast("QQ登录失效，请重新登录", 1000L);
                 Intent intent = new Intent(BaseApplication.instance, LoginActivity.class);
                 intent.putExtra("type", "bind");
                 // Required because the activity is started from the application context, not an
@@ -165,7 +165,7 @@ public class UserSession {
             // The flag is set before the request so repeated calls do not upload twice. The error
             // handler resets it so the next call retries.
             PrefsHelper.putBoolean(BaseApplication.instance, data.getId() + "_device_info", true);
-            ApiManager.getInstance().getApiService().uploadDeviceInfo(data.getAccess_token(), deviceStr)
+            ApiManager.getInstance().getApiService().setDeviceInfo(data.getAccess_token(), deviceStr)
                     .compose(UserSession::applySchedulers)
                     .subscribe(new Consumer<BaseResponse<List>>() {
                         @Override
@@ -220,7 +220,7 @@ public class UserSession {
         // Prefs and dir fields are cleared before the events fire, so listeners see the logged-out
         // state.
         clearUserData();
-        SceneMaterialHelper.clear();
+        SceneMaterialHelper.clearCurrent();
         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshLocalAudioEvent());
         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUserInfoEvent());
         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());

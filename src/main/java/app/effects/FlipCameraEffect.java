@@ -4,13 +4,12 @@ import android.content.Context;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 
-import app.core.RenderSettings;
 
 import java.util.List;
 
-import animation.Animation;
-import animation.AnimUtils;
-import animation.EaseUtil;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
 
 /**
  * Flips the layer in with a 3D camera rotation.
@@ -18,7 +17,7 @@ import animation.EaseUtil;
 public class FlipCameraEffect extends BaseEffect {
 
     public Animation translationTrack;
-    public Animation rotateXTrack, rotateYTrack, scaleTrack;
+    public Animation<Double> rotateXTrack, rotateYTrack, scaleTrack;
     public Animation alphaTrack;
 
     public int type = 1;
@@ -46,7 +45,7 @@ public class FlipCameraEffect extends BaseEffect {
             canvas.translate(posX, offset);
         }
 
-        canvas.rotate(RenderSettings.getRotation(), viewWidth / 2, viewHeight / 2);
+        canvas.rotate(rotation, viewWidth / 2, viewHeight / 2);
 
         float angleX = (float) rotateXTrack.getValue(ratio);
         float angleY = (float) rotateYTrack.getValue(ratio);

@@ -3,13 +3,12 @@ package app.effects;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import app.core.RenderSettings;
 
 import java.util.List;
 
-import animation.Animation;
-import animation.AnimUtils;
-import animation.EaseUtil;
+import anim.Animation;
+import anim.AnimUtils;
+import anim.EaseUtil;
 
 /**
  * Slides the layer in from one side while spinning it.
@@ -45,7 +44,7 @@ public class SlideSpinEffect extends BaseEffect {
             canvas.translate(posX, offset);
         }
 
-        canvas.rotate(RenderSettings.getRotation(), viewWidth / 2, viewHeight / 2);
+        canvas.rotate(rotation, viewWidth / 2, viewHeight / 2);
         canvas.rotate((float) rotationTrack.getValue(ratio), viewWidth / 2, viewHeight / 2);
 
         applyCanvasEffect(canvas, viewWidth / 2);

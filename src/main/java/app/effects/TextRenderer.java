@@ -26,7 +26,6 @@ import java.util.Map;
 import anim2.AnimationConfig;
 import app.activitystack.CanvasBuffer;
 import app.activitystack.WatermarkDrawer;
-import app.core.RenderSettings;
 import app.util.BitmapUtil;
 import app.util.ListUtils;
 import ui.DisplayUtils;
@@ -188,7 +187,7 @@ public class TextRenderer extends BaseEffect {
         // rotated text but stays upright.
         canvas.rotate(-rotation, PathPoint.getPosition(pathPoint)[0], PathPoint.getPosition(pathPoint)[1]);
 
-        if (RenderSettings.isWatermarkEnabled()) {
+        if (config.isPenVisible()) {
             synchronized (WatermarkDrawer.getInstance()) {
                 WatermarkDrawer.getInstance().setUserScale(userScale);
                 WatermarkDrawer.getInstance().drawAt(canvas, PathPoint.getPosition(pathPoint)[0], PathPoint.getPosition(pathPoint)[1]);
@@ -426,7 +425,7 @@ public class TextRenderer extends BaseEffect {
         lines = text.split("\\n");
 
         // The font size is 14 dp times the render scale, converted to pixels below.
-        float fontSize = 14f * RenderSettings.getScale();
+        float fontSize = 14f * userScale;
         //获取的是像素
         int textSizePx = DisplayUtils.dpToPx(BaseApplication.appContext, fontSize);
 

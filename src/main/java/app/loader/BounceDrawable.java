@@ -93,7 +93,7 @@ public class BounceDrawable extends PaintIndicator {
             interpolatorList2.add(new EaseUtil.OvershootInterpolator());
             Animation<Double> scaleAnim = AnimUtils.create(durations2,
                     values2,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList2);
             scales.add(scaleAnim);
@@ -112,7 +112,7 @@ public class BounceDrawable extends PaintIndicator {
             interpolatorList.add(new EaseUtil.PulseInterpolator());
             Animation<Double> offsetAnim = AnimUtils.create(durations,
                     values,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList);
             offsets.add(offsetAnim);

@@ -86,7 +86,7 @@ public class ColorStackDrawable extends PaintIndicator {
             interpolatorList.add(new EaseUtil.PulseInterpolator());
             Animation<Double> offsetAnim = AnimUtils.create(durations,
                     values,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList);
             offsets.add(offsetAnim);

@@ -145,7 +145,7 @@ public class FadeRingDrawable extends PaintIndicator {
             interpolatorList.add(new EaseUtil.SteppedInterpolator());
             Animation<Double> scaleAnim = AnimUtils.create(durations,
                     values,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList);
             scales.add(scaleAnim);
@@ -161,7 +161,7 @@ public class FadeRingDrawable extends PaintIndicator {
             interpolatorList2.add(new EaseUtil.PulseInterpolator());
             Animation<Double> alphaAnim = AnimUtils.create(durations2,
                     values2,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList2);
             alphas.add(alphaAnim);
@@ -177,7 +177,7 @@ public class FadeRingDrawable extends PaintIndicator {
             interpolatorList3.add(new EaseUtil.PulseInterpolator());
             Animation<Double> clipScaleAnim = AnimUtils.create(durations3,
                     values3,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList3);
             clipScales.add(clipScaleAnim);

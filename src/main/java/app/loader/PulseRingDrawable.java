@@ -55,7 +55,7 @@ public class PulseRingDrawable extends PaintIndicator {
         interpolatorList2.add(new EaseUtil.PulseInterpolator());
         Animation<Double> strokeWidthAnim = AnimUtils.create(durations2,
                 values2,
-                interpolator,
+                duration,
                 60,
                 interpolatorList2);
         strokeWidths.add(strokeWidthAnim);
@@ -71,7 +71,7 @@ public class PulseRingDrawable extends PaintIndicator {
         interpolatorList.add(new EaseUtil.EaseInOutInterpolator());
         Animation<Double> scaleAnim = AnimUtils.create(durations,
                 values,
-                interpolator,
+                duration,
                 60,
                 interpolatorList);
         scales.add(scaleAnim);

@@ -81,7 +81,7 @@ public class RingDrawable extends BaseColorAnimation {
             interpolatorList2.add(new EaseUtil.PulseInterpolator());
             Animation<Double> scaleAnim = AnimUtils.create(durations2,
                     values2,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList2);
             scales.add(scaleAnim);
@@ -107,7 +107,7 @@ public class RingDrawable extends BaseColorAnimation {
             interpolatorList3.add(new EaseUtil.EaseInOutInterpolator());
             Animation<Double> strokeWidthAnim = AnimUtils.create(durations3,
                     values2,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList3);
             strokeWidths.add(strokeWidthAnim);

@@ -83,7 +83,7 @@ public class ScatterDrawable extends PaintIndicator{
             interpolatorList2.add(new EaseUtil.EaseOutInterpolator());
             Animation scaleAnim = AnimUtils.create(durations2,
                     values2,
-                    interpolator,
+                    duration,
                     60,
                     interpolatorList2);
             scales.add(scaleAnim);

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.opencv.android.OpenCVLoader;
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfPoint;
@@ -33,6 +34,11 @@ import app.util.BitmapUtil;
  */
 
 public class SvgTracer {
+
+    static {
+        // OpenCV's native library must be loaded before the first Mat is made.
+        OpenCVLoader.initDebug();
+    }
 
     /**
      * Closed contours whose perimeter is shorter than this many pixels are dropped.

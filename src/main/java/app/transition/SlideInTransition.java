@@ -3,7 +3,7 @@ package app.transition;
 import android.graphics.Canvas;
 import scene.animation.SceneAnimation;
 import scene.animation.SceneBitmapCache;
-import util.EaseUtil;
+import anim.EaseUtil;
 
 /**
  * Works like the push slide, but takes its eased progress from EaseUtil.inlineProgress.

@@ -3,7 +3,7 @@ package app.transition;
 import android.graphics.Canvas;
 import scene.animation.SceneAnimation;
 import scene.animation.SceneBitmapCache;
-import util.EaseUtil;
+import anim.EaseUtil;
 
 /**
  * Slides the incoming scene over the still outgoing one, with eased progress from

@@ -1,5 +1,7 @@
 package app.util;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -321,7 +323,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(path, options);
 
         // 计算采样率
-        int sampleSize = (int) ((float) options.outWidth * options.outHeight / (ScreenUtil.dpToPx(30.0F) * ScreenUtil.getDensity()));
+        int sampleSize = (int) ((float) options.outWidth * options.outHeight / (DisplayUtils.dpToPx(30.0F) * DisplayUtils.getDensity()));
         options.inSampleSize = sampleSize;
         options.inSampleSize = options.inSampleSize >= 1 ? options.inSampleSize : 1;
         options.inJustDecodeBounds = false;
@@ -352,7 +354,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(path, options);
 
         // 计算采样率
-        int sampleSize = (int) ((float) options.outWidth * options.outHeight / (ScreenUtil.dpToPx(30.0F) * ScreenUtil.getDensity() * 15));
+        int sampleSize = (int) ((float) options.outWidth * options.outHeight / (DisplayUtils.dpToPx(30.0F) * DisplayUtils.getDensity() * 15));
         options.inSampleSize = sampleSize;
         options.inSampleSize = options.inSampleSize >= 1 ? options.inSampleSize : 1;
         options.inJustDecodeBounds = false;

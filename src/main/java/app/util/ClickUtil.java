@@ -12,6 +12,21 @@ public class ClickUtil {
     // 点击间隔
     public static long clickInterval = 500;
 
+    public static long lastFastClickTime;
+
+    /**
+     * True when this click comes within clickInterval of the last one that was let through, which
+     * the caller then ignores; any view counts.
+     */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastFastClickTime > 0 && now - lastFastClickTime < clickInterval) {
+            return true;
+        }
+        lastFastClickTime = now;
+        return false;
+    }
+
     public static class Pair2<F, S> {
         public F first;
         public S second;

@@ -198,7 +198,7 @@ public class HandPaintConverter {
         java.io.File file = new java.io.File(grayPng);
         String name = file.getName();
 
-        ApiManager.name().getApiService().submitHandPaint(p, fileB64, name)
+        ApiManager.getInstance().getApiService().startTransV2(p, fileB64, name)
                 .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
             @Override
             public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
@@ -313,7 +313,7 @@ public class HandPaintConverter {
                     }
 
                     Request statusRequest = new Request.Builder()
-                            .url("https://api.convertio.co/convert/" + bean.getData().getId() + "/status").get().build();
+                            .url(System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + bean.getData().getId() + "/status").get().build();
 
                     try {
                         // The call is stored under the class lock so getPollCall returns the
@@ -387,8 +387,8 @@ public class HandPaintConverter {
         // out.
         timedOut = false;
 
-        Observable<BaseResponse<HandStatusBean>> observable = ApiManager.name().getApiService()
-                .queryHandStatus(key, id).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
+        Observable<BaseResponse<HandStatusBean>> observable = ApiManager.getInstance().getApiService()
+                .getTransStatus(key, id).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> upstream) throws Throwable {
                         return upstream.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
@@ -499,7 +499,7 @@ public class HandPaintConverter {
         // This is the same id as in the status URL. The response carries the SVG as base64 in its
         // content field.
         Request downloadsRequest = new Request.Builder()
-                .url("https://api.convertio.co/convert/" + id + "/dl").get().build();
+                .url(System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + id + "/dl").get().build();
 
         // The lock is held while the download executes, so downloadCall stays the request in
         // flight.
@@ -579,13 +579,13 @@ public class HandPaintConverter {
     public static void downloadSvgFromServer(Bitmap bmp, String path, String out,
                                              String id, ConvertCallback listener) throws IOException {
         Request downloadsRequest = new Request.Builder()
-                .url("https://api.convertio.co/convert/" + id + "/dl").get().build();
+                .url(System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + id + "/dl").get().build();
         // The result is fetched through the app API, using the stored access token and the same
         // conversion id.
         String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
         synchronized (HandPaintConverter.class) {
-            ApiManager.name().getApiService().getHandPaintResult(key, id)
+            ApiManager.getInstance().getApiService().getTransResult(key, id)
                     .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
                 @Override
@@ -679,7 +679,7 @@ public class HandPaintConverter {
             String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
             // Processing continues in SubmitResultHandler, on a new thread.
-            ApiManager.name().getApiService().checkQuota(key)
+            ApiManager.getInstance().getApiService().startTrans(key)
                     .compose(singleSchedulers()).subscribe(
                             new SubmitResultHandler(index, list, listener, item, key), new Consumer<Throwable>() {
 
@@ -743,7 +743,7 @@ public class HandPaintConverter {
 
         String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
-        ApiManager.name().getApiService().checkHandPaintLimit(key)
+        ApiManager.getInstance().getApiService().startTransV3(key)
                 .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
             @Override
@@ -832,7 +832,7 @@ public class HandPaintConverter {
 
                         java.io.File file1 = new java.io.File(grayPng);
                         // The upload URL is the conversion id followed by the mask file name.
-                        String url = "https://api.convertio.co/convert/" + id + "/" + file1.getName();
+                        String url = System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + id + "/" + file1.getName();
                         String svgPath = file1.getParentFile().getAbsolutePath() +
                                 File.separator + System.currentTimeMillis() + ".svg";
                         OkHttpClient client = new OkHttpClient().newBuilder().build();

@@ -1,5 +1,7 @@
 package app.util;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -37,7 +39,7 @@ public class ImageLoader {
         com.bumptech.glide.Glide.with(context)
                 .load(url)
                 .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(
-                        new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(ScreenUtil.dpToPx(roundingUnit)))
+                        new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(DisplayUtils.dpToPx(roundingUnit)))
                 ))
                 .into(imageView);
     }

@@ -8,19 +8,19 @@ import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.CutOutActivity;
 import cn.galvevan.videomaker.bean.event.AddMaterialEvent;
-import cn.galvevan.videomaker.manager.PictureSelectEvent;
 import cn.galvevan.videomaker.utils.permission.ZPermission;
 
 import app.core.ProjectStorage;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import i7.j_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.List;
 
-import s6.t_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * 图片选择器工具类
@@ -58,35 +58,32 @@ public class ImagePicker {
 
 
     public static void openCutOutPicker(Activity activity) {
-        t_2.a(activity)
-                .f(b7.a_2.q())
-                .v(1)
-                .z(1)
-                .r(false)
-                .B(R.style.picture_white_style)
-                .a(new PictureSelectEvent())
-                .o(false)
-                .j(true)
-                .g(r0.a_2.f())
-                .w(1)
-                .t(true)
-                .h(4)
-                .i(false)
-                .k(true)
-                .C(0.5f)
-                .f(160, 160)
-                .y(false)
-                .A(1)
-                .e(new j_2<LocalMedia>() {
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
+                .selectionMode(1)
+                .isEnablePreviewAudio(false)
+                .theme(R.style.picture_white_style)
+                .isPreviewVideo(false)
+                .isCamera(true)
+                .imageEngine(r0.a_2.f())
+                .minSelectNum(1)
+                .isReturnEmpty(true)
+                .imageSpanCount(4)
+                .isOpenClickSound(false)
+                .isCompress(true)
+                .isPreviewEggs(false)
+                .setRequestedOrientation(1)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<LocalMedia> result) {
+            public void onResult(List<LocalMedia> result) {
                 // Only the first picked item is used; a null or empty result does nothing.
                 if (result != null) {
                     if (result.size() > 0) {
                         LocalMedia media = result.get(0);
 
                         Intent intent = new Intent(BaseApplication.instance, CutOutActivity.class);
-                        intent.putExtra("picture_path", media.e());
+                        intent.putExtra("picture_path", media.getCompressPath());
                         // The screen is started from the application instance rather than the
                         // activity, which requires NEW_TASK.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -139,25 +136,23 @@ public class ImagePicker {
 
         // With permission held the picker opens at once; otherwise it opens only after the grant.
         if (ZPermission.with(activity).hasPermission("READ_IMAGES_STORAGE")) {
-            t_2.a(activity)
-                    .f(b7.a_2.q())
-                    .v(1)
-                    .g(r0.a_2.f())
-                    .w(1)
-                    .t(true)
-                    .h(4)
-                    .z(1)
-                    .p(true)
-                    .i(false)
-                    .u(true)
-                    .l(isCircleCut)
-                    .k(true)
-                    .C(0.5f)
-                    .f(160, 160)
-                    .E(aspect_ratio_x, aspect_ratio_y)
-                    .y(false)
-                    .A(1)
-                    .d(188);
+            PictureSelector.create(activity)
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(1)
+                    .imageEngine(r0.a_2.f())
+                    .minSelectNum(1)
+                    .isReturnEmpty(true)
+                    .imageSpanCount(4)
+                    .selectionMode(1)
+                    .isEnableCrop(true)
+                    .isOpenClickSound(false)
+                    .isSingleDirectReturn(true)
+                    .circleDimmedLayer(isCircleCut)
+                    .isCompress(true)
+                    .withAspectRatio(aspect_ratio_x, aspect_ratio_y)
+                    .isPreviewEggs(false)
+                    .setRequestedOrientation(1)
+                    .forResult(188);
 
         } else {
             final PermissionPopup permissionPopup = new PermissionPopup(activity, "读取文件权限", "读取本地文件，方便用户返回信息，请点击下方\"示例应用\"获取权限");
@@ -172,25 +167,23 @@ public class ImagePicker {
                     permissionPopup.dismiss();
                     // This repeats the chain from the direct path; a change to one has to be made
                     // in the other too.
-                    t_2.a(activity)
-                            .f(b7.a_2.q())
-                            .v(1)
-                            .g(r0.a_2.f())
-                            .w(1)
-                            .t(true)
-                            .h(4)
-                            .z(1)
-                            .p(true)
-                            .i(false)
-                            .u(true)
-                            .l(isCircleCut)
-                            .k(true)
-                            .C(0.5f)
-                            .f(160, 160)
-                            .E(finalAspect_ratio_x, finalAspect_ratio_y)
-                            .y(false)
-                            .A(1)
-                            .d(188);
+                    PictureSelector.create(activity)
+                            .openGallery(PictureMimeType.ofImage())
+                            .maxSelectNum(1)
+                            .imageEngine(r0.a_2.f())
+                            .minSelectNum(1)
+                            .isReturnEmpty(true)
+                            .imageSpanCount(4)
+                            .selectionMode(1)
+                            .isEnableCrop(true)
+                            .isOpenClickSound(false)
+                            .isSingleDirectReturn(true)
+                            .circleDimmedLayer(isCircleCut)
+                            .isCompress(true)
+                            .withAspectRatio(finalAspect_ratio_x, finalAspect_ratio_y)
+                            .isPreviewEggs(false)
+                            .setRequestedOrientation(1)
+                            .forResult(188);
                 }
 
                 @Override
@@ -237,34 +230,32 @@ public class ImagePicker {
      * 直接添加素材
      */
     public static void pickAndAddMaterial(Activity activity) {
-        t_2.a(activity)
-                .f(b7.a_2.q())
-                .m(true)
-                .v(1)
-                .z(1)
-                .r(false)
-                .s(true)
-                .o(false)
-                .j(true)
-                .g(r0.a_2.f())
-                .w(1)
-                .t(true)
-                .h(4)
-                .i(false)
-                .u(true)
-                .k(true)
-                .C(0.5f)
-                .f(160, 160)
-                .y(false)
-                .A(1)
-                .e(new j_2<LocalMedia>() {
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofImage())
+                .isMaxSelectEnabledMask(true)
+                .maxSelectNum(1)
+                .selectionMode(1)
+                .isEnablePreviewAudio(false)
+                .isZoomAnim(true)
+                .isPreviewVideo(false)
+                .isCamera(true)
+                .imageEngine(r0.a_2.f())
+                .minSelectNum(1)
+                .isReturnEmpty(true)
+                .imageSpanCount(4)
+                .isOpenClickSound(false)
+                .isSingleDirectReturn(true)
+                .isCompress(true)
+                .isPreviewEggs(false)
+                .setRequestedOrientation(1)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<LocalMedia> result) {
+                    public void onResult(List<LocalMedia> result) {
                         // The picked file is copied into the local picture material folder before
                         // the event is posted. The event therefore carries the copy's path, not
                         // the original's.
                         LocalMedia media = result.get(0);
-                        String path = media.e();
+                        String path = media.getCompressPath();
 
                         // 1. 复制到本地图片素材目录
                         String newPath = MediaFileUtils.copyFileStamped(
@@ -288,19 +279,19 @@ public class ImagePicker {
     @SuppressLint("SourceLockedOrientationActivity")
     public static void pickVideo(Activity activity, int maxValue) {
         // maxValue is passed straight into the chain with no range check here.
-        t_2.a(activity)
-                .f(b7.a_2.s())
-                .v(maxValue)
-                .t(true)
-                .g(r0.a_2.f())
-                .w(1)
-                .h(4)
-                .z(1)
-                .p(true)
-                .i(false)
-                .u(true)
-                .A(1)
-                .d(10059);
+        PictureSelector.create(activity)
+                .openGallery(PictureMimeType.ofVideo())
+                .maxSelectNum(maxValue)
+                .isReturnEmpty(true)
+                .imageEngine(r0.a_2.f())
+                .minSelectNum(1)
+                .imageSpanCount(4)
+                .selectionMode(1)
+                .isEnableCrop(true)
+                .isOpenClickSound(false)
+                .isSingleDirectReturn(true)
+                .setRequestedOrientation(1)
+                .forResult(10059);
     }
 
     /**

@@ -386,6 +386,15 @@ public class KeyboardHelper {
         inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
+    /** Focuses the view and opens the soft keyboard for it. */
+    public static void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, 0);
+        }
+    }
+
     public static interface OnKeyboardHeightListener {
 
         void onKeyboardHeightChanged(int height);

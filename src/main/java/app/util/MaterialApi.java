@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class MaterialApi {
     public static void loadMaterials(int keyword, int page){
         ApiManager.getInstance().getApiService()
-                .getMaterials(keyword,page)
+                .setAudioStatistics(keyword,page)
                 .compose(MaterialApi::applyIoSchedule1)
                 .subscribe(response -> {
 
@@ -26,7 +26,7 @@ public class MaterialApi {
         // subGroup and listBean id, while loadMaterials always sends.
         if(lable>0) {
             ApiManager.getInstance().getApiService()
-                    .getMaterialsByCategory(lable,page)
+                    .setBackgroundStatistics(lable,page)
                     .compose(MaterialApi::applyIoSchedule2)
                     .subscribe(response -> {
 
@@ -38,7 +38,7 @@ public class MaterialApi {
     public static void loadMaterialsByGroup(int lableGroup,int page){
         if(lableGroup>0){
             ApiManager.getInstance().getApiService()
-                    .getMaterialsByGroup(lableGroup,page)
+                    .setBroadcastStatistics(lableGroup,page)
                     .compose(MaterialApi::applyIoSchedule3)
                     .subscribe(response -> {
 
@@ -52,7 +52,7 @@ public class MaterialApi {
         // listBean must be non-null; its id is read before any check.
         if(listBean.getId()>0){
             ApiManager.getInstance().getApiService()
-                    .reportMaterial(listBean.getId(),page)
+                    .setImageStatistics(listBean.getId(),page)
                     .compose(MaterialApi::applyIoSchedule4)
                     .subscribe(response -> {
 
@@ -64,7 +64,7 @@ public class MaterialApi {
     public static void loadTemplates(int subGroup,int page){
         if(subGroup>0){
             ApiManager.getInstance().getApiService()
-                    .getTemplates(subGroup,page)
+                    .setFontStatistics(subGroup,page)
                     .compose(MaterialApi::applyIoSchedule5)
                     .subscribe(response -> {
 
@@ -77,7 +77,7 @@ public class MaterialApi {
         // The token is read from preferences under "access_token" on every call, so a changed
         // token applies to the next request.
         ApiManager.getInstance().getApiService()
-                .getMaterialsWithToken(PreferenceStore.getInstance(BaseApplication.appContext).getString("access_token"), lable, page)
+                .setAnchorStatistics(PreferenceStore.getInstance(BaseApplication.appContext).getString("access_token"), lable, page)
                 .compose(MaterialApi::applyIoSchedule6)
                 .subscribe(response -> {
 

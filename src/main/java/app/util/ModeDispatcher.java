@@ -1,7 +1,7 @@
 package app.util;
 
 import app.activitystack.ConfigManager;
-import listener.ModeCallback;
+import callbacks.ModeCallback;
 
 class ModeDispatcher implements ModeCallback {
     private final VipCheckCallback vipCheck;

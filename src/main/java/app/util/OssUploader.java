@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
-import convert.ConvertCallback;
+import callbacks.ConvertCallback;
 import network.ApiManager;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -43,7 +43,7 @@ public class OssUploader {
         conf.setSocketTimeout(15 * 1000);
 
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
-        return new OSSClient(BaseApplication.appContext, "oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+        return new OSSClient(BaseApplication.appContext, System.getProperty("videomaker.oss.endpoint", "oss-cn-hangzhou.aliyuncs.com"), credentialProvider, conf);
     }
 
     public static ObservableSource applyIoMainSchedulers(Observable observable) {
@@ -64,7 +64,7 @@ public class OssUploader {
         // The request is built before the token arrives. The token only sets up the client that
         // sends it.
         PutObjectRequest putRequest = new PutObjectRequest("maixiaomeng", ossObjectKey, filePath);
-        ApiManager.getInstance().getApiService().getOssToken("app")
+        ApiManager.getInstance().getApiService().getAppToken("app")
                 .compose(upstream -> applyIoMainSchedulers(upstream))
                 .subscribe(new Consumer<BaseResponse<OSSTokenBean>>() {
                     @Override
@@ -119,7 +119,7 @@ public class OssUploader {
         }
         System.out.println("FileSizeUtil="+ MediaFileUtils.getFileSizeIn(filePath, 3));
         PutObjectRequest putRequest = new PutObjectRequest("maixiaomeng", ossObjectKey, filePath);
-        ApiManager.getInstance().getApiService().getOssToken("app")
+        ApiManager.getInstance().getApiService().getAppToken("app")
                 .compose(upstream -> applyIoMainSchedulersForUpload(upstream))
                 .subscribe(new Consumer<BaseResponse<OSSTokenBean>>() {
                     @Override
@@ -137,7 +137,7 @@ public class OssUploader {
                                     // that request completes.
                                     MattingApi.requestResult(uploadUrl, new ConvertCallback() {
                                         @Override
-                                        public void onFailed(long code) {
+                                        public void onError(long code) {
 
                                             if (callback != null) {
                                                 callback.onError();
@@ -145,7 +145,7 @@ public class OssUploader {
                                         }
 
                                         @Override
-                                        public void onCompleted(String task_id, String status, String oss_url) {
+                                        public void onSuccess(String task_id, String status, String oss_url) {
                                             callback.onSuccess(uploadUrl);
 
                                         }

@@ -6,8 +6,8 @@ import cn.galvevan.videomaker.dialog.PermissionDialog;
 
 import com.lxj.xpopup.core.BasePopupView;
 
-import s7.a_2;
-import w7.h;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 public class PermissionPopup {
 
@@ -23,22 +23,22 @@ public class PermissionPopup {
 			dialog.setTitleAndContent(title, content);
 
 			// the previous value is restored once the popup is dismissed
-			final int state = a_2.a();
-			a_2.d(0);
+			final int state = XPopup.getAnimationDuration();
+			XPopup.setAnimationDuration(0);
 
-			a_2.a_3 builder = new a_2.a_3(context);
-			builder.q(false)
-					.n(false)
-					.m(false)
-					.l(false)
-					.p(true).o(true).u(new h() {
+			XPopup.Builder builder = new XPopup.Builder(context);
+			builder.hasShadowBg(false)
+					.dismissOnTouchOutside(false)
+					.isDarkTheme(false)
+					.hasStatusBar(false)
+					.autoOpenSoftInput(true).isDestroyOnDismiss(true).setPopupCallback(new SimpleCallback() {
 				@Override
-				public void f(BasePopupView popupView) {
-					a_2.d(state);
-					super.f(popupView);
+				public void onDismiss(BasePopupView popupView) {
+					XPopup.setAnimationDuration(state);
+					super.onDismiss(popupView);
 				}
 			})
-					.i(dialog).E();
+					.asCustom(dialog).show();
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -50,6 +50,6 @@ public class PermissionPopup {
 	 */
 	public void dismiss(){
 		if(null != dialog)
-			dialog.p();
+			dialog.dismiss();
 	}
 }

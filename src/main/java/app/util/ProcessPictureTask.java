@@ -119,8 +119,8 @@ public class ProcessPictureTask implements Runnable {
             // The server record is updated with the id from the quota response. The outcome is
             // ignored.
             String svgId = ((HandPaintLimitBean) this.response.getData()).getId();
-            ApiManager.name().getApiService()
-                    .updateHandPaint(handler.token, svgId, 1).compose(HandPaintConverter.singleSchedulers()).subscribe(new SubmitResponseConsumer(this), new SubmitErrorConsumer(this));
+            ApiManager.getInstance().getApiService()
+                    .saveTransResult(handler.token, svgId, 1).compose(HandPaintConverter.singleSchedulers()).subscribe(new SubmitResponseConsumer(this), new SubmitErrorConsumer(this));
         }
         else {
             // Only this picture fails, with 4096; the batch moves on to the next one.

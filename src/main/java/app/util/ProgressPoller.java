@@ -61,7 +61,7 @@ class ProgressPoller implements Consumer<Long> {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://raasr.xfyun.cn/api/getProgress")
+                .url(System.getProperty("videomaker.xfyun.url", "http://raasr.xfyun.cn") + "/api/getProgress")
                 .method("POST", body)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                 .build();

@@ -60,7 +60,7 @@ class ProgressStatusCallback implements Callback {
                         .build();
 
                 Request request2 = new Request.Builder()
-                        .url("http://raasr.xfyun.cn/api/getResult")
+                        .url(System.getProperty("videomaker.xfyun.url", "http://raasr.xfyun.cn") + "/api/getResult")
                         .method("POST", body2)
                         .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .build();

@@ -130,7 +130,7 @@ public class SpeechToTextManager {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://backend.example/aapi/v1.audio/toWords")
+                .url(System.getProperty("videomaker.backend.url", "http://backend.example") + "/aapi/v1.audio/toWords")
                 .method("POST", requestBody)
                 .addHeader("Content-Type", "application/json")
                 .build();
@@ -242,7 +242,7 @@ public class SpeechToTextManager {
 
 
                 Request request = new Request.Builder()
-                        .url("http://transcribe.example/api/v4.record/convertStart")
+                        .url(System.getProperty("videomaker.transcribe.url", "http://transcribe.example") + "/api/v4.record/convertStart")
                         .method("POST", builder.build())
                         .addHeader("Content-Type", "application/json")
                         .build();
@@ -327,7 +327,7 @@ public class SpeechToTextManager {
 
 
                                         Request request = new Request.Builder()
-                                                .url("http://transcribe.example/api/v4.record/convertContent")
+                                                .url(System.getProperty("videomaker.transcribe.url", "http://transcribe.example") + "/api/v4.record/convertContent")
                                                 .method("POST", builder.build())
                                                 .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                                                 .build();
@@ -392,7 +392,7 @@ public class SpeechToTextManager {
         OssUploader.uploadFile("user/mh_to_words/" + date + "/" + UUID.randomUUID().toString() + file.getName(), path, new OssUploader.UploadCallback() {
             @Override
             public void onSuccess(String url) {
-                ApiManager.getInstance().getApiService().uploadYiTuFile(token, url, getFileMd5())
+                ApiManager.getInstance().getApiService().getYiTuLongSpeech(token, url, getFileMd5())
                         .compose(io())
                         .subscribe(new Consumer<BaseResponse<YiTuUploadBean>>() {
                             @Override
@@ -402,7 +402,7 @@ public class SpeechToTextManager {
 
                                     long endTime = SystemClock.elapsedRealtime();
                                     // re-request the result every 100 ms until cancelled or 40 s have passed
-                                    ApiManager.getInstance().getApiService().getYiTuResult(token, taskId)
+                                    ApiManager.getInstance().getApiService().getYiTuLongResult(token, taskId)
                                             .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                                                 @Override
                                                 public ObservableSource<?> apply(Observable<Object> objectObservable) throws Throwable {
@@ -525,7 +525,7 @@ public class SpeechToTextManager {
 
 
                 Request request = new Request.Builder()
-                        .url("http://transcribe.example/api/v4.record/convertStart")
+                        .url(System.getProperty("videomaker.transcribe.url", "http://transcribe.example") + "/api/v4.record/convertStart")
                         .method("POST", builder.build())
                         .addHeader("Content-Type", "application/json")
                         .build();
@@ -645,7 +645,7 @@ public class SpeechToTextManager {
         String device = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.appContext).getString("user_id");
 
         ApiManager.getInstance().getApiService()
-                .getTodayTurnSurplusTime(device, PreferenceStore.getInstance(BaseApplication.appContext).getString("user_id"))
+                .checkAudioTime(device, PreferenceStore.getInstance(BaseApplication.appContext).getString("user_id"))
                 .compose(io())
                 .subscribe(new VipCheckCallback(duration, filePath, device, callback, activity, eventId), new Consumer<Throwable>() {
                     @Override

@@ -19,9 +19,9 @@ import app.transition.TransitionConfig;
 import app.transition.ZoomTransition;
 
 import app.loader.BounceDrawable;
-import app.loader.CircleDrawable;
-import app.loader.CircleGroupDrawable;
-import app.loader.CircleLineDrawable;
+import app.loader.PulseLoaderDrawable;
+import app.loader.RotateLoaderDrawable;
+import app.loader.PulseRingDrawable;
 import app.loader.ColorStackDrawable;
 import app.loader.FadeRingDrawable;
 import app.loader.RingDrawable;
@@ -240,16 +240,16 @@ public class SceneAnimFactory {
             case "圆形转场":
                 switch (type) {
                     case 2:
-                        baseColorAnimationLayer = new CircleDrawable();
+                        baseColorAnimationLayer = new PulseLoaderDrawable();
                         break;
                     case 3:
-                        baseColorAnimationLayer = new CircleLineDrawable();
+                        baseColorAnimationLayer = new PulseRingDrawable();
                         break;
                     case 4:
                         baseColorAnimationLayer = new FadeRingDrawable();
                         break;
                     case 5:
-                        baseColorAnimationLayer = new CircleGroupDrawable();
+                        baseColorAnimationLayer = new RotateLoaderDrawable();
                         break;
                     case 6:
                         baseColorAnimationLayer = new ScatterDrawable();

@@ -287,4 +287,25 @@ public class MaterialDrawableHolder<T extends Drawable> {
     public boolean isFrameSequence() {
         return drawable instanceof FrameSequenceDrawable;
     }
+
+    // The effect classes call the holder by these names.
+    public Paint getPaint() {
+        return getPaint2();
+    }
+
+    public void draw(Canvas canvas) {
+        drawTo(canvas);
+    }
+
+    public int getWidth() {
+        return getSourceWidth();
+    }
+
+    public int getHeight() {
+        return getSourceHeight();
+    }
+
+    public Bitmap getBitmap() {
+        return getBitmap2();
+    }
 }

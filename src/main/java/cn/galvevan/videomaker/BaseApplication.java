@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import agreement.AgreementHelper;
 
@@ -14,6 +15,8 @@ import app.activitystack.DeviceIdManager;
 import app.core.SdkManager;
 
 import cn.nt.lib.analytics.NTAnalytics;
+
+import org.opencv.android.OpenCVLoader;
 
 /**
  * The application: holds the app-wide context and starts what must run in the Application.
@@ -35,6 +38,10 @@ public class BaseApplication extends Application {
         // Registers the lifecycle callbacks that import files shared in from other apps.
         ActivityStackManager.getInstance(this);
         SdkManager.getInstance().initImageLoader();
+        // The picture tracing (SvgTracer) needs OpenCV's native library, loaded once per process.
+        if (!OpenCVLoader.initDebug()) {
+            Log.e("BaseApplication", "OpenCV not loaded");
+        }
         // The consent dialog starts analytics and push only on the launch where the user agrees;
         // later launches start them here.
         if (AgreementHelper.isAgreed()) {

@@ -26,7 +26,7 @@ import loading.LoadingDialog2;
 import java.io.File;
 import java.util.List;
 
-import picker.PictureResult;
+import com.luck.picture.lib.PictureSelector;
 
 /**
  * Layout-less activity that picks a video and sends it to VideoClippingActivity for a time range.
@@ -83,18 +83,18 @@ public class AudioClippingActivity extends BaseActivity {
         String path;
         if (requestCode == 10059)//从相册或相机里获取到了视频
         {
-            List<LocalMedia> images = PictureResult.getResult(data);
+            List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             if(images == null || images.isEmpty())
             {
                 return;
             }
-            if (images.get(0).q() != null)
+            if (images.get(0).getAndroidQToPath() != null)
             {
-                path = images.get(0).q();
+                path = images.get(0).getAndroidQToPath();
             }
             else
             {
-                path = images.get(0).o();
+                path = images.get(0).getPath();
             }
 
             if(StringUtils.isStringEmpty(path))

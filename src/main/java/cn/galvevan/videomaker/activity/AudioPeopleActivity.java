@@ -115,7 +115,7 @@ public class AudioPeopleActivity extends BaseActivity
         llNetworkError.setVisibility(View.GONE);
         //获取分类数据
         addDisposable(ApiManager.getInstance().getApiService()
-            .getPeopleVoiceCategorys(PreferenceStore.getInstance(BaseApplication.context).getString("access_token"))
+            .getAnchorCategories(PreferenceStore.getInstance(BaseApplication.context).getString("access_token"))
             //切换线程
             .compose(AudioPeopleActivity::applySchedulers)
             .subscribe(new Consumer<BaseResponse<List<PeopleVoiceCategorysBean>>>() {

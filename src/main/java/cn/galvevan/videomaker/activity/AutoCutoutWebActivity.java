@@ -43,13 +43,13 @@ import java.util.List;
 import listener.ConfirmListener;
 import listener.ItemClickListener;
 
-import media.MediaTypes;
+import com.luck.picture.lib.config.PictureMimeType;
 
-import picker.PictureResult;
+import com.luck.picture.lib.PictureSelector;
 
 import popup.PopupBuilder;
 
-import result.ResultCallback;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import app.util.PermissionDialogs;
 import app.util.PermissionPopup;
@@ -319,8 +319,8 @@ public class AutoCutoutWebActivity extends BaseActivity {
      * with 100 passed as the minimum compress size.
      */
     public final void openImageSelector() {
-        PictureResult.create(this)
-                .openGallery(MediaTypes.ofImage())
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
                 .imageEngine(PickerConfig.createEngine())
                 .imageSpanCount(4)
                 .isReturnEmpty(true)
@@ -331,16 +331,16 @@ public class AutoCutoutWebActivity extends BaseActivity {
                 .isGif(false)
                 .isCompress(true)
                 .isPreviewImage(true)
-                .forResult(new ResultCallback<LocalMedia>() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
 
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         // The array callback from onShowFileChooser takes priority. The page gets
                         // a file URI for the first picked item.
                         if (null != filePathsCallback) {
-                            filePathsCallback.onReceiveValue(new Uri[]{Uri.fromFile(new File(result.get(0).e()))});
+                            filePathsCallback.onReceiveValue(new Uri[]{Uri.fromFile(new File(result.get(0).getCompressPath()))});
                         } else if (null != filePathCallback) {
-                            filePathCallback.onReceiveValue(Uri.fromFile(new File(result.get(0).e())));
+                            filePathCallback.onReceiveValue(Uri.fromFile(new File(result.get(0).getCompressPath())));
                         }
                     }
 

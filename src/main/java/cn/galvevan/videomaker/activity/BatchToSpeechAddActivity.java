@@ -40,7 +40,7 @@ import cn.galvevan.videomaker.dialog.RecordAudioDialog;
 import cn.galvevan.videomaker.dialog.VoiceSpeedDialog;
 import cn.galvevan.videomaker.view.MentionEditText;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
 import app.audio.AudioDurationUtils;
 
@@ -51,20 +51,20 @@ import prefs.PreferenceStore;
 import listener.OnSpeedSelectListener;
 import listener.RecognitionCallback;
 
-import s7.a_2;
 
 import ui.DisplayUtils;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
 import com.google.gson.Gson;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.util.KeyboardUtils;
 
-import y7.c_2;
 
 import app.util.AudioClippingLauncher;
 import app.util.ClickUtil;
 import app.util.MediaFileUtils;
-import util.KeyboardHelper;
+import app.util.KeyboardHelper;
 import app.util.NetworkUtils;
 import app.util.SpeechToTextManager;
 import app.util.ToastUtils;
@@ -135,7 +135,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 }
             }
         });
-        keyboardHelper.addKeyboardListener(getWindow(), new KeyboardHelper.KeyboardHeightListener() {
+        keyboardHelper.addKeyboardListener(getWindow(), new KeyboardHelper.OnKeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int height) {
                 if (wordInputEt == null) {
@@ -286,12 +286,12 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                         recognizeAudio(path);
                     }
                 });
-                new a_2.a_3(this)
-                        .q(false).n(false)
-                        .m(true).l(false)
-                        .p(true).o(true)
-                        .i(recordAudioDialog)
-                        .E();
+                new XPopup.Builder(this)
+                        .hasShadowBg(false).dismissOnTouchOutside(false)
+                        .isDarkTheme(true).hasStatusBar(false)
+                        .autoOpenSoftInput(true).isDestroyOnDismiss(true)
+                        .asCustom(recordAudioDialog)
+                        .show();
                 break;
             case R.id.audioTv:
                 //选择音频
@@ -385,12 +385,12 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                         }
                     }
                 });
-                new a_2.a_3(this)
-                        .q(false).n(false)
-                        .m(true).l(false)
-                        .p(true).o(true)
-                        .i(speedDialog)
-                        .E();
+                new XPopup.Builder(this)
+                        .hasShadowBg(false).dismissOnTouchOutside(false)
+                        .isDarkTheme(true).hasStatusBar(false)
+                        .autoOpenSoftInput(true).isDestroyOnDismiss(true)
+                        .asCustom(speedDialog)
+                        .show();
                 break;
         }
     }
@@ -450,14 +450,14 @@ public class BatchToSpeechAddActivity extends BaseActivity {
         LoadingDialog.showLoading(this, "正在识别...");
         SpeechToTextManager.startRecognition(BatchToSpeechAddActivity.this, duration, audioPath, new RecognitionCallback() {
             @Override
-            public void onRecognitionFailed() {
+            public void onError() {
                 recognizing = false;
                 LoadingDialog.dismissLoading();
                 MediaFileUtils.deleteFilePath(audioPath);
             }
 
             @Override
-            public void onDetailRecognized(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeanList, String originalText, String asrUuid) {
+            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeanList, String originalText, String asrUuid) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(audioPath);
                 if (wordInputEt == null) {
@@ -481,7 +481,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 String token = PreferenceStore.getInstance(BatchToSpeechAddActivity.this).getString("access_token");
                 // The result is submitted with empty handlers, so its outcome does not affect the
                 // screen.
-                addDisposable(ApiManager.getInstance().getApiService().submitDetailResult(token, asrUuid, originalText, deviceId)
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(token, asrUuid, originalText, deviceId)
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -495,7 +495,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onContentRecognized(List<YiTuTransResult.ResultBean.ContentBean> resultBeanList, String uuid, int duration) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> resultBeanList, String uuid, int duration) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(audioPath);
                 StringBuilder builder = new StringBuilder();
@@ -519,7 +519,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 // 提交识别结果
                 String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String token = PreferenceStore.getInstance(BatchToSpeechAddActivity.this).getString("access_token");
-                addDisposable(ApiManager.getInstance().getApiService().submitContentResult(token, deviceId, duration, uuid, builder.toString())
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(token, deviceId, duration, uuid, builder.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -533,7 +533,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubtitleRecognized(List<SubtitleEntity1> subtitles, String uuid) {
+            public void onSubtitles(List<SubtitleEntity1> subtitles, String uuid) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(audioPath);
                 // Here the loading dialog is dismissed before the view check, unlike the other two
@@ -558,7 +558,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 });
                 // 提交识别结果
                 String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().submitSubtitleResult(deviceId, uuid, builder.toString())
+                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(deviceId, uuid, builder.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
@@ -671,7 +671,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (wordInputEt != null) {
-            c_2.e(wordInputEt);
+            KeyboardUtils.hideSoftInput(wordInputEt);
         }
     }
 

@@ -42,7 +42,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
     target.wordInputEt = Utils.findRequiredViewAsType(source, R.id.word_input_et, "field 'wordInputEt'", MentionEditText.class);
     // The id comes from another package's R class but must still exist in the inflated layout, or
     // the lookup throws.
-    target.content = Utils.findRequiredViewAsType(source, com.bun.miitmdid.R.id.content, "field 'content'", ConstraintLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", ConstraintLayout.class);
     target.insertLayout = Utils.findRequiredViewAsType(source, R.id.insert_layout, "field 'insertLayout'", LinearLayout.class);
     target.textNum = Utils.findRequiredViewAsType(source, R.id.text_num, "field 'textNum'", TextView.class);
     target.wordInputLayout = Utils.findRequiredViewAsType(source, R.id.word_input_layout, "field 'wordInputLayout'", ConstraintLayout.class);
@@ -100,7 +100,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
 
     // This id comes from the Material library's R class and, like the others, is required in the
     // layout.
-    view = Utils.findRequiredView(source, com.google.android.material.R.id.clear_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.clear_text, "method 'onClick'");
     clearTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

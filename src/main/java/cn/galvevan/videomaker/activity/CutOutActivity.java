@@ -14,12 +14,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import album.AlbumRefreshEvent;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import callback.ConvertCallback;
+import callbacks.ConvertCallback;
 
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.base.BaseActivity;
@@ -32,7 +31,7 @@ import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 import cn.galvevan.videomaker.dialog.LoadingDialog;
 
 import com.bumptech.glide.Glide;
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
 import app.core.ProjectStorage;
 
@@ -40,21 +39,21 @@ import org.greenrobot.eventbus.EventBus;
 
 import util.function.ThrowingConsumer;
 
-import indicator.PageChangeCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.UUID;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
 
 import network.ApiManager;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.soulwolf.widget.ratiolayout.widget.RatioImageView;
@@ -70,7 +69,7 @@ import app.util.HandPaintConverter;
 import app.util.MattingApi;
 import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
-import util.OssUploader;
+import app.util.OssUploader;
 import app.util.PrefsHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -116,7 +115,7 @@ public class CutOutActivity extends BaseActivity {
      * There is no pager, so tab clicks and refreshPictureView drive the indicator's selection
      * through this helper.
      */
-    public PageChangeCallback indicatorHelper = new PageChangeCallback();
+    public FragmentContainerHelper indicatorHelper = new FragmentContainerHelper();
 
     @Override
     public int getLayoutId() {
@@ -199,14 +198,14 @@ public class CutOutActivity extends BaseActivity {
         }
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new PagerNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setRoundRadius(DisplayUtils.dpToPx(context, 5.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
@@ -219,7 +218,7 @@ public class CutOutActivity extends BaseActivity {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView clippingTitleView = new SimplePagerTitleView(context);
                 clippingTitleView.setText(tabTitles[index]);
                 clippingTitleView.setTextSize(16);
@@ -228,7 +227,7 @@ public class CutOutActivity extends BaseActivity {
                 clippingTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        indicatorHelper.onPageSelected(index);
+                        indicatorHelper.handlePageSelected(index);
                         // Index 1 is the cutout tab, and opening it always starts in the common
                         // mode. Index 0 shows the original and hides the mode selector.
                         if (index == 1) {
@@ -246,7 +245,7 @@ public class CutOutActivity extends BaseActivity {
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        indicatorHelper.bind(magicIndicator);
+        indicatorHelper.attachMagicIndicator(magicIndicator);
 
         // RadioGroup also calls this listener when a button is checked from code.
         // refreshPictureView relies on this, so the listener has to be set before that call. Types
@@ -285,7 +284,7 @@ public class CutOutActivity extends BaseActivity {
         album1.getPictureBeanList().add(0, pictureBean);
         ProjectStorage.getInstance().saveLocalAlbums(albums, null);
         // 通知相册列表刷新
-        EventBus.getDefault().post(new AlbumRefreshEvent());
+        EventBus.getDefault().post(new RefreshAlbumEvent(1));
         EventBus.getDefault().post(new RefreshAlbumEvent(1));
         // 通知新增素材
         EventBus.getDefault().post(new AddMaterialEvent(pictureBean.getChoosePicturePath(), pictureBean.getSVGPath()));
@@ -341,7 +340,7 @@ public class CutOutActivity extends BaseActivity {
                         applyCutMode(cutoutPath, type);
 
                         addDisposable(ApiManager.getInstance().getApiService()
-                                .getResult(accessToken, taskId)
+                                .saveMatting(accessToken, taskId)
                                 .compose(getSchedulerTransformer())
                                 .subscribe(new ThrowingConsumer<BaseResponse<String>>() {
 
@@ -359,7 +358,7 @@ public class CutOutActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(long errorCode) {
+                    public void onError(long errorCode) {
                         LoadingDialog.dismissDialog();
                         // Error codes not listed here only close the loading dialog, without any
                         // message.
@@ -406,18 +405,18 @@ public class CutOutActivity extends BaseActivity {
         }
         Glide.with(this).load(pictureBean.getChoosePicturePath()).into(picture);
         if (picturePath.equals(pictureBean.getOriginalPicturePath())) {
-            indicatorHelper.selectPage(0, false);
+            indicatorHelper.handlePageSelected(0, false);
             cutoutSelect.setVisibility(View.GONE);
         } else if (picturePath.equals(pictureBean.getCommonPicturePath())) {
-            indicatorHelper.selectPage(1, false);
+            indicatorHelper.handlePageSelected(1, false);
             cutoutSelect.setVisibility(View.VISIBLE);
             commonCut.setChecked(true);
         } else if (picturePath.equals(pictureBean.getPeoplePicturePath())) {
-            indicatorHelper.selectPage(1, false);
+            indicatorHelper.handlePageSelected(1, false);
             cutoutSelect.setVisibility(View.VISIBLE);
             peopleCut.setChecked(true);
         } else if (picturePath.equals(pictureBean.getThingPicturePath())) {
-            indicatorHelper.selectPage(1, false);
+            indicatorHelper.handlePageSelected(1, false);
             cutoutSelect.setVisibility(View.VISIBLE);
             thingCut.setChecked(true);
         }
@@ -516,7 +515,7 @@ public class CutOutActivity extends BaseActivity {
                     LoadingDialog.showOnMainThread(this, "正在转换为手绘...");
                     if (3 == PrefsHelper.getTtsMaxCount()) {
                         ApiManager.getInstance().getApiService()
-                                .getHandPaintLimit(accessToken)
+                                .startTrans(accessToken)
                                 .compose(CutOutActivity.this.getSchedulerTransformer())
                                 .subscribe(new ThrowingConsumer<BaseResponse<HandPaintLimitBean>>() {
 
@@ -624,7 +623,7 @@ public class CutOutActivity extends BaseActivity {
                                                 String taskId = t.getData().getId();
                                                 Log.i("CutOutActivity", "taskId = " + taskId);
                                                 addDisposable(ApiManager.getInstance().getApiService()
-                                                        .queryTask(accessToken, taskId, 1)
+                                                        .saveTransResult(accessToken, taskId, 1)
                                                         .compose(CutOutActivity.this.getSchedulerTransformer())
                                                         .subscribe(new ThrowingConsumer<BaseResponse<String>>() {
                                                             @Override
@@ -691,7 +690,7 @@ public class CutOutActivity extends BaseActivity {
                                         }
 
                                         addDisposable(ApiManager.getInstance().getApiService()
-                                                .queryTask(accessToken, taskId, 1)
+                                                .saveTransResult(accessToken, taskId, 1)
                                                 .compose(getSchedulerTransformer())
                                                 .subscribe(new ThrowingConsumer<BaseResponse<String>>() {
 
@@ -711,7 +710,7 @@ public class CutOutActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(long error) {
+                                    public void onError(long error) {
                                         LoadingDialog.dismissDialog();
                                         if (1L == error) {
                                             if (VipUtil.isVip()) {

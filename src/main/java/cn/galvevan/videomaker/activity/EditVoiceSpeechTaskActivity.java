@@ -41,7 +41,7 @@ import cn.galvevan.videomaker.dialog.RecordAudioDialog;
 import cn.galvevan.videomaker.dialog.VoiceSpeedDialog;
 import cn.galvevan.videomaker.view.MentionEditText;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
 import app.activitystack.SpeechSynthManager;
 import app.audio.AudioDurationUtils;
@@ -51,12 +51,11 @@ import app.util.AudioClippingLauncher;
 import app.util.ClickUtil;
 import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
-import app.util.SoftKeyboardHelper;
+import app.util.KeyboardHelper;
 import app.util.SpeechToTextManager;
 import app.util.ToastUtils;
-import callback.OnSpeedSelectListener;
-import callback.RecognitionCallback;
-import common.AppContext;
+import listener.OnSpeedSelectListener;
+import listener.RecognitionCallback;
 import dialog.DialogBuilder;
 import io.reactivex.rxjava3.functions.Consumer;
 import com.google.gson.Gson;
@@ -119,7 +118,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
      * This counts characters without the pause tags. It can be overridden by the "max_len" extra.
      */
     public int maxLength = 1500;
-    public SoftKeyboardHelper keyboardHelper;
+    public KeyboardHelper keyboardHelper;
     public SpeechSynthManager ttsEngine;
     public FileOutputStream audioOutput;
     public MediaPlayer mediaPlayer;
@@ -153,7 +152,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
         originalSavePath = wordTransInfo.getSavePath();
         voicePeopleTv.setText(wordTransInfo.getPeopleName());
         speedTv.setText(wordTransInfo.getSpeed());
-        keyboardHelper = SoftKeyboardHelper.attach(this);
+        keyboardHelper = KeyboardHelper.attach(this);
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -166,7 +165,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                 }
             }
         });
-        keyboardHelper.addKeyboardListener(getWindow(), new SoftKeyboardHelper.OnKeyboardHeightListener() {
+        keyboardHelper.addKeyboardListener(getWindow(), new KeyboardHelper.OnKeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int height) {
                 if (wordInputEt == null) {
@@ -544,7 +543,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
         SpeechToTextManager.startRecognition(EditVoiceSpeechTaskActivity.this, duration, path,
                 new RecognitionCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onError() {
                         recognizing = false;
                         LoadingDialog.dismissDialog();
                         // The recorded file is deleted after any result or failure, but not when
@@ -553,7 +552,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onYiTuResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeanList, String text, String transId) {
+                    public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeanList, String text, String transId) {
                         recognizing = false;
                         MediaFileUtils.deleteFilePath(path);
                         if (wordInputEt == null) {
@@ -577,7 +576,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                         // The recognized text is uploaded with empty handlers, so its result and
                         // errors are ignored.
                         addDisposable(ApiManager.getInstance().getApiService()
-                                .uploadRecognizeText(accessToken, transId, text, device)
+                                .saveYiTuResult(accessToken, transId, text, device)
                                 .compose(getSchedulerTransformer())
                                 .subscribe(new Consumer<BaseResponse<List>>() {
                                     @Override
@@ -591,7 +590,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubtitleResult(List<SubtitleEntity1> list, String transId) {
+                    public void onSubtitles(List<SubtitleEntity1> list, String transId) {
                         recognizing = false;
                         MediaFileUtils.deleteFilePath(path);
                         LoadingDialog.dismissDialog();
@@ -616,7 +615,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
 
                         String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                         addDisposable(ApiManager.getInstance().getApiService()
-                                .uploadSubtitleText(deviceId, transId, builder.toString())
+                                .saveAudioResult(deviceId, transId, builder.toString())
                                 .compose(getSchedulerTransformer())
                                 .subscribe(new Consumer<BaseResponse<String>>() {
                                     @Override
@@ -630,7 +629,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTransResult(List<YiTuTransResult.ResultBean.ContentBean> list, String transId, int status) {
+                    public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> list, String transId, int status) {
                         recognizing = false;
                         MediaFileUtils.deleteFilePath(path);
                         StringBuilder builder = new StringBuilder();
@@ -655,7 +654,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                         String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                         String accessToken = PreferenceStore.getInstance(EditVoiceSpeechTaskActivity.this).getString("access_token");
                         addDisposable(ApiManager.getInstance().getApiService()
-                                .uploadTransText(accessToken, deviceId, status, transId, builder.toString())
+                                .saveYiTuWords(accessToken, deviceId, status, transId, builder.toString())
                                 .compose(getSchedulerTransformer())
                                 .subscribe(new Consumer<BaseResponse<List>>() {
                                     @Override
@@ -902,7 +901,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
         stopPlayback();
         resetSynthesisState();
         if (wordInputEt != null) {
-            AppContext.hideSoftInput(wordInputEt);
+            KeyboardHelper.hideSoftInput(wordInputEt);
         }
         super.onPause();
     }

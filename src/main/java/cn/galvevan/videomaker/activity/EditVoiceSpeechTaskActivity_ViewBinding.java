@@ -91,7 +91,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.content = Utils.findRequiredViewAsType(source, com.bun.miitmdid.R.id.content, "field 'content'", ConstraintLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", ConstraintLayout.class);
     target.insertLayout = Utils.findRequiredViewAsType(source, R.id.insert_layout, "field 'insertLayout'", LinearLayout.class);
     // back and the views below get only a click listener; the activity has no field for them.
     view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
@@ -102,7 +102,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.google.android.material.R.id.clear_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.clear_text, "method 'onClick'");
     clearTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -165,7 +165,7 @@ public class EmailLoginActivity extends BaseActivity {
                     return;
                 }
                 LoadingDialog.showOnMainThread(EmailLoginActivity.this, "正在登录...");
-                addDisposable(ApiManager.getInstance().getApiService().emailLogin(emailText.getText().toString().trim(), passwordText.getText().toString().trim())
+                addDisposable(ApiManager.getInstance().getApiService().loginByEmail(emailText.getText().toString().trim(), passwordText.getText().toString().trim())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                             @Override

@@ -252,7 +252,7 @@ public class EmailRegisterActivity extends BaseActivity {
                 LoadingDialog.showOnMainThread(this, "正在注册...");
                 // The password is checked untrimmed above, but it is trimmed before it is sent.
                 addDisposable(ApiManager.getInstance().getApiService()
-                        .register(emailText.getText().toString().trim(), passwordText.getText().toString().trim(), BaseApplication.getChannel(BaseApplication.context), NTAnalytics.getIMEI())
+                        .registerByEmail(emailText.getText().toString().trim(), passwordText.getText().toString().trim(), BaseApplication.getChannel(BaseApplication.context), NTAnalytics.getIMEI())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                             @Override

@@ -59,7 +59,9 @@ import cn.galvevan.videomaker.view.FreehandBottomView2;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 
@@ -82,7 +84,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.PopupDialogs;
+import app.listener.ChangeListener;
 
 import app.activitystack.ActivityInsetsStore;
 import app.activitystack.AutoSaveManager;
@@ -92,15 +94,13 @@ import app.activitystack.SceneBackgroundUtil;
 import app.activitystack.TypefaceCache;
 import app.activitystack.WatermarkDrawer;
 
-import s.PlaybackListener;
+import timer.PlaybackListener;
 
-import s6.PictureResult;
+import com.luck.picture.lib.PictureSelector;
 
-import s7.PopupFactory.PopupBuilder;
 
 import render.RenderUtils;
 
-import w7.PopupCallback;
 
 import app.audio.AudioDurationUtils;
 import app.audio.PlayerController;
@@ -108,7 +108,7 @@ import app.audio.PlayerController;
 /**
  * 手绘编辑页面
  */
-public class FreehandActivity extends BaseActivity implements HandPaintedScenesFragment.SceneCallback, FreehandBottomView2.MenuOnClickListener, PopupDialogs {
+public class FreehandActivity extends BaseActivity implements HandPaintedScenesFragment.SceneCallback, FreehandBottomView2.MenuOnClickListener, ChangeListener {
 
     @BindView(R.id.fl_scenes)
     public FrameLayout flScenes;
@@ -266,7 +266,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
 
     public PlaybackListener audioPlayListener = new PlaybackListener() {
         @Override
-        public void onCompletion() {
+        public void onComplete() {
             // The reset runs 100 after completion. It returns the player to the clip start, clears
             // the data source, and shows the full clip length. The next play sets the data source
             // again.
@@ -290,12 +290,12 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         }
 
         @Override
-        public void onPrepared() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onSeekComplete(long position) {
+        public void onSeek(long position) {
 
         }
 
@@ -341,7 +341,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         freehandController.setCommentatorMaterial(commentator);
         audioDuration = AudioDurationUtils.getDuration(audioPath);
         audioWaveformPath = getIntent().getStringExtra("audioWaveformPath");
-        freehandController.setWaveformPath(audioWaveformPath);
+        freehandController.setBackgroundDir(audioWaveformPath);
         audioStartPoint = getIntent().getLongExtra("startPoint", 0);
         // The clip start is stored through setTotalDuration and the clip end through
         // setOutputDuration. previewClick reads them back from the matching getters as startPoint
@@ -591,14 +591,14 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
 
     /**
      * Scene animation and audio are stopped before clipping because the clip changes both the
-     * start and end points. Nothing new is built while A() is true on the existing dialog.
+     * start and end points. Nothing new is built while isShow() is true on the existing dialog.
      */
     @Override
     public void audioCut() {
         pauseCurrentFragment();
         dismissPopups();
         pauseAudio();
-        if (audioClippingDialog != null && audioClippingDialog.A()) {
+        if (audioClippingDialog != null && audioClippingDialog.isShow()) {
             return;
         }
         audioClippingDialog = new AudioClippingDialog(this, audioPath, audioWaveformPath,
@@ -612,7 +612,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 freehandController.setTotalDuration(audioStartPoint);
                 freehandController.setOutputDuration(audioEndPoint);
                 if (audioClippingDialog != null) {
-                    audioClippingDialog.p();
+                    audioClippingDialog.dismiss();
                     audioClippingDialog = null;
                 }
                 updateAudioTime(0L);
@@ -621,14 +621,14 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             @Override
             public void cancel() {
                 if (audioClippingDialog != null) {
-                    audioClippingDialog.p();
+                    audioClippingDialog.dismiss();
                     audioClippingDialog = null;
                 }
             }
         });
-        new PopupBuilder(this).setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setPopupCallback(new PopupCallback() {
+        new XPopup.Builder(this).dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setPopupCallback(new SimpleCallback() {
                     // Clearing the field lets the next click build a fresh dialog.
                     @Override
                     public void onDismiss(BasePopupView popupView) {
@@ -637,11 +637,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     }
                 }
                 )
-                .setHasShadowBackground(false)
-                .setHasStatusBar(false)
-                .setFocusable(true)
-                .setHasNavigationBar(false)
-                .setPopupView(audioClippingDialog)
+                .hasShadowBg(false)
+                .hasStatusBar(false)
+                .isRequestFocus(true)
+                .hasNavigationBar(false)
+                .asCustom(audioClippingDialog)
                 .show();
     }
 
@@ -673,7 +673,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         pauseCurrentFragment();
         dismissPopups();
 
-        if (editCommentatorDialog != null && editCommentatorDialog.A()) {
+        if (editCommentatorDialog != null && editCommentatorDialog.isShow()) {
             return;
         }
         // The third argument tells the dialog whether a global commentator exists.
@@ -684,14 +684,14 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             public void onDismiss() {
                 freehandController.setChanged(true);
                 if (editCommentatorDialog != null) {
-                    editCommentatorDialog.p();
+                    editCommentatorDialog.dismiss();
                     editCommentatorDialog = null;
                 }
             }
         });
-        new PopupBuilder(this).setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setPopupCallback(new PopupCallback() {
+        new XPopup.Builder(this).dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
                     public void onDismiss(BasePopupView popupView) {
                         super.onDismiss(popupView);
@@ -699,11 +699,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     }
                 }
                 )
-                .setHasShadowBackground(false)
-                .setHasStatusBar(false)
-                .setFocusable(true)
-                .setHasNavigationBar(false)
-                .setPopupView(editCommentatorDialog)
+                .hasShadowBg(false)
+                .hasStatusBar(false)
+                .isRequestFocus(true)
+                .hasNavigationBar(false)
+                .asCustom(editCommentatorDialog)
                 .show();
     }
 
@@ -715,7 +715,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     }
 
     @Override
-    public void onChangedFlag(boolean changedFlag) {
+    public void onChanged(boolean changedFlag) {
         freehandController.setChanged(changedFlag);
     }
 
@@ -739,7 +739,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         audioEndPoint = 0;
                         freehandController.setImageDir(audioPath);
                         freehandController.setSourceDir(audioName);
-                        freehandController.setWaveformPath(audioWaveformPath);
+                        freehandController.setBackgroundDir(audioWaveformPath);
                         freehandController.setTotalDuration(audioStartPoint);
                         freehandController.setOutputDuration(audioEndPoint);
                         freehandController.setChanged(true);
@@ -804,9 +804,9 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         }
         sceneEditDialog = new SceneEditDialog(this);
         sceneEditDialog.setManager(freehandController);
-        new PopupBuilder(this).setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setPopupCallback(new PopupCallback() {
+        new XPopup.Builder(this).dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
                     public void onDismiss(BasePopupView popupView) {
                         freehandController.setChanged(true);
@@ -815,11 +815,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     }
                 }
                 )
-                .setHasShadowBackground(false)
-                .setHasStatusBar(false)
-                .setFocusable(true)
-                .setHasNavigationBar(false)
-                .setPopupView(sceneEditDialog)
+                .hasShadowBg(false)
+                .hasStatusBar(false)
+                .isRequestFocus(true)
+                .hasNavigationBar(false)
+                .asCustom(sceneEditDialog)
                 .show();
     }
 
@@ -960,7 +960,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     @Override
     public void onGestureSelect() {
         dismissPopups();
-        if (editHandStyleDialog != null && editHandStyleDialog.A()) {
+        if (editHandStyleDialog != null && editHandStyleDialog.isShow()) {
             return;
         }
         editHandStyleDialog = new EditHandStyleDialog(this);
@@ -971,7 +971,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             public void onClose() {
                 freehandController.setChanged(true);
                 if (editHandStyleDialog != null) {
-                    editHandStyleDialog.p();
+                    editHandStyleDialog.dismiss();
                     editHandStyleDialog = null;
                 }
             }
@@ -990,9 +990,9 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 refreshCurrentFragment();
             }
         });
-        new PopupBuilder(this).setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setPopupCallback(new PopupCallback() {
+        new XPopup.Builder(this).dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
                     public void onDismiss(BasePopupView popupView) {
                         super.onDismiss(popupView);
@@ -1004,11 +1004,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     }
                 }
                 )
-                .setHasShadowBackground(false)
-                .setHasStatusBar(false)
-                .setFocusable(true)
-                .setHasNavigationBar(false)
-                .setPopupView(editHandStyleDialog)
+                .hasShadowBg(false)
+                .hasStatusBar(false)
+                .isRequestFocus(true)
+                .hasNavigationBar(false)
+                .asCustom(editHandStyleDialog)
                 .show();
         HandPaintedScenesFragment fragment = getCurrentFragment();
         if (fragment != null) {
@@ -1204,7 +1204,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     }
 
     @Override
-    public void onSceneePrevious(int index) {
+    public void onScenePrevious(int index) {
         if (index >= 0) {
             if (index <= fragments.size() - 1) {
                 showScene(index);
@@ -1227,7 +1227,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     @Override
     public void onBackgroundSelect() {
         dismissPopups();
-        if (editBackGroundDialog != null && editBackGroundDialog.A()) {
+        if (editBackGroundDialog != null && editBackGroundDialog.isShow()) {
             return;
         }
         editBackGroundDialog = new EditBackGroundDialog(this);
@@ -1238,7 +1238,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             public void onClose() {
                 freehandController.setChanged(true);
                 if (editBackGroundDialog != null) {
-                    editBackGroundDialog.p();
+                    editBackGroundDialog.dismiss();
                     editBackGroundDialog = null;
                 }
             }
@@ -1267,9 +1267,9 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 }
             }
         });
-        new PopupBuilder(this).setDismissOnTouchOutside(false)
-                .setDismissOnBackPressed(false)
-                .setPopupCallback(new PopupCallback() {
+        new XPopup.Builder(this).dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .setPopupCallback(new SimpleCallback() {
                     @Override
                     public void onDismiss(BasePopupView popupView) {
                         super.onDismiss(popupView);
@@ -1277,11 +1277,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     }
                 }
                 )
-                .setHasShadowBackground(false)
-                .setHasStatusBar(false)
-                .setFocusable(true)
-                .setHasNavigationBar(false)
-                .setPopupView(editBackGroundDialog)
+                .hasShadowBg(false)
+                .hasStatusBar(false)
+                .isRequestFocus(true)
+                .hasNavigationBar(false)
+                .asCustom(editBackGroundDialog)
                 .show();
     }
 
@@ -1317,7 +1317,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 freehandController.setImageDir(audioPath);
                 freehandController.setChanged(true);
                 audioWaveformPath = data.getStringExtra("audioWaveformPath");
-                freehandController.setWaveformPath(audioWaveformPath);
+                freehandController.setBackgroundDir(audioWaveformPath);
                 audioStartPoint = data.getLongExtra("startPoint", 0);
                 freehandController.setTotalDuration(audioStartPoint);
                 audioEndPoint = data.getLongExtra("endPoint", 0);
@@ -1339,9 +1339,9 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 }
                 viewFreehandBottom.restMainInterface();
             } else if (requestCode == 188) {
-                List<LocalMedia> result = PictureResult.fromIntent(data);
+                List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 LocalMedia photo = result.get(0);
-                String imagePath = photo.g();
+                String imagePath = photo.getCutPath();
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }
@@ -1384,7 +1384,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         audioDuration = durationValue;
                         freehandController.setSourceDir(audioName);
                         freehandController.setImageDir(audioPath);
-                        freehandController.setWaveformPath(wavePath);
+                        freehandController.setBackgroundDir(wavePath);
                         freehandController.setChanged(true);
                         tvAudioName.setSelected(false);
                         viewFreehandBottom.restMainInterface();
@@ -1442,7 +1442,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
      * Pauses only when the audio row is visible, which is when audio is loaded.
      */
     @Override
-    public void stopAudioPlayback() {
+    public void onPlayStart() {
         if (llMaterialAudio != null && llMaterialAudio.getVisibility() == View.VISIBLE) {
             pauseAudio();
         }
@@ -1542,7 +1542,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             audioEndPoint = 0;
             freehandController.setImageDir(audioPath);
             freehandController.setSourceDir(audioName);
-            freehandController.setWaveformPath(audioWaveformPath);
+            freehandController.setBackgroundDir(audioWaveformPath);
             freehandController.setTotalDuration(audioStartPoint);
             freehandController.setOutputDuration(audioEndPoint);
             freehandController.setChanged(true);

@@ -70,9 +70,9 @@ public class FreehandActivity_ViewBinding implements Unbinder {
     });
     target.llMaterialAudio = Utils.findRequiredViewAsType(source, R.id.ll_material_audio, "field 'llMaterialAudio'", RelativeLayout.class);
     target.tvAudioDuration = Utils.findRequiredViewAsType(source, R.id.tv_audio_duration, "field 'tvAudioDuration'", TextView.class);
-    // umeng and back are bound to the click method only, so no activity field is set and unbind
+    // bt_preview and iv_close_audio_edit are bound to the click method only, so no activity field is set and unbind
     // just detaches their listeners.
-    view = Utils.findRequiredView(source, R.id.umeng, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_preview, "method 'onViewClicked'");
     umengView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class FreehandActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_close_audio_edit, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

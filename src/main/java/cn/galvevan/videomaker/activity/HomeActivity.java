@@ -103,9 +103,9 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         EventBus.getDefault().register(this);
         initPlugins();
 
-        bnve.b(false);
-        bnve.d(false);
-        bnve.c(false);
+        bnve.enableAnimation(false);
+        bnve.enableItemShiftingMode(false);
+        bnve.enableShiftingMode(false);
 
 
         // The order in which fragments are added fixes the page indices used by setCurrentItem: 0
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         // the fragment fields stay attached.
         viewpager2.setOffscreenPageLimit(4);
         //这里切换viewpager2和fragment的CurrentItem
-        bnve.g(0);
+        bnve.setCurrentItem(0);
         // Returning true marks the tapped item as selected. Returning false leaves the previous
         // selection in place.
         bnve.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -144,11 +144,11 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
                                 break;
                             case R.id.bottom_nav_copywriter:
                                 // If the agreement is not yet accepted, the page is not switched
-                                // here. onDecline then runs bnve.g(0).
+                                // here. onDecline then runs bnve.setCurrentItem(0).
                                 if(!AgreementHelper.checkAgreement(HomeActivity.this, new AgreementHelper.AgreementCallback() {
                                     @Override
                                     public void onDecline() {
-                                        bnve.g(0);
+                                        bnve.setCurrentItem(0);
                                         return;
                                     }
                                 })){
@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
                                 if(!AgreementHelper.checkAgreement(HomeActivity.this, new AgreementHelper.AgreementCallback() {
                                     @Override
                                     public void onDecline() {
-                                        bnve.g(0);
+                                        bnve.setCurrentItem(0);
                                         return;
                                     }
                                 })){
@@ -182,7 +182,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
                                 if(!AgreementHelper.checkAgreement(HomeActivity.this, new AgreementHelper.AgreementCallback() {
                                     @Override
                                     public void onDecline() {
-                                        bnve.g(0);
+                                        bnve.setCurrentItem(0);
                                         return;
                                     }
                                 })){
@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
                                 if(!AgreementHelper.checkAgreement(HomeActivity.this, new AgreementHelper.AgreementCallback() {
                                     @Override
                                     public void onDecline() {
-                                        bnve.g(0);
+                                        bnve.setCurrentItem(0);
                                         return;
                                     }
                                 })){
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         rlFreehandTipContainer.setVisibility(View.VISIBLE);
         // Both states get the same color, so this label keeps that color whether or not it is
         // selected.
-        bnve.e(2).setTextColor(createTextColorStateList(Color.parseColor("#DC3C50"), Color.parseColor("#DC3C50")));
+        bnve.getLargeLabelAt(2).setTextColor(createTextColorStateList(Color.parseColor("#DC3C50"), Color.parseColor("#DC3C50")));
 
         // 系统动画时长缩放为 0 时不播放动画
         boolean animationEnabled = true;
@@ -338,7 +338,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
     public final void showTipIfNoElements() {
         // If the home fragment or its draft box does not exist yet, no tip is shown.
         if (homeFragment != null && homeFragment.getDraftBoxFragment() != null) {
-            List<VideoElementEntity> elementsTmp = homeFragment.getDraftBoxFragment().getElements();
+            List<VideoElementEntity> elementsTmp = homeFragment.getDraftBoxFragment().getVideoList();
             if (elementsTmp == null || elementsTmp.isEmpty()) {
                 startFreehandTipAnimation();
             }
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         // Can be called any number of times. The animator is cancelled and dropped, so the next
         // startFreehandTipAnimation creates a new one.
         rlFreehandTipContainer.setVisibility(View.GONE);
-        bnve.e(2).setTextColor(createTextColorStateList(Color.parseColor("#DC3C50"), Color.parseColor("#DC3C50")));
+        bnve.getLargeLabelAt(2).setTextColor(createTextColorStateList(Color.parseColor("#DC3C50"), Color.parseColor("#DC3C50")));
         if(tipAnimator != null){
             tipAnimator.cancel();
             tipAnimator = null;
@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         intentIndex = intent.getStringExtra("index");
         if("me".equals(intentIndex)){
             if(viewpager2 != null){
-                bnve.g(bnve.getItemCount() - 1); //get the last one to enable the setting fragment
+                bnve.setCurrentItem(bnve.getItemCount() - 1); //get the last one to enable the setting fragment
             }
         }
     }

@@ -104,7 +104,7 @@ public class LogOffActivity extends BaseActivity {
                     // 切换为勾
                     isChecked = true;
                     checkRead.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_check_box_true));
-                    logoff.setTextColor(ContextCompat.getColor(this, com.just.agentweb.R.color.white));
+                    logoff.setTextColor(ContextCompat.getColor(this, R.color.white));
                     logoff.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_blackbg_10r));
                 } else {
                     // 切换为框

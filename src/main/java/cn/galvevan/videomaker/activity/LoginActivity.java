@@ -25,14 +25,18 @@ import cn.galvevan.videomaker.bean.event.FinishLoginEvent;
 import cn.galvevan.videomaker.bean.event.WeChatLoginEvent;
 import cn.nt.lib.analytics.NTAnalytics;
 
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import h9.d;
 
 import network.ApiManager;
 
@@ -42,15 +46,13 @@ import org.json.JSONObject;
 
 import prefs.PreferenceStore;
 
-import util.cache.b_2;
 
-import v8.a_2;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public class LoginActivity extends BaseActivity {
 
-    public d qqApi;
-    public a_2 userInfoClient;
+    public Tencent qqApi;
+    public UserInfo userInfoClient;
     public IWXAPI wxApi;
     public QqLoginListener qqListener;
 
@@ -74,8 +76,8 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                d.n(true);
-                qqApi.j(LoginActivity.this, "all", qqListener);
+                Tencent.setIsPermissionGranted(true);
+                qqApi.login(LoginActivity.this, "all", qqListener);
                 break;
             case R.id.tv_wechat_login:
                 if(!agreeCheckBox.isChecked()) {
@@ -127,33 +129,33 @@ public class LoginActivity extends BaseActivity {
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
-        qqApi = d.e("YOUR_QQ_APP_ID", BaseApplication.appContext);
+        qqApi = Tencent.createInstance("YOUR_QQ_APP_ID", BaseApplication.appContext);
         qqListener = new QqLoginListener();
 
         // In bind mode the QQ authorization starts right away
         if ("bind".equals(loginType)) {
-            qqApi.j(LoginActivity.this, "all", qqListener);
+            qqApi.login(LoginActivity.this, "all", qqListener);
         }
     }
 
     /**
-     * In bind mode, failure and cancel call qqApi.j again with this same listener, so the prompt
+     * In bind mode, failure and cancel call qqApi.login again with this same listener, so the prompt
      * repeats until it succeeds. Outside bind mode they only show a toast. Every exit path clears
      * loginInProgress.
      */
-    public class QqLoginListener implements h9.c_2 {
+    public class QqLoginListener implements IUiListener {
         @Override
-        public void a(h9.e error) {
+        public void onError(UiError error) {
             setLoginInProgress(false);
             if ("bind".equals(LoginActivity.this.loginType)) {
-                qqApi.j(LoginActivity.this, "all", qqListener);
+                qqApi.login(LoginActivity.this, "all", qqListener);
             } else {
                 showToast("授权失败");
             }
         }
 
         @Override
-        public void b(final Object resp) {
+        public void onComplete(final Object resp) {
             // Ignore repeated callbacks while a login is already being handled
             if (isLoginInProgress()) {
                 return;
@@ -168,18 +170,18 @@ public class LoginActivity extends BaseActivity {
                 final String openID = obj.getString("openid");
                 final String accessToken = obj.getString("access_token");
                 final String expires = obj.getString("expires_in");
-                qqApi.p(openID);
-                qqApi.m(accessToken, expires);
-                b_2 qqToken = qqApi.g();
+                qqApi.setOpenId(openID);
+                qqApi.setAccessToken(accessToken, expires);
+                QQToken qqToken = qqApi.getQQToken();
                 // Kept in a field so the client outlives this callback while the user-info request
                 // is pending.
-                userInfoClient = new a_2(getApplicationContext(), qqToken);
-                userInfoClient.h(new QqUserInfoListener(openID));
+                userInfoClient = new UserInfo(getApplicationContext(), qqToken);
+                userInfoClient.getUserInfo(new QqUserInfoListener(openID));
             } catch (JSONException e) {
                 setLoginInProgress(false);
                 e.printStackTrace();
                 if ("bind".equals(LoginActivity.this.loginType)) {
-                    qqApi.j(LoginActivity.this, "all", qqListener);
+                    qqApi.login(LoginActivity.this, "all", qqListener);
                 }
             }
         }
@@ -188,7 +190,7 @@ public class LoginActivity extends BaseActivity {
         public void onCancel() {
             setLoginInProgress(false);
             if ("bind".equals(LoginActivity.this.loginType)) {
-                qqApi.j(LoginActivity.this, "all", qqListener);
+                qqApi.login(LoginActivity.this, "all", qqListener);
             } else {
                 showToast("授权取消");
             }
@@ -198,7 +200,7 @@ public class LoginActivity extends BaseActivity {
          * Holds the openid from the first step. The user-info response is never read for it, and
          * both the bind and the login requests need it.
          */
-        public class QqUserInfoListener implements h9.c_2 {
+        public class QqUserInfoListener implements IUiListener {
             private final String openId;
 
             QqUserInfoListener(String openId) {
@@ -206,7 +208,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void b(final Object data) {
+            public void onComplete(final Object data) {
                 // The parsing is deferred to QqUserInfoCallback.onClick.
                 ClickUtil.handleIdClick(0, new QqUserInfoCallback(this, data));
             }
@@ -255,11 +257,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void a(h9.e error) {
+            public void onError(UiError error) {
                 setLoginInProgress(false);
                 Log.e(logTag, "登录失败" + error.toString());
                 if ("bind".equals(LoginActivity.this.loginType)) {
-                    qqApi.j(LoginActivity.this, "all", qqListener);
+                    qqApi.login(LoginActivity.this, "all", qqListener);
                 }
             }
 
@@ -268,7 +270,7 @@ public class LoginActivity extends BaseActivity {
                 setLoginInProgress(false);
                 Log.e(logTag, "登录取消");
                 if ("bind".equals(LoginActivity.this.loginType)) {
-                    qqApi.j(LoginActivity.this, "all", qqListener);
+                    qqApi.login(LoginActivity.this, "all", qqListener);
                 }
             }
         }
@@ -280,7 +282,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void loginWithQq(String openId, String username, int loginType, String icon, String unionId) {
         addDisposable(ApiManager.getInstance().getApiService()
-                .loginQq(openId, username, loginType, icon, "",
+                .register(openId, username, loginType, icon, "",
                         BaseApplication.getChannel(BaseApplication.appContext), unionId, NTAnalytics.getIMEI())
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
@@ -310,7 +312,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void bindQqAccount(String oldUserId, String openId, String time) {
         addDisposable(ApiManager.getInstance().getApiService()
-                .bindQq(oldUserId, openId, time)
+                .bindPid(oldUserId, openId, time)
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<BindQQBean>>() {
                     @Override
@@ -375,7 +377,7 @@ public class LoginActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code of the QQ login authorization
         if (requestCode == 11101) {
-            d.l(requestCode, resultCode, data, qqListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
         }
         // super runs for every request code, including the QQ one.
         super.onActivityResult(requestCode, resultCode, data);

@@ -236,7 +236,7 @@ public class MaterialActivity extends BaseActivity {
      * On failure, setupTabs(null) still builds the fixed tabs, so the pager never stays empty.
      */
     public final void loadMaterialTypes() {
-        addDisposable(ApiManager.getInstance().getApiService().getMaterialTypes()
+        addDisposable(ApiManager.getInstance().getApiService().getImageCategories()
                 .compose(getSchedulerTransformer())
                 .subscribe(response -> onTypesLoaded(response),
                         e -> onTypesLoadFailed(e)));
@@ -253,7 +253,7 @@ public class MaterialActivity extends BaseActivity {
     public final void searchMaterials(String keyword) {
         // Page 1 with Integer.MAX_VALUE as the size asks for every match in one page. The
         // disposable is stored so the text watcher can cancel this request.
-        addDisposable(searchDisposable = ApiManager.getInstance().getApiService().searchMaterial(keyword, 1, Integer.MAX_VALUE)
+        addDisposable(searchDisposable = ApiManager.getInstance().getApiService().searchImages(keyword, 1, Integer.MAX_VALUE)
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<MaterialEntity>>() {
                     @Override

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import indicator.PageChangeCallback;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.adapter.ColorFilterAdapter;
@@ -37,6 +36,8 @@ import cn.galvevan.videomaker.view.itemdecoration.SpaceDividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import app.core.ProjectStorage;
 
@@ -46,7 +47,6 @@ import app.util.ToastUtils;
 
 import app.activitystack.SceneTypeManager;
 
-import listener.RefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,22 +58,22 @@ import download.DownloadTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import network.ApiManager;
 
-import refresh.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.DataCallback;
+import callbacks.DataCallback;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
 
 import ui.DisplayUtils;
 
@@ -134,7 +134,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
      */
     public Disposable request;
     public SceneBackgroundAdapter sceneAdapter;
-    public PageChangeCallback pagerHelper = new PageChangeCallback();
+    public FragmentContainerHelper pagerHelper = new FragmentContainerHelper();
     public List<FreehandPicBgEntity.ListBean> backgrounds = new ArrayList<>();
 
     @Override
@@ -167,7 +167,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
         sceneAdapter = new SceneBackgroundAdapter(backgrounds, resolution);
         scenesBackgroundRv.setAdapter(sceneAdapter);
         refreshList();
-        refreshLayout.H(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (request != null) {
@@ -199,8 +199,8 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         data = new ArrayList<>();
                     }
                     sceneAdapter.setList(data);
-                    refreshLayout.f(false);
-                    refreshLayout.d(false);
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.setEnableRefresh(false);
                     // An empty recent list hides the refresh layout and shows the empty panel;
                     // refreshList restores both.
                     if (data.size() == 0) {
@@ -217,7 +217,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
             return;
         }
         request = ApiManager.getInstance().getApiService()
-                .getSceneBackgrounds(0, categoryId, "", colorId, sceneType, 2, refresh, 50)
+                .searchBackgroundList(0, categoryId, "", colorId, sceneType, 2, refresh, 50)
                 .compose(getSchedulerTransformer())
                 .subscribe(new ThrowingConsumer<BaseResponse<FreehandPicBgEntity>>() {
                     @Override
@@ -236,16 +236,16 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         }
                         request = null;
                         if (refresh == 1) {
-                            refreshLayout.d(true);
-                            refreshLayout.f(true);
-                            refreshLayout.u();
+                            refreshLayout.setEnableRefresh(true);
+                            refreshLayout.setEnableLoadMore(true);
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.p();
+                            refreshLayout.finishLoadMore();
                         }
                         // Stops load-more once every item is shown, e.g. total 120 with pages of
                         // 50 stops after page 3 (120 items).
                         if (data != null && data.getTotal() <= sceneAdapter.getData().size()) {
-                            refreshLayout.f(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 }, new ThrowingConsumer<Throwable>() {
@@ -255,14 +255,14 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         // A first-page failure swaps the list for the network error panel;
                         // retry_button reloads through refreshList.
                         if (refresh == 1) {
-                            refreshLayout.u();
+                            refreshLayout.finishRefresh();
                             refreshLayout.setVisibility(View.GONE);
                             llNetworkError.setVisibility(View.VISIBLE);
                         } else {
                             // Undoes the increment from onLoadMore so the next attempt asks for
                             // the same page again.
                             page--;
-                            refreshLayout.p();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -336,14 +336,14 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
 
     public final void setupTabs() {
         CommonNavigator navigator = new CommonNavigator(this);
-        navigator.setAdapter(new PagerNavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(tabTitles[index]);
                 titleView.setTextSize(16);
@@ -375,7 +375,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setRoundRadius(DisplayUtils.dpToPx(context, 5));
                 indicator.setStartInterpolator(new AccelerateInterpolator());

@@ -44,7 +44,7 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.VipUtil;
 
-import i7.j_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,11 +56,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import callback.PictureListCallback;
+import callbacks.PictureListCallback;
 
 import r0.a_2;
 
-import s6.t_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.lxj.xpopup.XPopup;
 
 import ui.DisplayUtils;
 
@@ -137,23 +139,23 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
     }
 
     public final void selectPictures() {
-        t_2.a(this).f(b7.a_2.q())
-                .g(a_2.f()).h(4)
-                .t(true).v(20).z(2)
-                .k(true).b(80).D(true)
-                .m(true).x(100).q(false)
-                .i(false).n(true).c(saveDir).e(new j_2<LocalMedia>() {
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+                .imageEngine(a_2.f()).imageSpanCount(4)
+                .isReturnEmpty(true).maxSelectNum(20).selectionMode(2)
+                .isCompress(true).compressQuality(80).synOrAsy(true)
+                .isMaxSelectEnabledMask(true).minimumCompressSize(100).isGif(false)
+                .isOpenClickSound(false).isPreviewImage(true).compressSavePath(saveDir).forResult(new OnResultCallbackListener<LocalMedia>() {
 
                     @Override
-                    public void a(List<LocalMedia> result) {
-                        // Only media for which u() holds and that have a non-empty path are added.
+                    public void onResult(List<LocalMedia> result) {
+                        // Only media for which isCompressed() holds and that have a non-empty path are added.
                         // Anything else is skipped without a message.
                         List<AlbumBean.PictureBean> pictureBeans = new ArrayList<>();
                         for (int i = 0; i < result.size(); i++) {
                             LocalMedia media = result.get(i);
                             AlbumBean.PictureBean bean = new AlbumBean.PictureBean();
-                            if (media.u()) {
-                                String path = media.e();
+                            if (media.isCompressed()) {
+                                String path = media.getCompressPath();
                                 if (!StringUtils.isStringEmpty(path)) {
                                     // Files already under saveDir are used in place. Any other
                                     // file is copied there first, so later deletions only touch
@@ -485,7 +487,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                     // map and the view refresh is posted with runOnUiThread.
                     HandPaintConverter.startBatch(transPictures, new PictureListCallback() {
                         @Override
-                        public void onCancelled(AlbumBean.PictureBean bean, int index) {
+                        public void onItemCancelled(AlbumBean.PictureBean bean, int index) {
                             transStatusMap.put(bean, "已取消");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -540,7 +542,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                         }
 
                         @Override
-                        public void onConverting(AlbumBean.PictureBean bean) {
+                        public void onItemStart(AlbumBean.PictureBean bean) {
                             transStatusMap.put(bean, "转换中..");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -551,7 +553,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                         }
 
                         @Override
-                        public void onWaiting(AlbumBean.PictureBean bean) {
+                        public void onQueued(AlbumBean.PictureBean bean) {
                             transStatusMap.put(bean, "等待...");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -562,7 +564,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                         }
 
                         @Override
-                        public void onCompleted(AlbumBean.PictureBean bean, int index) {
+                        public void onItemDone(AlbumBean.PictureBean bean, int index) {
                             transStatusMap.put(bean, "已完成");
                             // The albums are saved after every completed picture, so finished
                             // conversions are kept even if the batch stops early.
@@ -587,7 +589,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                         }
 
                         @Override
-                        public void onFailed(AlbumBean.PictureBean bean, int index) {
+                        public void onItemFailed(AlbumBean.PictureBean bean, int index) {
                             transStatusMap.put(bean, "失败");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -606,7 +608,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                         }
 
                         @Override
-                        public void onViolation(AlbumBean.PictureBean bean, int index) {
+                        public void onItemUploadError(AlbumBean.PictureBean bean, int index) {
                             transStatusMap.put(bean, "图片违规");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -625,7 +627,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                         }
 
                         @Override
-                        public void onMessage(String name, String path, String cookie) {
+                        public void onSuccess(String name, String path, String cookie) {
                         }
 
                         @Override
@@ -690,7 +692,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                                 Intent intent = new Intent(PictureGalleryActivity.this, AlbumSettingActivity.class);
                                 intent.putExtra("album_position", albumPosition);
                                 startActivity(intent);
-                                popupView.p();
+                                popupView.dismiss();
                             }
 
                             @Override
@@ -700,22 +702,22 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                                 if (pictureBeans.size() > 1) {
                                     pictureAdapter.setMultiSelect(true);
                                     updateToolbarState();
-                                    popupView.p();
+                                    popupView.dismiss();
                                 } else {
                                     ToastUtils.showToast("没有可删除的图片");
                                 }
                             }
                         });
-                        new s7.a_2.a_3(PictureGalleryActivity.this)
-                                .q(false)
-                                .n(false)
-                                .m(true)
-                                .l(true)
-                                .p(true)
-                                .o(false)
-                                .j(clickView)
-                                .r(DisplayUtils.dpToPx(PictureGalleryActivity.this, 9.0))
-                                .i(popupView).E();
+                        new XPopup.Builder(PictureGalleryActivity.this)
+                                .hasShadowBg(false)
+                                .dismissOnTouchOutside(false)
+                                .isDarkTheme(true)
+                                .hasStatusBar(true)
+                                .autoOpenSoftInput(true)
+                                .isDestroyOnDismiss(false)
+                                .atView(clickView)
+                                .offsetY(DisplayUtils.dpToPx(PictureGalleryActivity.this, 9.0))
+                                .asCustom(popupView).show();
                     }
                 });
                 break;

@@ -76,6 +76,7 @@ import cn.galvevan.videomaker.view.seekbar.SeekBarSubtitleView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.lxj.xpopup.XPopup;
 import com.umeng.analytics.MobclickAgent;
 
 import anim.ProgressAnimator;
@@ -92,14 +93,12 @@ import playback.PlaybackGuard;
 import prefs.PreferenceStore;
 import render.AnimationDrawable;
 import render.RecordWrapper;
-import speech.RecognitionCallback;
+import listener.RecognitionCallback;
 import app.core.ProjectStorage;
 import timer.CountTimer;
 import ui.DisplayUtils;
 import app.util.BitmapUtil;
 import app.util.ClickUtil;
-import app.util.CornerTransform;
-import util.FontSizeUtil;
 import app.util.MarketUtils;
 import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
@@ -251,7 +250,7 @@ public class PreviewActivity extends BaseActivity {
                 if (seekBarSubtitleView != null) {
                     seekBarSubtitleView.setVisibility(View.VISIBLE);
                 }
-                dialog.p();
+                dialog.dismiss();
                 subtitleEditDialog = null;
                 bean.getDragView().setText(text);
             }
@@ -261,7 +260,7 @@ public class PreviewActivity extends BaseActivity {
                 if (seekBarSubtitleView != null) {
                     seekBarSubtitleView.setVisibility(View.VISIBLE);
                 }
-                dialog.p();
+                dialog.dismiss();
                 subtitleEditDialog = null;
                 // Cancelling removes the currently selected subtitle, so a just-added one is
                 // discarded.
@@ -277,7 +276,7 @@ public class PreviewActivity extends BaseActivity {
                 }
             }
         });
-        new s7.a_2.a_3(this).m(false).l(false).p(true).o(false).q(false).n(false).k(true).i(dialog).E();
+        new XPopup.Builder(this).isDarkTheme(false).hasStatusBar(false).autoOpenSoftInput(true).isDestroyOnDismiss(false).hasShadowBg(false).dismissOnTouchOutside(false).moveUpToKeyboard(true).asCustom(dialog).show();
     }
 
     public long lastJudgeTime;
@@ -754,7 +753,7 @@ public class PreviewActivity extends BaseActivity {
 
                 if (initialSubtitles == null || initialSubtitles.isEmpty()) {  // 无字幕
                     subtitleTemplate.setTextColor(ColorStyleEnum.COLORENUM_2.getColor());
-                    subtitleTemplate.setStrokeWidth(CornerTransform.dpToPx(PreviewActivity.this, 3.2f));
+                    subtitleTemplate.setStrokeWidth(DisplayUtils.dpToPx(PreviewActivity.this, 3.2f));
                     subtitleTemplate.setStrokeColor(ColorStyleEnum.COLORENUM_1.getColor());
                     viewBottom.setVisibility(View.GONE);
                     mSubTitleInitialized = true;
@@ -1318,7 +1317,7 @@ public class PreviewActivity extends BaseActivity {
         }
         SpeechToTextManager.startRecognition(this, msecond, audioPath, new RecognitionCallback() {
             @Override
-            public void onSpeechResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeans, String audioId, String taskId) {
+            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeans, String audioId, String taskId) {
                 if (subtitleRecognizing) {
                     subtitleRecognizing = false;
                     onSpeechRecognized(detailBeans, audioId, taskId);
@@ -1326,7 +1325,7 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
                 subtitleRecognizing = false;
                 if (loadingDialog != null && loadingDialog.isShowPending()) {
                     loadingDialog.dismiss();
@@ -1334,7 +1333,7 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onTransResult(List<YiTuTransResult.ResultBean.ContentBean> result, String taskId, int type) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> result, String taskId, int type) {
                 if (subtitleRecognizing) {
                     subtitleRecognizing = false;
                     onTranslated(result, taskId, type);
@@ -1342,7 +1341,7 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubtitleResult(List<SubtitleEntity1> detailBeans, String taskId) {
+            public void onSubtitles(List<SubtitleEntity1> detailBeans, String taskId) {
                 if (subtitleRecognizing) {
                     subtitleRecognizing = false;
                     onSubtitleRecognized(detailBeans, taskId);
@@ -1444,7 +1443,7 @@ public class PreviewActivity extends BaseActivity {
         StringBuilder contentBuilder = new StringBuilder();
         subtitleTemplate = new ScenesMaterialEntity();
         subtitleTemplate.setTextColor(ColorStyleEnum.COLORENUM_2.getColor());
-        subtitleTemplate.setStrokeWidth(CornerTransform.dpToPx(this, 3.2f));
+        subtitleTemplate.setStrokeWidth(DisplayUtils.dpToPx(this, 3.2f));
         subtitleTemplate.setStrokeColor(ColorStyleEnum.COLORENUM_1.getColor());
         subtitleTemplate.setBgPoint(new BgPoint(centerX, DisplayUtils.dpToPx(this, 35.0)));
         for (int i = 0; i < recognizedMaterials.size(); i++) {
@@ -1458,7 +1457,7 @@ public class PreviewActivity extends BaseActivity {
         // The token is the device name plus the stored user id.
         showBottomBar();
         String token = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-        addDisposable(ApiManager.getInstance().getApiService().reportSubtitleText(token, taskId, contentBuilder.toString())
+        addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(token, taskId, contentBuilder.toString())
                 .compose(getSchedulerTransformer())
                 .subscribe(baseResponse -> {
                 },
@@ -1482,7 +1481,7 @@ public class PreviewActivity extends BaseActivity {
 
         subtitleTemplate = new ScenesMaterialEntity();
         subtitleTemplate.setTextColor(ColorStyleEnum.COLORENUM_2.getColor());
-        subtitleTemplate.setStrokeWidth(CornerTransform.dpToPx(this, 3.2f));
+        subtitleTemplate.setStrokeWidth(DisplayUtils.dpToPx(this, 3.2f));
         subtitleTemplate.setStrokeColor(ColorStyleEnum.COLORENUM_1.getColor());
         subtitleTemplate.setBgPoint(new BgPoint(centerX, DisplayUtils.dpToPx(this, 35.0)));
 
@@ -1497,7 +1496,7 @@ public class PreviewActivity extends BaseActivity {
         showBottomBar();
         String accessToken = PreferenceStore.getInstance(this).getString("access_token");
         String token = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-        addDisposable(ApiManager.getInstance().getApiService().reportSpeechTask(accessToken, taskId, audioId, token)
+        addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, taskId, audioId, token)
                 .compose(getSchedulerTransformer())
                 .subscribe(baseResponse -> {
                 },
@@ -1540,7 +1539,7 @@ public class PreviewActivity extends BaseActivity {
 
         subtitleTemplate = new ScenesMaterialEntity();
         subtitleTemplate.setTextColor(ColorStyleEnum.COLORENUM_2.getColor());
-        subtitleTemplate.setStrokeWidth(CornerTransform.dpToPx(this, 3.2f));
+        subtitleTemplate.setStrokeWidth(DisplayUtils.dpToPx(this, 3.2f));
         subtitleTemplate.setStrokeColor(ColorStyleEnum.COLORENUM_1.getColor());
         subtitleTemplate.setBgPoint(new BgPoint(centerX, DisplayUtils.dpToPx(this, 35.0)));
 
@@ -1560,7 +1559,7 @@ public class PreviewActivity extends BaseActivity {
         showBottomBar();
         String accessToken = PreferenceStore.getInstance(this).getString("access_token");
         String deviceUser = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-        addDisposable(ApiManager.getInstance().getApiService().reportTransText(accessToken, deviceUser, type, taskId, contentBuilder.toString())
+        addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, deviceUser, type, taskId, contentBuilder.toString())
                 .compose(getSchedulerTransformer())
                 .subscribe(baseResponse -> {
                 },
@@ -2322,7 +2321,7 @@ public class PreviewActivity extends BaseActivity {
     public final void showTextSizeTip(SmartView render, boolean show) {
         if (mTextSizeTips != null && render != null) {
             if (show) {
-                int spSize = FontSizeUtil.pxToSp(BaseApplication.context, DisplayUtils.dpToPx(BaseApplication.context, render.getScaleX() * 14.0F));
+                int spSize = DisplayUtils.pxToSp(BaseApplication.context, DisplayUtils.dpToPx(BaseApplication.context, render.getScaleX() * 14.0F));
                 mTextSizeTips.setText("字体大小: " + spSize);
                 mTextSizeTips.setVisibility(View.VISIBLE);
             } else {
@@ -2384,9 +2383,9 @@ public class PreviewActivity extends BaseActivity {
         // copied into the draft dir and stored as the user thumbnail, as in onThumbSet but without
         // a toast.
         if (requestCode == 188) {
-            List<LocalMedia> selector = s6.t_2.d(data);
+            List<LocalMedia> selector = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
             if (selector != null && selector.size() > 0) {
-                String filePath = selector.get(0).o();
+                String filePath = selector.get(0).getPath();
                 if (filePath.startsWith("content")) {
                     filePath = MediaFileUtils.resolveUriPath(Uri.parse(filePath), this);
                 }

@@ -47,7 +47,7 @@ import download.DownloadListener;
 import download.DownloadManager;
 import download.DownloadTask;
 
-import input.KeyboardHelper;
+import app.util.KeyboardHelper;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -239,9 +239,9 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                     btSearchDelete.setVisibility(View.GONE);
                     adapter.removeAllFooterView();//去除footerView
                     adapter.setList(new ArrayList<>());
-                    refreshLayout.d(false);
+                    refreshLayout.setEnableRefresh(false);
                 } else {
-                    refreshLayout.d(true);
+                    refreshLayout.setEnableRefresh(true);
                     btSearchDelete.setVisibility(View.VISIBLE);
                     search();
                 }
@@ -274,7 +274,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
      * watcher.
      */
     public final void requestPage(final int page) {
-        searchDisposable = ApiManager.getInstance().getApiService().searchBackgrounds(
+        searchDisposable = ApiManager.getInstance().getApiService().searchBackgroundList(
                         0, 0, etSearch.getText().toString().trim(),
                         colorId, sceneId, 2, page,
                         50)
@@ -299,16 +299,16 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                     }
                     searchDisposable = null;
                     if (page == 1) {
-                        refreshLayout.f(true);
-                        refreshLayout.u();
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.p();
+                        refreshLayout.finishLoadMore();
                     }
                     // The footer appears once the loaded count reaches the server total. For
                     // example, with a total of 120, pages of 50, 50 and 20 bring the count to 120
                     // after page 3.
                     if (res != null && res.getTotal() <= adapter.getData().size()) {
-                        refreshLayout.p();
+                        refreshLayout.finishLoadMore();
                         // A view can have only one parent, so the footer is detached from any
                         // previous container before it is added again.
                         if (footerView.getParent() != null) {
@@ -317,7 +317,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
 
                         }
                         adapter.addFooterView(footerView);
-                        refreshLayout.f(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                 },
                 throwable -> {
@@ -327,13 +327,13 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                         if (page == 1) {
                             refreshLayout.setVisibility(View.GONE);
                             llNetworkError.setVisibility(View.VISIBLE);
-                            refreshLayout.u();
+                            refreshLayout.finishRefresh();
                         } else {
                             // Inside the lambda, this is the activity, so this decrements the page
                             // field rather than the parameter. The next load-more then retries the
                             // same page.
                             this.page--;
-                            refreshLayout.p();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

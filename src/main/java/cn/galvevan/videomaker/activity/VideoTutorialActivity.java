@@ -16,7 +16,7 @@ import app.core.ProjectStorage;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.R;
+import cn.galvevan.videomaker.R;
 import butterknife.Unbinder;
 
 import cn.galvevan.videomaker.bean.ArticleDetailBean;
@@ -45,7 +45,6 @@ import ui.DisplayUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.util.CornerTransform;
 import app.util.MediaFileUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -107,8 +106,8 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
         this.unbinder = ButterKnife.bind(this);
         // Screen size is read once here, and every video size computed after loading derives from
         // these two values.
-        this.screenWidth = CornerTransform.getScreenWidth(this);
-        this.screenHeight = CornerTransform.getScreenHeight(this);
+        this.screenWidth = DisplayUtils.getScreenWidth(this);
+        this.screenHeight = DisplayUtils.getScreenHeight(this);
         this.videoPlayerView = new VideoPlayerView(this);
         this.videoPlayerView.setScreenChangeListener(this);
         // -1 marks a missing "id" extra. In that case the activity finishes and no request is
@@ -142,7 +141,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
      */
     public final void loadArticle(int id) {
         this.netWorkError.setVisibility(8);
-        this.loadDisposable = ApiManager.getInstance().getApiService().getArticleDetail(id).compose(observable -> applySchedulers(observable)).subscribe(new ThrowingConsumer<BaseResponse<ArticleDetailBean>>() {
+        this.loadDisposable = ApiManager.getInstance().getApiService().getArticleDetails(id).compose(observable -> applySchedulers(observable)).subscribe(new ThrowingConsumer<BaseResponse<ArticleDetailBean>>() {
 
             @Override
             public void accept(BaseResponse<ArticleDetailBean> response) throws Throwable {

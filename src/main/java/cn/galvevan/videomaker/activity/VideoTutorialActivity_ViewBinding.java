@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import cn.galvevan.videomaker.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 

@@ -25,7 +25,7 @@ import app.util.StringUtils;
 
 import app.activitystack.ConfigManager;
 
-import callback.ModeCallback;
+import callbacks.ModeCallback;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -109,7 +109,7 @@ public class VipActivity extends BaseActivity {
         this.userId = PreferenceStore.get(BaseApplication.context).getString("user_id");
         String accessToken = PreferenceStore.get(BaseApplication.context).getString("access_token");
 
-        addDisposable(ApiManager.getInstance().getApiService().getNewOrders(accessToken).compose(this.getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List<NewOrderBean>>>() {
+        addDisposable(ApiManager.getInstance().getApiService().getVipOrders(accessToken).compose(this.getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List<NewOrderBean>>>() {
 
             @Override
             public void accept(BaseResponse<List<NewOrderBean>> response) throws Throwable {

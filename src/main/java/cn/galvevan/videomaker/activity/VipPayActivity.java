@@ -26,7 +26,7 @@ import app.core.UserSession;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import callback.PopupCallback;
+import com.lxj.xpopup.interfaces.SimpleCallback;
 
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
@@ -173,7 +173,7 @@ public class VipPayActivity extends BaseActivity implements VipPayAdapter.OnItem
         int i = id.lastIndexOf("/");
         String name = id.substring(i + 1);
         addDisposable(ApiManager.getInstance().getApiService()
-                .getGoodsList(accessToken, Locale.getDefault().getCountry(), name)
+                .getVipGoods(accessToken, Locale.getDefault().getCountry(), name)
                 .compose(getSchedulerTransformer())
                 .subscribe(listBaseResponse -> {
                     List<GoodsBean> data = listBaseResponse.getData();
@@ -268,7 +268,7 @@ public class VipPayActivity extends BaseActivity implements VipPayAdapter.OnItem
                                         .autoDismiss(true)
                                         .destroyOnDismiss(true)
                                         .hasShadowBg(true)
-                                        .setPopupCallback(new PopupCallback() {
+                                        .setPopupCallback(new SimpleCallback() {
                                             @Override
                                             public void onDismiss(BasePopupView popupView) {
                                                 VipPayActivity.this.finish();
@@ -311,7 +311,7 @@ public class VipPayActivity extends BaseActivity implements VipPayAdapter.OnItem
                                         .autoDismiss(true)
                                         .destroyOnDismiss(true)
                                         .hasShadowBg(true)
-                                        .setPopupCallback(new PopupCallback() {
+                                        .setPopupCallback(new SimpleCallback() {
                                             @Override
                                             public void onDismiss(BasePopupView popupView) {
                                                 VipPayActivity.this.finish();
@@ -433,7 +433,7 @@ public class VipPayActivity extends BaseActivity implements VipPayAdapter.OnItem
                             // 3 on the Alipay path.
                             addDisposable(ApiManager.getInstance()
                                             .getApiService()
-                                            .createOrder(accessToken, goodsList.get(selectedIndex).getId(), 2, BaseApplication.getDeviceId(VipPayActivity.this))
+                                            .addVipOrder(accessToken, goodsList.get(selectedIndex).getId(), 2, BaseApplication.getDeviceId(VipPayActivity.this))
                                             .compose(getSchedulerTransformer())
                                             .subscribe(new ThrowingConsumer<BaseResponse<PayBean>>() {
                                                 @Override
@@ -477,7 +477,7 @@ public class VipPayActivity extends BaseActivity implements VipPayAdapter.OnItem
                     }, 2000);
                     addDisposable(ApiManager.getInstance()
                                     .getApiService()
-                                    .createOrder(accessToken, goodsList.get(selectedIndex).getId(), 3, BaseApplication.getDeviceId(VipPayActivity.this))
+                                    .addVipOrder(accessToken, goodsList.get(selectedIndex).getId(), 3, BaseApplication.getDeviceId(VipPayActivity.this))
                                     .compose(getSchedulerTransformer())
                                     .subscribe(new ThrowingConsumer<BaseResponse<PayBean>>() {
                                         @Override

@@ -73,7 +73,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
      * copy, or null when the new id is not positive, before finishing.
      */
     public static void loadVideoScenes(
-        VideoElementEntity entity, int selectedResolution, g emitter
+        VideoElementEntity entity, int selectedResolution, ObservableEmitter<VideoElementEntity> emitter
     ) throws Throwable {
         long newVideoId = VideoElementManager.copyVideoElement(entity.getVideoId(), selectedResolution);
 
@@ -162,7 +162,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
 
             // The loading dialog stays up until launchEditor dismisses it after starting the
             // activity. The cast requires the adapter's context to be an Activity.
-            LoadingDialog.showLoading((Activity) getContext(), "请稍后...");
+            LoadingDialog.showDialog((Activity) getContext(), "请稍后...", false);
 
             Observable.<Boolean>create(
                 emitter -> prepareScenes(entity, emitter)
@@ -216,7 +216,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         intent.putExtra("endPoint", entity.getEndPoint());
         getContext().startActivity(intent);
 
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismissDialog();
     }
 
     /**

@@ -27,7 +27,7 @@ import app.dubbing.DubbingItem;
 import app.dubbing.DubbingManager;
 import app.util.AppHelper;
 import app.util.MediaFileUtils;
-import util.MaterialStatus;
+import app.util.MaterialApi;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 import app.util.TimeFormatUtils;
@@ -126,7 +126,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     return;
                 }
                 //使用统计
-                MaterialStatus.loadMaterials(item.id, 3);
+                MaterialApi.loadMaterials(item.id, 3);
                 // Outside select mode the audio goes back to the caller as the activity result; in
                 // select mode a dialog opens instead, and the timestamp tag gives each show a
                 // distinct tag.
@@ -179,7 +179,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
 
                 // Emits once whether the waveform is usable; a true value stores the path on the
                 // bean, and completion refreshes the row either way.
-                Observable.create(emitter -> checkMd5AndNotify(waveformPath, path, emitter))
+                Observable.<Boolean>create(emitter -> checkMd5AndNotify(waveformPath, path, emitter))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bitmap -> applyWaveform(holder, waveformPath, bitmap),
@@ -405,7 +405,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     BaseDownloadTask task = FileDownloader.getImpl().create(item.getUrl()).setPath(item.getLocalPath())
                             .setCallbackProgressTimes(100).setListener(adapter.downloadListener);
 
-                    MaterialStatus.loadMaterials(bean.id, 1);
+                    MaterialApi.loadMaterials(bean.id, 1);
                     // Register and bind the holder before start so the first callbacks can resolve
                     // the row.
                     DubbingManager.getInstance().registerView(task);

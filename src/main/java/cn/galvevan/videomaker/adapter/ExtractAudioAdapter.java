@@ -309,10 +309,10 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
-        // Payload 1, sent by ExportClickListener, calls g() on the row's SwipeMenuLayout instead
+        // Payload 1, sent by ExportClickListener, calls quickClose() on the row's SwipeMenuLayout instead
         // of doing a full rebind.
         if (payloads.size() > 0 && payloads.get(0).equals(1)) {
-            ((SwipeMenuLayout) holder.getView(R.id.ll_del_main)).g();
+            ((SwipeMenuLayout) holder.getView(R.id.ll_del_main)).quickClose();
         } else {
             super.onBindViewHolder(holder, position, payloads);
         }

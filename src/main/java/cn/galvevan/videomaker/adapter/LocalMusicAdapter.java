@@ -25,7 +25,7 @@ import app.activitystack.LocalMusicWaveLoader;
 import cn.galvevan.videomaker.bean.LocalMusicBean;
 import cn.galvevan.videomaker.view.SeekBarAudioThumbnialSubView;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
 import timer.PlaybackListener;
 

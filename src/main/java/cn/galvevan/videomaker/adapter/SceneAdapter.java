@@ -17,9 +17,9 @@ import cn.galvevan.videomaker.bean.event.EditSceneEvent;
 import cn.galvevan.videomaker.bean.sceneanim.SceneAnimBean;
 import cn.galvevan.videomaker.view.ClickGestureRatioCardView;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
-import common.FileCopier;
+import app.util.ClickUtil;
 
 import render.ScenePreviewDrawable;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import net.soulwolf.widget.ratiolayout.widget.RatioCardView;
 
-import ratio.RatioDatum;
+import net.soulwolf.widget.ratiolayout.RatioDatumMode;
 
 import ui.DisplayUtils;
 
@@ -276,26 +276,26 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (ratioType) {
                 case 1:
                     cardView.setAspectRatio(0.5625f);
-                    cardView.setRatio(RatioDatum.DATUM_WIDTH, thumbWidth, thumbWidth);
+                    cardView.setRatio(RatioDatumMode.DATUM_WIDTH, thumbWidth, thumbWidth);
                     break;
                 case 2:
                     cardView.setAspectRatio(0.5625f);
-                    cardView.setRatio(RatioDatum.DATUM_HEIGHT, thumbWidth, thumbWidth);
+                    cardView.setRatio(RatioDatumMode.DATUM_HEIGHT, thumbWidth, thumbWidth);
                     break;
                 case 3:
                     cardView.setSquare(true);
                     break;
                 case 4:
                     cardView.setAspectRatio(0.75f);
-                    cardView.setRatio(RatioDatum.DATUM_HEIGHT, thumbWidth, thumbWidth);
+                    cardView.setRatio(RatioDatumMode.DATUM_HEIGHT, thumbWidth, thumbWidth);
                     break;
                 case 5:
                     cardView.setAspectRatio(0.75f);
-                    cardView.setRatio(RatioDatum.DATUM_WIDTH, thumbWidth, thumbWidth);
+                    cardView.setRatio(RatioDatumMode.DATUM_WIDTH, thumbWidth, thumbWidth);
                     break;
                 case 6:
                     cardView.setAspectRatio(6f/7);
-                    cardView.setRatio(RatioDatum.DATUM_WIDTH, thumbWidth, thumbWidth);
+                    cardView.setRatio(RatioDatumMode.DATUM_WIDTH, thumbWidth, thumbWidth);
                     break;
             }
             indexText = itemView.findViewById(R.id.index);
@@ -362,33 +362,33 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (ratioType) {
                 case 1:
                     add.setAspectRatio(0.5625f);
-                    add.setRatio(RatioDatum.DATUM_WIDTH, thumbWidth, thumbWidth);
+                    add.setRatio(RatioDatumMode.DATUM_WIDTH, thumbWidth, thumbWidth);
                     break;
                 case 2:
                     add.setAspectRatio(0.5625f);
-                    add.setRatio(RatioDatum.DATUM_HEIGHT, thumbWidth, thumbWidth);
+                    add.setRatio(RatioDatumMode.DATUM_HEIGHT, thumbWidth, thumbWidth);
                     break;
                 case 3:
                     add.setSquare(true);
                     break;
                 case 4:
                     add.setAspectRatio(0.75f);
-                    add.setRatio(RatioDatum.DATUM_HEIGHT, thumbWidth, thumbWidth);
+                    add.setRatio(RatioDatumMode.DATUM_HEIGHT, thumbWidth, thumbWidth);
                     break;
                 case 5:
                     add.setAspectRatio(0.75f);
-                    add.setRatio(RatioDatum.DATUM_WIDTH, thumbWidth, thumbWidth);
+                    add.setRatio(RatioDatumMode.DATUM_WIDTH, thumbWidth, thumbWidth);
                     break;
                 case 6:
                     add.setAspectRatio(6f/7);
-                    add.setRatio(RatioDatum.DATUM_WIDTH, thumbWidth, thumbWidth);
+                    add.setRatio(RatioDatumMode.DATUM_WIDTH, thumbWidth, thumbWidth);
                     break;
             }
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Returns with no event when FileCopier.isFastClick() is true.
-                    if (FileCopier.isFastClick()) return;
+                    // Returns with no event when ClickUtil.isFastClick() is true.
+                    if (ClickUtil.isFastClick()) return;
                     EditSceneEvent event = new EditSceneEvent(1);
                     // The index equals the scene count, which places the new scene after the last
                     // one.

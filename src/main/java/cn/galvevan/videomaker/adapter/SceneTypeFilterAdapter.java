@@ -38,7 +38,7 @@ public class SceneTypeFilterAdapter extends BaseQuickAdapter<FreehandPicBgTypeEn
     public final void updateStyle(int position, TextView tvFilter) {
         boolean isSelected = selectedPosition == position;
         if (isSelected) {
-            tvFilter.setTextColor(ContextCompat.getColor(getContext(), com.just.agentweb.R.color.white));
+            tvFilter.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             tvFilter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tvFilter.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_BC1BFF));
         } else {

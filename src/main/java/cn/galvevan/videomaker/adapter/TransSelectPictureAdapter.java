@@ -81,7 +81,7 @@ public class TransSelectPictureAdapter extends RecyclerView.Adapter<TransSelectP
                 } else if (statusText.contains("取消")) {
                     holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.color_f9a720));
                 } else {
-                    holder.statusView.setTextColor(ContextCompat.getColor(context, com.just.agentweb.R.color.white));
+                    holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 }
 
                 holder.statusView.setText(statusText);

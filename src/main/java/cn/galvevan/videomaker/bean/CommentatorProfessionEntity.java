@@ -7,6 +7,7 @@ public class CommentatorProfessionEntity {
 
     private int cate_id;
     private String name;
+    private String png;
     public boolean isSelect;
 
     public int getCate_id() {
@@ -23,6 +24,14 @@ public class CommentatorProfessionEntity {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getPng() {
+        return png;
+    }
+
+    public void setPng(String png) {
+        this.png = png;
     }
 
     public boolean isSelect() {

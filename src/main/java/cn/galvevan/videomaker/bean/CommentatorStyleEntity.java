@@ -29,6 +29,7 @@ public class CommentatorStyleEntity {
     public static class ListBean {
         private int id;
         private String name;
+        private String png;
         private String broadcast_path;
         public boolean isSelect;
 
@@ -46,6 +47,14 @@ public class CommentatorStyleEntity {
 
         public void setName(String name) {
             this.name = name;
+        }
+
+        public String getPng() {
+            return png;
+        }
+
+        public void setPng(String png) {
+            this.png = png;
         }
 
         public String getBroadcast_path() {

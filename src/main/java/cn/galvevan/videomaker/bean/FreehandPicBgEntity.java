@@ -34,7 +34,6 @@ public class FreehandPicBgEntity {
         private String name;
         private String png;
         private String background_path;
-        private String color;
         private String localPath;
         private String localPicPath;
         private boolean download;
@@ -70,14 +69,6 @@ public class FreehandPicBgEntity {
 
         public void setBackground_path(String background_path) {
             this.background_path = background_path;
-        }
-
-        public String getColor() {
-            return color;
-        }
-
-        public void setColor(String color) {
-            this.color = color;
         }
 
         public String getLocalPath() {

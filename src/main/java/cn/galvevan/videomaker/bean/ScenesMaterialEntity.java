@@ -16,7 +16,7 @@ import app.util.StringUtils;
 
 import anim2.AnimationItem;
 
-import constants.AnimConstants;
+import anim.AnimConstants;
 
 import view.drawable.MaterialDrawableHolder;
 

@@ -82,7 +82,7 @@ public class VideoTutorialEntity {
          * setUrl would double the host.
          */
         public String getUrl() {
-            return "http://api.service.example" + url;
+            return System.getProperty("videomaker.article.url", "http://api.service.example") + url;
         }
 
         public void setUrl(String url) {

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.R;
+import cn.galvevan.videomaker.R;
 
 import com.lxj.xpopup.core.CenterPopupView;
 
 /**
- * Popup whose text and buttons come from the public fields, so set them before B() runs; empty
+ * Popup whose text and buttons come from the public fields, so set them before onCreate() runs; empty
  * values keep the layout's defaults.
  */
 public class AdVipDialog extends CenterPopupView {
@@ -39,11 +39,11 @@ public class AdVipDialog extends CenterPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
 
         titleView = findViewById(R.id.title);
-        contentView = findViewById(com.bun.miitmdid.R.id.content);
+        contentView = findViewById(R.id.content);
         noticeView = findViewById(2131231647);
         positiveButton = findViewById(2131230793);
         negativeButton = findViewById(2131231875);
@@ -74,11 +74,11 @@ public class AdVipDialog extends CenterPopupView {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener is optional and runs before p().
+                    // The listener is optional and runs before dismiss().
                     if (listener != null) {
                         listener.onPositiveClick();
                     }
-                    p();
+                    dismiss();
                 }
             });
         }
@@ -91,7 +91,7 @@ public class AdVipDialog extends CenterPopupView {
                     if (listener != null) {
                         listener.onNegativeClick();
                     }
-                    p();
+                    dismiss();
                 }
             });
         }

@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.dialog;
 
+import ui.DisplayUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,7 +27,6 @@ import androidx.fragment.app.DialogFragment;
 
 import agreement.AgreementHelper;
 
-import app.util.CornerTransform;
 
 import cn.galvevan.videomaker.activity.WebActivity;
 import cn.galvevan.videomaker.view.MeiHuiLinkMovementMethod;
@@ -195,8 +196,8 @@ public class AgreementDialogFragment extends DialogFragment {
             params.gravity = Gravity.CENTER;
             // The window is sized to the whole screen, not to the content, so the layout itself
             // must centre the card.
-            params.width = CornerTransform.getScreenWidth(activity);
-            params.height = CornerTransform.getScreenHeight(activity);
+            params.width = DisplayUtils.getScreenWidth(activity);
+            params.height = DisplayUtils.getScreenHeight(activity);
             window.setAttributes(params);
         }
 

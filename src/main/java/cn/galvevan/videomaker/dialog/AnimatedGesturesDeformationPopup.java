@@ -59,8 +59,8 @@ public class AnimatedGesturesDeformationPopup extends BottomPopupView implements
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         View contentView = findViewById(2131231438);
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         // The sheet is half the screen height, e.g. 2400 px tall gives 1200 px.
@@ -238,7 +238,7 @@ public class AnimatedGesturesDeformationPopup extends BottomPopupView implements
                         listener.onConfirm();
                     }
                 }
-                p();
+                dismiss();
                 // Cancels any cap toast still showing once the sheet closes.
                 ToastUtils.cancelToast();
                 if (null!=listener){

@@ -95,8 +95,8 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         initViews();
         bindClickListeners();
     }

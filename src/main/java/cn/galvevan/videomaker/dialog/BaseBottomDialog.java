@@ -11,21 +11,21 @@ import app.activitystack.PopupManager;
 
 public abstract class BaseBottomDialog extends BottomPopupView {
     @Override
-    public BasePopupView E() {
+    public BasePopupView show() {
         // Only one popup is registered at a time; while another is registered this one returns
-        // itself without calling super.E().
+        // itself without calling super.show().
         if (PopupManager.getInstance().hasPopupView()) {
             return this;
         }
         PopupManager.getInstance().setPopupView(this);
-        return super.E();
+        return super.show();
     }
 
     @Override
-    public void p() {
-        // Clears the registration before super.p() so another popup can be shown afterwards.
+    public void dismiss() {
+        // Clears the registration before super.dismiss() so another popup can be shown afterwards.
         PopupManager.getInstance().setPopupView(null);
-        super.p();
+        super.dismiss();
     }
 
     public BaseBottomDialog(@NonNull Context context) {

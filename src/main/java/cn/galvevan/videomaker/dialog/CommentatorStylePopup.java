@@ -39,7 +39,7 @@ import download.DownloadTask;
 
 import java.util.List;
 
-import callback.DataCallback;
+import callbacks.DataCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,8 +65,8 @@ public class CommentatorStylePopup extends BottomPopupView {
      * title must be set through setCategory before this runs, because it is read only here.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         styleList = (RecyclerView) findViewById(R.id.styleList);
         // Creates the adapter, which loadStyles and bindListeners both rely on.
         initRecyclerView();
@@ -88,7 +88,7 @@ public class CommentatorStylePopup extends BottomPopupView {
                 if (chooseListener != null) {
                     chooseListener.onStyleChosen(selectedPath);
                 }
-                CommentatorStylePopup.this.p();
+                CommentatorStylePopup.this.dismiss();
             }
         });
         adapter.setOnItemClickListener(new OnItemClickListener() {

@@ -117,6 +117,10 @@ public class CommonDialogFragment extends BaseDialogFragment {
         return new CommonDialogFragment(type);
     }
 
+    public static CommonDialogFragment newInstance2(int type) {
+        return newInstance(type);
+    }
+
     public CommonDialogFragment setCancelText(String cancelText) {
         this.selectorCancelText = cancelText;
         return this;

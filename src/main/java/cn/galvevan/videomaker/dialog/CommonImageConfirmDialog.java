@@ -37,8 +37,8 @@ public class CommonImageConfirmDialog extends CenterPopupView {
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         iconView = findViewById(R.id.icon);
         titleView = (TextView) findViewById(R.id.title);
         messageView = findViewById(R.id.message);
@@ -86,8 +86,8 @@ public class CommonImageConfirmDialog extends CenterPopupView {
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // p() runs first, so dismissListener fires before confirmListener.
-                CommonImageConfirmDialog.this.p();
+                // dismiss() runs first, so dismissListener fires before confirmListener.
+                CommonImageConfirmDialog.this.dismiss();
                 if (confirmListener != null) {
                     confirmListener.onConfirm(checked);
                 }
@@ -101,11 +101,11 @@ public class CommonImageConfirmDialog extends CenterPopupView {
             findViewById(R.id.close).setVisibility(GONE);
         }
 
-        // The close button goes through p() as well, so dismissListener fires here too.
+        // The close button goes through dismiss() as well, so dismissListener fires here too.
         findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonImageConfirmDialog.this.p();
+                CommonImageConfirmDialog.this.dismiss();
 
             }
         });
@@ -126,14 +126,14 @@ public class CommonImageConfirmDialog extends CenterPopupView {
     }
 
     /**
-     * dismissListener is called on every p() call, confirm included, before super.p().
+     * dismissListener is called on every dismiss() call, confirm included, before super.dismiss().
      */
     @Override
-    public void p() {
+    public void dismiss() {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        super.p();
+        super.dismiss();
     }
 
 

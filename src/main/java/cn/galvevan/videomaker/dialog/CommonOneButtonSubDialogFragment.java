@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.dialog;
 
+import ui.DisplayUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 import java.lang.reflect.Field;
 
 import cn.galvevan.videomaker.R;
-import app.util.CornerTransform;
 
 /**
  * Dialog with one button and an optional close icon. The back key and outside touches never close
@@ -144,8 +145,8 @@ public class CommonOneButtonSubDialogFragment extends DialogFragment {
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;
             // The window covers the whole screen, so the layout itself positions the visible card.
-            params.width = CornerTransform.getScreenWidth(activity);
-            params.height = CornerTransform.getScreenHeight(activity);
+            params.width = DisplayUtils.getScreenWidth(activity);
+            params.height = DisplayUtils.getScreenHeight(activity);
             window.setAttributes(params);
         }
         setupViews();

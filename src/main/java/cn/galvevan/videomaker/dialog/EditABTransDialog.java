@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.dialog;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.View;
@@ -26,7 +28,6 @@ import com.lxj.xpopup.impl.FullScreenPopupView;
 import java.util.HashMap;
 import java.util.List;
 
-import display.ScreenUtil;
 
 import view.drawable.MaterialDrawableHolder;
 
@@ -72,19 +73,19 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         if (startCopy != null) {
             RenderUtils.releaseMaterial(startCopy);
         }
         if (endCopy != null) {
             RenderUtils.releaseMaterial(endCopy);
         }
-        super.C();
+        super.onDestroy();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         container = findViewById(R.id.container);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
@@ -97,8 +98,8 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
         hintView = findViewById(R.id.hint);
         View popupContentView = getPopupContentView();
         // Pads the content by the status bar height so it starts below the status bar.
-        popupContentView.setPadding(0, ScreenUtil.getStatusBarHeight(), 0, 0);
-        // Paired with the EnableGifEvent(true) posted in p(), so the two must stay balanced.
+        popupContentView.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0);
+        // Paired with the EnableGifEvent(true) posted in dismiss(), so the two must stay balanced.
         EventBus.getDefault().post(new EnableGifEvent(false));
         setupViews();
     }
@@ -298,7 +299,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 if (listener != null) {
                     listener.back();
                 }
-                p();
+                dismiss();
                 break;
             case R.id.cancel:
                 // Resets both views and both copies to the material's current geometry, so the
@@ -342,7 +343,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 if (listener != null) {
                     listener.onConfirm();
                 }
-                p();
+                dismiss();
                 break;
             case R.id.start:
                 updateSelection(startSmartView, endSmartView);
@@ -417,8 +418,8 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void dismiss() {
+        super.dismiss();
         EventBus.getDefault().post(new EnableGifEvent(true));
     }
 }

@@ -33,6 +33,7 @@ import cn.galvevan.videomaker.bean.BaseResponse;
 import cn.galvevan.videomaker.bean.CheckActivationCodeBean;
 import cn.galvevan.videomaker.bean.event.VIPFinishEvent;
 
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,8 +74,8 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         codeInput = findViewById(R.id.code_input);
         exchangeButton = findViewById(R.id.exchange_code_button);
         exchangeButton.setAlpha(0.5f);
@@ -122,7 +123,7 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditActivationCodeDialog.this.p();
+                EditActivationCodeDialog.this.dismiss();
 
             }
         });
@@ -149,7 +150,7 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                         if (!TextUtils.isEmpty(codeInput.getText().toString().trim())) {
                             LoadingDialog.showOnMainThread((Activity) EditActivationCodeDialog.this.getContext(), "正在兑换...");
                             ApiManager.getInstance().getApiService()
-                                    .checkActivationCode(
+                                    .activateCode(
                                             PreferenceStore.getInstance(BaseApplication.context).getString("access_token"),
                                             codeInput.getText().toString().trim()
                                     )
@@ -163,7 +164,7 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                             if (bb.getData() != null) {
                                                 //兑换成功
                                                 String msg = bb.getData().getName();
-                                                EditActivationCodeDialog.this.p();
+                                                EditActivationCodeDialog.this.dismiss();
 
                                                 OneButtonLimitVipDialog dialog = new OneButtonLimitVipDialog(getContext());
                                                 dialog.setContentWithCloseButton(
@@ -192,15 +193,15 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                                         EventBus.getDefault().post(new VIPFinishEvent());
                                                     }
                                                 });
-                                                new s7.a_2.a_3(getContext())
-                                                        .q(false)
-                                                        .n(false)
-                                                        .m(false)
-                                                        .l(false)
-                                                        .p(true)
-                                                        .o(true)
-                                                        .i(dialog)
-                                                        .E();
+                                                new XPopup.Builder(getContext())
+                                                        .hasShadowBg(false)
+                                                        .dismissOnTouchOutside(false)
+                                                        .isDarkTheme(false)
+                                                        .hasStatusBar(false)
+                                                        .autoOpenSoftInput(true)
+                                                        .isDestroyOnDismiss(true)
+                                                        .asCustom(dialog)
+                                                        .show();
                                             } else {
                                                 // Error code "2" starts a 30-second cooldown instead
                                                 // of showing a failure dialog; any other error code
@@ -229,15 +230,15 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                                             "确定",
                                                             true
                                                     );
-                                                    new s7.a_2.a_3(getContext())
-                                                            .q(false)
-                                                            .n(false)
-                                                            .m(false)
-                                                            .l(false)
-                                                            .p(true)
-                                                            .o(true)
-                                                            .i(dialog)
-                                                            .E();
+                                                    new XPopup.Builder(getContext())
+                                                            .hasShadowBg(false)
+                                                            .dismissOnTouchOutside(false)
+                                                            .isDarkTheme(false)
+                                                            .hasStatusBar(false)
+                                                            .autoOpenSoftInput(true)
+                                                            .isDestroyOnDismiss(true)
+                                                            .asCustom(dialog)
+                                                            .show();
                                                 }
                                             }
                                         }
@@ -255,15 +256,15 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
                                                     "确定",
                                                     true
                                             );
-                                            new s7.a_2.a_3(getContext())
-                                                    .q(false)
-                                                    .n(false)
-                                                    .m(false)
-                                                    .l(false)
-                                                    .p(true)
-                                                    .o(true)
-                                                    .i(dialog)
-                                                    .E();
+                                            new XPopup.Builder(getContext())
+                                                    .hasShadowBg(false)
+                                                    .dismissOnTouchOutside(false)
+                                                    .isDarkTheme(false)
+                                                    .hasStatusBar(false)
+                                                    .autoOpenSoftInput(true)
+                                                    .isDestroyOnDismiss(true)
+                                                    .asCustom(dialog)
+                                                    .show();
                                         }
                                     });
                         } else {
@@ -276,8 +277,8 @@ public class EditActivationCodeDialog extends CenterPopupView implements TextWat
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

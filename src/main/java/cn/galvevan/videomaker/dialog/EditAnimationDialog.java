@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cb.a_2;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.bean.ScenesEntity;
@@ -20,15 +19,18 @@ import cn.galvevan.videomaker.fragment.FreehandAdmissionAnimView;
 import cn.galvevan.videomaker.fragment.FreehandAnimTimeSettingView;
 import cn.galvevan.videomaker.fragment.FreehandAppearanceAnimView;
 
-import ui.b_2;
 
-import fb.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -37,7 +39,7 @@ public class EditAnimationDialog extends BaseBottomDialog {
     public ViewPager viewPager;
     public List<View> pages;
     public List<String> titles;
-    public a_2 navigatorHelper = new a_2();
+    public FragmentContainerHelper navigatorHelper = new FragmentContainerHelper();
     public ScenesEntity scenes;
     public ScenesMaterialEntity material;
     public FreehandAnimTimeSettingView timeSettingView;
@@ -52,8 +54,8 @@ public class EditAnimationDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         View dialogContentView = findViewById(R.id.dialog_root);
         ViewGroup.LayoutParams lp = dialogContentView.getLayoutParams();
         // The dialog always takes half the screen height.
@@ -71,7 +73,7 @@ public class EditAnimationDialog extends BaseBottomDialog {
         titles.add("出场动画");
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
-        commonNavigator.setAdapter(new fb.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -80,7 +82,7 @@ public class EditAnimationDialog extends BaseBottomDialog {
             }
 
             @Override
-            public fb.d getTitleView(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles.get(position));
                 simplePagerTitleView.setTextSize(15);
@@ -89,7 +91,7 @@ public class EditAnimationDialog extends BaseBottomDialog {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        navigatorHelper.i(position);
+                        navigatorHelper.handlePageSelected(position);
                         // Jumps without a scroll animation.
                         viewPager.setCurrentItem(position, false);
                         // Only selecting tab 0 by click makes the time settings re-read material;
@@ -103,21 +105,21 @@ public class EditAnimationDialog extends BaseBottomDialog {
             }
 
             @Override
-            public c_2 getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setRoundRadius(b_2.a(context, 1.5));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 1.5));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setYOffset(b_2.a(context, 7));
-                indicator.setLineHeight(b_2.a(context, 3));
-                indicator.setLineWidth(b_2.a(context, 20));
+                indicator.setYOffset(UIUtil.dip2px(context, 7));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setMode(2);
                 indicator.setColors(Color.parseColor("#DC3C50"));
                 return indicator;
             }
         });
         indicator.setNavigator(commonNavigator);
-        navigatorHelper.d(indicator);
+        navigatorHelper.attachMagicIndicator(indicator);
 
         pages = new ArrayList<>();
 

@@ -28,7 +28,7 @@ import app.activitystack.BackgroundRepository;
 import download.DownloadListener;
 import download.DownloadRequest;
 import download.DownloadTask;
-import loading.LoadingDialog;
+import loading.LoadingDialog2;
 import ui.DisplayUtils;
 
 /**
@@ -180,7 +180,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
         }
         // The loading dialog closes only in onCompleted or onError. onWarn and onPaused leave it
         // open.
-        LoadingDialog.show(getContext());
+        LoadingDialog2.show(getContext());
         DownloadRequest.getInstance().create(entity.getBackground_path())
                 .setPath(entity.getLocalPath())
                 .setListener(new DownloadListener() {
@@ -205,7 +205,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                     @Override
                     public void onCompleted(DownloadTask task)
                     {
-                        LoadingDialog.dismiss();
+                        LoadingDialog2.dismiss();
                         // Marking the entry downloaded sends the next tap down the direct path
                         // without another download.
                         entity.setDownload(true);
@@ -228,7 +228,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                         // For example, 512 of 2048 bytes written gives 0.25 * 100, shown as "25%".
                         // If totalSize is 0, the float division gives Infinity or NaN, which the
                         // int cast turns into Integer.MAX_VALUE or 0.
-                        LoadingDialog.setMessage((int)((writeNum*1f/totalSize)*100)+"%");
+                        LoadingDialog2.setMessage((int)((writeNum*1f/totalSize)*100)+"%");
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                         // The entry stays not downloaded, so tapping it again starts a new
                         // download.
                         ToastUtils.showRepeatingToast("图片背景下载失败",1000L);
-                        LoadingDialog.dismiss();
+                        LoadingDialog2.dismiss();
                     }
                 })
                 .start();

@@ -19,15 +19,15 @@ import cn.galvevan.videomaker.view.itemdecoration.SpaceDividerItemDecoration;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import app.util.MediaFileUtils;
 import app.util.ToastUtils;
 import app.activitystack.CommentatorRepository;
 import dialog.DialogBuilder;
 import org.greenrobot.eventbus.EventBus;
-import callback.DataCallback;
+import callbacks.DataCallback;
 import ui.DisplayUtils;
-import anim.PopupTransition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
     public final void bindListeners() {
         findViewById(R.id.close).setOnClickListener(this);
         findViewById(R.id.top_style_icon).setOnClickListener(this);
-        findViewById(butterknife.R.id.title).setOnClickListener(this);
+        findViewById(R.id.title).setOnClickListener(this);
         styleIcon= findViewById(R.id.style_icon);
 
         professionAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -137,7 +137,7 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
                 if (position>-1&&position<data.size()){
                     professionAdapter.setSelectedPosition(position);
                     CommentatorProfessionEntity profession = data.get(position);
-                    if (stylePopup!=null&&stylePopup.isShowing()){
+                    if (stylePopup!=null&&stylePopup.isShow()){
                         stylePopup.dismiss();
                     }
                     // A new popup is built for every tap, and any open one is dismissed first, so
@@ -152,7 +152,7 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
                             .dismissOnBackPressed(false)
                             .isDestroyOnDismiss(true)
                             .autoOpenSoftInput(false)
-                            .popupAnimation(PopupTransition.TranslateFromRight)
+                            .popupAnimation(PopupAnimation.TranslateFromRight)
                             .asCustom(stylePopup)
                             .show();
                 }
@@ -212,7 +212,7 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
             if (listener!=null){
                 listener.onDismiss();
             }
-        } else if (id == R.id.top_style_icon || id == butterknife.R.id.title) {
+        } else if (id == R.id.top_style_icon || id == R.id.title) {
             // Only toggles the flag and the icon. Nothing is sent until close.
             if (applyToAll){
                 applyToAll=false;

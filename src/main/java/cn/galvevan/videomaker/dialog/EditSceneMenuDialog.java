@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.dialog;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -16,7 +18,6 @@ import cn.galvevan.videomaker.view.PinLinearLayout;
 
 import com.lxj.xpopup.util.XPopupUtils;
 
-import density.DensityUtils;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
@@ -28,8 +29,8 @@ public class EditSceneMenuDialog extends AppCompatDialog implements View.OnClick
      * Pixel sizes are computed once from 160dp x 47dp. showAt uses them both to place the window
      * and as the window size.
      */
-    public final float dialogWidth = DensityUtils.dpToPx(BaseApplication.context, 160);
-    public final float dialogHeight = DensityUtils.dpToPx(BaseApplication.context, 47);
+    public final float dialogWidth = DisplayUtils.dpToPx(BaseApplication.context, 160);
+    public final float dialogHeight = DisplayUtils.dpToPx(BaseApplication.context, 47);
     public PinLinearLayout pinLayout;
     public EditSceneMenuDialog.SceneMenuListener listener;
 
@@ -55,12 +56,12 @@ public class EditSceneMenuDialog extends AppCompatDialog implements View.OnClick
         // 480 and centerX 100, the left test fails, so finalX is 0 and pinX is 100.
         float centerX = (targetRect.left + targetRect.right) / 2;
         if (centerX - dialogWidth/2 > 0 ) {
-            if (centerX + dialogWidth/2 < XPopupUtils.t(getContext())) {
+            if (centerX + dialogWidth/2 < XPopupUtils.getAppWidth(getContext())) {
                 // Centred over the target when both edges fit. Otherwise it is clamped to 0 or to
-                // XPopupUtils.t minus the width.
+                // XPopupUtils.getAppWidth minus the width.
                 finalX = centerX - dialogWidth/2;
             } else {
-                finalX = XPopupUtils.t(getContext()) - dialogWidth;
+                finalX = XPopupUtils.getAppWidth(getContext()) - dialogWidth;
             }
         } else {
             finalX = 0;
@@ -68,9 +69,9 @@ public class EditSceneMenuDialog extends AppCompatDialog implements View.OnClick
         // The pin offset is measured from the menu's left edge, so the pointer stays over the
         // target even after clamping.
         pinX = centerX - finalX;
-        // The bottom edge sits 3dp above the target's top, less XPopupUtils.r(). y is not clamped,
+        // The bottom edge sits 3dp above the target's top, less XPopupUtils.getStatusBarHeight(). y is not clamped,
         // so it can go negative.
-        finalY = targetRect.top - dialogHeight - XPopupUtils.r() - UIUtil.dip2px(getContext(), 3);
+        finalY = targetRect.top - dialogHeight - XPopupUtils.getStatusBarHeight() - UIUtil.dip2px(getContext(), 3);
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();

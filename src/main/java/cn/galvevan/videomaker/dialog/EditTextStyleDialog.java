@@ -22,7 +22,7 @@ import cn.galvevan.videomaker.fragment.FreehandTextStyleView;
 import cn.galvevan.videomaker.view.NoScrollViewPager;
 import cn.galvevan.videomaker.view.TextSmartView;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 import com.lxj.xpopup.util.KeyboardUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 
 import app.util.EmojiInputFilter;
 import app.util.MaterialApi;
-import app.util.SoftKeyboardHelper;
+import app.util.KeyboardHelper;
 
 /**
  * Desc   : 底部-键盘文字样式编辑选中文字块后
@@ -48,7 +48,7 @@ import app.util.SoftKeyboardHelper;
 public class EditTextStyleDialog extends BaseBottomDialog {
     /**
      * Three pages: keyboard, font and style. Typed text is written live into material and the
-     * target view is redrawn. setEditData or setEditDataWithoutOriginal must run before B(), which
+     * target view is redrawn. setEditData or setEditDataWithoutOriginal must run before onCreate(), which
      * reads material, isEditing and textSmartView.
      */
     public View contentView;
@@ -61,7 +61,7 @@ public class EditTextStyleDialog extends BaseBottomDialog {
     public ScenesMaterialEntity originalMaterial;
     public TextStyleListener listener;
     public FreehandTextFontView fontView;
-    public SoftKeyboardHelper styleController;
+    public KeyboardHelper styleController;
     public TextSmartView textSmartView;
     public boolean isEditing;
     public boolean hasEdit = true;
@@ -71,15 +71,15 @@ public class EditTextStyleDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         inputEditText = findViewById(R.id.edit_text);
         inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(150), new EmojiInputFilter()});
         contentView = findViewById(R.id.content);
         indicator = findViewById(R.id.magic_indicator);
         viewPager = findViewById(R.id.view_pager);
         // The cast needs an Activity context; any other context throws here.
-        styleController = SoftKeyboardHelper.attach((Activity) getContext())
+        styleController = KeyboardHelper.attach((Activity) getContext())
                 .setContentPanel(viewPager)
                 .setAnchorView(contentView)
                 .bindEditText(inputEditText, viewPager, tabHelper)
@@ -189,7 +189,7 @@ public class EditTextStyleDialog extends BaseBottomDialog {
             }
         });
 
-        KeyboardUtils.registerSoftInputChangedListener(l_2.getWindow(), this, new KeyboardUtils.OnSoftInputChangedListener() {
+        KeyboardUtils.registerSoftInputChangedListener(dialog.getWindow(), this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
             public void onSoftInputChanged(int height) {
                 // Height 0 means the keyboard closed. Closing it on the keyboard page with a

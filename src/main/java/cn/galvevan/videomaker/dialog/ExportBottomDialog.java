@@ -14,7 +14,7 @@ import com.lxj.xpopup.core.BottomPopupView;
  */
 public class ExportBottomDialog extends BottomPopupView {
     /**
-     * Each option notifies the listener if one is set and then calls p(). Cancel only calls p().
+     * Each option notifies the listener if one is set and then calls dismiss(). Cancel only calls dismiss().
      */
     public ExportBottomDialog.ExportListener listener;
     public View firstButton;
@@ -32,8 +32,8 @@ public class ExportBottomDialog extends BottomPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         firstButton = findViewById(R.id.export_first_option);
         secondButton = findViewById(R.id.export_second_option);
         thirdButton = findViewById(R.id.third_option);
@@ -50,7 +50,7 @@ public class ExportBottomDialog extends BottomPopupView {
                 if (listener != null) {
                     listener.onSecondAction();
                 }
-                p();
+                dismiss();
             }
         });
         secondButton.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class ExportBottomDialog extends BottomPopupView {
                 if (listener != null) {
                     listener.onFirstAction();
                 }
-                p();
+                dismiss();
             }
         });
         thirdButton.setOnClickListener(new View.OnClickListener() {
@@ -68,13 +68,13 @@ public class ExportBottomDialog extends BottomPopupView {
                 if (listener != null) {
                     listener.onThirdAction();
                 }
-                p();
+                dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p();
+                dismiss();
             }
         });
     }

@@ -39,7 +39,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is missing from source, so each of these ids must stay
         // in the layout. The string only names this binding in that error message.
-        view = Utils.findRequiredView(source, R.id.rb_freehand_Y, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.cancel, "method 'onViewClicked'");
         freehandYView = view;
         // ButterKnife's debouncing listener drops repeat clicks that come in quick succession.
         // This applies across all the bound views, not just this one.
@@ -49,7 +49,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rb_freehand_360, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.auto_16_9_btn, "method 'onViewClicked'");
         freehand360View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rb_extend_freehand_stroke_1px, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.auto_driving_record_btn, "method 'onViewClicked'");
         stroke1pxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rb_extend_freehand_stroke_3px, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.auto_moment_btn, "method 'onViewClicked'");
         stroke3pxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rb_extend_freehand_stroke_5px, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.auto_product_btn, "method 'onViewClicked'");
         stroke5pxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
         });
         // The stroke views are bound in the order 1, 3, 5, 4, 6 px. The order has no effect,
         // because each view only reaches the shared handler.
-        view = Utils.findRequiredView(source, R.id.rb_extend_freehand_stroke_4px, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.auto_product_move_btn, "method 'onViewClicked'");
         stroke4pxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class FreehandDialogFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.rb_extend_freehand_stroke_6px, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.auto_douyin_btn, "method 'onViewClicked'");
         stroke6pxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

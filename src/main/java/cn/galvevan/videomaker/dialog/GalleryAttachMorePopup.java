@@ -28,8 +28,8 @@ public class GalleryAttachMorePopup extends AttachPopupView {
     public View moreButton;
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
 
         editButton = findViewById(R.id.ll_gallery_item_edit);
         // This is the share row in the layout, but clicking it calls onMoreClicked.

@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.dialog;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +15,6 @@ import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.view.PinLinearLayout;
 
-import density.DensityUtils;
 
 /**
  * Small popup menu with lock, distort and delete rows, placed next to a touch point.
@@ -23,9 +24,9 @@ public class MenuDialog extends AppCompatDialog implements View.OnClickListener 
      * These sizes are in pixels from the application context. For example, at density 3 the menu
      * is 480 px wide and 141 px high.
      */
-    public final float menuWidth = DensityUtils.dpToPx(BaseApplication.context, 160.0F);
-    public final float menuHeight = DensityUtils.dpToPx(BaseApplication.context, 47.0F);
-    public final float minMargin = DensityUtils.dpToPx(BaseApplication.context, 15.0F);
+    public final float menuWidth = DisplayUtils.dpToPx(BaseApplication.context, 160.0F);
+    public final float menuHeight = DisplayUtils.dpToPx(BaseApplication.context, 47.0F);
+    public final float minMargin = DisplayUtils.dpToPx(BaseApplication.context, 15.0F);
     public final float rightMargin = minMargin;
     public MenuListener listener;
     public float dialogX, dialogY;
@@ -51,7 +52,7 @@ public class MenuDialog extends AppCompatDialog implements View.OnClickListener 
         }
     }
 
-    public void showAt(float x, float y) {
+    public void setAnchor(float x, float y) {
         // Centres the menu on x, then clamps it between the two margins. Example at density 3 on a
         // 1080 px screen: x=100 gives -140, clamped to 45; x=1000 gives 760, clamped to
         // 1080-45-480=555.
@@ -63,7 +64,7 @@ public class MenuDialog extends AppCompatDialog implements View.OnClickListener 
             dialogX = getContext().getResources().getDisplayMetrics().widthPixels - rightMargin - menuWidth;
         }
         // The menu's bottom edge ends 5dp below y, so it sits just above the touch point.
-        dialogY = y - menuHeight + DensityUtils.dpToPx(BaseApplication.context, 5.0F);
+        dialogY = y - menuHeight + DisplayUtils.dpToPx(BaseApplication.context, 5.0F);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.x = (int) (dialogX);
         lp.y = (int) (dialogY);
@@ -82,30 +83,30 @@ public class MenuDialog extends AppCompatDialog implements View.OnClickListener 
         // decides whether the menu stays open.
         boolean needDismiss = true;
         switch (view.getId()) {
-            // The lock row calls onSecondItemClick, and the distort row calls onFirstItemClick.
+            // The lock row toggles freezing, the distort row replaces the picture.
             case R.id.ll_menu_lock:
-                if (listener != null) needDismiss = listener.onSecondItemClick();
+                if (listener != null) needDismiss = listener.onFreezeToggle();
                 break;
             case R.id.ll_menu_distort:
-                if (listener != null) needDismiss = listener.onFirstItemClick();
+                if (listener != null) needDismiss = listener.onReplace();
                 break;
             case R.id.ll_menu_delete:
-                if (listener != null) needDismiss = listener.onThirdItemClick();
+                if (listener != null) needDismiss = listener.onDelete();
                 break;
         }
         if (needDismiss) dismiss();
     }
 
-    public void setListener(MenuListener listener) {
+    public void setMenuListener(MenuListener listener) {
         this.listener = listener;
     }
 
     public interface MenuListener {
-        boolean onFirstItemClick();
+        boolean onReplace();
 
-        boolean onSecondItemClick();
+        boolean onFreezeToggle();
 
-        boolean onThirdItemClick();
+        boolean onDelete();
     }
 
 }

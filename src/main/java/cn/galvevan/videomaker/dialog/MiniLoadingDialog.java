@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.dialog;
 
+import ui.DisplayUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +16,6 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import cn.galvevan.videomaker.R;
 
-import screen.ScreenUtil;
 
 /**
  * Small loading indicator placed at an absolute position. As with LoadingDialog, one instance is
@@ -95,7 +96,7 @@ public class MiniLoadingDialog extends AppCompatDialog {
         float offsetY = coordinate[1];
         // Removes the status bar height from the screen y. Example: a view at screen y 300 with a
         // 75 px status bar gives y 225.
-        float statusBarHeight = ScreenUtil.getStatusBarHeight();
+        float statusBarHeight = DisplayUtils.getStatusBarHeight();
         float y = offsetY - statusBarHeight;
         showAt(activity, offsetX, y);
     }

@@ -46,8 +46,8 @@ public class NewAlbumDialog extends CenterPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         titleEditText = findViewById(R.id.et_album_title);
         materialToggle = findViewById(R.id.iv_album_type_toggle);
         confirmButton = findViewById(R.id.btn_album_confirm);
@@ -66,13 +66,13 @@ public class NewAlbumDialog extends CenterPopupView {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                p();
+                dismiss();
             }
         });
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With no listener, no bean is built and the button only calls p().
+                // With no listener, no bean is built and the button only calls dismiss().
                 if (confirmListener != null) {
                     AlbumBean albumBean = new AlbumBean();
                     albumBean.setAddMaterial(addMaterial);
@@ -87,13 +87,13 @@ public class NewAlbumDialog extends CenterPopupView {
                     albumBean.setPictureBeanList(new ArrayList<>());
                     confirmListener.onConfirm(albumBean);
                 }
-                p();
+                dismiss();
             }
         });
     }
 
     public final void updateToggleIcon() {
-        // Guards against a call before B() has found the toggle view.
+        // Guards against a call before onCreate() has found the toggle view.
         if (materialToggle != null) {
             if (addMaterial) {
                 //素材库

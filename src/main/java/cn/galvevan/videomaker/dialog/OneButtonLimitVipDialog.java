@@ -18,7 +18,7 @@ import app.util.VipUtil;
 
 /**
  * Centre popup with a main button, an optional second button that may require VIP, and an optional
- * close button. Fields are read once in B(), so set them before the popup builds its views.
+ * close button. Fields are read once in onCreate(), so set them before the popup builds its views.
  */
 public class OneButtonLimitVipDialog extends CenterPopupView {
 
@@ -45,8 +45,8 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         // A missing icon or title leaves the layout's own content in place.
         if (icon != null) {
             ((ImageView) findViewById(R.id.iv_dialog_title_icon)).setImageDrawable(icon);
@@ -69,9 +69,9 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
         messageTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // p() is called before the listener, so onConfirm runs after it. The other buttons
+                // dismiss() is called before the listener, so onConfirm runs after it. The other buttons
                 // keep the same order.
-                p();
+                dismiss();
                 if (listener != null) {
                     listener.onConfirm();
                 }
@@ -86,7 +86,7 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
         } else {
             extraButton.setVisibility(VISIBLE);
             // The divider shows only when VIP is required and the user is not VIP. This is checked
-            // once when B() runs, not on each click.
+            // once when onCreate() runs, not on each click.
             if (requireVip) {
                 if (VipUtil.isVip()) {
                     vipDivider.setVisibility(GONE);
@@ -105,7 +105,7 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
                         VipUtil.startVipOrCallback((Activity) getContext(), new VipUtil.VipCallback() {
                             @Override
                             public void onVip() {
-                                p();
+                                dismiss();
                                 if (listener != null) {
                                     listener.onContinue();
                                 }
@@ -117,7 +117,7 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
                             }
                         }, "vip_exportaudio");
                     }else{
-                        p();
+                        dismiss();
                         if (listener != null) {
                             listener.onContinue();
                         }
@@ -132,7 +132,7 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    p();
+                    dismiss();
                     if (listener != null) {
                         listener.close();
                     }
@@ -151,7 +151,7 @@ public class OneButtonLimitVipDialog extends CenterPopupView {
     }
 
     /**
-     * Only stores the values; nothing on screen changes until B() runs.
+     * Only stores the values; nothing on screen changes until onCreate() runs.
      */
     public void setContent(Drawable icon, String title, String hintText, String message, String extraButtonText, boolean requireVip, boolean needCloseButton) {
         this.icon = icon;

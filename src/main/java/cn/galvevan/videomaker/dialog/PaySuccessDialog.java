@@ -10,7 +10,7 @@ import cn.galvevan.videomaker.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
 /**
- * Centre popup with a single confirm button. That button only calls p(), and this class reports no
+ * Centre popup with a single confirm button. That button only calls dismiss(), and this class reports no
  * callback.
  */
 public class PaySuccessDialog extends CenterPopupView {
@@ -24,12 +24,12 @@ public class PaySuccessDialog extends CenterPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                p();
+                dismiss();
             }
         });
     }

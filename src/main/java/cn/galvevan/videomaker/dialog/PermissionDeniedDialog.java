@@ -31,8 +31,8 @@ public class PermissionDeniedDialog extends CenterPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         // An empty title or permission leaves the layout's default text.
         if (!TextUtils.isEmpty(title)) {
             ((TextView) findViewById(R.id.title)).setText(title);
@@ -40,12 +40,12 @@ public class PermissionDeniedDialog extends CenterPopupView {
         if (!TextUtils.isEmpty(permission)) {
             // permission is shown as-is, twice, inside the message.
             String content = "未开启" + permission + "：在设置应用授权中允许使用" + permission;
-            ((TextView) findViewById(com.bun.miitmdid.R.id.content)).setText(content);
+            ((TextView) findViewById(R.id.content)).setText(content);
         }
         findViewById(R.id.btn_dialog_cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                p();
+                dismiss();
             }
         });
 
@@ -60,8 +60,8 @@ public class PermissionDeniedDialog extends CenterPopupView {
                 // The package URI points the settings screen at this app's own details page.
                 intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
                 getContext().startActivity(intent);
-                // p() runs only after the settings screen has been started.
-                p();
+                // dismiss() runs only after the settings screen has been started.
+                dismiss();
             }
         });
     }

@@ -11,7 +11,7 @@ import com.lxj.xpopup.impl.FullScreenPopupView;
 
 /**
  * Full-screen popup with a title and body text. Call setTitleAndContent before the views are
- * built, because B() copies the values once.
+ * built, because onCreate() copies the values once.
  */
 public class PermissionDialog extends FullScreenPopupView {
     public String title;
@@ -30,8 +30,8 @@ public class PermissionDialog extends FullScreenPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         titleView = findViewById(R.id.tv_permission_title);
         contentView = findViewById(R.id.tv_permission_content);
         // A null title or content shows as empty text.

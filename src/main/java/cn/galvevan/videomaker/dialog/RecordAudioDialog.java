@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Bottom sheet that records up to 30 seconds of microphone audio and passes the recorded file path
- * to the listener from p().
+ * to the listener from dismiss().
  */
 public class RecordAudioDialog extends BottomPopupView {
 
@@ -58,8 +58,8 @@ public class RecordAudioDialog extends BottomPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
         recordButton = findViewById(R.id.record);
         timerText = findViewById(R.id.tv_due_time);
         waveView = findViewById(R.id.wave);
@@ -100,10 +100,10 @@ public class RecordAudioDialog extends BottomPopupView {
                             } else {
                                 ToastUtils.showRepeatingToast("您已拒绝麦克风权限，无法使用语音输入功能", 1000);
                             }
-                            // Reset before p() so a denied request leaves the dialog in the
+                            // Reset before dismiss() so a denied request leaves the dialog in the
                             // not-recording state.
                             recording = false;
-                            p();
+                            dismiss();
                         }
 
                         @Override
@@ -116,7 +116,7 @@ public class RecordAudioDialog extends BottomPopupView {
                             // The 30 s limit is started before startRecording is called.
                             startCountdown();
                             recordButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.recording_icon));
-                            // p() checks this path and passes it to the listener. If it stays
+                            // dismiss() checks this path and passes it to the listener. If it stays
                             // empty, no callback fires.
                             recordPath = recorder.startRecording(new AudioRecorder.AmplitudeListener() {
                                 @Override
@@ -141,7 +141,7 @@ public class RecordAudioDialog extends BottomPopupView {
                     // Ignores a stop tap when no recorder was ever created.
                     if (recorder == null) return;
                     recorder.stopRecording();
-                    p();
+                    dismiss();
                 }
             }
         });
@@ -167,14 +167,14 @@ public class RecordAudioDialog extends BottomPopupView {
 
             @Override
             public void onFinish() {
-                // Cleared before p() so p() does not cancel a timer that has already finished.
+                // Cleared before dismiss() so dismiss() does not cancel a timer that has already finished.
                 countDownTimer = null;
                 if (recorder != null) {
                     recorder.stopRecording();
-                    p();
+                    dismiss();
                 }
                 if (!z()) {
-                    p();
+                    dismiss();
                 }
             }
         };
@@ -184,10 +184,10 @@ public class RecordAudioDialog extends BottomPopupView {
     /**
      * Cancels the countdown, then calls the listener only if a listener is set, recordPath is
      * non-empty and the file exists. A missing file shows a failure toast instead. This all runs
-     * before super.p().
+     * before super.dismiss().
      */
     @Override
-    public void p() {
+    public void dismiss() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -202,7 +202,7 @@ public class RecordAudioDialog extends BottomPopupView {
                 }
             }
         }
-        super.p();
+        super.dismiss();
     }
 
     public void setListener(RecordFinishListener listener) {

@@ -31,7 +31,7 @@ import cn.galvevan.videomaker.fragment.SceneBackgroundView;
 import cn.galvevan.videomaker.fragment.SceneShowView;
 import cn.galvevan.videomaker.view.Indicator.LinePagerIndicator2;
 
-import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.config.PictureCacheEngine;
 import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,29 +41,29 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigator.PagerIndicator;
-import navigator.PagerNavigatorAdapter;
-import navigator.PagerTitleView;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import pager.PageChangeCallback;
 
 import thread.TaskRunner;
 
-import tools.ClickUtils;
+import app.util.ClickUtil;
 import tools.CrashHandler;
 
 import ui.DisplayUtils;
 
 /**
  * Bottom dialog with a scene-settings tab and a scene-background tab, both for the scene flagged
- * as current in the manager's list. It is registered on EventBus in B() and unregistered in C().
+ * as current in the manager's list. It is registered on EventBus in onCreate() and unregistered in onDestroy().
  */
 public class SceneEditDialog extends BaseBottomDialog {
 
@@ -72,7 +72,7 @@ public class SceneEditDialog extends BaseBottomDialog {
     }
 
     public MagicIndicator tabIndicator;
-    public PageChangeCallback tabHelper = new PageChangeCallback();
+    public FragmentContainerHelper tabHelper = new FragmentContainerHelper();
     public ViewPager viewPager;
     public SceneShowView showPage;
     public SceneBackgroundView backgroundPage;
@@ -94,19 +94,19 @@ public class SceneEditDialog extends BaseBottomDialog {
     }
 
     /**
-     * Must be called before B(), which reads the scenes and the record type from the manager.
+     * Must be called before onCreate(), which reads the scenes and the record type from the manager.
      */
     public void setManager(AutoSaveManager sceneManager) {
         this.sceneManager = sceneManager;
     }
 
     @Override
-    public void B() {
-        // The isRegistered check avoids registering twice if B() runs again.
+    public void onCreate() {
+        // The isRegistered check avoids registering twice if onCreate() runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        super.B();
+        super.onCreate();
         tabIndicator = findViewById(R.id.tab_indicator);
         backgroundButton = findViewById(R.id.ok_button);
         viewPager = findViewById(R.id.view_pager);
@@ -114,12 +114,12 @@ public class SceneEditDialog extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new TransitionsEvent(null, 1));
-                p();
+                dismiss();
             }
         });
 
         CommonNavigator mTabNavigator = new CommonNavigator(getContext());
-        mTabNavigator.setAdapter(new PagerNavigatorAdapter() {
+        mTabNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -127,7 +127,7 @@ public class SceneEditDialog extends BaseBottomDialog {
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator2 indicator = new LinePagerIndicator2(context);
                 indicator.setRoundRadius(DisplayUtils.dpToPx(context, 1.5));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
@@ -141,7 +141,7 @@ public class SceneEditDialog extends BaseBottomDialog {
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setText(getTabTitles()[index]);
                 titleView.setTextSize(15);
@@ -152,7 +152,7 @@ public class SceneEditDialog extends BaseBottomDialog {
                     public void onClick(View v) {
                         // Keeps the indicator and the pager in step. The page switch is not
                         // animated.
-                        tabHelper.selectPage(index);
+                        tabHelper.handlePageSelected(index);
                         viewPager.setCurrentItem(index, false);
                         // Only the background tab (index 1) gets a selection hook.
                         if (index == 1 && backgroundPage != null) {
@@ -164,7 +164,7 @@ public class SceneEditDialog extends BaseBottomDialog {
             }
         });
         tabIndicator.setNavigator(mTabNavigator);
-        tabHelper.bind(tabIndicator);
+        tabHelper.attachMagicIndicator(tabIndicator);
 
         pages = new ArrayList<>();
         // The scenes are read once here, and later scene lookups use this list.
@@ -221,11 +221,11 @@ public class SceneEditDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.C();
+        super.onDestroy();
     }
 
     /**
@@ -234,51 +234,51 @@ public class SceneEditDialog extends BaseBottomDialog {
     public final UCrop.Options buildCropOptions() {
         int statusColor = ContextCompat.getColor(getContext(), R.color.app_color_black);
         int toolbarColor = ContextCompat.getColor(getContext(), R.color.app_color_black);
-        int toolbarWidgetColor = ContextCompat.getColor(getContext(), com.just.agentweb.R.color.white);
+        int toolbarWidgetColor = ContextCompat.getColor(getContext(), R.color.white);
         UCrop.Options options = new UCrop.Options();
-        options.h(false);
-        options.B(statusColor);
-        options.A(toolbarColor);
-        options.C(toolbarWidgetColor);
-        options.j(false);
-        options.q(0);
-        options.p(0);
-        options.k(0);
-        options.y(true);
-        options.r(true);
-        options.z(true);
-        options.x(true);
-        options.w(false);
-        options.g(true);
-        options.t(true);
-        options.m(90);
+        options.isOpenWhiteStatusBar(false);
+        options.setStatusBarColor(statusColor);
+        options.setToolbarColor(toolbarColor);
+        options.setToolbarWidgetColor(toolbarWidgetColor);
+        options.setCircleDimmedLayer(false);
+        options.setDimmedLayerColor(0);
+        options.setDimmedLayerBorderColor(0);
+        options.setCircleStrokeWidth(0);
+        options.setShowCropFrame(true);
+        options.setDragFrameEnabled(true);
+        options.setShowCropGrid(true);
+        options.setScaleEnabled(true);
+        options.setRotateEnabled(false);
+        options.isMultipleSkipCrop(true);
+        options.setHideBottomControls(true);
+        options.setCompressionQuality(90);
         String fileName = "";
-        options.v(fileName);
-        options.b(false);
-        options.o(null);
-        options.i(false);
-        options.n(0);
-        options.u(0);
+        options.setRenameCropFileName(fileName);
+        options.isCamera(false);
+        options.setCutListData(null);
+        options.isWithVideoImage(false);
+        options.setCropExitAnimation(0);
+        options.setNavBarColor(0);
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         // 按画面比例设置裁剪比例
         switch (sceneManager.getRecordType()) {
             case 1:
-                options.D(9.0F, 16.0F);
+                options.withAspectRatio(9.0F, 16.0F);
                 break;
             case 2:
-                options.D(16.0F, 9.0F);
+                options.withAspectRatio(16.0F, 9.0F);
                 break;
             case 3:
-                options.D(1.0F, 1.0F);
+                options.withAspectRatio(1.0F, 1.0F);
                 break;
             case 4:
-                options.D(4.0F, 3.0F);
+                options.withAspectRatio(4.0F, 3.0F);
                 break;
             case 5:
-                options.D(3.0F, 4.0F);
+                options.withAspectRatio(3.0F, 4.0F);
                 break;
             case 6:
-                options.D(6.0F, 7.0F);
+                options.withAspectRatio(6.0F, 7.0F);
                 break;
         }
         return options;
@@ -297,16 +297,16 @@ public class SceneEditDialog extends BaseBottomDialog {
 
     public void selectBackground(String path, String type) {
         // Fast repeated taps and empty paths are ignored.
-        if (ClickUtils.isFastClick() || StringUtils.isStringEmpty(path)) {
+        if (ClickUtil.isFastClick() || StringUtils.isStringEmpty(path)) {
             return;
         }
-        // When f1 is non-null, startCrop runs from onResult with the background task's result.
+        // When a cache engine is set, startCrop runs from onResult with the background task's result.
         // Otherwise the original path is cropped right away.
-        if (PictureSelectionConfig.f1 != null) {
+        if (PictureCacheEngine.cacheResourcesEngine != null) {
             TaskRunner.execute(new TaskRunner.Task<String>() {
                 @Override
                 public String doInBackground() {
-                    return PictureSelectionConfig.f1.a(SceneEditDialog.this.getContext(), path);
+                    return PictureCacheEngine.cacheResourcesEngine.onCachePath(SceneEditDialog.this.getContext(), path);
                 }
 
                 @Override
@@ -330,7 +330,7 @@ public class SceneEditDialog extends BaseBottomDialog {
         // The cast requires the dialog's context to be an Activity.
         UCrop.of(Uri.fromFile(new File(originPath))
                 , Uri.fromFile(destFile)).withOptions(options)
-                .h((Activity) getContext(), 2130772006);
+                .startAnimationActivity((Activity) getContext(), 2130772006);
     }
 
     /**

@@ -37,7 +37,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 
 import ui.DisplayUtils;
 
-import config.AnimConstants;
+import anim.AnimConstants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -53,7 +53,6 @@ import app.activitystack.BackgroundRepository;
 
 import org.greenrobot.eventbus.EventBus;
 
-import screen.ScreenUtil;
 
 /**
  * Bottom popup for choosing a scene's transition from four groups and editing its direction,
@@ -101,8 +100,8 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onCreate() {
+        super.onCreate();
 
         animRecycler = findViewById(R.id.select_sceneanim_recycler);
         animRecycler.setLayoutManager(layoutManager = new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -348,7 +347,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
         animAdapter.selectItem(selectedAnimIndex);
         // The offset is half of (screen width − 68dp), e.g. 1080px wide at density 3: (1080 − 204)
         // / 2 = 438px from the left edge.
-        layoutManager.scrollToPositionWithOffset(selectedAnimIndex, (int) ((ScreenUtil.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 68.0)) * 1.0F / 2.0F));
+        layoutManager.scrollToPositionWithOffset(selectedAnimIndex, (int) ((DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dpToPx(getContext(), 68.0)) * 1.0F / 2.0F));
     }
 
     public final void initColorViews() {
@@ -643,13 +642,13 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
                 }
                 // Event code 1 is sent for this scene only, 2 below for all scenes.
                 EventBus.getDefault().post(new RefreshSceneAnimEvent(1, scene));
-                p();
+                dismiss();
                 break;
             case R.id.select_sceneanim_apply_all:
                 if (selectedBean != null) {
                     scene.setSceneAnimBean(selectedBean);
                 }
-                // Unlike the single apply, this path shows a toast and does not call p().
+                // Unlike the single apply, this path shows a toast and does not call dismiss().
                 EventBus.getDefault().post(new RefreshSceneAnimEvent(2, scene));
                 ToastUtils.showToast("已应用到全部场景");
                 break;

@@ -9,7 +9,7 @@ import cn.galvevan.videomaker.R;
 import com.lxj.xpopup.core.CenterPopupView;
 
 /**
- * Centred popup with confirm and cancel buttons. Set its text fields before B() runs, because B()
+ * Centred popup with confirm and cancel buttons. Set its text fields before onCreate() runs, because onCreate()
  * reads them once.
  */
 public class TipsDialog extends CenterPopupView {
@@ -42,10 +42,10 @@ public class TipsDialog extends CenterPopupView {
     }
 
     @Override
-    public void B() {
-        super.B();
-        titleView = findViewById(butterknife.R.id.title);
-        contentView = findViewById(com.bun.miitmdid.R.id.content);
+    public void onCreate() {
+        super.onCreate();
+        titleView = findViewById(R.id.title);
+        contentView = findViewById(R.id.content);
         subtitleView = findViewById(R.id.subtitle);
         cancelButton = findViewById(R.id.cancel);
         confirmButton = findViewById(R.id.confirm);
@@ -63,7 +63,7 @@ public class TipsDialog extends CenterPopupView {
         } else {
             subtitleView.setVisibility(GONE);
         }
-        // A button with empty text gets no click listener here. The listener may be null, and p()
+        // A button with empty text gets no click listener here. The listener may be null, and dismiss()
         // still runs after the callback.
         if (!TextUtils.isEmpty(cancelText)) {
             cancelButton.setText(cancelText);
@@ -73,7 +73,7 @@ public class TipsDialog extends CenterPopupView {
                     if (listener != null) {
                         listener.cancel();
                     }
-                    TipsDialog.this.p();
+                    TipsDialog.this.dismiss();
                 }
             });
         }
@@ -85,7 +85,7 @@ public class TipsDialog extends CenterPopupView {
                     if (listener != null) {
                         listener.onConfirm();
                     }
-                    TipsDialog.this.p();
+                    TipsDialog.this.dismiss();
                 }
             });
         }

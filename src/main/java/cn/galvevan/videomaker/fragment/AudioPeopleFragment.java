@@ -188,7 +188,7 @@ public class AudioPeopleFragment extends BaseFragment {
         // The error view is hidden before each request, so the retry button starts from a clean
         // state.
         llNetworkError.setVisibility(View.GONE);
-        addDisposable(ApiManager.getInstance().getApiService().getVoicePeople(accessToken, hotFlag, type)
+        addDisposable(ApiManager.getInstance().getApiService().getAnchorAudioConfig(accessToken, hotFlag, type)
                 .compose(this.getSchedulerTransformer())
                 .subscribe(new ThrowingConsumer<BaseResponse<List<VoicePeopleBean>>>() {
                     @Override

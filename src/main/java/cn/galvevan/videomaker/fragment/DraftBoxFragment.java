@@ -28,11 +28,11 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import swipe.SwipeMenu;
-import swipe.SwipeMenuBridge;
-import swipe.SwipeMenuCreator;
-import swipe.SwipeMenuItem;
-import swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import ui.DisplayUtils;
 
@@ -56,11 +56,11 @@ public class DraftBoxFragment extends BaseFragment implements DraftBoxAdapter.De
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             int width = DisplayUtils.dpToPx(getContext(), 50.0);
             SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
-                    .k(Color.RED)
-                    .n(Color.WHITE)
+                    .setBackgroundColor(Color.RED)
+                    .setTextColor(Color.WHITE)
                     .setText("删除")
-                    .o(width)
-                    .l(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);
         }
     };
@@ -80,13 +80,13 @@ public class DraftBoxFragment extends BaseFragment implements DraftBoxAdapter.De
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
             // 弹窗 取消 或 继续
-            CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance2(4);
+            CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(4);
             dialogFragment.setSelectorConfirmListener(v -> deleteDraft(dialogFragment, menuBridge, v))
                     .setSelectorCancelListener(v -> dismissDialog(dialogFragment, v))
                     .showDialog(getFragmentManager());
-            menuBridge.a();
-            menuBridge.c();
-            menuBridge.d();
+            menuBridge.closeMenu();
+            menuBridge.getDirection();
+            menuBridge.getPosition();
         }
     };
 
@@ -97,7 +97,7 @@ public class DraftBoxFragment extends BaseFragment implements DraftBoxAdapter.De
     //删除草稿
     private  void  deleteDraft(CommonDialogFragment dialogFragment,SwipeMenuBridge mb,View view){
         dialogFragment.dismiss();
-        int position = mb.b();
+        int position = mb.getAdapterPosition();
         if (position > -1 && position < videoList.size()) {
             VideoElementEntity videoElementEntity = videoList.get(position);
             // 删除编辑信息
@@ -138,12 +138,12 @@ public class DraftBoxFragment extends BaseFragment implements DraftBoxAdapter.De
     }
 
     @Override
-    public void showCopyingDialog() {
+    public void onDeleteStart() {
         LoadingDialog.showOnMainThread(getActivity(), "正在复制...");
     }
 
     @Override
-    public void onCopyFinished(boolean success) {
+    public void onDeleted(boolean success) {
         LoadingDialog.dismissDialog();
         if (success) {
             ToastUtils.showRepeatingToast("已复制", 1000L);

@@ -21,6 +21,9 @@ import cn.galvevan.videomaker.bean.DubbingEntity;
 import cn.galvevan.videomaker.bean.event.ClearCacheRefreshAudioEvent;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +31,6 @@ import java.util.List;
 import app.util.MediaFileUtils;
 import app.util.ToastUtils;
 
-import callbacks.OnLoadMoreListener;
-import callbacks.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,7 +39,6 @@ import app.audio.PlayerController;
 
 import network.ApiManager;
 
-import refresh.RefreshLayout;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -126,7 +126,7 @@ public class DubbingFragment extends BaseFragment {
             }
         });
         refreshData();
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -176,7 +176,7 @@ public class DubbingFragment extends BaseFragment {
     }
 
     public final void loadDubbingList(boolean isLoadMore) {
-        addDisposable(ApiManager.getInstance().getApiService().getDubbingList(categoryId, pageIndex, pageSize)
+        addDisposable(ApiManager.getInstance().getApiService().getAudioList(categoryId, pageIndex, pageSize)
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<DubbingEntity>>() {
                     @Override
@@ -212,12 +212,12 @@ public class DubbingFragment extends BaseFragment {
 
                         if (isLoadMore) {
                             if (dubbingList.size() == baseResponseList.getData().total) {
-                                refreshLayout.t();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                refreshLayout.p();
+                                refreshLayout.finishLoadMore();
                             }
                         } else {
-                            refreshLayout.u();
+                            refreshLayout.finishRefresh();
                         }
                         if (dubbingList.isEmpty()) {
                             llNoDubbing.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class DubbingFragment extends BaseFragment {
                         throwable.printStackTrace();
                         if (pageIndex == 1) {
                             if (refreshLayout != null) {
-                                refreshLayout.w(false);
+                                refreshLayout.finishRefresh(false);
                             }
                             if (dubbingList.size() > 0) {
                                 ToastUtils.showSimpleToast("网络请求失败");
@@ -247,7 +247,7 @@ public class DubbingFragment extends BaseFragment {
                             }
                         } else {
                             if (refreshLayout != null) {
-                                refreshLayout.s(false);
+                                refreshLayout.finishLoadMore(false);
                             }
                             ToastUtils.showSimpleToast("网络请求失败");
                         }

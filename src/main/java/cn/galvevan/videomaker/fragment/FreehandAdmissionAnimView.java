@@ -26,6 +26,8 @@ import cn.galvevan.videomaker.dialog.EditABTransDialog;
 import cn.galvevan.videomaker.view.itemdecoration.GridItemDecoration;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import ui.DisplayUtils;
 
@@ -36,7 +38,6 @@ import app.util.FreehandAnimFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import s7.a_2;
 
 /**
  * Grid of entry animations for currentMaterial. Which items appear depends on earlier materials in
@@ -250,16 +251,16 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                     }
                 });
                 // 显示对话框
-                new a_2.a_3(getContext())
-                        .q(Boolean.FALSE)
-                        .n(false)
-                        .m(false)
-                        .l(false)
-                        .p(true)
-                        .o(false)
-                        .s(v7.c_2.NoAnimation)
-                        .i(dialog)
-                        .E();
+                new XPopup.Builder(getContext())
+                        .hasShadowBg(Boolean.FALSE)
+                        .dismissOnTouchOutside(false)
+                        .isDarkTheme(false)
+                        .hasStatusBar(false)
+                        .autoOpenSoftInput(true)
+                        .isDestroyOnDismiss(false)
+                        .popupAnimation(PopupAnimation.NoAnimation)
+                        .asCustom(dialog)
+                        .show();
                 return;
             } else {
                 EventBus.getDefault().post(animInTimeEvent.setEvent(true, true));
@@ -428,16 +429,16 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
                     }
                 });
                 // 显示对话框
-                new a_2.a_3(getContext())
-                        .q(Boolean.FALSE)
-                        .n(false)
-                        .m(false)
-                        .l(false)
-                        .p(true)
-                        .o(false)
-                        .s(v7.c_2.NoAnimation)
-                        .i(dialog)
-                        .E();
+                new XPopup.Builder(getContext())
+                        .hasShadowBg(Boolean.FALSE)
+                        .dismissOnTouchOutside(false)
+                        .isDarkTheme(false)
+                        .hasStatusBar(false)
+                        .autoOpenSoftInput(true)
+                        .isDestroyOnDismiss(false)
+                        .popupAnimation(PopupAnimation.NoAnimation)
+                        .asCustom(dialog)
+                        .show();
                 return;
             }
             // Other items update the selection at once, before the popup opens. The popup gets no
@@ -461,16 +462,16 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
             });
         }
 
-        new a_2.a_3(getContext())
-                .q(Boolean.FALSE)
-                .n(false)
-                .m(false)
-                .l(false)
-                .p(true)
-                .o(false)
-                .s(v7.c_2.TranslateFromRight)
-                .i(deformationPopup)
-                .E();
+        new XPopup.Builder(getContext())
+                .hasShadowBg(Boolean.FALSE)
+                .dismissOnTouchOutside(false)
+                .isDarkTheme(false)
+                .hasStatusBar(false)
+                .autoOpenSoftInput(true)
+                .isDestroyOnDismiss(false)
+                .popupAnimation(PopupAnimation.TranslateFromRight)
+                .asCustom(deformationPopup)
+                .show();
         Log.i("FreehandAdmis", "clickSubAnim");
     }
 }

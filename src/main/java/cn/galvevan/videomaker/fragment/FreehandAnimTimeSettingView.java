@@ -264,9 +264,9 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     @Override
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
-                        // Empty input keeps the dialog open via rejectInput and changes nothing.
+                        // Empty input keeps the dialog open via shakeTimeLimitLabel and changes nothing.
                         if (StringUtils.isStringEmpty(text)) {
-                            animDialog.rejectInput();
+                            animDialog.shakeTimeLimitLabel();
                             return;
                         }
                         // A parsable value outside 0.1–30 s is rejected here and leaves the dialog
@@ -275,7 +275,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                         try {
                             float val = Float.parseFloat(text);
                             if (val < 0.1f || val > 30f) {
-                                animDialog.rejectInput();
+                                animDialog.shakeTimeLimitLabel();
                                 return;
                             }
                         } catch (NumberFormatException e) {
@@ -331,13 +331,13 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
                         if (StringUtils.isStringEmpty(text)) {
-                            pauseDialog.rejectInput();
+                            pauseDialog.shakeTimeLimitLabel();
                             return;
                         }
                         try {
                             float val = Float.parseFloat(text);
                             if (val < 0f || val > 30f) {
-                                pauseDialog.rejectInput();
+                                pauseDialog.shakeTimeLimitLabel();
                                 return;
                             }
                         } catch (NumberFormatException e) {
@@ -385,13 +385,13 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
                         if (StringUtils.isStringEmpty(text)) {
-                            outAnimDialog.rejectInput();
+                            outAnimDialog.shakeTimeLimitLabel();
                             return;
                         }
                         try {
                             float val = Float.parseFloat(text);
                             if (val < 0.1f || val > 30f) {
-                                outAnimDialog.rejectInput();
+                                outAnimDialog.shakeTimeLimitLabel();
                                 return;
                             }
                         } catch (NumberFormatException e) {
@@ -437,13 +437,13 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
                         if (StringUtils.isStringEmpty(text)) {
-                            outPauseDialog.rejectInput();
+                            outPauseDialog.shakeTimeLimitLabel();
                             return;
                         }
                         try {
                             float val = Float.parseFloat(text);
                             if (val < 0f || val > 30f) {
-                                outPauseDialog.rejectInput();
+                                outPauseDialog.shakeTimeLimitLabel();
                                 return;
                             }
                         } catch (NumberFormatException e) {

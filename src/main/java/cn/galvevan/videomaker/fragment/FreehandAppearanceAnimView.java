@@ -24,6 +24,8 @@ import cn.galvevan.videomaker.dialog.EditABTransDialog;
 import cn.galvevan.videomaker.view.itemdecoration.GridItemDecoration;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import ui.DisplayUtils;
 
@@ -33,7 +35,6 @@ import app.util.FreehandAnimFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import s7.a_2;
 
 public class FreehandAppearanceAnimView extends LinearLayout implements FreehandAdmissionAnimAdapter.OnItemSelectListener {
     public FreehandAdmissionAnimAdapter adapter;
@@ -103,15 +104,15 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
 
                 }
             });
-            new a_2.a_3(getContext())
-                    .q(false)
-                    .n(false)
-                    .m(false)
-                    .l(false)
-                    .p(true)
-                    .o(false)
-                    .s(v7.c_2.NoAnimation)
-                    .i(dialog).E();
+            new XPopup.Builder(getContext())
+                    .hasShadowBg(false)
+                    .dismissOnTouchOutside(false)
+                    .isDarkTheme(false)
+                    .hasStatusBar(false)
+                    .autoOpenSoftInput(true)
+                    .isDestroyOnDismiss(false)
+                    .popupAnimation(PopupAnimation.NoAnimation)
+                    .asCustom(dialog).show();
         } else {
             // Position and holder are recorded before the popup opens, so they change even if the
             // popup is dismissed.
@@ -132,15 +133,15 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
                 public void dismiss() {
                 }
             });
-            new a_2.a_3(getContext())
-                    .q(false)
-                    .n(false)
-                    .m(false)
-                    .l(false)
-                    .p(true)
-                    .o(false)
-                    .s(v7.c_2.TranslateFromRight)
-                    .i(deformationPopup).E();
+            new XPopup.Builder(getContext())
+                    .hasShadowBg(false)
+                    .dismissOnTouchOutside(false)
+                    .isDarkTheme(false)
+                    .hasStatusBar(false)
+                    .autoOpenSoftInput(true)
+                    .isDestroyOnDismiss(false)
+                    .popupAnimation(PopupAnimation.TranslateFromRight)
+                    .asCustom(deformationPopup).show();
         }
     }
 
@@ -181,15 +182,15 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
                         adapter.selectPosition(getSelectedPosition());
                     }
                 });
-                new a_2.a_3(getContext())
-                        .q(false)
-                        .n(false)
-                        .m(false)
-                        .l(false)
-                        .p(true)
-                        .o(false)
-                        .s(v7.c_2.NoAnimation)
-                        .i(dialog).E();
+                new XPopup.Builder(getContext())
+                        .hasShadowBg(false)
+                        .dismissOnTouchOutside(false)
+                        .isDarkTheme(false)
+                        .hasStatusBar(false)
+                        .autoOpenSoftInput(true)
+                        .isDestroyOnDismiss(false)
+                        .popupAnimation(PopupAnimation.NoAnimation)
+                        .asCustom(dialog).show();
             } else {
                 // AB points already exist, so only the in-time event is sent. The type and stored
                 // selection stay as they were.

@@ -122,7 +122,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
             sub.showSimple(((AppCompatActivity) getContext()).getSupportFragmentManager());
             return;
         }
-        LoadingDialog2.c(getContext());
+        LoadingDialog2.show(getContext());
         FileDownloader.getImpl().create(entity.getTypeface_path()).setPath(entity.getLocalPath()).setListener(new FileDownloadLargeFileListener() {
             @Override
             public void completed(BaseDownloadTask downloadTask) {
@@ -130,7 +130,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                 // font sets it.
                 entity.setDownload(true);
                 adapter.selectItem(position);
-                LoadingDialog2.a();
+                LoadingDialog2.dismiss();
                 if (material != null) {
                     material.setFontPath(entity.getLocalPath());
                     ScenesMaterialEntity entu = textSmartView.getEntity();
@@ -149,7 +149,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
             @Override
             public void error(BaseDownloadTask downloadTask, Throwable throwable) {
                 Toast.makeText(act, "下载失败", Toast.LENGTH_SHORT).show();
-                LoadingDialog2.a();
+                LoadingDialog2.dismiss();
             }
 
             @Override
@@ -172,7 +172,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                 // Float math avoids integer truncation, e.g. 512 of 2048 gives 25. If l1 is 0 the
                 // result is NaN or infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
                 int progress = (int) ((1.0f * l / l1) * 100);
-                LoadingDialog2.d(progress + "%");
+                LoadingDialog2.setMessage(progress + "%");
             }
         }).start();
     }

@@ -33,7 +33,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import app.activitystack.FontManager;
 import org.greenrobot.eventbus.EventBus;
 import ui.DisplayUtils;
-import app.util.CornerTransform;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -433,10 +432,10 @@ public class FreehandTextStyleView extends LinearLayout {
                 if (null != entity) {
                     // The slider works in dip. The entity stores pixels, and bind converts back
                     // with px2dip.
-                    entity.setStrokeWidth(CornerTransform.dip2px(getContext(), strokeWidth));
+                    entity.setStrokeWidth(DisplayUtils.dpToPx(getContext(), strokeWidth));
                     ScenesMaterialEntity oncEntity = smartTextView.getEntity();
                     if (!entity.equals(oncEntity)) {
-                        oncEntity.setStrokeWidth(CornerTransform.dip2px(getContext(), strokeWidth));
+                        oncEntity.setStrokeWidth(DisplayUtils.dpToPx(getContext(), strokeWidth));
                         EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
@@ -497,7 +496,7 @@ public class FreehandTextStyleView extends LinearLayout {
         if (smartTextView.getEntity().isSubtitle()) {// 是字幕的话才显示描边相关内容
             colorTab.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
             colorTab.setVisibility(View.VISIBLE);
-            strokeWidth = CornerTransform.px2dip(getContext(), smartTextEntity.getStrokeWidth());
+            strokeWidth = DisplayUtils.px2dip(getContext(), smartTextEntity.getStrokeWidth());
             strokeColor = entity.getStrokeColor();
             if (strokeColor == 0) {
                 strokeColor = ColorStyleEnum.COLORENUM_1.getColor();

@@ -93,10 +93,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.callback.SaveCallback;
+import app.core.ProjectStorage.SaveCallback;
 import app.core.ProjectStorage;
 import com.google.gson.Gson;
-import app.layout.DatumMode;
+import net.soulwolf.widget.ratiolayout.RatioDatumMode;
 import app.listener.ChangeListener;
 import app.util.BitmapCropper;
 import app.util.BitmapUtil;
@@ -104,7 +104,6 @@ import app.util.MaterialApi;
 import app.util.MediaFileUtils;
 import app.util.PrefsHelper;
 import app.util.SceneMaterialHelper;
-import app.util.SizeUtils;
 import app.util.StringUtils;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
@@ -134,7 +133,6 @@ import prefs.PreferenceStore;
 
 import scene.animation.SceneBitmapCache;
 
-import statusbar.StatusBarUtils;
 
 import ui.DisplayUtils;
 
@@ -143,22 +141,22 @@ public class HandPaintedScenesFragment extends BaseFragment {
      * Shared by all instances, and updated only when the top bar has a measured height.
      */
     public static int topBarHeight;
-    @BindView(R.id.iv_scenes_left)
+    @BindView(R.id.civ_scenes_left)
     public CircleIconView civScenesLeft;
-    @BindView(R.id.iv_scenes_right)
+    @BindView(R.id.civ_scenes_right)
     public CircleIconView civScenesRight;
     @BindView(R.id.fl_parent)
     public RelativeLayout flParent;
     public WatermarkView watermarkView;
-    @BindView(R.id.iv_scenes_copy)
+    @BindView(R.id.civ_copy)
     public CircleIconView civCopy;
-    @BindView(R.id.iv_scenes_paste)
+    @BindView(R.id.civ_paste)
     public CircleIconView civPaste;
-    @BindView(R.id.iv_scenes_add)
+    @BindView(R.id.civ_add)
     public CircleIconView civAdd;
-    @BindView(R.id.iv_scene_bg)
+    @BindView(R.id.civ_bg)
     public CircleIconView civBg;
-    @BindView(R.id.iv_gesture)
+    @BindView(R.id.civ_gesture)
     public CircleIconView civGesture;
     @BindView(R.id.rc_material)
     public RecyclerView rcMaterial;
@@ -769,20 +767,20 @@ public class HandPaintedScenesFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.iv_scenes_left, R.id.iv_scenes_right, R.id.iv_scenes_copy, R.id.iv_scenes_paste, R.id.iv_scenes_add, R.id.iv_scene_bg, R.id.iv_gesture, R.id.tv_scenes_play})
+    @OnClick({R.id.civ_scenes_left, R.id.civ_scenes_right, R.id.civ_copy, R.id.civ_paste, R.id.civ_add, R.id.civ_bg, R.id.civ_gesture, R.id.tv_scenes_play})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.iv_scenes_left:
+            case R.id.civ_scenes_left:
                 stopSceneAnimation();
                 sceneIndex--;
                 sceneCallback.onScenePrevious(sceneIndex);
                 break;
-            case R.id.iv_scenes_right:
+            case R.id.civ_scenes_right:
                 stopSceneAnimation();
                 sceneIndex++;
                 sceneCallback.onSceneNext(sceneIndex);
                 break;
-            case R.id.iv_scenes_copy:
+            case R.id.civ_copy:
                 stopSceneAnimation();
                 ToastUtils.showRepeatingToast("素材已复制", 1000L);
                 setButtonEnabled(civPaste, true);
@@ -794,7 +792,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     ToastUtils.showRepeatingToast("素材复制失败", 1000L);
                 }
                 break;
-            case R.id.iv_scenes_paste:
+            case R.id.civ_paste:
                 stopSceneAnimation();
                 ScenesMaterialEntity entity1 = SceneMaterialHelper.currentMaterial;
                 if (entity1 != null) {
@@ -832,7 +830,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     selectLastMaterial();
                 }
                 break;
-            case R.id.iv_scenes_add:
+            case R.id.civ_add:
                 stopSceneAnimation();
                 if (sceneListener != null) {
                     sceneListener.onChanged(true);
@@ -844,11 +842,11 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 MobclickAgent.onEvent(getActivity(), "New_scene+");
                 sceneCallback.onAddScene(sceneIndex);
                 break;
-            case R.id.iv_scene_bg:
+            case R.id.civ_bg:
                 stopSceneAnimation();
                 sceneCallback.onBackgroundSelect();
                 break;
-            case R.id.iv_gesture:
+            case R.id.civ_gesture:
                 stopSceneAnimation();
                 sceneCallback.onGestureSelect();
                 break;
@@ -950,7 +948,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
             fos.flush();
             fos.close();
             if (saveCallback != null) {
-                saveCallback.onSuccess();
+                saveCallback.onSuccess(fName.getAbsolutePath());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1000,7 +998,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
             // Each type picks the canvas aspect ratio, which screen side the canvas is fitted to,
             // and the safe-frame proportions for the watermark and the safe limit view.
             int type = getArguments().getInt("freehandResolutionType", 0);
-            DatumMode datumMode;
+            RatioDatumMode datumMode;
             float proportionWidth;
             float proportionHeight;
             switch (type) {
@@ -1017,35 +1015,35 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     // 120, so width is used and the canvas height is 1080*16/9 = 1920.
                     if (screenSize.getScreenHeight(getActivity()) * 1.0f / 16 > screenSize.getScreenWidth(getActivity()) * 1.0f / 9) {
                         canvasLayout.setAspectRatio(9.f / 16);
-                        datumMode = DatumMode.DATUM_WIDTH;
+                        datumMode = RatioDatumMode.DATUM_WIDTH;
 
                         int canvasHeight = (int) (screenSize.getScreenWidth(getActivity()) * 16 * 1.0f / 9);
                         adjustTopMargin(topBarLayout, addMaterialLayout, canvasHeight);
                     } else {
                         canvasLayout.setAspectRatio(16.f / 9);
-                        datumMode = DatumMode.DATUM_HEIGHT;
+                        datumMode = RatioDatumMode.DATUM_HEIGHT;
                         adjustTopMargin(topBarLayout, addMaterialLayout, screenSize.getScreenHeight(getActivity()));
                     }
                     break;
                 case 2:
                     canvasLayout.setAspectRatio(16.f / 9);
-                    datumMode = DatumMode.DATUM_WIDTH;
+                    datumMode = RatioDatumMode.DATUM_WIDTH;
                     proportionWidth = 0.9320652F;
                     proportionHeight = 0.82336956F;
                     break;
                 case 3:
                     canvasLayout.setAspectRatio(1.f / 1);
                     datumMode = screenSize.getScreenWidth(getActivity()) < screenSize.getScreenHeight(getActivity()) ?
-                            DatumMode.DATUM_WIDTH : DatumMode.DATUM_HEIGHT;
+                            RatioDatumMode.DATUM_WIDTH : RatioDatumMode.DATUM_HEIGHT;
                     proportionWidth = 0.92753625F;
                     proportionHeight = 0.8309179F;
                     break;
                 case 4:
                     if (screenSize.getScreenWidth(getActivity()) * 1.0f / 4 < screenSize.getScreenHeight(getActivity()) * 1.0f / 3) {
-                        datumMode = DatumMode.DATUM_WIDTH;
+                        datumMode = RatioDatumMode.DATUM_WIDTH;
                         canvasLayout.setAspectRatio(4.f / 3);
                     } else {
-                        datumMode = DatumMode.DATUM_HEIGHT;
+                        datumMode = RatioDatumMode.DATUM_HEIGHT;
                         canvasLayout.setAspectRatio(3.f / 4);
                     }
                     proportionWidth = 0.92995167F;
@@ -1053,10 +1051,10 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     break;
                 case 5:
                     if (screenSize.getScreenWidth(getActivity()) * 1.0f / 3 < screenSize.getScreenHeight(getActivity()) * 1.0f / 4) {
-                        datumMode = DatumMode.DATUM_WIDTH;
+                        datumMode = RatioDatumMode.DATUM_WIDTH;
                         canvasLayout.setAspectRatio(3.f / 4);
                     } else {
-                        datumMode = DatumMode.DATUM_HEIGHT;
+                        datumMode = RatioDatumMode.DATUM_HEIGHT;
                         canvasLayout.setAspectRatio(4.f / 3);
                     }
                     proportionWidth = 0.9057971F;
@@ -1064,10 +1062,10 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     break;
                 default:
                     if (screenSize.getScreenWidth(getActivity()) * 1.0f / 6 < screenSize.getScreenHeight(getActivity()) * 1.0f / 7) {
-                        datumMode = DatumMode.DATUM_WIDTH;
+                        datumMode = RatioDatumMode.DATUM_WIDTH;
                         canvasLayout.setAspectRatio(6.f / 7);
                     } else {
-                        datumMode = DatumMode.DATUM_HEIGHT;
+                        datumMode = RatioDatumMode.DATUM_HEIGHT;
                         canvasLayout.setAspectRatio(7.f / 6);
                     }
                     proportionWidth = 0.92753625F;
@@ -1075,7 +1073,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
             }
             // The canvas must be added first so that the animation, pen, transition and watermark
             // overlays are drawn above it, in that order.
-            canvasLayout.a(datumMode, screenSize.getScreenWidth(getActivity()), screenSize.getScreenHeight(getActivity()));
+            canvasLayout.setRatio(datumMode, screenSize.getScreenWidth(getActivity()), screenSize.getScreenHeight(getActivity()));
             flParent.addView(canvasLayout);
             flParent.addView(sceneAnimationView);
             flParent.addView(penAnimationView);
@@ -1497,9 +1495,9 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setOnItemDoubleClickListener(new ScenesMaterialAdapter.OnItemDoubleClickListener() {
+        adapter.setDoubleTapListener2(new ScenesMaterialAdapter.OnDoubleTapListener() {
             @Override
-            public void onItemDoubleClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+            public void onDoubleTap(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 Log.i("HandPaintedScenes", "onItemDoubleClick position = " + position);
                 // Position must be a valid index into either list. The menu actions below index
                 // both lists at this position.
@@ -1512,7 +1510,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     playContainer.getLocationOnScreen(containerLocation);
                     // Subtracts the status bar height to turn the screen y into a window y, so the
                     // menu is anchored just below the play container.
-                    float menuY = containerLocation[1] - StatusBarUtils.getStatusBarHeight() + playContainer.getHeight();
+                    float menuY = containerLocation[1] - DisplayUtils.getStatusBarHeight() + playContainer.getHeight();
                     MenuDialog dialog = new MenuDialog(getContext(),
                             scenesEntity.getScenesMaterialEntities().get(position).isFrozen());
                     dialog.setMenuListener(new MenuDialog.MenuListener() {
@@ -1520,9 +1518,9 @@ public class HandPaintedScenesFragment extends BaseFragment {
                         public boolean onDelete() {
                             stopSceneAnimation();
                             CommonDialogFragment fragment = new CommonDialogFragment(4, false);
-                            fragment.setTitle("删除素材").setConfirmText("确定").setCancelText("取消")
-                                    .setCancelListener(v -> fragment.dismiss())
-                                    .setConfirmListener(v -> {
+                            fragment.setSelectorTitle("删除素材").setConfirmText("确定").setCancelText("取消")
+                                    .setSelectorCancelListener(v -> fragment.dismiss())
+                                    .setSelectorConfirmListener(v -> {
                                         // Links are cleared using old positions, then the material
                                         // is removed, and then the stored indexes are rebuilt.
                                         // This order keeps the other links pointing at the right
@@ -1537,7 +1535,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                                         updateDeformationLinks(scenesEntity.getScenesMaterialEntities());
                                         updateChangeLinks(scenesEntity.getScenesMaterialEntities());
                                     })
-                                    .show(getChildFragmentManager());
+                                    .showDialog(getChildFragmentManager());
                             return true;
                         }
 
@@ -2053,7 +2051,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
         if (smartView instanceof TextSmartView) {
             if (show) {
                 float scaleX = smartView.getScaleX();
-                int textSize = SizeUtils.pxToSp(BaseApplication.context, DisplayUtils.dpToPx(BaseApplication.context, scaleX * 14.0F));
+                int textSize = DisplayUtils.pxToSp(BaseApplication.context, DisplayUtils.dpToPx(BaseApplication.context, scaleX * 14.0F));
                 mTextSizeTips.setText("字体大小: " + textSize);
                 mTextSizeTips.setVisibility(View.VISIBLE);
             } else {

@@ -48,7 +48,7 @@ public class HandPaintedScenesFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.playContainer = Utils.findRequiredView(source, R.id.fl_play, "field 'playContainer'");
+    target.playContainer = Utils.findRequiredView(source, R.id.play_container, "field 'playContainer'");
     target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tvDuration'", TextView.class);
     // The same view is stored both as the typed field on the target and as tvScenesPlayView here.
     // The target's field is cleared in unbind, but this reference is still needed to remove the
@@ -131,8 +131,8 @@ public class HandPaintedScenesFragment_ViewBinding implements Unbinder {
       }
     });
     target.tvPrompt = Utils.findRequiredViewAsType(source, R.id.tv_prompt, "field 'tvPrompt'", TextView.class);
-    target.rcMaterial = Utils.findRequiredViewAsType(source, R.id.tv_rc_material, "field 'rcMaterial'", RecyclerView.class);
-    target.mTextSizeTips = Utils.findRequiredViewAsType(source, R.id.tv_select_item_text_size, "field 'mTextSizeTips'", TextView.class);
+    target.rcMaterial = Utils.findRequiredViewAsType(source, R.id.rc_material, "field 'rcMaterial'", RecyclerView.class);
+    target.mTextSizeTips = Utils.findRequiredViewAsType(source, R.id.tv_text_size_tips, "field 'mTextSizeTips'", TextView.class);
   }
 
   @Override

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import listener.PageChangeListener;
+import listener.HomeStateListener;
 
 import agreement.AgreementHelper;
 
@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment {
         return R.layout.fragment_mine_home;
     }
 
-    public PageChangeListener pageChangeListener;
+    public HomeStateListener pageChangeListener;
 
 
     /**
@@ -156,9 +156,9 @@ public class HomeFragment extends BaseFragment {
                 // Page 0 gets its own callback and all other pages go to onPageSelected. Nothing
                 // is notified when no listener is set.
                 if (position == 0 && pageChangeListener != null)
-                    pageChangeListener.onFirstPageSelected(position);
+                    pageChangeListener.onTabStateShown(position);
                 else if (pageChangeListener != null)
-                    pageChangeListener.onPageSelected(position);
+                    pageChangeListener.onHomeStateChanged(position);
             }
         });
     }
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment {
      */
     public final void loadBanner() {
         bannerLoading = true;
-        addDisposable(ApiManager.getInstance().getApiService().getBanners("sylbt")
+        addDisposable(ApiManager.getInstance().getApiService().getBannerList("sylbt")
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<List<BannerEntity>>>() {
                     @Override
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment {
         return draftBoxFragment;
     }
 
-    public void setPageChangeListener(PageChangeListener pageChangeListener) {
+    public void setPageChangeListener(HomeStateListener pageChangeListener) {
         this.pageChangeListener = pageChangeListener;
     }
 }

@@ -48,6 +48,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.lxj.xpopup.XPopup;
 
 /**
  * Lists the audio the app has saved locally. Adding, importing and renaming go through
@@ -270,15 +271,15 @@ public class LocalAudioFragment extends BaseFragment {
                         ShareHelper.shareFileToQq(getContext(), file);
                     }
                 });
-                new s7.a_2.a_3(getActivity())
-                        .q(Boolean.FALSE)
-                        .n(false)
-                        .m(Boolean.TRUE)
-                        .l(Boolean.TRUE)
-                        .p(true)
-                        .o(Boolean.FALSE)
-                        .i(dialog)
-                        .E();
+                new XPopup.Builder(getActivity())
+                        .hasShadowBg(Boolean.FALSE)
+                        .dismissOnTouchOutside(false)
+                        .isDarkTheme(Boolean.TRUE)
+                        .hasStatusBar(Boolean.TRUE)
+                        .autoOpenSoftInput(true)
+                        .isDestroyOnDismiss(Boolean.FALSE)
+                        .asCustom(dialog)
+                        .show();
             }
 
             // Opens a rename dialog prefilled with the current name of the entry at this position.

@@ -31,13 +31,13 @@ import callbacks.DetachListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import app.util.MaterialDownloader;
 import app.util.MediaFileUtils;
 
 import network.ApiManager;
 
-import refresh.HttpClient;
 
 import ui.DisplayUtils;
 
@@ -132,12 +132,12 @@ public class MaterialSubItemFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
         // 下拉刷新的回调，即加载第一页的素材数据
-        refreshLayout.G(new DetachListener() {
+        refreshLayout.setOnRefreshListener(new DetachListener() {
             @Override
-            public void onDetached(@NonNull HttpClient refreshLayout) {
-                refreshLayout.f(true);
+            public void onDetached(@NonNull RefreshLayout refreshLayout) {
+                refreshLayout.setEnableLoadMore(true);
                 // Resetting to page 1 before the request makes the response replace the list
                 // instead of being appended.
                 page = 1;
@@ -150,9 +150,9 @@ public class MaterialSubItemFragment extends BaseFragment {
         requestMaterials(false);
 
         // 上拉加载的回调，即加载下一页的素材数据
-        refreshLayout.F(new AttachListener() {
+        refreshLayout.setOnLoadMoreListener(new AttachListener() {
             @Override
-            public void onAttached(@NonNull HttpClient refreshLayout) {
+            public void onAttached(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request, so requestMaterials asks for the next page.
                 page++;
                 requestMaterials(true);
@@ -166,7 +166,7 @@ public class MaterialSubItemFragment extends BaseFragment {
     public final void requestMaterials(boolean isRefresh) {
         // When isRefresh is false, the list and the footer are replaced. When it is true, the new
         // page is appended to materials.
-        addDisposable(ApiManager.getInstance().getApiService().getMaterialList(categoryId,page,pageSize)
+        addDisposable(ApiManager.getInstance().getApiService().getImageList(categoryId,page,pageSize)
                 .compose(getSchedulerTransformer())
                 .subscribe(new ThrowingConsumer<BaseResponse<MaterialEntity>>() {
                     @Override
@@ -219,24 +219,24 @@ public class MaterialSubItemFragment extends BaseFragment {
                             // is turned off.
                             if(materials.size()==response.getData().getTotal()){
                                 // 当前加载页数据正好是最后一页时：关闭并重置刷新控件
-                                refreshLayout.p();
+                                refreshLayout.finishLoadMore();
                                 // 当前已是最后一页：添加提示视图---没有更多数据了
                                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.item_material_loading,null));
                                 // 关闭上拉加载的功能
-                                refreshLayout.f(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }else{
                                 // 当前加载页数据不是最后一页：关闭并重置刷新控件
-                                refreshLayout.p();
+                                refreshLayout.finishLoadMore();
                             }
                         }else{
                             if(materials.size()==response.getData().getTotal()){
                                 // 当前已是最后一页：添加提示视图---没有更多数据了
                                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.item_material_loading,null));
                                 // 关闭上拉加载的功能
-                                refreshLayout.f(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             //重置刷新控件
-                            refreshLayout.u();
+                            refreshLayout.finishRefresh();
                         }
 
                         // 素材列表为空时显示空数据视图
@@ -256,7 +256,7 @@ public class MaterialSubItemFragment extends BaseFragment {
                         if(page==1){
                             // 关闭并重置加载控件(刷新动作)
                             if (refreshLayout!=null)
-                                refreshLayout.w(false);
+                                refreshLayout.finishRefresh(false);
                             // 当前加载有错误，并且数据是空时：重置并显示网络错误页面
                             if(materials.size()==0){
                                 // The network error view replaces the list only when nothing has
@@ -267,7 +267,7 @@ public class MaterialSubItemFragment extends BaseFragment {
                         }else{
                             // 关闭并重置加载控件(上拉加载动作)
                             if (refreshLayout!=null)
-                                refreshLayout.s(false);
+                                refreshLayout.finishLoadMore(false);
                         }
 
                         throwable.printStackTrace();

@@ -49,6 +49,7 @@ import cn.galvevan.videomaker.view.itemdecoration.SpaceDividerItemDecoration;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lxj.xpopup.XPopup;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -68,7 +69,7 @@ import network.ApiManager;
 
 import prefs.PreferenceStore;
 
-import recognition.RecognitionCallback;
+import listener.RecognitionCallback;
 
 import app.activitystack.SpeechSynthManager;
 
@@ -376,8 +377,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     recognizeRecording(wavPath);
                 }
             });
-            s7.a_2.a_3 builder = new s7.a_2.a_3(activity);
-            builder.q(false).n(false).m(true).l(false).p(true).o(true).i(dialog).E();
+            XPopup.Builder builder = new XPopup.Builder(activity);
+            builder.hasShadowBg(false).dismissOnTouchOutside(false).isDarkTheme(true).hasStatusBar(false).autoOpenSoftInput(true).isDestroyOnDismiss(true).asCustom(dialog).show();
         } else if (id == 2131231012) {
             if (taskAdapter.getMode() == 2 && taskAdapter.getSelectedInfos().size() > 0) {
                 CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance2(4);
@@ -588,14 +589,14 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         LoadingDialog.showLoading(activity, "正在识别...");
         SpeechToTextManager.startRecognition(activity, audioDuration, wavPath, new RecognitionCallback() {
             @Override
-            public void onFailure() {
+            public void onError() {
                 recognizing = false;
                 LoadingDialog.dismissLoading();
                 MediaFileUtils.deleteFile(wavPath);
             }
 
             @Override
-            public void onSubtitleResult(List<SubtitleEntity1> recognitionResults, String taskId) {
+            public void onSubtitles(List<SubtitleEntity1> recognitionResults, String taskId) {
                 recognizing = false;
                 MediaFileUtils.deleteFile(wavPath);
                 LoadingDialog.dismissLoading();
@@ -621,7 +622,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 // The uploader is identified by the device name followed by the stored user id.
                 // Upload responses and errors are ignored.
                 final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().uploadSubtitleResult(UUID, taskId, results.toString())
+                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(UUID, taskId, results.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
@@ -638,7 +639,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
 
 
             @Override
-            public void onTransResult(List<YiTuTransResult.ResultBean.ContentBean> recognitionResults, String taskId, int channelNum) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> recognitionResults, String taskId, int channelNum) {
                 recognizing = false;
                 MediaFileUtils.deleteFile(wavPath);
 
@@ -663,7 +664,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 LoadingDialog.dismissLoading();
                 final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
-                addDisposable(ApiManager.getInstance().getApiService().uploadTransResult(accessToken, UUID, channelNum, taskId, results.toString())
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, UUID, channelNum, taskId, results.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -678,7 +679,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             }
 
             @Override
-            public void onSpeechResult(List<YiTuResultBean.SpeechResultBean.DetailBean> recognitionResults, String resultText, String taskId) {
+            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> recognitionResults, String resultText, String taskId) {
                 recognizing = false;
                 MediaFileUtils.deleteFile(wavPath);
                 activity.runOnUiThread(new Runnable() {
@@ -699,7 +700,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
 
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
                 final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().uploadSpeechResult(accessToken, taskId, resultText, UUID)
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, taskId, resultText, UUID)
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override

@@ -73,8 +73,8 @@ public class MultipleVoiceTransSpeechFragment_ViewBinding implements Unbinder {
     });
     // This id comes from a library's R class, not the app's. The layout must still contain a view
     // with it, or binding throws.
-    view = Utils.findRequiredView(source, com.bun.miitmdid.R.id.add, "field 'add' and method 'onClick'");
-    target.add = Utils.castView(view, com.bun.miitmdid.R.id.add, "field 'add'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.add, "field 'add' and method 'onClick'");
+    target.add = Utils.castView(view, R.id.add, "field 'add'", TextView.class);
     addView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class MultipleVoiceTransSpeechFragment_ViewBinding implements Unbinder {
     target.hintTv = Utils.findRequiredViewAsType(source, R.id.hintTv, "field 'hintTv'", TextView.class);
     // This view gets a click handler but no field, so the member is its only reference for
     // unbind().
-    view = Utils.findRequiredView(source, com.google.android.material.R.id.clear_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.clear_text, "method 'onClick'");
     clearTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -34,8 +34,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.lxj.xpopup.XPopup;
 
-import s7.a_2;
 
 /**
  * Two-column album grid. Position 0 is always a fixed cutout shortcut, and saved albums follow it.
@@ -91,16 +91,16 @@ public class PictureAlbumFragment extends BaseFragment {
                                     ProjectStorage.getInstance().saveLocalAlbums(savedAlbums, null);
                                 }
                             });
-                            new a_2.a_3(getContext())
-                                    .q(true)
-                                    .n(false)
-                                    .m(false)
-                                    .l(false)
-                                    .p(true)
-                                    .o(true)
-                                    .k(true)
-                                    .i(newAlbumDialog)
-                                    .E();
+                            new XPopup.Builder(getContext())
+                                    .hasShadowBg(true)
+                                    .dismissOnTouchOutside(false)
+                                    .isDarkTheme(false)
+                                    .hasStatusBar(false)
+                                    .autoOpenSoftInput(true)
+                                    .isDestroyOnDismiss(true)
+                                    .moveUpToKeyboard(true)
+                                    .asCustom(newAlbumDialog)
+                                    .show();
 
 
                         }

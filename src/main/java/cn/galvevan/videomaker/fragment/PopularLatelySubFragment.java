@@ -131,8 +131,8 @@ public class PopularLatelySubFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (type == -2) {
-            refreshLayout.d(false);
-            refreshLayout.f(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             ProjectStorage.getInstance().loadRecentMaterial(new ProjectStorage.LoadCallback<ArrayList<MaterialEntity.ListBean>>() {
                 @Override
                 public void onSuccess(ArrayList<MaterialEntity.ListBean> materials) {
@@ -163,8 +163,8 @@ public class PopularLatelySubFragment extends BaseFragment {
         rcPopularLately.setAdapter(adapter);
         if (type == -2) {
             //最近使用
-            refreshLayout.d(false);
-            refreshLayout.f(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             // Recent and album items are drawn in SVG mode. Server items are not.
             adapter.setSvgMode(true);
             ProjectStorage.getInstance().loadRecentMaterial(new ProjectStorage.LoadCallback<ArrayList<MaterialEntity.ListBean>>() {
@@ -191,8 +191,8 @@ public class PopularLatelySubFragment extends BaseFragment {
             });
         } else if (type == -3) {
             //手机相册
-            refreshLayout.d(false);
-            refreshLayout.f(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             adapter.setSvgMode(true);
             List<AlbumBean> albumBeanList = ProjectStorage.getInstance().loadLocalAlbums();
             // An out-of-range position falls back to the last album. For example, position 5 with
@@ -220,13 +220,13 @@ public class PopularLatelySubFragment extends BaseFragment {
             }
         } else {
             adapter.setSvgMode(false);
-            refreshLayout.d(true);
+            refreshLayout.setEnableRefresh(true);
             // Pull-to-refresh hides any error view and reloads page 1, replacing the list.
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     llNetworkError.setVisibility(View.GONE);
-                    refreshLayout.f(true);
+                    refreshLayout.setEnableLoadMore(true);
                     page = 1;
                     requestPage(false);
                 }
@@ -345,7 +345,7 @@ public class PopularLatelySubFragment extends BaseFragment {
      */
     public final void requestPage(boolean isLoadMore) {
         if (type == -1) {
-            addDisposable(ApiManager.getInstance().getApiService().getMaterialList(
+            addDisposable(ApiManager.getInstance().getApiService().getHotImageList(
                     true, page, pageSize)
                     .compose(getSchedulerTransformer())
                     .subscribe(new Consumer<BaseResponse<MaterialEntity>>() {
@@ -368,7 +368,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                             // arrive after that.
                             if (page == 1) {
                                 if (refreshLayout != null)
-                                    refreshLayout.w(false);
+                                    refreshLayout.finishRefresh(false);
                                 if (materials.size() == 0) {
                                     if (llNetworkError != null)
                                         llNetworkError.setVisibility(View.VISIBLE);
@@ -377,13 +377,13 @@ public class PopularLatelySubFragment extends BaseFragment {
                                 }
                             } else {
                                 if (refreshLayout != null)
-                                    refreshLayout.s(false);
+                                    refreshLayout.finishLoadMore(false);
                             }
                         }
                     })
             );
         } else {
-            addDisposable(ApiManager.getInstance().getApiService().getCategoryMaterialList(
+            addDisposable(ApiManager.getInstance().getApiService().getImageList(
                     cateId, page, pageSize)
                     .compose(getSchedulerTransformer())
                     .subscribe(new Consumer<BaseResponse<MaterialEntity>>() {
@@ -399,7 +399,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                             throwable.printStackTrace();
                             if (page == 1) {
                                 if (refreshLayout != null)
-                                    refreshLayout.w(false);
+                                    refreshLayout.finishRefresh(false);
                                 if (materials.size() == 0) {
                                     if (llNetworkError != null)
                                         llNetworkError.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                                 }
                             } else {
                                 if (refreshLayout != null)
-                                    refreshLayout.s(false);
+                                    refreshLayout.finishLoadMore(false);
                             }
                         }
                     })
@@ -453,18 +453,18 @@ public class PopularLatelySubFragment extends BaseFragment {
         // exactly. At that point the footer is added once and no further pages are offered.
         if (isLoadMore) {
             if (materials.size() == response.getData().getTotal()) {
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.detail_one_layout_no_more_data, null));
-                refreshLayout.f(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
             }
         } else {
             if (materials.size() == response.getData().getTotal()) {
                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.detail_one_layout_no_more_data, null));
-                refreshLayout.f(false);
+                refreshLayout.setEnableLoadMore(false);
             }
-            refreshLayout.u();
+            refreshLayout.finishRefresh();
         }
 
         // The empty-state view and the grid are shown alternately.

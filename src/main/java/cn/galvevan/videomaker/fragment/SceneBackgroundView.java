@@ -48,9 +48,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import i7.j_2;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 import network.ApiManager;
-import s6.t_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -153,7 +154,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
     }
 
     public final void loadBackgrounds() {
-        ApiManager.getInstance().getApiService().getFreehandPicBgList(1,
+        ApiManager.getInstance().getApiService().getBackgroundList(1,
                         category,
                         2,
                         19)
@@ -238,29 +239,29 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                         FreehandPicBgEntity.ListBean item = data.get(position);
                         if (item.getItemType() == 0) {
                             if (ZPermission.with(getContext()).isGranted("READ_IMAGES_STORAGE")) {
-                                t_2.a((Activity) getContext())
-                                        .f(b7.a_2.q())
-                                        .g(r0.a_2.f())
-                                        .h(4)
-                                        .t(true)
-                                        .z(1)
-                                        .v(1)
-                                        .s(true)
-                                        .o(false)
-                                        .k(true)
-                                        .b(80)
-                                        .D(true)
-                                        .x(100)
-                                        .q(false)
-                                        .i(false)
-                                        .n(true)
-                                        .e(new j_2<LocalMedia>() {
+                                PictureSelector.create((Activity) getContext())
+                                        .openGallery(PictureMimeType.ofImage())
+                                        .imageEngine(r0.a_2.f())
+                                        .imageSpanCount(4)
+                                        .isReturnEmpty(true)
+                                        .selectionMode(1)
+                                        .maxSelectNum(1)
+                                        .isZoomAnim(true)
+                                        .isPreviewVideo(false)
+                                        .isCompress(true)
+                                        .compressQuality(80)
+                                        .synOrAsy(true)
+                                        .minimumCompressSize(100)
+                                        .isGif(false)
+                                        .isOpenClickSound(false)
+                                        .isPreviewImage(true)
+                                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                                             @Override
-                                            public void a(List<LocalMedia> result) {
+                                            public void onResult(List<LocalMedia> result) {
                                                 // An empty result is ignored, so no background
                                                 // change is sent.
                                                 if(result.size() > 0){
-                                                    String path = result.get(0).e();
+                                                    String path = result.get(0).getCompressPath();
                                                     // The picked file is copied into the scene
                                                     // background directory, and the copy's path, not the
                                                     // gallery path, becomes the background.
@@ -284,27 +285,27 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                                             @Override
                                             public void onGranted(List<String> list) {
                                                 popup.dismiss();
-                                                t_2.a((Activity) getContext())
-                                                        .f(b7.a_2.q())
-                                                        .g(r0.a_2.f())
-                                                        .h(4)
-                                                        .t(true)
-                                                        .z(1)
-                                                        .v(1)
-                                                        .s(true)
-                                                        .o(false)
-                                                        .k(true)
-                                                        .b(80)
-                                                        .D(true)
-                                                        .x(100)
-                                                        .q(false)
-                                                        .i(false)
-                                                        .n(true)
-                                                        .e(new j_2<LocalMedia>() {
+                                                PictureSelector.create((Activity) getContext())
+                                                        .openGallery(PictureMimeType.ofImage())
+                                                        .imageEngine(r0.a_2.f())
+                                                        .imageSpanCount(4)
+                                                        .isReturnEmpty(true)
+                                                        .selectionMode(1)
+                                                        .maxSelectNum(1)
+                                                        .isZoomAnim(true)
+                                                        .isPreviewVideo(false)
+                                                        .isCompress(true)
+                                                        .compressQuality(80)
+                                                        .synOrAsy(true)
+                                                        .minimumCompressSize(100)
+                                                        .isGif(false)
+                                                        .isOpenClickSound(false)
+                                                        .isPreviewImage(true)
+                                                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                                                             @Override
-                                                            public void a(List<LocalMedia> result) {
+                                                            public void onResult(List<LocalMedia> result) {
                                                                 if(result.size() > 0){
-                                                                    String path = result.get(0).e();
+                                                                    String path = result.get(0).getCompressPath();
                                                                     String targetPath = MediaFileUtils.copyFileInto(new File(path), ProjectStorage.getInstance().getSceneBackgroundDir());
                                                                     setSceneBackground(targetPath);
                                                                 }

@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import s7.a_2;
 
-import v7.c_2;
 
 import com.google.gson.Gson;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.util.XPopupUtils;
 
-import y7.e;
 
 /**
  * Horizontal strip of scenes with a duration summary. Drag reordering swaps the bound list in
@@ -109,10 +109,10 @@ public class SceneShowView extends LinearLayout {
                             // from zero; the listener then removes itself, so centring runs once.
                             if (recyclerView.getChildCount() > 0 && recyclerView.getChildAt(0).getWidth() > 0) {
                                 itemWidth = recyclerView.getChildAt(0).findViewById(R.id.root).getWidth();
-                                // Offset is half of what e.t returns minus the item width, e.g.
+                                // Offset is half of what XPopupUtils.getAppWidth returns minus the item width, e.g.
                                 // 1080 and 300 give 390.
                                 layoutManager.scrollToPositionWithOffset(scenes.indexOf(scenesEntity),
-                                        (int) ((1f * (e.t(getContext()) - itemWidth) / 2)));
+                                        (int) ((1f * (XPopupUtils.getAppWidth(getContext()) - itemWidth) / 2)));
                                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         }
@@ -123,7 +123,7 @@ public class SceneShowView extends LinearLayout {
 
                 } else {
                     layoutManager.scrollToPositionWithOffset(scenes.indexOf(scenesEntity),
-                            (int) ((1f * (e.t(getContext()) - itemWidth) / 2)));
+                            (int) ((1f * (XPopupUtils.getAppWidth(getContext()) - itemWidth) / 2)));
                 }
 
             }
@@ -290,16 +290,16 @@ public class SceneShowView extends LinearLayout {
                     SelectAnimDialog dialog = new SelectAnimDialog(getContext());
                     dialog.setData(SceneShowView.this.scenes.get(viewHolder.getAdapterPosition()));
                     // Show the animation picker as a popup sliding in from the right
-                    new a_2.a_3(getContext())
-                            .q(Boolean.FALSE)
-                            .n(false)
-                            .m(Boolean.FALSE)
-                            .l(Boolean.FALSE)
-                            .p(true)
-                            .o(Boolean.FALSE)
-                            .s(c_2.TranslateFromRight)
-                            .i(dialog)
-                            .E();
+                    new XPopup.Builder(getContext())
+                            .hasShadowBg(Boolean.FALSE)
+                            .dismissOnTouchOutside(false)
+                            .isDarkTheme(Boolean.FALSE)
+                            .hasStatusBar(Boolean.FALSE)
+                            .autoOpenSoftInput(true)
+                            .isDestroyOnDismiss(Boolean.FALSE)
+                            .popupAnimation(PopupAnimation.TranslateFromRight)
+                            .asCustom(dialog)
+                            .show();
                 }
             }
 

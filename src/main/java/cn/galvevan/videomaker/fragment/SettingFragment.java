@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
 import app.activitystack.DeviceIdManager;
 
-import picker.PictureResult;
+import com.luck.picture.lib.PictureSelector;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -347,7 +347,7 @@ public class SettingFragment extends BaseFragment {
                                 file))
                 .build();
         Request request = new Request.Builder()
-                .url("http://api.videomaker.example/aapi/v1.user/editHeadPic")
+                .url(System.getProperty("videomaker.api.url", "http://api.videomaker.example") + "/aapi/v1.user/editHeadPic")
                 .method("POST", requestBody)
                 .addHeader("Content-Type", "application/json")
                 .build();
@@ -419,13 +419,13 @@ public class SettingFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 188) {
-                List<LocalMedia> selectList = PictureResult.obtainSelectResult(data);
+                List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                 if (selectList != null && !selectList.isEmpty()) {
                     if (TextUtils.isEmpty(PreferenceStore.get(BaseApplication.appContext).getString("access_token"))) {
                         ToastUtils.showRepeatingToast("登录后才能上传头像哦~", 1000);
                         return;
                     }
-                    uploadAvatar(selectList.get(0).g());
+                    uploadAvatar(selectList.get(0).getCutPath());
                 }
             }
         }
@@ -637,7 +637,7 @@ public class SettingFragment extends BaseFragment {
         }
         dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         addDisposable(ApiManager.getInstance().getApiService()
-                .requestData("2")
+                .getAudioCategories("2")
                 .compose(getSchedulerTransformer())
                 .subscribe(SettingFragment::checkResponse, SettingFragment::ignoreError));
         autoSaveTimeEnums = AutoSaveTimeEnum.values();

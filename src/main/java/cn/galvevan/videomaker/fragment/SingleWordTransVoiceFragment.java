@@ -47,7 +47,7 @@ import cn.galvevan.videomaker.dialog.RecordAudioDialog;
 import cn.galvevan.videomaker.dialog.VoiceSpeedDialog;
 import cn.galvevan.videomaker.view.MentionEditText;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,11 +65,11 @@ import app.util.AudioClippingLauncher;
 import app.util.ClickUtil;
 import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
-import app.util.SoftKeyboardHelper;
+import app.util.KeyboardHelper;
 import app.util.SpeechToTextManager;
 import app.util.ToastUtils;
-import callback.OnSpeedSelectListener;
-import callback.RecognitionCallback;
+import listener.OnSpeedSelectListener;
+import listener.RecognitionCallback;
 import dialog.DialogBuilder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -124,7 +124,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
     public boolean isSynthesizing = false;//是否正在合成音频中
     public boolean isVisibleToUser;
     public boolean isRecognizing;//正在识别中
-    public SoftKeyboardHelper keyboardHelper;
+    public KeyboardHelper keyboardHelper;
     public String editorText;
 
     public MediaPlayer voicePlayer;
@@ -170,7 +170,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
         LoadingDialog.showOnMainThread(activity, "正在识别...");
         SpeechToTextManager.startRecognition(activity, duration, wavPath, new RecognitionCallback() {
             @Override
-            public void onWordsResult(List<YiTuResultBean.SpeechResultBean.DetailBean> details, final String result, String keyId) {
+            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> details, final String result, String keyId) {
                 isRecognizing = false;
                 // The recorded file is deleted after recognition whether it succeeds or fails.
                 MediaFileUtils.deleteFilePath(path);
@@ -194,7 +194,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                 String deviceId = Build.DEVICE + PreferenceStore.of(BaseApplication.appContext).getString("user_id");
                 // The recognized text is uploaded, and both the response and any error are
                 // ignored.
-                addDisposable(ApiManager.getInstance().getApiService().extractWords(accessToken, keyId, result, deviceId).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List>>() {
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, keyId, result, deviceId).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List>>() {
                     @Override
                     public void accept(BaseResponse<List> result) throws Throwable {
 
@@ -208,7 +208,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onTransResult(List<YiTuTransResult.ResultBean.ContentBean> onebest, String tranResult, int times) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> onebest, String tranResult, int times) {
                 isRecognizing = false;
                 MediaFileUtils.deleteFilePath(path);
                 StringBuilder sb = new StringBuilder();
@@ -231,7 +231,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                 LoadingDialog.dismissDialog();
                 String deviceId = Build.DEVICE + PreferenceStore.of(BaseApplication.appContext).getString("user_id");
                 String accessToken = PreferenceStore.of(SingleWordTransVoiceFragment.this.activity).getString("access_token");
-                addDisposable(ApiManager.getInstance().getApiService().extractTranslation(accessToken,
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken,
                         deviceId, times, tranResult, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List>>() {
                     @Override
                     public void accept(BaseResponse<List> result) throws Throwable {
@@ -246,7 +246,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubtitleResult(List<SubtitleEntity1> onebest, String tResult) {
+            public void onSubtitles(List<SubtitleEntity1> onebest, String tResult) {
                 isRecognizing = false;
                 MediaFileUtils.deleteFilePath(path);
                 LoadingDialog.dismissDialog();
@@ -268,7 +268,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                     }
                 });
                 String deviceId = Build.DEVICE + PreferenceStore.of(BaseApplication.appContext).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().translateText(deviceId, tResult, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<String>>() {
+                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(deviceId, tResult, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<String>>() {
                     @Override
                     public void accept(BaseResponse<String> result) throws Throwable {
 
@@ -505,7 +505,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             }
         });
         // 初始化软键盘辅助工具
-        keyboardHelper = SoftKeyboardHelper.attach(activity);
+        keyboardHelper = KeyboardHelper.attach(activity);
 
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -524,7 +524,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
         });
 
 
-        keyboardHelper.addKeyboardListener(activity.getWindow(), new SoftKeyboardHelper.OnKeyboardHeightListener() {
+        keyboardHelper.addKeyboardListener(activity.getWindow(), new KeyboardHelper.OnKeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int keyboardHeight) {
                 if (wordInputEt == null) {

@@ -62,7 +62,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
     target.backgroundMusicTv = Utils.findRequiredViewAsType(source, R.id.background_music_tv, "field 'backgroundMusicTv'", TextView.class);
     target.speedTv = Utils.findRequiredViewAsType(source, R.id.read_speed_tv, "field 'speedTv'", TextView.class);
     target.wordInputEt = Utils.findRequiredViewAsType(source, R.id.word_input_et, "field 'wordInputEt'", MentionEditText.class);
-    target.content = Utils.findRequiredViewAsType(source, com.bun.miitmdid.R.id.content, "field 'content'", ConstraintLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", ConstraintLayout.class);
     target.insertLayout = Utils.findRequiredViewAsType(source, R.id.insert_layout, "field 'insertLayout'", LinearLayout.class);
     target.textNum = Utils.findRequiredViewAsType(source, R.id.number_text, "field 'textNum'", TextView.class);
     // play is both a field and a click source, so one lookup serves the cast and the listener.
@@ -134,7 +134,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.google.android.material.R.id.clear_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.clear_text, "method 'onClick'");
     clearTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

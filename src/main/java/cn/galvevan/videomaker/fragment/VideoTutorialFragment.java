@@ -18,15 +18,15 @@ import cn.galvevan.videomaker.bean.BaseResponse;
 import cn.galvevan.videomaker.bean.VideoTutorialEntity;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import network.ApiManager;
 
-import o8.j_2;
 
-import callbacks.d;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
@@ -86,9 +86,9 @@ public class VideoTutorialFragment extends BaseFragment {
             }
         });
         // Pull-to-refresh restarts from page 1 and reloads both lists.
-        refreshLayout.G(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNum = 1;
                 loadVideoTutorials();
             }
@@ -97,7 +97,7 @@ public class VideoTutorialFragment extends BaseFragment {
         // empty.
         pageNum = 1;
         loadVideoTutorials();
-        refreshLayout.f(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 
@@ -105,7 +105,7 @@ public class VideoTutorialFragment extends BaseFragment {
     public final void loadVideoTutorials() {
         // The two requests are independent. Either one failing hides the whole refresh layout and
         // shows the error view, even if the other request succeeded.
-        addDisposable(ApiManager.getInstance().getApiService().L(2, pageNum, pageSize)
+        addDisposable(ApiManager.getInstance().getApiService().getArticleList(2, pageNum, pageSize)
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<VideoTutorialEntity>>() {
                     @Override
@@ -119,7 +119,7 @@ public class VideoTutorialFragment extends BaseFragment {
                             makeTutorialList.add(videoCaseEntity.getData().getList().get(i));
                         }
                         makeTutorialAdapter.setList(makeTutorialList);
-                        refreshLayout.u();
+                        refreshLayout.finishRefresh();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -129,7 +129,7 @@ public class VideoTutorialFragment extends BaseFragment {
                         llNetworkError.setVisibility(View.VISIBLE);
                     }
                 }));
-        addDisposable(ApiManager.getInstance().getApiService().L(3, pageNum, pageSize)
+        addDisposable(ApiManager.getInstance().getApiService().getArticleList(3, pageNum, pageSize)
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<VideoTutorialEntity>>() {
                     @Override
@@ -140,7 +140,7 @@ public class VideoTutorialFragment extends BaseFragment {
                             videoCaseList.add(videoCaseEntity.getData().getList().get(i));
                         }
                         videoCaseAdapter.setList(videoCaseList);
-                        refreshLayout.u();
+                        refreshLayout.finishRefresh();
                     }
                 }, new Consumer<Throwable>() {
                     @Override

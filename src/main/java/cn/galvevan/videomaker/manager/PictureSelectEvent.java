@@ -31,7 +31,7 @@ public class PictureSelectEvent implements ISelectEvent {
         // Only the first picked item is used; any further items are ignored.
         LocalMedia localMedia = list.get(0);
         Intent intent = new Intent(BaseApplication.context, CutOutActivity.class);
-        intent.putExtra("picture_path", localMedia.e());
+        intent.putExtra("picture_path", localMedia.getCompressPath());
         // NEW_TASK is required because the activity is started from the application context, not
         // from an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -20,7 +20,7 @@ import cn.galvevan.videomaker.activity.MaterialActivity;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
-import dialog.PopupDialogs;
+import app.listener.ChangeListener;
 
 /**
  * 自由模式界面底部工具栏
@@ -49,7 +49,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
      * setResolution is called.
      */
     private int freehandResolution;//分辨率
-    public PopupDialogs fragmentListener;
+    public ChangeListener fragmentListener;
     public MenuOnClickListener menuOnClickListener;
 
     /**
@@ -245,7 +245,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
     }
 
 
-    public void setFragmentListener(PopupDialogs fragmentListener) {
+    public void setFragmentListener(ChangeListener fragmentListener) {
         this.fragmentListener = fragmentListener;
     }
 
@@ -273,9 +273,9 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
             });
 
             mBnveFreehandBottomVoiceEdit = rootView.findViewById(R.id.bnv_freehand_bottom_voice_edit);
-            mBnveFreehandBottomVoiceEdit.b(false);
-            mBnveFreehandBottomVoiceEdit.d(false);
-            mBnveFreehandBottomVoiceEdit.c(false);
+            mBnveFreehandBottomVoiceEdit.enableAnimation(false);
+            mBnveFreehandBottomVoiceEdit.enableItemShiftingMode(false);
+            mBnveFreehandBottomVoiceEdit.enableShiftingMode(false);
             mBnveFreehandBottomVoiceEdit.setOnNavigationItemSelectedListener(item -> {
                 int menuId = item.getItemId();
                 // The adapter's onClick always returns true. It switches on the captured menuId,

@@ -34,7 +34,6 @@ import java.util.List;
 
 import app.util.BitmapUtil;
 
-import dialog.PopupDialogs;
 
 /**
  * Description : A view which holding a bitmap and support translate rotate and scale, a delete view
@@ -1594,7 +1593,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
 
         // Only BitmapDrawable is accepted; any other type, null included, throws.
         if (!(drawable instanceof BitmapDrawable)) {
-            throw new PopupDialogs("TextTouch not support this Drawable " + drawable);
+            throw new IllegalArgumentException("TextTouch not support this Drawable " + drawable);
         }
         mBitmap = ((BitmapDrawable) drawable).getBitmap();
         transformDraw();

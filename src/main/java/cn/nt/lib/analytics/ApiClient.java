@@ -31,7 +31,9 @@ public class ApiClient {
     private static OkHttpClient httpClient;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The analytics server; the system property points it elsewhere (tests: 127.0.0.1). */
-    private static final String BASE_URL = System.getProperty("videomaker.analytics.url", "https://data.sample-vendor.example");
+    private static String baseUrl() {
+        return System.getProperty("videomaker.analytics.url", "https://data.sample-vendor.example");
+    }
 
     /**
      * Lazily creates a single client that all requests share. Connect, write and read each time
@@ -56,7 +58,7 @@ public class ApiClient {
      * 构建 backList 上报请求
      */
     public static Request buildBackListRequest(EventBatch bodyString) {
-        String url = BASE_URL + "/report/backList/";
+        String url = baseUrl() + "/report/backList/";
         return createPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 
@@ -64,7 +66,7 @@ public class ApiClient {
      * 构建上报请求
      */
     public static Request buildReportRequest(ReportBody reportBody) {
-        String url = BASE_URL + "/report/index/";
+        String url = baseUrl() + "/report/index/";
         return createReportPostRequest(url, reportBody, DeviceInfo.buildHeaders());
     }
 
@@ -72,7 +74,7 @@ public class ApiClient {
      * 构建事件上报请求
      */
     public static Request buildReportEventRequest(Map<String, Object> bodyString) {
-        String url = BASE_URL + "/Transfer/reportEvent";
+        String url = baseUrl() + "/Transfer/reportEvent";
         return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 
@@ -81,22 +83,22 @@ public class ApiClient {
      * a JSON body.
      */
     public static Request getTokenRequest() {
-        String url = BASE_URL + "/sls/getToken";
+        String url = baseUrl() + "/sls/getToken";
         return createReportPostRequest(url, null, DeviceInfo.buildHeaders());
     }
 
     public static Request buildAuthRequest(Map<String, Object> bodyString) {
-        String url = BASE_URL + "/Transfer/sdk_auth";
+        String url = baseUrl() + "/Transfer/sdk_auth";
         return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 
     public static Request buildSecretRequest() {
-        String url = BASE_URL + "/Transfer/getSecret";
+        String url = baseUrl() + "/Transfer/getSecret";
         return createPostRequest(url, null, DeviceInfo.buildHeaders());
     }
 
     public static Request buildSubscribeStatusRequest(Map<String, Object> bodyString) {
-        String url = BASE_URL + "/Transfer/getSubscribeStatus";
+        String url = baseUrl() + "/Transfer/getSubscribeStatus";
         return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
     }
 

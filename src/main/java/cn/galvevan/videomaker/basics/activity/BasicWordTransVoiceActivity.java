@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cb.a_2;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.base.BaseActivity;
@@ -22,7 +21,6 @@ import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 
 import app.activitystack.SpeechSynthManager;
 
-import fb.d;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +28,12 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -45,7 +47,7 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
     public static final String[] titles = new String[] {"文字转语音"};
 
     public View loadingView;
-    public a_2 indicatorHelper = new a_2();
+    public FragmentContainerHelper indicatorHelper = new FragmentContainerHelper();
     public ViewPager viewPager;
     public MagicIndicator magicIndicator;
     public List<Fragment> fragments = new ArrayList<>();
@@ -78,14 +80,14 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
         speechHelper = SpeechSynthManager.getInstance(this);
 
         CommonNavigator commonNavigator = new CommonNavigator(this);
-        commonNavigator.setAdapter(new fb.a_2() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public d getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(titles[index]);
                 simplePagerTitleView.setTextSize(14);
@@ -95,7 +97,7 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
                     @Override
                     public void onClick(View v) {
                         // Title clicks switch pages without animation.
-                        indicatorHelper.i(index);
+                        indicatorHelper.handlePageSelected(index);
                         viewPager.setCurrentItem(index, false);
                     }
                 });
@@ -103,14 +105,14 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public fb.c_2 getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator badgePagerIndicator = new WrapPagerIndicator(context);
                 badgePagerIndicator.setFillColor(ContextCompat.getColor(context, R.color.colorPrimary50));
                 return badgePagerIndicator;
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        indicatorHelper.d(magicIndicator);
+        indicatorHelper.attachMagicIndicator(magicIndicator);
 
         // After recreation, a fragment restored by the manager is reused instead of adding a
         // second instance; a new one is created only when none matches.

@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.basics.dialog;
 
+import ui.DisplayUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +31,6 @@ import cn.galvevan.videomaker.view.MeiHuiLinkMovementMethod;
 
 import agreement.AgreementHelper;
 
-import app.util.CornerTransform;
 
 //协议弹框
 public class AgreementDialogFragmentV2 extends DialogFragment {
@@ -184,8 +185,8 @@ public class AgreementDialogFragmentV2 extends DialogFragment {
       WindowManager.LayoutParams wlp = window.getAttributes();
       wlp.gravity = Gravity.CENTER;
       // Sized to the whole screen instead of wrapping the layout.
-      wlp.width = CornerTransform.getScreenWidth(activity);
-      wlp.height = CornerTransform.getScreenHeight(activity);
+      wlp.width = DisplayUtils.getScreenWidth(activity);
+      wlp.height = DisplayUtils.getScreenHeight(activity);
       window.setAttributes(wlp);
     }
 

@@ -22,7 +22,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import agreement.AgreementHelper;
 
 /**
- * Popup form of the agreement prompt. setupViews runs from B(), after super.B().
+ * Popup form of the agreement prompt. setupViews runs from onCreate(), after super.onCreate().
  */
 public class AgreementDialogTipsFragment extends CenterPopupView {
 
@@ -44,8 +44,8 @@ public class AgreementDialogTipsFragment extends CenterPopupView {
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onCreate() {
+    super.onCreate();
     // Makes this popup view consume taps itself.
     setClickable(true);
     setupViews();
@@ -107,19 +107,19 @@ public class AgreementDialogTipsFragment extends CenterPopupView {
           this.listener.onAgree();
         }
         AgreementHelper.setAgreed();
-        p();
+        dismiss();
         break;
       case R.id.disagreeBtn:
         if (this.listener != null) {
           this.listener.onReject();
         }
-        p();
+        dismiss();
         break;
     }
   }
 
   /**
-   * May stay null. Both buttons still run p().
+   * May stay null. Both buttons still run dismiss().
    */
   public void setListener(AgreementTipsListener listener) {
     this.listener = listener;

@@ -31,7 +31,7 @@ import app.util.ClickUtil;
 import app.util.MediaFileUtils;
 import app.util.NetworkUtils;
 import app.util.PrefsHelper;
-import app.util.SoftKeyboardHelper;
+import app.util.KeyboardHelper;
 import app.util.SpeechToTextManager;
 import app.util.ToastUtils;
 import app.activitystack.TtsSpeaker;
@@ -50,7 +50,7 @@ import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 import cn.galvevan.videomaker.dialog.LoadingDialog;
 import cn.galvevan.videomaker.view.MentionEditText;
 
-import com.bun.miitmdid.R;
+import cn.galvevan.videomaker.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +70,7 @@ import network.ApiManager;
 
 import prefs.PreferenceStore;
 
-import recognition.RecognitionCallback;
+import listener.RecognitionCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -109,7 +109,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
 
     public FragmentActivity activity;
     public boolean userVisible;//当前页面是否对用户可见
-    public SoftKeyboardHelper keyboardHelper;
+    public KeyboardHelper keyboardHelper;
     public WordTransInfo transInfo;
     public String peopleName;
     public String peopleVoice;
@@ -191,7 +191,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 transInfo = data;
             }
         });
-        keyboardHelper = SoftKeyboardHelper.attach(activity);
+        keyboardHelper = KeyboardHelper.attach(activity);
         // Locks content to its first non-zero measured height, so later layouts (such as the
         // keyboard opening) cannot shrink it. The keyboard math below depends on
         // content.getHeight() staying at that full height.
@@ -204,7 +204,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 }
             }
         });
-        keyboardHelper.addKeyboardListener(activity.getWindow(), new SoftKeyboardHelper.OnKeyboardHeightListener() {
+        keyboardHelper.addKeyboardListener(activity.getWindow(), new KeyboardHelper.OnKeyboardHeightListener() {
             @Override
             public void onKeyboardHeightChanged(int height) {
                 if (null == wordInputEt) {
@@ -838,7 +838,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
         LoadingDialog.showOnMainThread(activity, "正在识别...");
         SpeechToTextManager.startRecognition(activity, audioDuration, audioPath, new RecognitionCallback() {
             @Override
-            public void onWordsResult(List<YiTuResultBean.SpeechResultBean.DetailBean> details, String trans, String taskId) {
+            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> details, String trans, String taskId) {
                 recognizing = false;
                 // The source audio is deleted once any result or failure arrives.
                 MediaFileUtils.deleteFilePath(audioPath);
@@ -864,7 +864,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
 
                 // The result of this upload is ignored either way.
                 addDisposable(ApiManager.getInstance().getApiService()
-                        .uploadWords(token, taskId, trans, userId)
+                        .saveYiTuResult(token, taskId, trans, userId)
                         .compose(getLifecycleProvider())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -878,7 +878,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onYiTuResult(List<YiTuTransResult.ResultBean.ContentBean> data, String orderId, int type) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> data, String orderId, int type) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(audioPath);
                 StringBuilder builder = new StringBuilder();
@@ -903,7 +903,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 String token = PreferenceStore.getInstance(activity).getString("access_token");
 
                 addDisposable(ApiManager.getInstance().getApiService()
-                        .uploadYiTuResult(token, userId, type, orderId, builder.toString())
+                        .saveYiTuWords(token, userId, type, orderId, builder.toString())
                         .compose(getLifecycleProvider())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -917,7 +917,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onOssResult(List<SubtitleEntity1> list, String taskId) {
+            public void onSubtitles(List<SubtitleEntity1> list, String taskId) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(audioPath);
                 LoadingDialog.dismissDialog();
@@ -940,7 +940,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 });
                 String userId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 addDisposable(ApiManager.getInstance().getApiService()
-                        .uploadSubtitle(userId, taskId, builder.toString())
+                        .saveAudioResult(userId, taskId, builder.toString())
                         .compose(getLifecycleProvider())
                         .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
@@ -954,7 +954,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 recognizing = false;
                 LoadingDialog.dismissDialog();
                 MediaFileUtils.deleteFilePath(audioPath);

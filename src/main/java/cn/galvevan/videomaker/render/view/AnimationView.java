@@ -160,7 +160,7 @@ public class AnimationView extends GuideLineView {
     }
 
     public final void init() {
-        if (PopupDialogs.shouldUseSoftwareLayer()) {
+        if (PopupDialogs.useSoftwareLayer()) {
             setLayerType(1, null);
         }
         this.executor.execute(new Runnable() {

@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.render.view;
 
+import ui.DisplayUtils;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.text.Layout;
@@ -7,7 +9,6 @@ import android.text.TextPaint;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.ScreenUtil;
 
 /**
  * Text view that draws a small dot after its centred text.
@@ -26,8 +27,8 @@ public class TimeTextView extends AppCompatTextView {
     public final void updateLayout() {
         paint = new TextPaint(getPaint());
         textWidth = Layout.getDesiredWidth(getText(), paint);
-        textX = textWidth  + (getWidth() - textWidth) / 2 - ScreenUtil.dpToPx(1.0F);
-        textY = getHeight() / 2 - ScreenUtil.dpToPx(2.0F);
+        textX = textWidth  + (getWidth() - textWidth) / 2 - DisplayUtils.dpToPx(1.0F);
+        textY = getHeight() / 2 - DisplayUtils.dpToPx(2.0F);
     }
 
     public TimeTextView(Context context) {
@@ -50,7 +51,7 @@ public class TimeTextView extends AppCompatTextView {
         }
         canvas.save();
         canvas.translate(textX, textY);
-        canvas.drawCircle(ScreenUtil.dpToPx(2.0F), ScreenUtil.dpToPx(2.0F), ScreenUtil.dpToPx(1.0F), paint);
+        canvas.drawCircle(DisplayUtils.dpToPx(2.0F), DisplayUtils.dpToPx(2.0F), DisplayUtils.dpToPx(1.0F), paint);
         canvas.restore();
     }
 }

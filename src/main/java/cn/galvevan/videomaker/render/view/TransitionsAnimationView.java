@@ -17,14 +17,13 @@ import app.indicator.BarsIndicator;
 import app.indicator.ColoredBarsIndicator;
 import app.indicator.DenseBarsIndicator;
 import app.indicator.DoubleBarsIndicator;
-import indicator.MirroredBarsIndicator;
+import app.indicator.MirroredBarsIndicator;
 import app.indicator.RotatedBarsIndicator;
 import app.indicator.SpacedBarsIndicator;
 import app.indicator.WaveBarsIndicator;
 import app.indicators.BarScaleIndicator;
 import app.indicators.DoubleSwingIndicator;
 import app.indicators.FadingRotateIndicator;
-import indicators.MirrorIndicator;
 import app.indicators.RotatingBarsIndicator;
 import app.indicators.ScaleCutoutIndicator;
 import app.indicators.TranslateBarsIndicator;
@@ -32,10 +31,10 @@ import app.indicators.ZigzagIndicator;
 import app.loader.BounceDrawable;
 import app.loader.ColorStackDrawable;
 import app.loader.FadeRingDrawable;
-import loader.PulseLoaderDrawable;
+import app.loader.PulseLoaderDrawable;
 import app.loader.PulseRingDrawable;
 import app.loader.RingDrawable;
-import loader.RotateLoaderDrawable;
+import app.loader.RotateLoaderDrawable;
 import app.loader.ScatterDrawable;
 import app.transition.CenterScaleTransition;
 import app.transition.FadeTransition;
@@ -490,7 +489,7 @@ public class TransitionsAnimationView extends View {
                     }
                     break;
                     case 2: {
-                        BaseColorAnimation t = transition != null ? (BaseColorAnimation) transition : new MirrorIndicator();
+                        BaseColorAnimation t = transition != null ? (BaseColorAnimation) transition : new app.indicators.MirroredBarsIndicator();
                         t.setup(transitionConfig,animBean.getColorValues());
                         transition = t;
                     }

@@ -34,7 +34,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import ui.DisplayUtils;
 
 import app.util.BitmapUtil;
-import app.util.CornerTransform;
 import app.util.MediaFileUtils;
 import app.util.ImagePicker;
 import app.util.StringUtils;
@@ -42,7 +41,6 @@ import app.util.TimeFormatUtils;
 
 import app.audio.AudioDurationUtils;
 
-import display.ScreenUtil;
 
 import java.io.Serializable;
 
@@ -162,7 +160,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             }
         });
         // Right-hand visibility limit: screen width plus 15 px of slack.
-        mWindowWidthLimit = ScreenUtil.getScreenWidth(getContext()) + 15;
+        mWindowWidthLimit = DisplayUtils.getScreenWidth(getContext()) + 15;
     }
 
     public void showThumb(boolean isShow) {
@@ -478,7 +476,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             if (dragView != null) {
                 dragView.getLocationOnScreen(location);
                 int sumSmall = location[0] + dragView.getMeasuredWidth();
-                if (sumSmall + 15 < 0 || location[0] > ScreenUtil.getScreenWidth(getContext()) + 15) {
+                if (sumSmall + 15 < 0 || location[0] > DisplayUtils.getScreenWidth(getContext()) + 15) {
                     dragView.setVisibility(GONE);
                 } else {
                     dragView.setVisibility(VISIBLE);
@@ -677,7 +675,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                         framesLoader.addView(imageView);
                         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                         param.width = width;
-                        param.height = CornerTransform.dpToPx(30f);
+                        param.height = DisplayUtils.dpToPx(30f);
                         imageView.setLayoutParams(param);
                         ((ImageView) imageView).setImageResource(R.drawable.load_frames_bg2);
                     }
@@ -689,7 +687,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                 framesLoader.addView(imageView);
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 param.width = audioWidth;
-                param.height = CornerTransform.dpToPx(30f);
+                param.height = DisplayUtils.dpToPx(30f);
                 imageView.setLayoutParams(param);
                 // The whole image is used only when the clip spans the entire file; otherwise the
                 // drawable is cropped to the start and end fractions of the file length.
@@ -709,7 +707,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             framesLoader.addView(imageView);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             param.width = noAudioWidth;
-            param.height = CornerTransform.dpToPx(30f);
+            param.height = DisplayUtils.dpToPx(30f);
             imageView.setLayoutParams(param);
         }
         framescroller.setOnScrollChangeListener(setOnScrollChangeListener);

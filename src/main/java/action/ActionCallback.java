@@ -1,0 +1,8 @@
+package action;
+
+/**
+ * Acts on an ActionTarget.
+ */
+public interface ActionCallback {
+    void onAction(ActionTarget target);
+}

@@ -1,0 +1,7 @@
+package cn.galvevan.videomaker.bean.event;
+
+/**
+ * A sign-in finished: the login screens close.
+ */
+public class FinishLoginEvent {
+}

@@ -1,0 +1,64 @@
+// Stands in for the cut-out (matting) service at http://www.cutout.example that app.util.MattingApi calls:
+// POST /matting with a picture ("image") and a "type" (0 common, 1 people, 2 thing) answers the cut-out and its mask
+// as base64 PNGs; POST /matting/url with the "url" of a picture put into the OSS stand-in answers the task, its
+// status and the address of the cut-out, which GET /result/{task}.png serves. The cut-out is computed from the
+// picture (see Compute).
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class MattingStandIn extends StandInServer {
+    public final Map<String, byte[]> results = new ConcurrentHashMap<>();
+    public final AtomicInteger ids = new AtomicInteger();
+
+    @Override
+    protected Reply serve(Req req) throws Exception {
+        if ("/matting".equals(req.path) && "POST".equals(req.method)) {
+            Part image = req.files.get("image");
+            byte[][] out = image == null ? null : Compute.matting(image.data, req.intField("type", 0));
+            if (out == null) {
+                return answer(415, "no picture", null);
+            }
+            String task = "mt-" + ids.incrementAndGet();
+            results.put(task, out[0]);
+            JsonObject data = new JsonObject();
+            data.addProperty("task_id", task);
+            data.addProperty("image", Base64.getEncoder().encodeToString(out[0]));
+            data.addProperty("mask", Base64.getEncoder().encodeToString(out[1]));
+            return answer(200, "ok", data);
+        }
+        if ("/matting/url".equals(req.path) && "POST".equals(req.method)) {
+            byte[][] out = Compute.matting(fetch(req.field("url", "")), req.intField("type", 0));
+            if (out == null) {
+                return answer(415, "no picture", null);
+            }
+            String task = "mt-" + ids.incrementAndGet();
+            results.put(task, out[0]);
+            JsonObject data = new JsonObject();
+            data.addProperty("task_id", task);
+            data.addProperty("status", "finish");
+            data.addProperty("oss_url", url() + "/result/" + task + ".png");
+            return answer(200, "ok", data);
+        }
+        if (req.path.startsWith("/result/") && req.path.endsWith(".png")) {
+            byte[] png = results.get(req.path.substring(8, req.path.length() - 4));
+            return png == null ? null : Reply.bytes("image/png", png);
+        }
+        return null;
+    }
+
+    public static Reply answer(int code, String msg, JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return Reply.json(o);
+    }
+}
