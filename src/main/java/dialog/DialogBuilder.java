@@ -37,6 +37,7 @@ public class DialogBuilder {
         public boolean showBorder;
         public boolean fullScreen;
         public boolean fullWidth;
+        public boolean keepOnRotate;
 
         public PopupBuilder(Context context) {
             builder = new XPopup.Builder(context);
@@ -188,6 +189,12 @@ public class DialogBuilder {
 
         public PopupBuilder setFullWidth(boolean fullWidth) {
             this.fullWidth = fullWidth;
+            return this;
+        }
+
+        /** Whether the popup stays up when the screen turns; the screens here don't turn. */
+        public PopupBuilder setKeepOnRotate(boolean keep) {
+            keepOnRotate = keep;
             return this;
         }
 

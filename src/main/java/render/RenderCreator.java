@@ -20,8 +20,8 @@ import java.util.List;
 
 import app.activitystack.DrawableManager;
 import app.animation.BounceView;
+import app.animation.CubeView;
 import app.animation.FlipView;
-import app.animation.LightSpeedView;
 import app.animation.RotateScaleView;
 import app.animation.RotateView;
 import app.animation.ScaleFadeView;
@@ -1007,7 +1007,7 @@ public class RenderCreator {
                 break;
                 case "光速向上": {
                     try {
-                        animationView = new LightSpeedView(context, 1);
+                        animationView = new CubeView(context, 1);
                         applyExitDefault(sm, animationView);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1018,7 +1018,7 @@ public class RenderCreator {
                 break;
                 case "光速向右": {
                     try {
-                        animationView = new LightSpeedView(context, 8);
+                        animationView = new CubeView(context, 8);
                         applyExitDefault(sm, animationView);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1029,7 +1029,7 @@ public class RenderCreator {
                 break;
                 case "光速向下": {
                     try {
-                        animationView = new LightSpeedView(context, 2);
+                        animationView = new CubeView(context, 2);
                         applyExitDefault(sm, animationView);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class RenderCreator {
                 break;
                 case "光速向左": {
                     try {
-                        animationView = new LightSpeedView(context, 4);
+                        animationView = new CubeView(context, 4);
                         applyExitDefault(sm, animationView);
                     } catch (Exception e) {
                         e.printStackTrace();

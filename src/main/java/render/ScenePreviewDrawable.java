@@ -30,7 +30,7 @@ public class ScenePreviewDrawable extends Drawable {
 
     public ScenePreviewDrawable(ScenesEntity scene) {
         this.scene = scene;
-        AnalyticsManager.record(BaseApplication.context, scene);
+        RenderUtils.initMaterials(BaseApplication.context, scene);
     }
 
 

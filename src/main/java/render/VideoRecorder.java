@@ -157,13 +157,13 @@ public class VideoRecorder {
 
 
                 long curPts = 0;
-                renderManager.prepareFrames();
+                renderManager.clearFrame();
                 int editMode = 3;
                 if (config.getAudioPath() == null) {
                     editMode = 2;
                 }
                 Mp4Encoder mp4Encoder = new Mp4Encoder(editMode, config.getAudioPath(), config.getRecordWidth(), config.getRecordHeight(), totalDuration, config.getOutputPath());
-                mp4Encoder.setAudioRange(config.getAudioStartTime(), config.getAudioDuration());
+                mp4Encoder.setTimeRange(config.getAudioStartTime(), config.getAudioDuration());
                 mp4Encoder.start();
                 if (listener != null) {
                     listener.onEncodeStart(totalDuration);
@@ -200,7 +200,7 @@ public class VideoRecorder {
                 long startTime = System.currentTimeMillis();
                 try {
                     // Frame at pts 0, already composed above.
-                    mp4Encoder.writeFrame(bitmap);
+                    mp4Encoder.feedBitmap(bitmap);
                     curPts = frameTime;
                     while (curPts < totalDuration && !cancelled && !Thread.currentThread().isInterrupted()) {
                         // The bitmap is reused, so the previous frame is cleared to transparent
@@ -215,7 +215,7 @@ public class VideoRecorder {
                         if (watermarkDrawable != null) {
                             watermarkDrawable.draw(canvas);
                         }
-                        mp4Encoder.writeFrame(bitmap);
+                        mp4Encoder.feedBitmap(bitmap);
                         curPts += frameTime;
                         if (listener != null) {
                             listener.onProgress(curPts);
@@ -233,7 +233,7 @@ public class VideoRecorder {
                         if (watermarkDrawable != null) {
                             watermarkDrawable.draw(canvas);
                         }
-                        mp4Encoder.writeFrame(bitmap);
+                        mp4Encoder.feedBitmap(bitmap);
                         if (listener != null) {
                             listener.onProgress(totalDuration);
                         }
@@ -249,7 +249,7 @@ public class VideoRecorder {
                 } finally {
                     // Encoder and frame bitmap are released whether encoding finished, was
                     // cancelled or threw.
-                    mp4Encoder.release();
+                    mp4Encoder.stop();
                     bitmap.recycle();
                 }
                 long useTime = System.currentTimeMillis() - startTime;

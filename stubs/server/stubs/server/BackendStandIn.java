@@ -600,7 +600,8 @@ public class BackendStandIn extends StandInServer {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", i(a, "id"));
                 o.addProperty("name", s(a, "name"));
-                o.addProperty("audio_path", bare(s(a, "file")));
+                // the real list hands out signed addresses (with a query), which the app cuts at the "?"
+                o.addProperty("audio_path", bare(s(a, "file")) + "?v=1");
                 o.addProperty("audio_time", a.get("audio_time").getAsDouble());
                 out.add(o);
             }

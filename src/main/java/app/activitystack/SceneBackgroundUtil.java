@@ -108,7 +108,7 @@ public class SceneBackgroundUtil {
      * soon as sceneBackground is empty. Image paths need a positive freehand container size,
      * otherwise null. Color drawables are not cached and need no release.
      */
-    private static MaterialDrawableHolder resolveBackground(ScenesEntity scene, boolean nullWhenEmpty) {
+    public static MaterialDrawableHolder resolveBackground(ScenesEntity scene, boolean nullWhenEmpty) {
         if (StringUtils.isStringEmpty(scene.getSceneBackground())) {
             // 场景背景为空，找自由绘制
             if (nullWhenEmpty) {

@@ -101,6 +101,29 @@ public abstract class BaseEffect extends AbsAnimation {
         applyMirror(canvas, pivotX);
     }
 
+    /**
+     * Draws the layer with its top-left corner at (x, y), turned by the material rotation plus spin
+     * about its centre, mirrored, scaled by scale about (pivotX, pivotY) of the layer box, at paint
+     * alpha (0..255). The layer's own alpha is put back afterwards, under the layer lock.
+     */
+    public void drawLayer(Canvas canvas, float x, float y, float spin, float scale, float pivotX, float pivotY, int alpha) {
+        if (layer == null)
+            return;
+        canvas.save();
+        canvas.translate(x, y);
+        canvas.rotate(rotation + spin, viewWidth / 2, viewHeight / 2);
+        applyCanvasEffect(canvas, viewWidth / 2);
+        canvas.scale(scale, scale, pivotX, pivotY);
+        synchronized (layer) {
+            int oldAlpha = layer.getPaint().getAlpha();
+            layer.getPaint().setAlpha(alpha);
+            layer.setBounds(0, 0, Math.round(viewWidth), Math.round(viewHeight));
+            layer.draw(canvas);
+            layer.getPaint().setAlpha(oldAlpha);
+        }
+        canvas.restore();
+    }
+
     public void release() {
         reset();
     }

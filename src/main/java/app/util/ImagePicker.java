@@ -11,6 +11,7 @@ import cn.galvevan.videomaker.bean.event.AddMaterialEvent;
 import cn.galvevan.videomaker.utils.permission.ZPermission;
 
 import app.core.ProjectStorage;
+import config.PickerConfig;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -66,7 +67,7 @@ public class ImagePicker {
                 .theme(R.style.picture_white_style)
                 .isPreviewVideo(false)
                 .isCamera(true)
-                .imageEngine(r0.a_2.f())
+                .imageEngine(PickerConfig.createEngine())
                 .minSelectNum(1)
                 .isReturnEmpty(true)
                 .imageSpanCount(4)
@@ -139,7 +140,7 @@ public class ImagePicker {
             PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(1)
-                    .imageEngine(r0.a_2.f())
+                    .imageEngine(PickerConfig.createEngine())
                     .minSelectNum(1)
                     .isReturnEmpty(true)
                     .imageSpanCount(4)
@@ -170,7 +171,7 @@ public class ImagePicker {
                     PictureSelector.create(activity)
                             .openGallery(PictureMimeType.ofImage())
                             .maxSelectNum(1)
-                            .imageEngine(r0.a_2.f())
+                            .imageEngine(PickerConfig.createEngine())
                             .minSelectNum(1)
                             .isReturnEmpty(true)
                             .imageSpanCount(4)
@@ -239,7 +240,7 @@ public class ImagePicker {
                 .isZoomAnim(true)
                 .isPreviewVideo(false)
                 .isCamera(true)
-                .imageEngine(r0.a_2.f())
+                .imageEngine(PickerConfig.createEngine())
                 .minSelectNum(1)
                 .isReturnEmpty(true)
                 .imageSpanCount(4)
@@ -283,7 +284,7 @@ public class ImagePicker {
                 .openGallery(PictureMimeType.ofVideo())
                 .maxSelectNum(maxValue)
                 .isReturnEmpty(true)
-                .imageEngine(r0.a_2.f())
+                .imageEngine(PickerConfig.createEngine())
                 .minSelectNum(1)
                 .imageSpanCount(4)
                 .selectionMode(1)

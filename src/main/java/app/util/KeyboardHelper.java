@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import callback.PageChangeCallback;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
 import java.lang.reflect.Method;
 
@@ -79,7 +79,7 @@ public class KeyboardHelper {
      * Focus is taken immediately. On touch-up, the keyboard is shown and the pager jumps to page 0
      * without animation. Returning false lets the EditText still handle the touch.
      */
-    public KeyboardHelper bindEditText(final EditText editText, final ViewPager viewPager, final PageChangeCallback callback) {
+    public KeyboardHelper bindEditText(final EditText editText, final ViewPager viewPager, final FragmentContainerHelper callback) {
         this.editText = editText;
         this.editText.requestFocus();
 
@@ -90,7 +90,7 @@ public class KeyboardHelper {
                     showKeyboard();
                     viewPager.setCurrentItem(0, false);
                     if (callback != null) {
-                        callback.onPageSelected(0);
+                        callback.handlePageSelected(0);
                     }
                 }
                 return false;
@@ -392,6 +392,14 @@ public class KeyboardHelper {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, 0);
+        }
+    }
+
+    /** Closes the soft keyboard opened for the view. */
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

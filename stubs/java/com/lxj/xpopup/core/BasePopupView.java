@@ -68,6 +68,11 @@ public abstract class BasePopupView extends FrameLayout {
         return showing;
     }
 
+    /** True once dismissed (or before the first show). */
+    public boolean isDismiss() {
+        return !showing;
+    }
+
     public BasePopupView show() {
         if (showing) return this;
         if (popupInfo == null) popupInfo = new PopupInfo();

@@ -63,7 +63,7 @@ public class AlbumSettingActivity extends cn.galvevan.videomaker.base.BaseActivi
     }
 
     @Override
-    public boolean canInit(Bundle savedInstanceState)
+    public boolean shouldInit(Bundle savedInstanceState)
     {
         return true;
     }
@@ -159,7 +159,7 @@ public class AlbumSettingActivity extends cn.galvevan.videomaker.base.BaseActivi
                 break;
             case R.id.delete_album://删除图库按钮
             {
-                CommonDialogFragment dialog = CommonDialogFragment.getInstance2(4);//显示删除图库的确认框
+                CommonDialogFragment dialog = CommonDialogFragment.newInstance(4);//显示删除图库的确认框
 
                 dialog
                     .setSelectorTitle("同时删除图库里的图片")

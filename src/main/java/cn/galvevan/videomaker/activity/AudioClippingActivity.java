@@ -42,7 +42,7 @@ public class AudioClippingActivity extends BaseActivity {
     }
 
     @Override
-    public boolean canInit(Bundle savedInstanceState) {
+    public boolean shouldInit(Bundle savedInstanceState) {
         return true;
     }
 
@@ -170,7 +170,7 @@ public class AudioClippingActivity extends BaseActivity {
                 return;
             }
             // UI work in these callbacks is always posted to the UI thread. The waveform export in
-            // onStart2 runs before that switch.
+            // onComplete runs before that switch.
             AudioExtractor.extractAudioAsync(videoPath, audioPath, startTime, endTime, new AudioExtractor.ExtractListener() {
                 @Override
                 public void onStart() {
@@ -183,7 +183,7 @@ public class AudioClippingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStart2() {
+                public void onComplete() {
                     Intent intent = new Intent();
                     intent.putExtra("AudioPath", audioPath);
 

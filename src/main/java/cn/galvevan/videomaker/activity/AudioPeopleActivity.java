@@ -89,7 +89,7 @@ public class AudioPeopleActivity extends BaseActivity
     }
 
     @Override
-    public boolean canInit(Bundle savedInstanceState) {
+    public boolean shouldInit(Bundle savedInstanceState) {
         return true;
     }
 
@@ -289,7 +289,7 @@ public class AudioPeopleActivity extends BaseActivity
         finish();
     }
 
-    private static ObservableSource applySchedulers(Observable upstream)
+    public static ObservableSource applySchedulers(Observable upstream)
     {
         return upstream
             .observeOn(AndroidSchedulers.mainThread())

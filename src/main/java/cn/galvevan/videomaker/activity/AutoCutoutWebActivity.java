@@ -31,9 +31,9 @@ import config.PickerConfig;
 
 import app.core.ProjectStorage;
 
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -139,12 +139,12 @@ public class AutoCutoutWebActivity extends BaseActivity {
                             // saves in the same millisecond would get the same path.
                             String localPath = ProjectStorage.getInstance().getLocalPictureDir() + File.separator + System.currentTimeMillis() + ".png";
                             LoadingDialog.showOnMainThread(AutoCutoutWebActivity.this, "正在保存...");
-                            DownloadRequest.getInstance()
+                            FileDownloader.getImpl()
                                     .create(picUrl)
                                     .setPath(localPath)
-                                    .setListener(new DownloadListener() {
+                                    .setListener(new FileDownloadLargeFileListener() {
                                         @Override
-                                        public void completed(DownloadTask task) {
+                                        public void completed(BaseDownloadTask task) {
                                             AlbumBean.PictureBean pictureBean = new AlbumBean.PictureBean();
                                             pictureBean.setOriginalPicturePath(localPath);
                                             pictureBean.setChoosePicturePath(localPath);
@@ -173,28 +173,28 @@ public class AutoCutoutWebActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void error(DownloadTask task, Throwable e) {
+                                        public void error(BaseDownloadTask task, Throwable e) {
                                             ToastUtils.showRepeatingToast("图片下载失败", 1000L);
                                             loading.LoadingDialog2.dismiss();
                                         }
 
                                         @Override
-                                        public void warn(DownloadTask task) {
+                                        public void warn(BaseDownloadTask task) {
 
                                         }
 
                                         @Override
-                                        public void paused(DownloadTask task, long totalBytes, long curBytes) {
+                                        public void paused(BaseDownloadTask task, long totalBytes, long curBytes) {
 
                                         }
 
                                         @Override
-                                        public void pending(DownloadTask task, long totalBytes, long curBytes) {
+                                        public void pending(BaseDownloadTask task, long totalBytes, long curBytes) {
 
                                         }
 
                                         @Override
-                                        public void progress(DownloadTask task, long totalBytes, long curBytes) {
+                                        public void progress(BaseDownloadTask task, long totalBytes, long curBytes) {
 
                                         }
                                     })

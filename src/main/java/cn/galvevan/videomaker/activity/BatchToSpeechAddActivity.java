@@ -295,7 +295,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 break;
             case R.id.audioTv:
                 //选择音频
-                ClickUtil.filterClick(R.id.audioTv, new ClickUtil.OnFilterClickListener() {
+                ClickUtil.handleIdClick(R.id.audioTv, new ClickUtil.ClickListenerAdapter() {
                     @Override
                     public boolean onClick(int id) {
                         // Same limit check as recording, before the audio clipping screen is
@@ -438,21 +438,21 @@ public class BatchToSpeechAddActivity extends BaseActivity {
         // Whole seconds, truncated. Recordings of 600 s or more are rejected below.
         int duration = (int) (AudioDurationUtils.getDuration(audioPath) / 1000);
         if (!NetworkUtils.isNetworkConnected()) {
-            CommonOneButtonSubDialogFragment.newInstance("网络好像出问题了", "识别失败", "确定").showDialog(getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "识别失败", "确定").showSimple(getSupportFragmentManager());
             recognizing = false;
             return;
         }
         if (duration >= 10 * 60) {
-            CommonOneButtonSubDialogFragment.newInstance("抱歉", "音频时长超过10分钟最大限制", "关闭").showDialog(getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("抱歉", "音频时长超过10分钟最大限制", "关闭").showSimple(getSupportFragmentManager());
             recognizing = false;
             return;
         }
-        LoadingDialog.showLoading(this, "正在识别...");
+        LoadingDialog.showOnMainThread(this, "正在识别...");
         SpeechToTextManager.startRecognition(BatchToSpeechAddActivity.this, duration, audioPath, new RecognitionCallback() {
             @Override
             public void onError() {
                 recognizing = false;
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
                 MediaFileUtils.deleteFilePath(audioPath);
             }
 
@@ -475,7 +475,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                         }
                     }
                 });
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
                 // 提交识别结果
                 String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String token = PreferenceStore.getInstance(BatchToSpeechAddActivity.this).getString("access_token");
@@ -515,7 +515,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                         }
                     }
                 });
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
                 // 提交识别结果
                 String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String token = PreferenceStore.getInstance(BatchToSpeechAddActivity.this).getString("access_token");
@@ -538,7 +538,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 MediaFileUtils.deleteFilePath(audioPath);
                 // Here the loading dialog is dismissed before the view check, unlike the other two
                 // result callbacks.
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
                 StringBuilder builder = new StringBuilder();
                 for (SubtitleEntity1 entity1 : subtitles) {
                     builder.append(entity1.getOnebest());

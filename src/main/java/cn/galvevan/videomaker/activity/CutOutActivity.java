@@ -128,7 +128,7 @@ public class CutOutActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void init2() {
         Intent intent = getIntent();
         // An album position of -1 means the picture comes from a file path extra rather than from
         // a saved album.
@@ -561,7 +561,7 @@ public class CutOutActivity extends BaseActivity {
                                                 String pngPath = ProjectStorage.getInstance().getLocalPictureDir() + File.separator + System.currentTimeMillis() + ".png";
                                                 String secondPngPath = ProjectStorage.getInstance().getLocalPictureDir() + File.separator + (System.currentTimeMillis() + 1) + ".png";
                                                 // 把原始图片转为PNG
-                                                boolean result = ImageConverter.convertToPng(pictureBean.getChoosePicturePath(), pngPath, secondPngPath);
+                                                boolean result = ImageConverter.convertImage(pictureBean.getChoosePicturePath(), pngPath, secondPngPath);
                                                 if (!result) {
                                                     // 内存不足
                                                     MediaFileUtils.deleteFilePath(pngPath);

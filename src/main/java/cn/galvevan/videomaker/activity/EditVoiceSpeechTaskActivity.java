@@ -488,7 +488,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                 }
                 break;
             case R.id.recor_insert_btn:
-                ClickUtil.onIdClick(R.id.recor_insert_btn, new ClickUtil.ClickListenerAdapter() {
+                ClickUtil.handleIdClick(R.id.recor_insert_btn, new ClickUtil.ClickListenerAdapter() {
                     @Override
                     public boolean onClick(int id) {
                         if (text.length() >= 1500) {
@@ -528,14 +528,14 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
         // as 599. The limit at 600 is the 10-minute maximum shown to the user.
         int duration = (int) (AudioDurationUtils.getDuration(path) / 1000);
         if (!NetworkUtils.isNetworkConnected()) {
-            CommonOneButtonSubDialogFragment.newInstance("网络好像出问题了", "识别失败", "确定")
-                    .showDialog(getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "识别失败", "确定")
+                    .showSimple(getSupportFragmentManager());
             recognizing = false;
             return;
         }
         if (duration >= 600) {
-            CommonOneButtonSubDialogFragment.newInstance("抱歉", "音频时长超过10分钟最大限制", "关闭")
-                    .showDialog(getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("抱歉", "音频时长超过10分钟最大限制", "关闭")
+                    .showSimple(getSupportFragmentManager());
             recognizing = false;
             return;
         }
@@ -693,8 +693,8 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     }
                 }
                 if (!NetworkUtils.isNetworkConnected()) {
-                    CommonOneButtonSubDialogFragment.newInstance("网络好像出问题了", "合成失败", "确定")
-                            .showDialog(getSupportFragmentManager());
+                    CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
+                            .showSimple(getSupportFragmentManager());
                     return;
                 }
                 LoadingDialog.showOnMainThread(EditVoiceSpeechTaskActivity.this, "正在合成");
@@ -848,16 +848,16 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                             @Override
                             public void onCancel() {
                                 if (!NetworkUtils.isNetworkConnected()) {
-                                    CommonOneButtonSubDialogFragment.newInstance("网络好像出问题了", "合成失败", "确定")
-                                            .showDialog(getSupportFragmentManager());
+                                    CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
+                                            .showSimple(getSupportFragmentManager());
                                 }
                             }
 
                             @Override
                             public void onError() {
                                 if (!NetworkUtils.isNetworkConnected()) {
-                                    CommonOneButtonSubDialogFragment.newInstance("网络好像出问题了", "合成失败", "确定")
-                                            .showDialog(getSupportFragmentManager());
+                                    CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
+                                            .showSimple(getSupportFragmentManager());
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -958,7 +958,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     synthesizer.release();
                     synthesizer = null;
                 }
-                ttsEngine.cancel();
+                ttsEngine.cancelSynthesis();
             }
         });
     }

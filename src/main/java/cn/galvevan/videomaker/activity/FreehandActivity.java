@@ -558,7 +558,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     @Override
     public void animClick() {
         pauseCurrentFragment();
-        fragments.get(currentSceneIndex).startEditAnimation();
+        fragments.get(currentSceneIndex).editAnimation();
     }
 
     public final ScenesEntity getCurrentScene() {

@@ -110,7 +110,7 @@ public class MaterialActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void init2() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -51,9 +51,9 @@ import app.activitystack.SceneTypeManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,7 +305,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
         // loading.
         SceneTypeManager.getInstance().fetchSceneTypes(new DataCallback<List<FreehandPicBgTypeEntity>>() {
             @Override
-            public void onSuccess(List<FreehandPicBgTypeEntity> data) {
+            public void onResult(List<FreehandPicBgTypeEntity> data) {
                 // Guards against the reply arriving after the views are unbound.
                 if (typeRv == null) return;
                 List<FreehandPicBgTypeEntity> types = new ArrayList<>();
@@ -361,11 +361,11 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                             // Resolution follows sceneType directly: tab 0 gives 1, tab 1 gives 2,
                             // tab 2 gives 3.
                             if (sceneType == 1) {
-                                sceneAdapter.setResolution(1);
+                                sceneAdapter.setRatioType(1);
                             } else if (sceneType == 2) {
-                                sceneAdapter.setResolution(2);
+                                sceneAdapter.setRatioType(2);
                             } else {
-                                sceneAdapter.setResolution(3);
+                                sceneAdapter.setRatioType(3);
                             }
                             refreshList();
                         }
@@ -468,20 +468,20 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                     MoreSceneBackgroundActivity.this.finish();
                 } else {
                     LoadingDialog.showOnMainThread(MoreSceneBackgroundActivity.this, "");
-                    DownloadRequest.getInstance().create(url).setPath(localFile).setListener(new DownloadListener() {
+                    FileDownloader.getImpl().create(url).setPath(localFile).setListener(new FileDownloadLargeFileListener() {
 
                         @Override
-                        public void onStart(DownloadTask task) {
+                        public void started(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        public void onProgress(DownloadTask task, long current, long total) {
+                        public void progress(BaseDownloadTask task, long current, long total) {
 
                         }
 
                         @Override
-                        public void onSuccess(DownloadTask task) {
+                        public void completed(BaseDownloadTask task) {
                             LoadingDialog.dismissDialog();
                             MaterialApi.loadMaterialsByCategory(bean.getId(), 1);
                             EventBus.getDefault().post(new SceneBackGroundSelectEvent(localFile, url, sceneType));
@@ -489,19 +489,24 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(DownloadTask task, Throwable throwable) {
+                        public void error(BaseDownloadTask task, Throwable throwable) {
                             // The screen stays open on failure so another item can be picked.
                             LoadingDialog.dismissDialog();
                             ToastUtils.showRepeatingToast("背景下载失败", 1000L);
                         }
 
                         @Override
-                        public void onPaused(DownloadTask task, long current, long total) {
+                        public void paused(BaseDownloadTask task, long current, long total) {
 
                         }
 
                         @Override
-                        public void onCancelled(DownloadTask task, long current, long total) {
+                        public void pending(BaseDownloadTask task, long current, long total) {
+
+                        }
+
+                        @Override
+                        public void warn(BaseDownloadTask task) {
 
                         }
                     }).start();

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import callbacks.PictureListCallback;
 
-import r0.a_2;
+import config.PickerConfig;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -116,7 +116,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
     }
 
     @Override
-    public void init() {
+    public void init2() {
         // EventBus throws if the same subscriber registers twice, so registration is checked
         // first. onDestroy unregisters with the same check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -140,7 +140,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
 
     public final void selectPictures() {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
-                .imageEngine(a_2.f()).imageSpanCount(4)
+                .imageEngine(PickerConfig.createEngine()).imageSpanCount(4)
                 .isReturnEmpty(true).maxSelectNum(20).selectionMode(2)
                 .isCompress(true).compressQuality(80).synOrAsy(true)
                 .isMaxSelectEnabledMask(true).minimumCompressSize(100).isGif(false)

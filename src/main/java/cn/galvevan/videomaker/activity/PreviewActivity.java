@@ -44,7 +44,6 @@ import butterknife.OnClick;
 
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
-import cn.galvevan.videomaker.R2;
 import cn.galvevan.videomaker.base.BaseActivity;
 import cn.galvevan.videomaker.bean.ColorStyleEnum;
 import cn.galvevan.videomaker.bean.ScenesEntity;
@@ -139,24 +138,24 @@ public class PreviewActivity extends BaseActivity {
 
     public ScenesMaterialEntity subtitleTemplate = new ScenesMaterialEntity();
 
-    @BindView(R2.id.pv_preview)
+    @BindView(R.id.pv_preview)
     public AnimationView pv_preview;  // 预览视图
 
-    @BindView(R2.id.preview_fragment)
+    @BindView(R.id.preview_fragment)
     public FrameLayout mPreviewFragment;
 
-    @BindView(R2.id.pv_preview_shade)
+    @BindView(R.id.pv_preview_shade)
     public View pv_preview_shade;
 
-    @BindView(R2.id.view_bottom)
+    @BindView(R.id.view_bottom)
     public PreviewBottomView viewBottom;
 
-    @BindView(R2.id.auto_play)
+    @BindView(R.id.auto_play)
     public CircleIconView mAutoPlay;
-    @BindView(R2.id.sb_subtitle)
+    @BindView(R.id.sb_subtitle)
     public SeekBarSubtitleView<ScenesMaterialEntity> seekBarSubtitleView;  // 底部轨道视图
 
-    @BindView(R2.id.tv_save)
+    @BindView(R.id.tv_save)
     public TextView mSave;
 
     public List<ScenesEntity> scenes;
@@ -167,17 +166,17 @@ public class PreviewActivity extends BaseActivity {
     public boolean mPreviewInitialized;
     public boolean mSubTitleInitialized;
 
-    @BindView(R2.id.ll_progress)
+    @BindView(R.id.ll_progress)
     public RelativeLayout mRlPlay;
-    @BindView(R2.id.iv_progress_view)
+    @BindView(R.id.iv_progress_view)
     public ProgressBar mProgressBar;
 
-    @BindView(R2.id.tv_preview_progress)
+    @BindView(R.id.tv_preview_progress)
     public TextView mTvPreviewProgress;
-    @BindView(R2.id.wm_cancel)
+    @BindView(R.id.wm_cancel)
     public WatermarkView wm_cancel;
     public CommonDialogFragment loadingDialog;
-    @BindView(R2.id.tv_text_size_tip)
+    @BindView(R.id.tv_text_size_tip)
     public TextView mTextSizeTips;
 
     public SubTitleEntityBean selectedSubtitle;
@@ -187,10 +186,10 @@ public class PreviewActivity extends BaseActivity {
     public int centerX;
 
     public long videoId;
-    @BindView(R2.id.currentFrameThumb)
+    @BindView(R.id.currentFrameThumb)
     public View mCurrentFrameThumbTv;
 
-    @BindView(R2.id.thumb_layout)
+    @BindView(R.id.thumb_layout)
     public View mPreviewContainer;
 
     public boolean thumbEnabled;
@@ -215,7 +214,7 @@ public class PreviewActivity extends BaseActivity {
 
     public final String getCoverImage() {
         if (thumbEnabled) {
-            VideoElementEntity videoElementEntity = VideoElementManager.getVideoElement(videoId);
+            VideoElementEntity videoElementEntity = VideoElementManager.findVideoElement(videoId);
             if (videoElementEntity != null) {
                 return videoElementEntity.getCoverImg();
             }
@@ -268,7 +267,7 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onEditStateChanged(boolean isv) {
+            public void onEditingChanged(boolean isv) {
                 if (isv) {
                     if (seekBarSubtitleView != null) {
                         seekBarSubtitleView.setVisibility(View.GONE);
@@ -337,7 +336,7 @@ public class PreviewActivity extends BaseActivity {
             hidePreviewShadeAsync();
         }
         if (pv_preview != null) {
-            pv_preview.renderAt(progress, true);
+            pv_preview.renderFrame(progress, true);
         }
         Message msg = uiHandler.obtainMessage(MSG_FRAME_UPDATE);
         msg.arg1 = progress;
@@ -430,7 +429,7 @@ public class PreviewActivity extends BaseActivity {
     private void onThumbSet(String path, Boolean result) throws Throwable {
         if (result) {
             scenes.get(0).setThumbByUser(true);
-            VideoElementManager.saveThumb(videoId, path, scenes);
+            VideoElementManager.updateVideoScenesAndCover(videoId, path, scenes);
             EventBus.getDefault().post(new RefreshDraftEvent());
             ToastUtils.showRepeatingToast("设置成功", 1000L);
         } else {
@@ -464,13 +463,13 @@ public class PreviewActivity extends BaseActivity {
                 msg.arg1 = progress;
                 uiHandler.sendMessage(msg);
                 if (pv_preview != null) {
-                    pv_preview.renderAt(progress, true);
+                    pv_preview.renderFrame(progress, true);
                 }
             }
         }
 
         @Override
-        public void onStart(long totalDuration) {
+        public void onEncodeStart(long totalDuration) {
             stopAutoTimer();
             setAllFrameEnabled(false);
             if (exportHandler != null) {
@@ -507,7 +506,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(long totalDuration) {
+        public void onSuccess(long totalDuration) {
             lastUpdateTime = 0;
             exportTask = null;
             if (exportHandler != null) {
@@ -558,7 +557,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void init2() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -636,7 +635,7 @@ public class PreviewActivity extends BaseActivity {
         // then placed that far in from the bottom-right corner.
         int offsetX = (int)Math.ceil(frameWidth * (1 - ratio) / 2) + DisplayUtils.dpToPx(this, 1.0);
         int offsetY = (int)Math.ceil(frameHeight * (1 - ratio) / 2) + DisplayUtils.dpToPx(this, 1.0);
-        wmParams.setMargins(frameWidth - WatermarkView.LARGE_SIZE - offsetX, frameHeight - WatermarkView.SMALL_SIZE - offsetY, 0, 0);
+        wmParams.setMargins(frameWidth - WatermarkView.largeSize - offsetX, frameHeight - WatermarkView.smallSize - offsetY, 0, 0);
         wm_cancel.setLayoutParams(wmParams);
         wm_cancel.setCancelListener(new WatermarkView.CancelListener()
         {
@@ -694,12 +693,12 @@ public class PreviewActivity extends BaseActivity {
             audioPlayer = new AudioPlayerEngine(audioPath, 1, startPoint, endPoint);
             audioPlayer.setProgressListener(new AudioListener() {
                 @Override
-                public void onProgress(long duration, long position) {
+                public void updateProgress(long duration, long position) {
                     audioPosition = position;
                 }
 
                 @Override
-                public void onComplete() {
+                public void onPlayComplete() {
                     audioPosition = Integer.MAX_VALUE;
                 }
             });
@@ -718,7 +717,7 @@ public class PreviewActivity extends BaseActivity {
             pv_preview_shade.setBackground(new AnimationDrawable(drawableHolder));
         }
 
-        LoadingDialog.show(this, "正在生成预览...");
+        LoadingDialog.showDialog(this, "正在生成预览...", false);
 
         pv_preview.setStatusListener(new AnimationView.StatusListener() {
             @Override
@@ -915,7 +914,7 @@ public class PreviewActivity extends BaseActivity {
                 clearSelectedSubtitleUi();
                 CommonDialogFragment sureDialog = new CommonDialogFragment(5);
                 loadingDialog = new CommonDialogFragment(6, false);
-                sureDialog.setOnConfirmListener(new View.OnClickListener() {  // 确定
+                sureDialog.setSubtitleListener(new View.OnClickListener() {  // 确定
                     @Override
                     public void onClick(View v) {
                         sureDialog.dismiss();
@@ -1074,7 +1073,7 @@ public class PreviewActivity extends BaseActivity {
 
     private void initPreviewView() {
         if (pv_preview != null) {
-            pv_preview.setScenes(scenes, frameWidth, frameHeight);
+            pv_preview.setData(scenes, frameWidth, frameHeight);
         }
     }
 
@@ -1101,7 +1100,7 @@ public class PreviewActivity extends BaseActivity {
         if (!mPreviewInitialized || !mSubTitleInitialized) {
             return;
         }
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismissDialog();
         if (Looper.myLooper() != null) {
             Looper.myQueue().addIdleHandler(() -> {
                 clickAutoPlay();
@@ -1130,7 +1129,7 @@ public class PreviewActivity extends BaseActivity {
         SubtitleRenderer render = new SubtitleRenderer(this);
         applySubtitleTransform(render);
 
-        render.setContainerSize(frameWidth, frameHeight);
+        render.setDesignSize(frameWidth, frameHeight);
         render.setTimeRange(content.getStartTime(), content.getEndTime() - content.getStartTime());
         render.setVisibility(View.VISIBLE);
         render.setShowFrame(false);
@@ -1303,7 +1302,7 @@ public class PreviewActivity extends BaseActivity {
             if (loadingDialog != null && loadingDialog.isShowPending()) {
                 loadingDialog.dismiss();
             }
-            CommonOneButtonSubDialogFragment.newInstance("抱歉", "音频时长超过10分钟最大限制", "关闭").showSimple(getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("抱歉", "音频时长超过10分钟最大限制", "关闭").showSimple(getSupportFragmentManager());
             subtitleRecognizing = false;
             return;
         }
@@ -1311,7 +1310,7 @@ public class PreviewActivity extends BaseActivity {
             if (loadingDialog != null && loadingDialog.isShowPending()) {
                 loadingDialog.dismiss();
             }
-            CommonOneButtonSubDialogFragment.newInstance("网络好像出问题了", "音频转字幕失败", "确定").showSimple(getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "音频转字幕失败", "确定").showSimple(getSupportFragmentManager());
             subtitleRecognizing = false;
             return;
         }
@@ -1600,7 +1599,7 @@ public class PreviewActivity extends BaseActivity {
                 // Non-VIP users cannot export videos longer than 30000 ms (30 s).
                 if (totalDuration > 30000 && !VipUtil.isVip()) {
                     exportDialog.dismiss();
-                    CommonOneButtonSubDialogFragment.newSubInstance("抱歉", "您的视频时长已超过30s", "开通会员，享受更多", true).showWithListener(getSupportFragmentManager(), new CommonOneButtonSubDialogFragment.DismissListener() {
+                    CommonOneButtonSubDialogFragment.newInstanceWithCloseOption("抱歉", "您的视频时长已超过30s", "开通会员，享受更多", true).showWithListener(getSupportFragmentManager(), new CommonOneButtonSubDialogFragment.DismissListener() {
 
                         @Override
                         public void dismiss() {
@@ -1708,20 +1707,20 @@ public class PreviewActivity extends BaseActivity {
                 // 判断是否需要弹出好评提示
                 if (MarketUtils.shouldShowRatingPrompt()) {
                     final CommonDialogFragment fragment = CommonDialogFragment.newInstance(7);
-                    fragment.setMessage("您的评论对我们而言就是整个世界");
-                    fragment.setImageRes(R.drawable.bg_popped_image);
+                    fragment.setSelectorTitle("您的评论对我们而言就是整个世界");
+                    fragment.setIconRes(R.drawable.bg_popped_image);
                     // judge_time is stored when the prompt is shown. lastJudgeTime marks leaving
                     // for the market, which onResume measures.
                     PrefsHelper.putString(BaseApplication.context, "judge_time", "" + System.currentTimeMillis());
-                    fragment.setPositiveText("亲，给个好评呗").setNegativeText("呃，我想吐槽");
-                    fragment.setNegativeListener(new View.OnClickListener() {
+                    fragment.setConfirmText("亲，给个好评呗").setCancelText("呃，我想吐槽");
+                    fragment.setSelectorCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             MarketUtils.openMarketForDevice();
                             lastJudgeTime = SystemClock.elapsedRealtime();
                             fragment.dismiss();
                         }
-                    }).setPositiveListener(new View.OnClickListener() {
+                    }).setSelectorConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             MarketUtils.openMarketForDevice();
@@ -1969,7 +1968,7 @@ public class PreviewActivity extends BaseActivity {
             R.id.currentFrameThumb
     })
     public void onViewClicked(View view) {
-        ClickUtil.click(view, new ClickUtil.ClickListenerAdapter() {
+        ClickUtil.onViewClick(view, new ClickUtil.ClickListenerAdapter() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -2125,7 +2124,7 @@ public class PreviewActivity extends BaseActivity {
      */
     private void seekAudio(int position) {
         audioPlayer.initialize();
-        audioPlayer.seekTo(position + startPoint);
+        audioPlayer.seekTo2(position + startPoint);
         audioPlayer.resume();
     }
 
@@ -2206,7 +2205,7 @@ public class PreviewActivity extends BaseActivity {
         for (SubTitleEntityBean bean : subtitleList) {
             SubtitleRenderer render = bean.getSubtitleRender();
             if (render != null) {
-                render.drawAt(canvas, currentTime);
+                render.draw(canvas, currentTime);
             }
         }
         String fileName = ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId)) + File.separator + System.currentTimeMillis() + ".png";
@@ -2354,7 +2353,7 @@ public class PreviewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshThumbImage(RefreshDraftEvent event) {
         if (seekBarSubtitleView != null) {
-            VideoElementEntity videoVo = VideoElementManager.getVideoElement(videoId);
+            VideoElementEntity videoVo = VideoElementManager.findVideoElement(videoId);
             if (videoVo != null) {
                 seekBarSubtitleView.setThumb(videoVo.getCoverImg());
             }
@@ -2393,7 +2392,7 @@ public class PreviewActivity extends BaseActivity {
                 String fileName = ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId));
                 String newFilePath = MediaFileUtils.copyFileInto(tempFile, fileName);
                 scenes.get(0).setThumbByUser(true);
-                VideoElementManager.saveThumb(videoId, newFilePath, scenes);
+                VideoElementManager.updateVideoScenesAndCover(videoId, newFilePath, scenes);
                 EventBus.getDefault().post(new RefreshDraftEvent());
             }
         }

@@ -48,8 +48,8 @@ public class PreviewActivity_ViewBinding implements Unbinder {
     target.pv_preview_shade = Utils.findRequiredView(source, R.id.pv_preview_shade, "field 'pv_preview_shade'");
     target.wm_cancel = Utils.findRequiredViewAsType(source, R.id.wm_cancel, "field 'wm_cancel'", WatermarkView.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_load_preview, "field 'mProgressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.id.save, "field 'mSave' and method 'onViewClicked'");
-    target.mSave = Utils.castView(view, R.id.save, "field 'mSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'mSave' and method 'onViewClicked'");
+    target.mSave = Utils.castView(view, R.id.tv_save, "field 'mSave'", TextView.class);
     saveView = view;
     // DebouncingOnClickListener ignores a repeat click until the main thread has run once, so save
     // cannot fire twice from one double tap.
@@ -71,7 +71,7 @@ public class PreviewActivity_ViewBinding implements Unbinder {
     });
     target.mRlPlay = Utils.findRequiredViewAsType(source, R.id.rl_play, "field 'mRlPlay'", RelativeLayout.class);
     target.mTvPreviewProgress = Utils.findRequiredViewAsType(source, R.id.pv_progress, "field 'mTvPreviewProgress'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.text_current_frame_note, "field 'mCurrentFrameThumbTv' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.currentFrameThumb, "field 'mCurrentFrameThumbTv' and method 'onViewClicked'");
     // Stored uncast, so the target field must be declared as View or a supertype of the inflated
     // view.
     target.mCurrentFrameThumbTv = view;
@@ -93,9 +93,9 @@ public class PreviewActivity_ViewBinding implements Unbinder {
       }
     });
     target.mPreviewContainer = Utils.findRequiredView(source, R.id.preview_container, "field 'mPreviewContainer'");
-    // The root layout is bound only for its click and has no target field. Unbind just clears its
+    // The back button is bound only for its click and has no target field. Unbind just clears its
     // listener.
-    view = Utils.findRequiredView(source, R.id.previewActivityLayoutId, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
     extraClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

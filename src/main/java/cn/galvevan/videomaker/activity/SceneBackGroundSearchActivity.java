@@ -43,9 +43,9 @@ import app.util.MediaFileUtils;
 import app.util.MaterialApi;
 import app.util.ToastUtils;
 
-import download.DownloadListener;
-import download.DownloadManager;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import app.util.KeyboardHelper;
 
@@ -135,7 +135,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
         footerTv.setText("*背景来源用户|仅限个人学习交流|请勿商业用途");
 
         scenesBackgroundRv.setLayoutManager(new GridLayoutManager(this, 2));
-        scenesBackgroundRv.addItemDecoration(new GridItemDecoration(DisplayUtils.dp2px(this, 16.0), DisplayUtils.dp2px(this, 16.0), 0));
+        scenesBackgroundRv.addItemDecoration(new GridItemDecoration(DisplayUtils.dpToPx(this, 16.0), DisplayUtils.dpToPx(this, 16.0), 0));
         // Scenes 1 and 2 keep their own adapter type. Every other id uses type 3.
         if (sceneId == 1) {
             adapter = new SceneBackgroundAdapter(backgrounds, 1);
@@ -176,9 +176,9 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
         colorSelectFilterRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         colorSelectFilterRv.addItemDecoration(new SpaceDividerItemDecoration(
                 RecyclerView.HORIZONTAL,
-                DisplayUtils.dp2px(this, 7.0),
-                DisplayUtils.dp2px(this, 15.0),
-                DisplayUtils.dp2px(this, 15.0)));
+                DisplayUtils.dpToPx(this, 7.0),
+                DisplayUtils.dpToPx(this, 15.0),
+                DisplayUtils.dpToPx(this, 15.0)));
         List<SceneColorFilterBean> filters = new ArrayList<>();
         SceneColorFilterBean defaultFilter = new SceneColorFilterBean();
         defaultFilter.setColor_id(0);
@@ -387,22 +387,22 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                     EventBus.getDefault().post(new SceneBackGroundFinishEvent());
                 } else {
                     LoadingDialog.showOnMainThread(SceneBackGroundSearchActivity.this, "");
-                    DownloadManager.getInstance().create(url).setPath(cachePath).setListener(new DownloadListener() {
+                    FileDownloader.getImpl().create(url).setPath(cachePath).setListener(new FileDownloadLargeFileListener() {
                         @Override
-                        public void onPending(DownloadTask task, long fileSize, long progress) {
+                        public void pending(BaseDownloadTask task, long fileSize, long progress) {
 
                         }
 
                         @Override
-                        public void onProgress(DownloadTask task, long fileSize, long progress) {
+                        public void progress(BaseDownloadTask task, long fileSize, long progress) {
                         }
 
                         @Override
-                        public void onPaused(DownloadTask task, long fileSize, long progress) {
+                        public void paused(BaseDownloadTask task, long fileSize, long progress) {
                         }
 
                         @Override
-                        public void onComplete(DownloadTask task) {
+                        public void completed(BaseDownloadTask task) {
                             LoadingDialog.dismissDialog();
                             MaterialApi.loadMaterialsByCategory(item.getId(), 3);
                             EventBus.getDefault().post(new SceneBackGroundSelectEvent(cachePath, url, sceneId));
@@ -410,7 +410,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(DownloadTask task, Throwable e) {
+                        public void error(BaseDownloadTask task, Throwable e) {
                             // On failure no events are posted, so the screen stays open for
                             // another try.
                             LoadingDialog.dismissDialog();
@@ -418,7 +418,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onWarn(DownloadTask task) {
+                        public void warn(BaseDownloadTask task) {
 
                         }
                     }).start();

@@ -96,7 +96,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
                     // Reads lastSeekTime when the task runs, not when it was queued, so queued
                     // tasks all fetch the latest drag position. Milliseconds are turned into
                     // microseconds.
-                    Bitmap bitmap = videoSource.getFrameAtTime(lastSeekTime * 1000);
+                    Bitmap bitmap = videoSource.getFrameAt(lastSeekTime * 1000);
                     if (null != bitmap) {
                         Message message = handler.obtainMessage(6);
                         message.obj = bitmap;
@@ -120,7 +120,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
     }
 
     @Override
-    public void init() {
+    public void init2() {
         //获取跳转过来的内容
         Intent intent = getIntent();
         if (null != intent) {
@@ -683,7 +683,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
 
                         if (null != videoSource) {
                             long microSec = microList.get(i);
-                            Bitmap bitmap = videoSource.getFrameAtTime(microSec);
+                            Bitmap bitmap = videoSource.getFrameAt(microSec);
                             if (null != bitmap && !bitmap.isRecycled()) {
                                 Bitmap outBitmap = BitmapUtil.cropBitmapWithMatrix(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                 bitmap.recycle();

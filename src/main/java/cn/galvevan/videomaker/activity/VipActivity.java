@@ -77,7 +77,7 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override  // cn.galvevan.videomaker.base.BaseActivity
-    public void initData() {
+    public void init2() {
         // Registration is guarded so a repeated initData does not subscribe twice; onDestroy
         // removes the subscription.
         if(!EventBus.getDefault().isRegistered(this)) {

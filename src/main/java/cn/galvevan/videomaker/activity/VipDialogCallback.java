@@ -21,11 +21,11 @@ public class VipDialogCallback implements VipUtil.VipCallback {
     public void onVip() {
         listener.firstTextView.setTextColor(ContextCompat.getColor(listener.activity, R.color.colorPrimary));
         listener.secondTextView.setTextColor(ContextCompat.getColor(listener.activity, R.color.colorPrimaryDark));
-        PreviewActivity.useFhdResolutionAction(listener.activity);
+        listener.activity.useFhdResolution();
     }
 
     @Override
     public void onNotVip() {
-        PreviewActivity.getExportDialog(listener.activity).dismiss();
+        listener.activity.exportDialog.dismiss();
     }
 }

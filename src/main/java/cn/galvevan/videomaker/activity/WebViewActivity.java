@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bridge.WebJsBridge;
+import jsbridge.WebJsBridge;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.base.BaseActivity;
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
         System.out.println(
             "type===" + fileChooserParams.getAcceptTypes().length);
 
-        openFileChooser(fileChooserParams.getAcceptTypes());
+        WebViewActivity.this.openFileChooser(fileChooserParams.getAcceptTypes());
         return true;
       }
 

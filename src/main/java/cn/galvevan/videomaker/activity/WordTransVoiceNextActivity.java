@@ -394,7 +394,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                     public void onClick(View view) {
                         String timeStr = CommonDialogFragment.getEditText();
                         if (TextUtils.isEmpty(timeStr)) {
-                            fragment.showInputError();
+                            fragment.shakeTimeLimitLabel();
                             return;
                         }
                         // Only a parsed value outside 0 to 30 s rejects the input. Text that does
@@ -403,7 +403,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                         try {
                             float seconds = Float.parseFloat(timeStr);
                             if (0 > seconds || seconds > 30) {
-                                fragment.showInputError();
+                                fragment.shakeTimeLimitLabel();
                                 return;
                             }
                         } catch (NumberFormatException e) {
@@ -512,13 +512,13 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                     public void onClick(View view) {
                         String timeStr = CommonDialogFragment.getEditText();
                         if (TextUtils.isEmpty(timeStr)) {
-                            fragment.showInputError();
+                            fragment.shakeTimeLimitLabel();
                             return;
                         }
                         try {
                             float seconds = Float.parseFloat(timeStr);
                             if (0 > seconds || seconds > 30) {
-                                fragment.showInputError();
+                                fragment.shakeTimeLimitLabel();
                                 return;
                             }
                         } catch (NumberFormatException e) {
@@ -603,7 +603,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                                     final File file = new File(compositeAudio);
                                                     exportDialog.setListener(new ExportBottomDialog.ExportListener() {
                                                         @Override
-                                                        public void onSaveToLocal() {
+                                                        public void onFirstAction() {
                                                             PermissionPopup permissionPopup = new PermissionPopup(WordTransVoiceNextActivity.this,
                                                                     "读取文件权限", "读取本地文件，方便用户返回信息，请点击下方\"示例应用\"获取权限");
                                                             ZPermission.with(WordTransVoiceNextActivity.this, "READ_AUDIO_STORAGE").setCallback(
@@ -646,13 +646,13 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                                         }
 
                                                         @Override
-                                                        public void onShareWeChat() {
+                                                        public void onSecondAction() {
                                                             ShareHelper.shareFileToWeChat(WordTransVoiceNextActivity.this, file, audioName +
                                                                     file.getName().substring(file.getName().lastIndexOf(".")));
                                                         }
 
                                                         @Override
-                                                        public void onShareQq() {
+                                                        public void onThirdAction() {
                                                             ShareHelper.shareFileToQq(WordTransVoiceNextActivity.this, file);
                                                         }
                                                     });
@@ -660,7 +660,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                                             .autoOpenSoftInput(false).enableDrag(false).dismissOnBackPressed(true).dismissOnTouchOutside(true).isDestroyOnDismiss(true).hasShadowBg(false).asCustom(exportDialog).show();
                                                 }
                                             });
-                                            dialog.setDetailContent(ContextCompat.getDrawable(WordTransVoiceNextActivity.this, R.drawable.shape_image_share_success),
+                                            dialog.setContent(ContextCompat.getDrawable(WordTransVoiceNextActivity.this, R.drawable.shape_image_share_success),
                                                     "制作成功", "请到“配音-我的音频”列表查看", "确定", "导出", true, false);
 
                                         }

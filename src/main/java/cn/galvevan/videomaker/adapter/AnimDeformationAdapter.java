@@ -38,7 +38,7 @@ public class AnimDeformationAdapter extends BaseQuickAdapter<ScenesMaterialEntit
                 Glide.with(getContext())
                         .asBitmap()
                         .load(item.getPath())
-                        .into(helper.getView(R.id.imvAnimationImage));
+                        .into((ThumbnailImageView) helper.getView(R.id.imvAnimationImage));
             } else {
                 ImageLoader.loadImage(
                         getContext(), helper.getView(R.id.imvAnimationImage), item.getPath());

@@ -37,7 +37,7 @@ public class CommentatorStyleAdapter extends BaseQuickAdapter<CommentatorStyleEn
         FrameLayout frameLayout = helper.getView(R.id.fl_check);
         applySelection(item, frameLayout, adapterPosition);
 
-        ImageLoader.load(getContext(), (ImageView) helper.getView(R.id.img_head), item.getPng());
+        ImageLoader.loadImage(getContext(), (ImageView) helper.getView(R.id.img_head), item.getPng());
         helper.setText(R.id.tv_name, item.getName());
     }
 

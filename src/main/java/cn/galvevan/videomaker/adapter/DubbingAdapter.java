@@ -138,7 +138,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    FreehandDialogFragment df = FreehandDialogFragment.newInstance3();
+                    FreehandDialogFragment df = FreehandDialogFragment.newInstance();
                     df.setAudioPath(item.localPath);// 给几个参数赋值
                     df.setAudioName(item.name);
                     df.setAudioWaveformPath(item.waveformPath);

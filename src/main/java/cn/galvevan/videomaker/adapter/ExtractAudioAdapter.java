@@ -71,7 +71,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
     @Override
     public void convert(BaseViewHolder holder, LocalAudioEntity item) {
         StringUtils.setTextIfNotEmpty((TextView) holder.getView(R.id.text_audioname), item.getName());
-        StringUtils.setTextIfNotEmpty((TextView) holder.getView(R.id.text_duration), TimeFormatUtils.formatDuration(item.getDuration()));
+        StringUtils.setTextIfNotEmpty((TextView) holder.getView(R.id.text_duration), TimeFormatUtils.formatMinSec(item.getDuration()));
         // An expanded row shows iv_add and iv_play and hides iv_audio_play. A collapsed row shows
         // only iv_audio_play.
         holder.setGone(R.id.iv_add, !item.isShowProgressBar());
@@ -85,7 +85,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
             thumbnail.setSeekBarProgresListener(new SeekBarAudioThumbnialSubView.SeekBarProgresListener() {
                 @Override
                 public void progres(long progres, boolean fromUser) {
-                    ((TextView) holder.getView(R.id.text_play_time)).setText(TimeFormatUtils.format(progres, "mm:ss"));
+                    ((TextView) holder.getView(R.id.text_play_time)).setText(TimeFormatUtils.formatWithPattern(progres, "mm:ss"));
                     playProgress = progres;
                 }
 
@@ -160,7 +160,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
         holder.getView(R.id.btn_use).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppHelper.canProceed(getContext())) {
+                if (!AppHelper.requireLogin(getContext())) {
                     return;
                 }
                 if (!returnResult) {

@@ -39,19 +39,19 @@ public class SubTitleArrayList<T extends SubTitleEntityBean> extends ArrayList<T
     }
 
     /**
-     * Returns 0 when bean is first or not in the list.
+     * Returns -1 when bean is first or not in the list.
      */
     public long findPreEndTime(ITimeSort bean) {
         int index = indexOf(bean);
         if (index > -1) {
             index--;
             if (index == -1) {
-                return 0;
+                return -1;
             } else {
                 return get(index).getEndTime();
             }
         }
-        return 0;
+        return -1;
     }
 
     public boolean isBetweenTime(long position) {

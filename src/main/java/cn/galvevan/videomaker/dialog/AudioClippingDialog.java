@@ -96,8 +96,8 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
 
     @Override
     public void onCreate() {
+        // super.onCreate() runs initViews().
         super.onCreate();
-        initViews();
         bindClickListeners();
     }
 
@@ -180,7 +180,8 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
         });
     }
 
-    private void initViews() {
+    @Override
+    public void initViews() {
         clippingView = (DragClippingView2) findViewById(R.id.clipping);
         clippingView.setDragListener(this);
         clippingView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -259,7 +260,7 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
         // Restarts from playPosition, which the drag just moved to a handle.
         if (playing) {
             player.seekTo2(playPosition);
-            player.play();
+            player.play2();
         } else {
             if (shouldResume) {
                 resumePlayback();

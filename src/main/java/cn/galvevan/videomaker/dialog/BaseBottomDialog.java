@@ -31,4 +31,14 @@ public abstract class BaseBottomDialog extends BottomPopupView {
     public BaseBottomDialog(@NonNull Context context) {
         super(context);
     }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        initViews();
+    }
+
+    /** Looks up and sets up the views of the inflated layout; runs once, from onCreate(). */
+    public void initViews() {
+    }
 }

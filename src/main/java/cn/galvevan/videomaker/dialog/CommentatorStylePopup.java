@@ -33,9 +33,9 @@ import com.lxj.xpopup.core.BottomPopupView;
 
 import ui.DisplayUtils;
 
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.util.List;
 
@@ -112,39 +112,39 @@ public class CommentatorStylePopup extends BottomPopupView {
                     } else {
                         // The context must be an Activity for this cast.
                         LoadingDialog.showOnMainThread((Activity) CommentatorStylePopup.this.getContext(), "");
-                        DownloadRequest.getInstance().create(url).setPath(saveFile).setListener(new DownloadListener() {
+                        FileDownloader.getImpl().create(url).setPath(saveFile).setListener(new FileDownloadLargeFileListener() {
                             @Override
-                            public void onWarn(DownloadTask task) {
+                            public void warn(BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            public void onCompleted(DownloadTask task) {
-                                LoadingDialog.dismissLoading();
+                            public void completed(BaseDownloadTask task) {
+                                LoadingDialog.dismissDialog();
                                 MaterialApi.loadMaterialsByGroup(bean.getId(), 1);
                                 CommentatorStylePopup.this.notifyStyleChosen(bean.getId(), saveFile);
                             }
 
                             @Override
-                            public void onPending(DownloadTask task, long completed, long total) {
+                            public void pending(BaseDownloadTask task, long completed, long total) {
 
                             }
 
                             @Override
-                            public void onProgress(DownloadTask task, long completed, long total) {
+                            public void progress(BaseDownloadTask task, long completed, long total) {
 
                             }
 
                             @Override
-                            public void onPaused(DownloadTask task, long completed, long total) {
+                            public void paused(BaseDownloadTask task, long completed, long total) {
 
                             }
 
                             @Override
-                            public void onError(DownloadTask task, Throwable error) {
+                            public void error(BaseDownloadTask task, Throwable error) {
                                 // On failure no style is reported, so selectedPath keeps its
                                 // previous value.
-                                LoadingDialog.dismissLoading();
+                                LoadingDialog.dismissDialog();
                                 ToastUtils.showRepeatingToast("讲解者下载失败", 1000);
                             }
                         }).start();

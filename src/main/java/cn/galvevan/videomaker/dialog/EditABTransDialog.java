@@ -96,7 +96,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
         endButton.setOnClickListener(this);
         titleView = findViewById(R.id.title);
         hintView = findViewById(R.id.hint);
-        View popupContentView = getPopupContentView();
+        View popupContentView = this.popupContentView;
         // Pads the content by the status bar height so it starts below the status bar.
         popupContentView.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0);
         // Paired with the EnableGifEvent(true) posted in dismiss(), so the two must stay balanced.

@@ -25,9 +25,9 @@ import app.util.MaterialApi;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
 import app.activitystack.BackgroundRepository;
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import loading.LoadingDialog2;
 import ui.DisplayUtils;
 
@@ -181,29 +181,29 @@ public class EditBackGroundDialog extends BaseBottomDialog {
         // The loading dialog closes only in onCompleted or onError. onWarn and onPaused leave it
         // open.
         LoadingDialog2.show(getContext());
-        DownloadRequest.getInstance().create(entity.getBackground_path())
+        FileDownloader.getImpl().create(entity.getBackground_path())
                 .setPath(entity.getLocalPath())
-                .setListener(new DownloadListener() {
+                .setListener(new FileDownloadLargeFileListener() {
                     @Override
-                    public void onWarn(DownloadTask task)
+                    public void warn(BaseDownloadTask task)
                     {
 
                     }
 
                     @Override
-                    public void onPending(DownloadTask task, long writeNum, long totalSize)
+                    public void pending(BaseDownloadTask task, long writeNum, long totalSize)
                     {
 
                     }
 
                     @Override
-                    public void onPaused(DownloadTask task, long writeNum, long totalSize)
+                    public void paused(BaseDownloadTask task, long writeNum, long totalSize)
                     {
 
                     }
 
                     @Override
-                    public void onCompleted(DownloadTask task)
+                    public void completed(BaseDownloadTask task)
                     {
                         LoadingDialog2.dismiss();
                         // Marking the entry downloaded sends the next tap down the direct path
@@ -223,7 +223,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                     }
 
                     @Override
-                    public void onProgress(DownloadTask task, long writeNum, long totalSize)
+                    public void progress(BaseDownloadTask task, long writeNum, long totalSize)
                     {
                         // For example, 512 of 2048 bytes written gives 0.25 * 100, shown as "25%".
                         // If totalSize is 0, the float division gives Infinity or NaN, which the
@@ -232,7 +232,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                     }
 
                     @Override
-                    public void onError(DownloadTask task, Throwable tr)
+                    public void error(BaseDownloadTask task, Throwable tr)
                     {
                         // The entry stays not downloaded, so tapping it again starts a new
                         // download.

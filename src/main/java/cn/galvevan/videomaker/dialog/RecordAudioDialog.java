@@ -173,7 +173,7 @@ public class RecordAudioDialog extends BottomPopupView {
                     recorder.stopRecording();
                     dismiss();
                 }
-                if (!z()) {
+                if (!isDismiss()) {
                     dismiss();
                 }
             }

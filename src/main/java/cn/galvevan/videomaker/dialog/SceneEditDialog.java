@@ -31,7 +31,6 @@ import cn.galvevan.videomaker.fragment.SceneBackgroundView;
 import cn.galvevan.videomaker.fragment.SceneShowView;
 import cn.galvevan.videomaker.view.Indicator.LinePagerIndicator2;
 
-import com.luck.picture.lib.config.PictureCacheEngine;
 import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,10 +53,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
 import org.greenrobot.eventbus.ThreadMode;
 
 
-import thread.TaskRunner;
 
 import app.util.ClickUtil;
-import tools.CrashHandler;
+import com.luck.picture.lib.tools.DateUtils;
 
 import ui.DisplayUtils;
 
@@ -156,7 +154,7 @@ public class SceneEditDialog extends BaseBottomDialog {
                         viewPager.setCurrentItem(index, false);
                         // Only the background tab (index 1) gets a selection hook.
                         if (index == 1 && backgroundPage != null) {
-                            backgroundPage.onTabSelected();
+                            backgroundPage.loadIfEmpty();
                         }
                     }
                 });
@@ -300,30 +298,14 @@ public class SceneEditDialog extends BaseBottomDialog {
         if (ClickUtil.isFastClick() || StringUtils.isStringEmpty(path)) {
             return;
         }
-        // When a cache engine is set, startCrop runs from onResult with the background task's result.
-        // Otherwise the original path is cropped right away.
-        if (PictureCacheEngine.cacheResourcesEngine != null) {
-            TaskRunner.execute(new TaskRunner.Task<String>() {
-                @Override
-                public String doInBackground() {
-                    return PictureCacheEngine.cacheResourcesEngine.onCachePath(SceneEditDialog.this.getContext(), path);
-                }
-
-                @Override
-                public void onResult(String data) {
-                    // An empty result falls back to the original path inside startCrop.
-                    startCrop(path, data, type, buildCropOptions());
-                }
-            });
-        } else {
-            startCrop(path, null, type, buildCropOptions());
-        }
+        // The original path is cropped right away (the picker keeps no cached copy).
+        startCrop(path, null, type, buildCropOptions());
     }
 
     public final void startCrop(String path, String compressPath, String mimeType, UCrop.Options options) {
         // Generated prefix plus the extension taken from the MIME type, e.g. "image/png" becomes
         // ".png".
-        String fileName = CrashHandler.generateName("IMG_CROP_");
+        String fileName = DateUtils.getCreateFileName("IMG_CROP_");
         fileName += mimeType.replace("image/", ".");
         File destFile = new File(ProjectStorage.getInstance().getSceneBackgroundDir(), fileName);
         String originPath = StringUtils.isStringEmpty(compressPath) ? path : compressPath;

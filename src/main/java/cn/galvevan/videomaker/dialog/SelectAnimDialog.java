@@ -311,7 +311,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
         // A time of 0 is replaced by the default and also written back to the scene's bean, so the
         // stored bean never keeps a zero duration.
         if (time == 0){
-            time = AnimConstants.DEFAULT_DURATION;
+            time = (int) AnimConstants.DEFAULT_DURATION;
             scene.getSceneAnimBean().setTime(time);
         }
 
@@ -602,13 +602,13 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
             private void onDurationConfirm(CommonDialogFragment dialog, View view) {
                 String text = CommonDialogFragment.getEditText();
                 if (StringUtils.isStringEmpty(text)) {
-                    dialog.showInputError();
+                    dialog.shakeTimeLimitLabel();
                 } else {
                     try {
                         float duration = Float.parseFloat(text);
                         // Out-of-range input keeps the dialog open and shows the error.
                         if (duration < 0.1 || duration > 10f) {
-                            dialog.showInputError();
+                            dialog.shakeTimeLimitLabel();
                             return;
                         }
                     } catch (NumberFormatException e) {

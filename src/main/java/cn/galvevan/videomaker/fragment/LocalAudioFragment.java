@@ -223,7 +223,7 @@ public class LocalAudioFragment extends BaseFragment {
                 File file = new File(entity.getPath());
                 dialog.setListener(new ExportBottomDialog.ExportListener() {
                     @Override
-                    public void onSaveToLocal() {
+                    public void onFirstAction() {
                         final PermissionPopup popupNotice = new PermissionPopup(getContext(), "读取文件权限", "读取本地文件，方便用户返回信息，请点击下方\"乐创\"获取权限");
                         ZPermission.with(getActivity(), "READ_AUDIO_STORAGE").setCallback(new ZPermission.PermissionCallback() {
                             @Override
@@ -260,14 +260,14 @@ public class LocalAudioFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onShareWeChat() {
+                    public void onSecondAction() {
                         // The shared name is the entity name plus the file's own extension, e.g.
                         // name "clip" and file "a1.mp3" give "clip.mp3".
                         ShareHelper.shareFileToWeChat(getActivity(), file, entity.getName() + file.getName().substring(file.getName().lastIndexOf(".")));
                     }
 
                     @Override
-                    public void onShareQq() {
+                    public void onThirdAction() {
                         ShareHelper.shareFileToQq(getContext(), file);
                     }
                 });

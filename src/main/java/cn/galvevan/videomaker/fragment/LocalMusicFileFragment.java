@@ -90,7 +90,7 @@ public class LocalMusicFileFragment extends BaseFragment implements LocalMusicAd
    * 音频文件点击的处理函数
    */
   @Override
-  public void onMusicClick(LocalMusicBean bean) {
+  public void onMusicSelect(LocalMusicBean bean) {
     if (!homeMode) {
       // The host finishes with RESULT_OK and the extras "audioName", "audioPath" and
       // "audioWaveformPath".
@@ -104,7 +104,7 @@ public class LocalMusicFileFragment extends BaseFragment implements LocalMusicAd
       // In home mode nothing opens unless requireLogin returns true.
       if (!AppHelper.requireLogin(context))
         return;
-      FreehandDialogFragment fragment = FreehandDialogFragment.newInstance3();
+      FreehandDialogFragment fragment = FreehandDialogFragment.newInstance();
       fragment.setAudioPath(bean.getPath());
       fragment.setAudioName(bean.getName());
       fragment.setAudioWaveformPath(bean.getWaveformPath());

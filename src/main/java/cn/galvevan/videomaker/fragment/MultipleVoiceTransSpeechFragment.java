@@ -63,6 +63,7 @@ import java.util.regex.Pattern;
 
 import app.audio.AudioDurationUtils;
 import audio.PcmMixer;
+import audio.CrashCallback;
 import audio.PcmRecorder;
 
 import network.ApiManager;
@@ -73,6 +74,7 @@ import listener.RecognitionCallback;
 
 import app.activitystack.SpeechSynthManager;
 
+import app.core.CachePaths;
 import app.core.ProjectStorage;
 
 import ui.DisplayUtils;
@@ -133,6 +135,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
     public FileOutputStream outputStream;
     public String tempFilePath;
     public WavHeader wavHeader;
+    /** Plays a single segment's audio while it is synthesized (WordSynthesisCallback). */
+    public CrashCallback audioPlayer;
 
     public MultipleVoiceTaskAdapter taskAdapter;
     public ItemTouchHelper itemTouchHelper;
@@ -171,7 +175,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     if (infos.size() > 0) {
                         transInfos.addAll(infos);
                         taskAdapter.notifyDataSetChanged();
-                        taskAdapter.updateIndexes();
+                        taskAdapter.updateStatuses();
                         updateTextNum();
                         taskRv.getLayoutManager().smoothScrollToPosition(taskRv, new RecyclerView.State(), transInfos.size() - 1);
                     }
@@ -204,7 +208,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     WordTransInfo info = createWordTransInfo(results.get(0));
                     transInfos.add(info);
                     taskAdapter.notifyDataSetChanged();
-                    taskAdapter.updateIndexes();
+                    taskAdapter.updateStatuses();
                     updateTextNum();
                     taskRv.getLayoutManager().smoothScrollToPosition(taskRv, new RecyclerView.State(), transInfos.size() - 1);
                     break;
@@ -222,7 +226,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                         }
                         transInfos.add(pos, all);
                         taskAdapter.notifyItemChanged(pos);
-                        taskAdapter.updateIndexes();
+                        taskAdapter.updateStatuses();
                         updateTextNum();
                     }
 
@@ -252,8 +256,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 intent.putExtra("max_len", 1500 - textLength);
                 startActivityForResult(intent, 1);
             } else if (taskAdapter.getMode() == 2) {
-                if (transInfos.size() > 0 && taskAdapter.getSelectedInfos().size() == transInfos.size()) {
-                    taskAdapter.deselectAll(true);
+                if (transInfos.size() > 0 && taskAdapter.getCheckedList().size() == transInfos.size()) {
+                    taskAdapter.resetSelection(true);
                 } else {
                     taskAdapter.selectAll();
                 }
@@ -285,10 +289,10 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 }
                 // The network is needed only when some segment still has to be synthesized. A
                 // fully cached list plays offline.
-                if (!isAllSynthesized() && !NetworkUtils.isNetworkAvailable()) {
+                if (!isAllSynthesized() && !NetworkUtils.isNetworkConnected()) {
                     CommonOneButtonSubDialogFragment
-                            .newInstance("网络好像出问题了", "合成失败", "确定")
-                            .showDialog(activity.getSupportFragmentManager());
+                            .newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
+                            .showSimple(activity.getSupportFragmentManager());
                     return;
                 }
                 playing = true;
@@ -296,7 +300,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 // playFrom measures its one-second start threshold from here, so time spent
                 // preparing background music counts toward it.
                 playStartTime = SystemClock.elapsedRealtime();
-                LoadingDialog.showLoading(activity, "正在准备...");
+                LoadingDialog.showOnMainThread(activity, "正在准备...");
                 // The mixer and its callbacks are created only once the background track is ready,
                 // or at once when there is none.
                 preparePlayback(() -> {
@@ -323,14 +327,14 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                             // It is deleted, and the rows are refreshed so unfinished synthesis
                             // marks disappear.
                             if (!isAllSynthesized()) {
-                                MediaFileUtils.deleteFile(tempFilePath);
+                                MediaFileUtils.deleteFilePath(tempFilePath);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (activity.isDestroyed() || activity.isFinishing()) {
                                             return;
                                         }
-                                        taskAdapter.updateIndexes();
+                                        taskAdapter.updateStatuses();
                                         taskAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -350,7 +354,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                                             // list is scrolling.
                                             layoutManager.smoothScrollToPosition(taskRv,new RecyclerView.State(), (Integer) position);
                                         }
-                                        taskAdapter.setPlayingPosition((Integer) position);
+                                        taskAdapter.setSelectedPosition((Integer) position);
 
                                     }
 
@@ -380,7 +384,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             XPopup.Builder builder = new XPopup.Builder(activity);
             builder.hasShadowBg(false).dismissOnTouchOutside(false).isDarkTheme(true).hasStatusBar(false).autoOpenSoftInput(true).isDestroyOnDismiss(true).asCustom(dialog).show();
         } else if (id == 2131231012) {
-            if (taskAdapter.getMode() == 2 && taskAdapter.getSelectedInfos().size() > 0) {
+            if (taskAdapter.getMode() == 2 && taskAdapter.getCheckedList().size() > 0) {
                 CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance2(4);
                 dialogFragment.setSelectorTitle("确认删除所选内容");
                 dialogFragment.setSelectorConfirmListener(new View.OnClickListener() {
@@ -388,13 +392,13 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     public void onClick(View v) {
                         // Cached audio of the selected rows is deleted before they leave the list.
                         // The selection is cleared only afterwards, because removeAll reads it.
-                        for (WordTransInfo info : taskAdapter.getSelectedInfos()) {
-                            MediaFileUtils.deleteFile(info.getSavePath());
+                        for (WordTransInfo info : taskAdapter.getCheckedList()) {
+                            MediaFileUtils.deleteFilePath(info.getSavePath());
                         }
-                        transInfos.removeAll(taskAdapter.getSelectedInfos());
+                        transInfos.removeAll(taskAdapter.getCheckedList());
                         taskAdapter.notifyDataSetChanged();
-                        taskAdapter.updateIndexes();
-                        taskAdapter.clearSelected();
+                        taskAdapter.updateStatuses();
+                        taskAdapter.clearSelection();
                         updateTextNum();
                         if (transInfos.size() == 0) {
                             exitManageMode();
@@ -417,13 +421,13 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 public void onClick(View v) {
                     stopAllPlayback(true);
                     for (WordTransInfo info : transInfos) {
-                        MediaFileUtils.deleteFile(info.getSavePath());
+                        MediaFileUtils.deleteFilePath(info.getSavePath());
                     }
                     dialogFragment.showDialog(activity.getSupportFragmentManager());
                     for (WordTransInfo info : transInfos) {
                         info.setEditTextString("");
                     }
-                    taskAdapter.updateIndexes();
+                    taskAdapter.updateStatuses();
                     taskAdapter.notifyDataSetChanged();
                     updateTextNum();
                     dialogFragment.dismiss();
@@ -531,7 +535,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                                 return;
                             }
                             taskAdapter.setMode(2);
-                            taskAdapter.updateIndexes();
+                            taskAdapter.updateStatuses();
                             taskAdapter.notifyDataSetChanged();
                         }
                     });
@@ -572,34 +576,34 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         recognizing = true;
         // The 600 limit pairs with the ten-minute message, so the divided value is in seconds.
         int audioDuration = (int) (AudioDurationUtils.getDuration(wavPath) / 1000);
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment
-                    .newInstance("网络好像出问题了", "识别失败", "确定")
-                    .showDialog(activity.getSupportFragmentManager());
+                    .newInstanceWithTitleAndButton("网络好像出问题了", "识别失败", "确定")
+                    .showSimple(activity.getSupportFragmentManager());
             recognizing = false;
             return;
         }
         if (audioDuration >= 600) {
             CommonOneButtonSubDialogFragment
-                    .newInstance("抱歉", "音频时长超过10分钟最大限制", "关闭")
-                    .showDialog(activity.getSupportFragmentManager());
+                    .newInstanceWithTitleAndButton("抱歉", "音频时长超过10分钟最大限制", "关闭")
+                    .showSimple(activity.getSupportFragmentManager());
             recognizing = false;
             return;
         }
-        LoadingDialog.showLoading(activity, "正在识别...");
+        LoadingDialog.showOnMainThread(activity, "正在识别...");
         SpeechToTextManager.startRecognition(activity, audioDuration, wavPath, new RecognitionCallback() {
             @Override
             public void onError() {
                 recognizing = false;
-                LoadingDialog.dismissLoading();
-                MediaFileUtils.deleteFile(wavPath);
+                LoadingDialog.dismissDialog();
+                MediaFileUtils.deleteFilePath(wavPath);
             }
 
             @Override
             public void onSubtitles(List<SubtitleEntity1> recognitionResults, String taskId) {
                 recognizing = false;
-                MediaFileUtils.deleteFile(wavPath);
-                LoadingDialog.dismissLoading();
+                MediaFileUtils.deleteFilePath(wavPath);
+                LoadingDialog.dismissDialog();
                 // Recognized pieces are joined with no separator.
                 StringBuilder results = new StringBuilder();
                 for (SubtitleEntity1 entity : recognitionResults) {
@@ -614,7 +618,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                         WordTransInfo info = createWordTransInfo(results.toString());
                         transInfos.add(info);
                         taskAdapter.notifyDataSetChanged();
-                        taskAdapter.updateIndexes();
+                        taskAdapter.updateStatuses();
                         updateTextNum();
                         taskRv.getLayoutManager().smoothScrollToPosition(taskRv, new RecyclerView.State(), transInfos.size() - 1);
                     }
@@ -641,7 +645,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             @Override
             public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> recognitionResults, String taskId, int channelNum) {
                 recognizing = false;
-                MediaFileUtils.deleteFile(wavPath);
+                MediaFileUtils.deleteFilePath(wavPath);
 
                 StringBuilder results = new StringBuilder();
                 for (YiTuTransResult.ResultBean.ContentBean bean : recognitionResults) {
@@ -656,12 +660,12 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                         WordTransInfo info = createWordTransInfo(results.toString());
                         transInfos.add(info);
                         taskAdapter.notifyDataSetChanged();
-                        taskAdapter.updateIndexes();
+                        taskAdapter.updateStatuses();
                         updateTextNum();
                         taskRv.getLayoutManager().smoothScrollToPosition(taskRv, new RecyclerView.State(), transInfos.size() - 1);
                     }
                 });
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
                 final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
                 addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, UUID, channelNum, taskId, results.toString())
@@ -681,7 +685,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             @Override
             public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> recognitionResults, String resultText, String taskId) {
                 recognizing = false;
-                MediaFileUtils.deleteFile(wavPath);
+                MediaFileUtils.deleteFilePath(wavPath);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -691,12 +695,12 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                         WordTransInfo info = createWordTransInfo(resultText);
                         transInfos.add(info);
                         taskAdapter.notifyDataSetChanged();
-                        taskAdapter.updateIndexes();
+                        taskAdapter.updateStatuses();
                         updateTextNum();
                         taskRv.getLayoutManager().smoothScrollToPosition(taskRv, new RecyclerView.State(), transInfos.size() - 1);
                     }
                 });
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
 
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
                 final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
@@ -763,7 +767,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
     public final void stopAllPlayback(boolean reset) {
         stopMixing();
         stopPreview();
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismissDialog();
         if (backgroundPlayer != null && backgroundPlayer.isPlaying()) {
             backgroundPlayer.stop();
             backgroundPlayer.reset();
@@ -817,12 +821,12 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingDialog.dismissLoading();
+                LoadingDialog.dismissDialog();
                 if (mixer != null) {
                     mixer.release();
                     mixer = null;
                 }
-                synthManager.cancel();
+                synthManager.cancelSynthesis();
             }
         });
     }
@@ -839,7 +843,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             if (reset && backgroundPlayer != null) {
                 backgroundPlayer.start();
             }
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismissDialog();
         }
     }
 
@@ -873,7 +877,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             // Each non-empty segment contributes its cached audio. Blank ones get an empty
             // placeholder so the array keeps one slot per segment. The merged file gets a
             // timestamped name in the cache directory.
-            String filePath = ProjectStorage.getInstance().getCacheDirPath() + "/" + System.currentTimeMillis() + ".wav";
+            String filePath = CachePaths.CACHE_DIR + "/" + System.currentTimeMillis() + ".wav";
             String[] wavPaths = new String[transInfos.size()];
             for (int i = 0; i < transInfos.size(); i++) {
                 WordTransInfo info = transInfos.get(i);
@@ -893,8 +897,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             exitManageMode();
         } else {
             CommonOneButtonSubDialogFragment
-                    .newInstance("抱歉", "请点击“播放按钮”完成语音合成后才能进行下一步操作哦！", "确定")
-                    .showDialog(activity.getSupportFragmentManager());
+                    .newInstanceWithTitleAndButton("抱歉", "请点击“播放按钮”完成语音合成后才能进行下一步操作哦！", "确定")
+                    .showSimple(activity.getSupportFragmentManager());
         }
     }
 
@@ -962,7 +966,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                         if (position > -1) {
                             // State 20 marks the row as being synthesized.
                             // SecondarySynthesisCallback removes the mark when the audio arrives.
-                            taskAdapter.getStateMap().put(info, 20);
+                            taskAdapter.getStatusMap().put(info, 20);
                             taskAdapter.notifyItemChanged(position);
                         }
                     }
@@ -1083,7 +1087,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
     }
 
     public void synthesizeInfo(WordTransInfo info) {
-        LoadingDialog.showLoading(activity, "正在合成");
+        LoadingDialog.showOnMainThread(activity, "正在合成");
         synthManager.synthesize(info.getPeopleVoice(), info.getSpeedValue(), info.getEditTextString(),
                 findMentions(info.getEditTextString()), new WordSynthesisCallback(this, info));
     }
@@ -1284,7 +1288,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 // onPause therefore captures the current segments.
                 transBean.setInfos(transInfos);
                 taskAdapter.notifyDataSetChanged();
-                taskAdapter.updateIndexes();
+                taskAdapter.updateStatuses();
                 updateTextNum();
                 backgroundMusicTv.setText(transBean.getBackgroundName());
             }
@@ -1302,7 +1306,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         // Only manage mode reflects the selection on the buttons. The select-all label flips once
         // every row is selected.
         if (taskAdapter != null && taskAdapter.getMode() == 2) {
-            List<WordTransInfo> list = taskAdapter.getSelectedInfos();
+            List<WordTransInfo> list = taskAdapter.getCheckedList();
             if (list.size() == 0) {
                 add.setText("全选");
                 delete.setImageDrawable(ContextCompat.getDrawable(activity, 2131558471));
@@ -1348,7 +1352,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         add.setText("添加");
         edit.setText("管理");
         delete.setVisibility(View.GONE);
-        taskAdapter.clearSelected();
+        taskAdapter.clearSelection();
         functionLayout.setVisibility(View.VISIBLE);
         backgroundVoiceLayout.setVisibility(View.VISIBLE);
         updateTextNum();
@@ -1359,132 +1363,6 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
     @Override
     public int getLayoutId() {
         return 2131427482;
-    }
-
-    /**
-     * Finishes one segment of a playFrom walk. It records the cache inputs, feeds the audio to the
-     * mixer and continues the walk.
-     */
-    private static class SecondarySynthesisCallback implements SpeechSynthManager.TTSCallback {
-        private final MultipleVoiceTransSpeechFragment fragment;
-        private final WordTransInfo info;
-        private final CompleteCallback callback;
-        private final PcmRecorder recorder;
-
-        public SecondarySynthesisCallback(MultipleVoiceTransSpeechFragment fragment, WordTransInfo info, CompleteCallback callback, PcmRecorder recorder) {
-            this.fragment = fragment;
-            this.info = info;
-            this.callback = callback;
-            this.recorder = recorder;
-        }
-
-        @Override
-        public void onComplete(final String path) {
-            // If the activity is going away, the continuation is never called, so the playFrom
-            // walk ends here.
-            if (fragment.activity.isDestroyed() || fragment.activity.isFinishing()) {
-                return;
-            }
-            fragment.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    int position = fragment.taskAdapter.getPosition(info);
-                    if (position > -1) {
-                        fragment.taskAdapter.getStateMap().remove(info);
-                        fragment.taskAdapter.notifyItemChanged(position);
-                    }
-                }
-            });
-            // Records the inputs this audio was made from. isSynthesized compares against them to
-            // decide whether the cache is still valid.
-            info.setSaveString(info.getEditTextString());
-            info.setSavePeopleVoice(info.getPeopleVoice());
-            info.setSaveSpeedValue(info.getSpeedValue());
-            info.setSavePath(path);
-            // The new audio goes to the recorder before the walk continues, which keeps segments
-            // in list order in the mix.
-            recorder.addSource(path);
-            if (callback != null) {
-                callback.complete();
-            }
-
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            if (fragment.activity.isDestroyed() || fragment.activity.isFinishing()) {
-                return;
-            }
-            fragment.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    fragment.taskAdapter.notifyDataSetChanged();
-                    // A failed segment ends the walk: clearing playing stops playFrom, while audio
-                    // already queued is still played.
-                    fragment.playing = false;
-                    fragment.scheduleStartPlayback(true);
-                    ToastUtils.showRepeatingToast("合成失败", 1000L);
-                }
-            });
-        }
-    }
-
-    /**
-     * Handles synthesis of a single segment on request. The result is previewed right away, and
-     * the selected row is reset.
-     */
-    private static class WordSynthesisCallback implements SpeechSynthManager.TTSCallback {
-        private final MultipleVoiceTransSpeechFragment fragment;
-        private final WordTransInfo info;
-
-        public WordSynthesisCallback(MultipleVoiceTransSpeechFragment fragment, WordTransInfo info) {
-            this.fragment = fragment;
-            this.info = info;
-        }
-
-        @Override
-        public void onComplete(String path) {
-            if (fragment.activity.isDestroyed() || fragment.activity.isFinishing()) {
-                return;
-            }
-            LoadingDialog.dismissLoading();
-            fragment.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    fragment.playSegment(info);
-                    int position = fragment.taskAdapter.takeSelectedPosition();
-                    if (position > -1) {
-                        fragment.taskAdapter.notifyItemChanged(position, Integer.valueOf(33));
-                    }
-                }
-            });
-            info.setSavePath(path);
-            info.setSavePeopleVoice(info.getPeopleVoice());
-            info.setSaveString(info.getEditTextString());
-            info.setSaveSpeedValue(info.getSpeedValue());
-        }
-
-        @Override
-        public void onFailure(int errorCode) {
-            if (fragment.activity.isDestroyed() || fragment.activity.isFinishing()) {
-                return;
-            }
-            LoadingDialog.dismissLoading();
-            fragment.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    int position = fragment.taskAdapter.takeSelectedPosition();
-                    if (position > -1) {
-                        fragment.taskAdapter.notifyItemChanged(position, Integer.valueOf(33));
-                    }
-                    CommonOneButtonSubDialogFragment
-                            .newInstance("音频合成失败", "请检查网络后重试", "确定")
-                            .showDialog(fragment.activity.getSupportFragmentManager());
-
-                }
-            });
-
-        }
     }
 
     /**

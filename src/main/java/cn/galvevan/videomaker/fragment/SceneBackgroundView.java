@@ -51,6 +51,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import network.ApiManager;
 import com.luck.picture.lib.PictureSelector;
+import config.PickerConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -107,8 +108,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         GridItemDecoration decoration = new GridItemDecoration(
                 DisplayUtils.dpToPx(getContext(), 16),
                 DisplayUtils.dpToPx(getContext(), 16),
-                ContextCompat.getColor(getContext(), R.color.common_white),
-                false);
+                0);
         recyclerView.addItemDecoration(decoration);
         // Inflated with a null root so it stays unattached until populateBackgrounds hands it to
         // the adapter as a header.
@@ -241,7 +241,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                             if (ZPermission.with(getContext()).isGranted("READ_IMAGES_STORAGE")) {
                                 PictureSelector.create((Activity) getContext())
                                         .openGallery(PictureMimeType.ofImage())
-                                        .imageEngine(r0.a_2.f())
+                                        .imageEngine(PickerConfig.createEngine())
                                         .imageSpanCount(4)
                                         .isReturnEmpty(true)
                                         .selectionMode(1)
@@ -287,7 +287,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                                                 popup.dismiss();
                                                 PictureSelector.create((Activity) getContext())
                                                         .openGallery(PictureMimeType.ofImage())
-                                                        .imageEngine(r0.a_2.f())
+                                                        .imageEngine(PickerConfig.createEngine())
                                                         .imageSpanCount(4)
                                                         .isReturnEmpty(true)
                                                         .selectionMode(1)
@@ -450,7 +450,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
     }
 
     @Override
-    public void onColorsLoaded() {
+    public void onSuccess2() {
         // Requires scene to be set; bindScene assigns it before registering this listener.
         String sceneBackground = scene.getSceneBackground();
         String defaultColor = "";
@@ -477,7 +477,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                // The listener reads the list built here, so a later onColorsLoaded must set a new
+                // The listener reads the list built here, so a later onSuccess2 must set a new
                 // adapter with it rather than edit the old one.
                 setSceneColor(colors.get(position).getColorStr());
             }
@@ -522,13 +522,13 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         }
         recyclerView.setLayoutManager(layoutManager);
 
-        // Registered only after scene is set, because onColorsLoaded reads it.
-        BackgroundRepository.getInstance().setListener(this);
+        // Registered only after scene is set, because onSuccess2 reads it.
+        BackgroundRepository.getInstance().loadColors(this);
         loadBackgrounds();
     }
 
     /**
-     * Before the color adapter exists only scene is stored; onColorsLoaded later picks the
+     * Before the color adapter exists only scene is stored; onSuccess2 later picks the
      * selection from it with the same mapping as here.
      */
     public void setCurrentEntity(ScenesEntity scene) {

@@ -240,7 +240,7 @@ public class SceneShowView extends LinearLayout {
                 EditSceneMenuDialog dialog = new EditSceneMenuDialog(getContext());
                 dialog.setListener(new EditSceneMenuDialog.SceneMenuListener() {
                     @Override
-                    public boolean onInsert() {
+                    public boolean onThirdOption() {
                         EditSceneEvent event = new EditSceneEvent(1);
                         // Insert index is one past the tapped item, so the new scene lands right
                         // after it; the position is read at tap time, after any drags.
@@ -250,7 +250,7 @@ public class SceneShowView extends LinearLayout {
                     }
 
                     @Override
-                    public boolean onCopy() {
+                    public boolean onFirstOption() {
                         // Deep copy of the scene through JSON serialization
                         ScenesEntity entity = new Gson().
                                 fromJson(new Gson().
@@ -264,7 +264,7 @@ public class SceneShowView extends LinearLayout {
                     }
 
                     @Override
-                    public boolean onDelete() {
+                    public boolean onSecondOption() {
                         EditSceneEvent event = new EditSceneEvent(2);
                         event.setIndex(viewHolder.getAdapterPosition());
                         EventBus.getDefault().post(event);

@@ -13,12 +13,12 @@ public class SecondaryCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(task.owner).isFinishing() && !MultipleVoiceTransSpeechFragment.getHostActivity(task.owner).isDestroyed()) {
-            int position = MultipleVoiceTransSpeechFragment.getAdapter(task.owner).indexOf(task.info);
+        if (!task.owner.activity.isFinishing() && !task.owner.activity.isDestroyed()) {
+            int position = task.owner.taskAdapter.getPosition(task.info);
             if (position > -1) {
-                if (MultipleVoiceTransSpeechFragment.isItemSaved(task.owner, task.info)) {
-                    MultipleVoiceTransSpeechFragment.getAdapter(task.owner).getStatusMap().put(task.info, 0x12);
-                    MultipleVoiceTransSpeechFragment.getAdapter(task.owner).notifyItemChanged(position);
+                if (task.owner.isSynthesized(task.info)) {
+                    task.owner.taskAdapter.getStatusMap().put(task.info, 0x12);
+                    task.owner.taskAdapter.notifyItemChanged(position);
                 }
             }
         }

@@ -13,14 +13,14 @@ public class SecondaryErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(task.owner).isDestroyed() || !MultipleVoiceTransSpeechFragment.getHostActivity(task.owner).isFinishing()) {
-            MultipleVoiceTransSpeechFragment.setBatchSynthesizing(task.owner, false);
-            MultipleVoiceTransSpeechFragment.refreshBatchState(task.owner);
-            int position = MultipleVoiceTransSpeechFragment.getAdapter(task.owner).indexOf(task.info);
+        if (!task.owner.activity.isDestroyed() || !task.owner.activity.isFinishing()) {
+            task.owner.playing = false;
+            task.owner.scheduleStartPlayback(true);
+            int position = task.owner.taskAdapter.getPosition(task.info);
             // -1 means the item is no longer in the adapter. Batch mode is cleared regardless.
             if (position > -1) {
-                MultipleVoiceTransSpeechFragment.getAdapter(task.owner).getStatusMap().put(task.info, 0x13);
-                MultipleVoiceTransSpeechFragment.getAdapter(task.owner).notifyItemChanged(position);
+                task.owner.taskAdapter.getStatusMap().put(task.info, 0x13);
+                task.owner.taskAdapter.notifyItemChanged(position);
             }
         }
     }

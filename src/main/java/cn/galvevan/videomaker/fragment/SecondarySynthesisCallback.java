@@ -30,10 +30,10 @@ import audio.PcmRecorder;
 public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListener {
     public final MultipleVoiceTransSpeechFragment owner;
     public final WordTransInfo info;
-    public final MultipleVoiceTransSpeechFragment.OnSynthCompleteListener completion;
+    public final MultipleVoiceTransSpeechFragment.CompleteCallback completion;
     public final PcmRecorder recorder;
 
-    public SecondarySynthesisCallback(MultipleVoiceTransSpeechFragment owner, WordTransInfo info, MultipleVoiceTransSpeechFragment.OnSynthCompleteListener completion, PcmRecorder recorder) {
+    public SecondarySynthesisCallback(MultipleVoiceTransSpeechFragment owner, WordTransInfo info, MultipleVoiceTransSpeechFragment.CompleteCallback completion, PcmRecorder recorder) {
         this.owner = owner;
         this.info = info;
         this.completion = completion;
@@ -45,11 +45,11 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
         // 实例化wav文件创建类
         try {
             // Outside batch mode no file is created and onStart returns false.
-            if (MultipleVoiceTransSpeechFragment.isBatchSynthesizing(owner)) {
+            if (owner.playing) {
                 // 本地录音文件路径创建
-                owner.recordPath = ProjectStorage.getInstance().getLocalPath() + "/" + System.currentTimeMillis() + ".wav";
-                File recordFile = new File(owner.recordPath);
-                owner.recordStream = new FileOutputStream(recordFile);
+                owner.tempFilePath = ProjectStorage.getInstance().getLocalPath() + "/" + System.currentTimeMillis() + ".wav";
+                File recordFile = new File(owner.tempFilePath);
+                owner.outputStream = new FileOutputStream(recordFile);
                 // The placeholder sizes 36 and 0 stay until onSegmentComplete rewrites the header.
                 owner.wavHeader = new WavHeader();
 
@@ -66,14 +66,14 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
                 owner.wavHeader.dataHdrLeth = 0;
                 byte[] h = owner.wavHeader.getHeader();
                 if (h.length == 44) {
-                    owner.recordStream.write(h);
+                    owner.outputStream.write(h);
                 }
                 return true;
             }
         } catch (IOException e) {
             Log.e("TAG", "本地文件初始化失败");
             // Removes the partial file after a failed open or header write.
-            MediaFileUtils.deleteFilePath(owner.recordPath);
+            MediaFileUtils.deleteFilePath(owner.tempFilePath);
             return false;
         }
         return false;
@@ -83,13 +83,13 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
     public void onAudioData(byte[] audioData) {
         try {
             if (recorder != null) {
-                owner.recordStream.write(audioData);
+                owner.outputStream.write(audioData);
                 recorder.write(audioData);
                 // Play state is pushed only when the recorder is idle and more than 2000 ms have
                 // passed since the last play time, so it is not updated on every chunk.
                 if (!recorder.isPlaying()) {
-                    if (SystemClock.elapsedRealtime() - MultipleVoiceTransSpeechFragment.getLastPlayTime(owner) > 2000) {
-                        MultipleVoiceTransSpeechFragment.updatePlayState(owner, true);
+                    if (SystemClock.elapsedRealtime() - owner.playStartTime > 2000) {
+                        owner.scheduleStartPlayback(true);
                     }
                 }
             }
@@ -102,23 +102,23 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
     public void onError() {
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
-                    .showSimple(MultipleVoiceTransSpeechFragment.getHostActivity(owner).getSupportFragmentManager());
+                    .showSimple(owner.activity.getSupportFragmentManager());
         }
         // Synthesis is not stopped here. SecondaryErrorTask ends batch mode instead.
-        MultipleVoiceTransSpeechFragment.getHostActivity(owner).runOnUiThread(new SecondaryErrorTask(this));
+        owner.activity.runOnUiThread(new SecondaryErrorTask(this));
     }
 
     @Override
     public boolean isCancelled() {
         // Clearing batch mode elsewhere cancels the rest of the batch.
-        return !MultipleVoiceTransSpeechFragment.isBatchSynthesizing(owner);
+        return !owner.playing;
     }
 
     @Override
     public void onCancel() {
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
-                    .showSimple(MultipleVoiceTransSpeechFragment.getHostActivity(owner).getSupportFragmentManager());
+                    .showSimple(owner.activity.getSupportFragmentManager());
         }
     }
 
@@ -129,13 +129,13 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
         }
         // Once batch mode has ended, the segment is dropped and its file keeps the placeholder
         // header.
-        if (!MultipleVoiceTransSpeechFragment.isBatchSynthesizing(owner)) {
+        if (!owner.playing) {
             return;
         }
         try {
             // The header is rewritten at offset 0 as in WordSynthesisCallback, with file length
             // minus 8 and file length minus 44.
-            RandomAccessFile raf = new RandomAccessFile(owner.recordPath, "rw");
+            RandomAccessFile raf = new RandomAccessFile(owner.tempFilePath, "rw");
             int fileLength = (int) raf.length();
             owner.wavHeader.fileLength = fileLength - 8;
             owner.wavHeader.dataHdrLeth = fileLength - 44;
@@ -149,13 +149,13 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
             }
             info.setSavePeopleVoice(peopleVoice);
             info.setSaveSpeedValue(speedValue);
-            info.setSavePath(owner.recordPath);
-            owner.recordPath = null;
+            info.setSavePath(owner.tempFilePath);
+            owner.tempFilePath = null;
             // completion runs before the row update is posted, and is skipped when null.
             if (completion != null) {
                 completion.complete();
             }
-            MultipleVoiceTransSpeechFragment.getHostActivity(owner).runOnUiThread(new SecondaryCompleteTask(this));
+            owner.activity.runOnUiThread(new SecondaryCompleteTask(this));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

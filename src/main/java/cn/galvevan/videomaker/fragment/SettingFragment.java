@@ -167,13 +167,13 @@ public class SettingFragment extends BaseFragment {
     private void onSceneAnimDurationInput(final CommonDialogFragment dialog, View v) {
         String inputText = CommonDialogFragment.getEditText();
         if (StringUtils.isStringEmpty(inputText)) {
-            dialog.showError();
+            dialog.shakeTimeLimitLabel();
             return;
         }
         try {
             float time = Float.parseFloat(inputText);
             if (time < 0.1 || time > 10) {
-                dialog.showError();
+                dialog.shakeTimeLimitLabel();
                 return;
             }
         } catch (NumberFormatException e) {
@@ -191,13 +191,13 @@ public class SettingFragment extends BaseFragment {
     private void onEntryAnimDurationInput(final CommonDialogFragment dialog, View v) {
         String inputText = CommonDialogFragment.getEditText();
         if (StringUtils.isStringEmpty(inputText)) {
-            dialog.showError();
+            dialog.shakeTimeLimitLabel();
             return;
         }
         try {
             float time = Float.parseFloat(inputText);
             if (time == 0 || time > 30f) {
-                dialog.showError();
+                dialog.shakeTimeLimitLabel();
                 return;
             }
         } catch (NumberFormatException e) {
@@ -215,13 +215,13 @@ public class SettingFragment extends BaseFragment {
     private void onExitAnimDurationInput(final CommonDialogFragment dialog, View v) {
         String inputText = CommonDialogFragment.getEditText();
         if (StringUtils.isStringEmpty(inputText)) {
-            dialog.showError();
+            dialog.shakeTimeLimitLabel();
             return;
         }
         try {
             float time = Float.parseFloat(inputText);
             if (time == 0 || time > 30f) {
-                dialog.showError();
+                dialog.shakeTimeLimitLabel();
                 return;
             }
         } catch (NumberFormatException e) {
@@ -508,15 +508,15 @@ public class SettingFragment extends BaseFragment {
                 }
                 int sceneAnimDuration = KeyValueCache.get("SceneAnimDuration", 1000);
                 CommonDialogFragment dialog = CommonDialogFragment.newInstance(3);
-                dialog.setTitle("转场动画");
+                dialog.setEditTitle("转场动画");
                 dialog.setEditText(new DecimalFormat("0.#").format(sceneAnimDuration / 1000f));
 
-                dialog.setShowEditText(true);
-                dialog.setInputRange(10f, 0.1f);
-                dialog.setLabel(true, "转场");
-                dialog.withDefaultButtons().setConfirmListener(v -> {
+                dialog.setAutoShowKeyboard(true);
+                dialog.setTimeLimitRange(10f, 0.1f);
+                dialog.setTimeLimit(true, "转场");
+                dialog.enableNumericInput().setEditConfirmListener(v -> {
                     onSceneAnimDurationInput(dialog, v);
-                }).show(getFragmentManager());
+                }).showDialog(getFragmentManager());
                 break;
             case R.id.tv_automatic_cleaning_button:
                 if (AppHelper.requireLogin(getContext())) {
@@ -591,13 +591,13 @@ public class SettingFragment extends BaseFragment {
                 Float time = (Float) KeyValueCache.get("videoAnimationEntranceDuration");
                 String text = (time == null) ? "2" : AppHelper.floatToText(time, time.toString());
                 CommonDialogFragment entryDialog = CommonDialogFragment.newInstance(3);
-                entryDialog.setTitle("入场动画");
+                entryDialog.setEditTitle("入场动画");
                 entryDialog.setEditText(text);
-                entryDialog.setShowEditText(true);
-                entryDialog.setLabel(true, "入场");
-                entryDialog.withDefaultButtons().setConfirmListener(v -> {
+                entryDialog.setAutoShowKeyboard(true);
+                entryDialog.setTimeLimit(true, "入场");
+                entryDialog.enableNumericInput().setEditConfirmListener(v -> {
                     onEntryAnimDurationInput(entryDialog, v);
-                }).show(getFragmentManager());
+                }).showDialog(getFragmentManager());
                 break;
             case R.id.cl_appearance_anim_time:
                 if (!AppHelper.requireLogin(getContext())) {
@@ -606,13 +606,13 @@ public class SettingFragment extends BaseFragment {
                 time = (Float) KeyValueCache.get("videoAnimationExitDuration");
                 text = (time == null) ? "1" : AppHelper.floatToText(time, time.toString());
                 CommonDialogFragment exitDialog = CommonDialogFragment.newInstance(3);
-                exitDialog.setTitle("出场动画");
+                exitDialog.setEditTitle("出场动画");
                 exitDialog.setEditText(text);
-                exitDialog.setShowEditText(true);
-                exitDialog.setLabel(true, "出场");
-                exitDialog.withDefaultButtons().setConfirmListener(v -> {
+                exitDialog.setAutoShowKeyboard(true);
+                exitDialog.setTimeLimit(true, "出场");
+                exitDialog.enableNumericInput().setEditConfirmListener(v -> {
                     onExitAnimDurationInput(exitDialog, v);
-                }).show(getFragmentManager());
+                }).showDialog(getFragmentManager());
                 break;
             default:
                 break;
@@ -671,7 +671,7 @@ public class SettingFragment extends BaseFragment {
             } else {
                 entity = new FreehandAdmissionAnimEntity(typeId);
                 entity.setMainText(defaultMainText);
-                PrefsHelper.putString2(getContext(), user_id + animType, new Gson().toJson(entity));
+                PrefsHelper.putString2(getContext(), user_id + "_" + animType, new Gson().toJson(entity));
             }
             if (entity.getFieldType() == 1) {
                 int gesturePositionState = PrefsHelper.getInt(getContext(), user_id + "_" + animType + "_gesture", 1);

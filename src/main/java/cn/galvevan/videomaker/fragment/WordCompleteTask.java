@@ -14,12 +14,12 @@ public class WordCompleteTask implements Runnable {
     @Override
     public void run() {
         // Skipped when the host activity is finishing or destroyed.
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).isFinishing() && !MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).isDestroyed()) {
-            int position = MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).indexOf(callback.info);
+        if (!callback.owner.activity.isFinishing() && !callback.owner.activity.isDestroyed()) {
+            int position = callback.owner.taskAdapter.getPosition(callback.info);
             if (position > -1) {
-                if (MultipleVoiceTransSpeechFragment.isItemSaved(callback.owner, callback.info)) {
-                    MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).getStatusMap().put(callback.info, 0x12);
-                    MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).notifyItemChanged(position);
+                if (callback.owner.isSynthesized(callback.info)) {
+                    callback.owner.taskAdapter.getStatusMap().put(callback.info, 0x12);
+                    callback.owner.taskAdapter.notifyItemChanged(position);
                 }
             }
         }

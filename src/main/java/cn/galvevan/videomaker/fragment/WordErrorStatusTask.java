@@ -13,13 +13,13 @@ public class WordErrorStatusTask implements Runnable {
 
     @Override
     public void run() {
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(task.callback.owner).isFinishing() || !MultipleVoiceTransSpeechFragment.getHostActivity(task.callback.owner).isDestroyed()) {
-            if (MultipleVoiceTransSpeechFragment.getAdapter(task.callback.owner) != null) {
-                int position = MultipleVoiceTransSpeechFragment.getAdapter(task.callback.owner).getPlayingPosition();
+        if (!task.callback.owner.activity.isFinishing() || !task.callback.owner.activity.isDestroyed()) {
+            if (task.callback.owner.taskAdapter != null) {
+                int position = task.callback.owner.taskAdapter.getPosition(task.callback.owner.taskAdapter.selectedItem);
                 // -1 means no row is playing, so neither the map nor any row changes.
                 if (position > -1) {
-                    MultipleVoiceTransSpeechFragment.getAdapter(task.callback.owner).getStatusMap().put(task.callback.info, 0x13);
-                    MultipleVoiceTransSpeechFragment.getAdapter(task.callback.owner).notifyItemChanged(position);
+                    task.callback.owner.taskAdapter.getStatusMap().put(task.callback.info, 0x13);
+                    task.callback.owner.taskAdapter.notifyItemChanged(position);
                 }
             }
         }

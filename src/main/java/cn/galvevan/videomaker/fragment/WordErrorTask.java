@@ -13,9 +13,9 @@ public class WordErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).isDestroyed() || !MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).isFinishing()) {
+        if (!callback.owner.activity.isDestroyed() || !callback.owner.activity.isFinishing()) {
             callback.owner.stopPlayback();
-            MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).runOnUiThread(new WordErrorStatusTask(this));
+            callback.owner.activity.runOnUiThread(new WordErrorStatusTask(this));
         }
     }
 }

@@ -18,15 +18,15 @@ public class WordRecordListener implements PcmRecorder.RecorderCallback {
     }
 
     @Override
-    public boolean shouldStop(long time) {
-        if (MultipleVoiceTransSpeechFragment.isItemSaved(callback.owner, callback.info)) {
+    public boolean onBufferEnd(long time) {
+        if (callback.owner.isSynthesized(callback.info)) {
             // A saved item stops playback and refreshes the playing row. An unsaved item whose
             // synthesis has ended resets its row instead.
             callback.owner.stopPlayback();
-            MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).runOnUiThread(new WordRecordRefreshTask(this));
+            callback.owner.activity.runOnUiThread(new WordRecordRefreshTask(this));
         } else {
-            if (!callback.owner.synthesizing) {
-                MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).runOnUiThread(new WordRecordStatusTask(this));
+            if (!callback.owner.mixing) {
+                callback.owner.activity.runOnUiThread(new WordRecordStatusTask(this));
             } else {
                 return false;
             }
@@ -38,13 +38,13 @@ public class WordRecordListener implements PcmRecorder.RecorderCallback {
     public void onStop() {
         // The file is kept only once onSegmentComplete has stored it on the item. Otherwise it is
         // removed here.
-        if (!MultipleVoiceTransSpeechFragment.isItemSaved(callback.owner, callback.info)) {
+        if (!callback.owner.isSynthesized(callback.info)) {
             MediaFileUtils.deleteFilePath(key);
-            if (MultipleVoiceTransSpeechFragment.getAdapter(callback.owner) != null) {
-                int position = MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).indexOf(callback.info);
+            if (callback.owner.taskAdapter != null) {
+                int position = callback.owner.taskAdapter.getPosition(callback.info);
                 if (position > -1) {
-                    MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).getStatusMap().put(callback.info, 0x11);
-                    MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).notifyItemChanged(position);
+                    callback.owner.taskAdapter.getStatusMap().put(callback.info, 0x11);
+                    callback.owner.taskAdapter.notifyItemChanged(position);
                 }
             }
         }

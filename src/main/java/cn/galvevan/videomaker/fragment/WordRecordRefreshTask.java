@@ -13,11 +13,11 @@ public class WordRecordRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner) != null) {
-            int position = MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner).getPlayingPosition();
+        if (listener.callback.owner.taskAdapter != null) {
+            int position = listener.callback.owner.taskAdapter.getPosition(listener.callback.owner.taskAdapter.selectedItem);
             // A position of -1 means nothing is playing, so no row is touched.
             if (position > -1) {
-                MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner).notifyItemChanged(position, 0x21);
+                listener.callback.owner.taskAdapter.notifyItemChanged(position, 0x21);
             }
         }
     }

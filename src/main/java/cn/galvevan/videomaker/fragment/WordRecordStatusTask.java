@@ -13,14 +13,14 @@ public class WordRecordStatusTask implements Runnable {
 
     @Override
     public void run() {
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(listener.callback.owner).isFinishing() || !MultipleVoiceTransSpeechFragment.getHostActivity(listener.callback.owner).isDestroyed()) {
-            if (MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner) != null) {
-                int position = MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner).indexOf(listener.callback.info);
+        if (!listener.callback.owner.activity.isFinishing() || !listener.callback.owner.activity.isDestroyed()) {
+            if (listener.callback.owner.taskAdapter != null) {
+                int position = listener.callback.owner.taskAdapter.getPosition(listener.callback.info);
                 // indexOf gives -1 once the item is gone from the adapter, and then the status map
                 // is left unchanged.
                 if (position > -1) {
-                    MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner).getStatusMap().put(listener.callback.info, 0x11);
-                    MultipleVoiceTransSpeechFragment.getAdapter(listener.callback.owner).notifyItemChanged(position);
+                    listener.callback.owner.taskAdapter.getStatusMap().put(listener.callback.info, 0x11);
+                    listener.callback.owner.taskAdapter.notifyItemChanged(position);
                 }
             }
         }

@@ -13,11 +13,11 @@ public class WordStartedTask implements Runnable {
 
     @Override
     public void run() {
-        if (!MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).isFinishing() || !MultipleVoiceTransSpeechFragment.getHostActivity(callback.owner).isDestroyed()) {
-            int position = MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).indexOf(callback.info);
+        if (!callback.owner.activity.isFinishing() || !callback.owner.activity.isDestroyed()) {
+            int position = callback.owner.taskAdapter.getPosition(callback.info);
             if (position > -1) {
-                MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).getStatusMap().put(callback.info, 0x14);
-                MultipleVoiceTransSpeechFragment.getAdapter(callback.owner).notifyItemChanged(position);
+                callback.owner.taskAdapter.getStatusMap().put(callback.info, 0x14);
+                callback.owner.taskAdapter.notifyItemChanged(position);
             }
         }
     }

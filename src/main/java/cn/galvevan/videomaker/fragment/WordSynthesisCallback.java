@@ -24,7 +24,7 @@ import app.activitystack.SpeechSynthManager;
 import audio.CrashCallback;
 
 /**
- * Synthesis listener for a single item. It streams audio into owner.recordPath as a 16 kHz mono
+ * Synthesis listener for a single item. It streams audio into owner.tempFilePath as a 16 kHz mono
  * 16-bit PCM WAV while playing it, then hands the file to the item when a segment completes.
  */
 public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
@@ -42,9 +42,9 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
         // 实例化wav文件创建类
         try {
             // 本地录音文件路径创建
-            owner.recordPath = ProjectStorage.getInstance().getLocalPath() + "/" + System.currentTimeMillis() + ".wav";
-            File recordFile = new File(owner.recordPath);
-            owner.recordStream = new FileOutputStream(recordFile);
+            owner.tempFilePath = ProjectStorage.getInstance().getLocalPath() + "/" + System.currentTimeMillis() + ".wav";
+            File recordFile = new File(owner.tempFilePath);
+            owner.outputStream = new FileOutputStream(recordFile);
             // The header starts with placeholder sizes: RIFF size 44 - 8 = 36 and data size 0.
             // onSegmentComplete rewrites both once the real length is known.
             owner.wavHeader = new WavHeader();
@@ -64,21 +64,21 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
             byte[] h = owner.wavHeader.getHeader();
             // The data-length math in onSegmentComplete assumes exactly 44 header bytes.
             if (h.length == 44) {
-                owner.recordStream.write(h);
+                owner.outputStream.write(h);
             }
             // The 16000 and 1 passed here match the header's sample rate and channel count.
             owner.audioPlayer = new CrashCallback(16000, 1);
             owner.audioPlayer.start();
-            String path = owner.recordPath;
+            String path = owner.tempFilePath;
             // The listener holds the path so it can delete this exact file if playback stops
             // before the item is saved.
             owner.audioPlayer.setListener(new WordRecordListener(this, path));
             // Until this is true, isCancelled reports the synthesis as cancelled.
-            owner.synthesizing = true;
-            MultipleVoiceTransSpeechFragment.getHostActivity(owner).runOnUiThread(new WordStartedTask(this));
+            owner.mixing = true;
+            owner.activity.runOnUiThread(new WordStartedTask(this));
         } catch (IOException e) {
             // Removes the partially created file. Returning false reports that the start failed.
-            MediaFileUtils.deleteFilePath(owner.recordPath);
+            MediaFileUtils.deleteFilePath(owner.tempFilePath);
             Log.e("TAG", "本地文件初始化失败");
             return false;
         }
@@ -91,9 +91,9 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
             // Chunks are dropped when there is no player. Each chunk goes to the file first, then
             // to the player. Exceptions are only printed, so later chunks are still accepted.
             if (owner.audioPlayer != null) {
-                owner.recordStream.write(audioData);
+                owner.outputStream.write(audioData);
                 owner.audioPlayer.write(audioData);
-                MultipleVoiceTransSpeechFragment.updatePlayState(owner, false);
+                owner.scheduleStartPlayback(false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -106,23 +106,23 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
         // every case.
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
-                    .showSimple(MultipleVoiceTransSpeechFragment.getHostActivity(owner).getSupportFragmentManager());
+                    .showSimple(owner.activity.getSupportFragmentManager());
         }
-        owner.stopSynthesis();
-        MultipleVoiceTransSpeechFragment.getHostActivity(owner).runOnUiThread(new WordErrorTask(this));
+        owner.stopMixing();
+        owner.activity.runOnUiThread(new WordErrorTask(this));
     }
 
     @Override
     public boolean isCancelled() {
-        // Cancellation follows the owner's synthesizing flag, which onStart sets to true.
-        return !owner.synthesizing;
+        // Cancellation follows the owner's mixing flag (single-segment synthesis), which onStart sets to true.
+        return !owner.mixing;
     }
 
     @Override
     public void onCancel() {
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
-                    .showSimple(MultipleVoiceTransSpeechFragment.getHostActivity(owner).getSupportFragmentManager());
+                    .showSimple(owner.activity.getSupportFragmentManager());
         }
     }
 
@@ -137,7 +137,7 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
             // "rw" opens at offset 0 without truncating, so writing the header overwrites only the
             // first 44 bytes. For example, a 32044-byte file gives RIFF size 32036 and data size
             // 32000, one second of audio.
-            RandomAccessFile raf = new RandomAccessFile(owner.recordPath, "rw");
+            RandomAccessFile raf = new RandomAccessFile(owner.tempFilePath, "rw");
             int fileLength = (int) raf.length();
             owner.wavHeader.fileLength = fileLength - 8;
             owner.wavHeader.dataHdrLeth = fileLength - 44;
@@ -152,16 +152,16 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
             }
             info.setSavePeopleVoice(peopleVoice);
             info.setSaveSpeedValue(speedValue);
-            info.setSavePath(owner.recordPath);
+            info.setSavePath(owner.tempFilePath);
             // Clearing recordPath hands ownership of the file over to the item.
-            owner.recordPath = null;
-            MultipleVoiceTransSpeechFragment.getHostActivity(owner).runOnUiThread(new WordCompleteTask(this));
+            owner.tempFilePath = null;
+            owner.activity.runOnUiThread(new WordCompleteTask(this));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
         // The loading dialog is dismissed even when the header rewrite throws.
-        LoadingDialog.dismissLoading();
+        LoadingDialog.dismissDialog();
     }
 }

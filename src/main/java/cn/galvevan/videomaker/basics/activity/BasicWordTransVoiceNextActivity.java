@@ -82,7 +82,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
         peopleAudioPath = intent.getStringExtra("people_audio_path");
         // Without a voice file there is nothing to preview, so the screen closes at once.
         if (TextUtils.isEmpty(peopleAudioPath)) {
-            ToastUtils.show("数据异常", 1000);
+            ToastUtils.showRepeatingToast("数据异常", 1000);
             finish();
             return;
         }
@@ -349,7 +349,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
                         if (TextUtils.isEmpty(text)) {
-                            dialog.reject();
+                            dialog.shakeTimeLimitLabel();
                             return;
                         }
                         try {
@@ -357,7 +357,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                             // Only values from 0 to 30 seconds are accepted; out-of-range input
                             // keeps the dialog open.
                             if (0 > delay || delay > 30) {
-                                dialog.reject();
+                                dialog.shakeTimeLimitLabel();
                                 return;
                             }
 
@@ -473,7 +473,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                         stopPlayback();
                     }
                 } else {
-                    ToastUtils.show("音频正在加载, 请重试", 1000);
+                    ToastUtils.showRepeatingToast("音频正在加载, 请重试", 1000);
                 }
                 break;
 
@@ -491,13 +491,13 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                     public void onClick(View v) {
                         String text = CommonDialogFragment.getEditText();
                         if (TextUtils.isEmpty(text)) {
-                            dialog.reject();
+                            dialog.shakeTimeLimitLabel();
                             return;
                         }
                         try {
                             float delay = Float.parseFloat(text);
                             if (0 > delay || delay > 30) {
-                                dialog.reject();
+                                dialog.shakeTimeLimitLabel();
                                 return;
                             }
 

@@ -865,7 +865,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 // The result of this upload is ignored either way.
                 addDisposable(ApiManager.getInstance().getApiService()
                         .saveYiTuResult(token, taskId, trans, userId)
-                        .compose(getLifecycleProvider())
+                        .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
                             public void accept(@NonNull BaseResponse<List> response) throws Throwable {
@@ -904,7 +904,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
 
                 addDisposable(ApiManager.getInstance().getApiService()
                         .saveYiTuWords(token, userId, type, orderId, builder.toString())
-                        .compose(getLifecycleProvider())
+                        .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
                             public void accept(@NonNull BaseResponse<List> response) throws Throwable {
@@ -941,7 +941,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 String userId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 addDisposable(ApiManager.getInstance().getApiService()
                         .saveAudioResult(userId, taskId, builder.toString())
-                        .compose(getLifecycleProvider())
+                        .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
                             public void accept(@NonNull BaseResponse<String> mediaIdBeanBaseResponse) throws Throwable {

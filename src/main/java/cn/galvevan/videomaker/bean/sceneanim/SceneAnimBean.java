@@ -32,6 +32,15 @@ public class SceneAnimBean implements Serializable, Cloneable {
         return type;
     }
 
+    /**
+     * The transition's name from AnimConstant (its group and type); "" when the group has no such type.
+     */
+    public String getName() {
+        java.util.LinkedHashMap<Integer, String> group = AnimConstant.getSceneAnim().get(parentType);
+        String name = group == null ? null : group.get(type);
+        return name == null ? "" : name;
+    }
+
     public int getTime() {
         return time;
     }

@@ -154,7 +154,7 @@ public class AnimationView extends GuideLineView {
     public void stopRender() {
         SceneRenderer sceneRenderer = this.mRenderer;
         if (sceneRenderer != null) {
-            sceneRenderer.stop();
+            sceneRenderer.clearFrame();
         }
         this.frameTime = 0L;
     }

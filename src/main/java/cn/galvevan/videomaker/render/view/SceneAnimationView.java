@@ -127,12 +127,12 @@ public class SceneAnimationView extends AnimationView {
                         audioPlayer = new AudioPlayerEngine(audioPath, 1, seekStartTime + rangeStart, rangeEnd);
                         audioPlayer.setProgressListener(new AudioListener() {
                             @Override
-                            public void onProgress(long progressTime, long totalTime) {
+                            public void updateProgress(long progressTime, long totalTime) {
 
                             }
 
                             @Override
-                            public void onCompletion() {
+                            public void onPlayComplete() {
                                 Log.i(TAG, "OnCompletion");
                             }
                         });
@@ -275,22 +275,22 @@ public class SceneAnimationView extends AnimationView {
         // ColorDrawable is reused rather than replaced.
         if (TextUtils.isEmpty(sceneEntity.getPicBgPath())) {
             if (sceneEntity.getColorBg() != 0) {
-                if (overlayDrawable instanceof ColorDrawable) {
-                    ((ColorDrawable) overlayDrawable).setColor(sceneEntity.getColorBg());
+                if (mDrawable instanceof ColorDrawable) {
+                    ((ColorDrawable) mDrawable).setColor(sceneEntity.getColorBg());
                 } else {
-                    overlayDrawable =  new ColorDrawable(sceneEntity.getColorBg());
+                    mDrawable =  new ColorDrawable(sceneEntity.getColorBg());
                 }
             }
         } else {
             // The previous bitmap is recycled before the new one is decoded at the view's current
             // size.
-            if (overlayDrawable != null && overlayDrawable instanceof BitmapDrawable) {
-                Bitmap bitmap = ((BitmapDrawable) overlayDrawable).getBitmap();
+            if (mDrawable != null && mDrawable instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) mDrawable).getBitmap();
                 bitmap.recycle();
             }
             Bitmap bitmap = BitmapUtil.loadScaledBitmap(sceneEntity.getPicBgPath(), getWidth(), getHeight());
             if (bitmap != null) {
-                overlayDrawable = new BitmapDrawable(getResources(), bitmap);
+                mDrawable = new BitmapDrawable(getResources(), bitmap);
             }
         }
     }

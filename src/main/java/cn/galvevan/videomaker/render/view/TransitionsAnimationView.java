@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import anim.ProgressAnimator;
 import anim2.AnimationItem;
 import scene.animation.BaseColorAnimation;
-import compat.RenderCompat;
+import dialog.PopupDialogs;
 import app.indicator.BarsIndicator;
 import app.indicator.ColoredBarsIndicator;
 import app.indicator.DenseBarsIndicator;
@@ -309,7 +309,7 @@ public class TransitionsAnimationView extends View {
 
         // Baseline layer type for every kind. The cases below that need software rendering
         // override it afterwards, so their calls must stay after this one.
-        boolean softwareLayer = RenderCompat.useSoftwareLayer();
+        boolean softwareLayer = PopupDialogs.useSoftwareLayer();
         if (softwareLayer) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }else{

@@ -89,7 +89,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
                 IPagerTitleView title = adapter.getTitleView(getContext(), i);
                 if (!(title instanceof View)) continue;
                 LinearLayout.LayoutParams lp = adjustMode
-                        ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
+                        ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, adapter.getTitleWeight(getContext(), i))
                         : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 titleContainer.addView((View) title, lp);
             }

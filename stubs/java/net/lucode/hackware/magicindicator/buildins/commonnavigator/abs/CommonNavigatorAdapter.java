@@ -16,6 +16,11 @@ public abstract class CommonNavigatorAdapter {
     /** null for no indicator. */
     public abstract IPagerIndicator getIndicator(Context context);
 
+    /** The tab's share of the width in adjust mode. */
+    public float getTitleWeight(Context context, int index) {
+        return 1;
+    }
+
     /** Rebuilds the navigator's tabs. */
     public final void notifyDataSetChanged() {
         observable.notifyChanged();

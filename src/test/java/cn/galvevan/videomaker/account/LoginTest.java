@@ -1,0 +1,183 @@
+package cn.galvevan.videomaker.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.UserSession;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.EmailLoginActivity;
+import cn.galvevan.videomaker.activity.EmailRegisterActivity;
+import cn.galvevan.videomaker.activity.LogOffActivity;
+import cn.galvevan.videomaker.activity.LoginActivity;
+import cn.galvevan.videomaker.fragment.SettingFragment;
+import cn.galvevan.videomaker.wxapi.WXEntryActivity;
+import prefs.PreferenceStore;
+import stubs.server.BackendStandIn;
+import stubs.server.StandIns;
+
+/** Jobs #18 to #21: sign-in, email login and register, cancelling the account. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        AccountTestSupport.startStandIns();
+    }
+
+    private static LoginActivity openLogin(SettingFragment settings) {
+        settings.llNoLogin.performClick();
+        return AccountTestSupport.startNext(settings.getActivity(), LoginActivity.class);
+    }
+
+    @Test
+    public void qqAndWeChatNeedTheAgreementAndAnswerThroughTheirStandIns() {
+        LoginActivity login = openLogin(AccountTestSupport.openSettingsTab());
+        login.findViewById(R.id.tv_qq_login).performClick();
+        AccountTestSupport.assertToast("请先勾选同意协议");
+
+        ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
+        login.findViewById(R.id.tv_qq_login).performClick();
+        login.onActivityResult(11101, Activity.RESULT_CANCELED, null);
+        AccountTestSupport.waitFor(() -> "授权取消".equals(AccountTestSupport.latestToastText()));
+        login.findViewById(R.id.tv_wechat_login).performClick();
+        AccountTestSupport.waitFor(() -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
+        assertFalse(UserSession.isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weChatAnswerWithACodeSignsInThroughTheBackendAndClosesLogin() {
+        LoginActivity login = openLogin(AccountTestSupport.openSettingsTab());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "code-1";
+        resp.state = "videoMaker_app_wechat";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, AccountTestSupport.weChatAnswer(resp)).setup().get();
+        AccountTestSupport.waitFor(login::isFinishing);
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals("微信用户", PreferenceStore.get(login).getString("user_name"));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void cancelledWeChatAnswerSignsNobodyIn() {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, AccountTestSupport.weChatAnswer(resp)).setup().get();
+        assertTrue(entry.isFinishing());
+        AccountTestSupport.assertToast("授权取消");
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void emailLoginRefusesShortPasswordAndBadEmailThenARegisteredAccountLogsIn() {
+        BackendStandIn.Account account = StandIns.backend.newAccount("erin", 1);
+        account.email = "erin@example.com";
+        account.passwordHash = BackendStandIn.hash("secret123");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        LoginActivity login = openLogin(settings);
+        ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
+        login.findViewById(R.id.account_login).performClick();
+        EmailLoginActivity email = AccountTestSupport.startNext(login, EmailLoginActivity.class);
+
+        email.emailText.setText("erin@example.com");
+        email.passwordText.setText("short");
+        email.login.performClick();
+        assertEquals("密码长度为8-16位", email.passwordHint.getText().toString());
+        email.emailText.setText("erin@example");
+        email.passwordText.setText("secret123");
+        email.login.performClick();
+        assertEquals("邮箱格式不正确", email.passwordHint.getText().toString());
+        assertFalse(UserSession.isLoggedIn());
+
+        email.emailText.setText("erin@example.com");
+        email.login.performClick();
+        AccountTestSupport.waitFor(email::isFinishing);
+        assertTrue(login.isFinishing());
+        AccountTestSupport.waitFor(() -> "erin".equals(settings.tvName.getText().toString()));
+        assertEquals(View.VISIBLE, settings.llUserInfo.getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordIsReportedOnTheScreen() {
+        EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+        email.emailText.setText("nobody@example.com");
+        email.passwordText.setText("secret123");
+        email.login.performClick();
+        AccountTestSupport.waitFor(() -> "邮箱或密码错误".equals(email.passwordHint.getText().toString()));
+        assertFalse(email.isFinishing());
+    }
+
+    @Test
+    public void registerMakesAnAccountAndRefusesATakenEmail() {
+        EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+        email.emailText.setText("fay@example.com");
+        email.findViewById(R.id.register).performClick();
+        EmailRegisterActivity register = AccountTestSupport.startNext(email, EmailRegisterActivity.class);
+        fill(register, "fay@example.com", "password1", "password2");
+        register.login.performClick();
+        assertEquals("密码不一致", register.passwordHint.getText().toString());
+        fill(register, "fay@example.com", "password1", "password1");
+        register.login.performClick();
+        AccountTestSupport.waitFor(register::isFinishing);
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals("fay", PreferenceStore.get(register).getString("user_name"));
+
+        EmailRegisterActivity again = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        fill(again, "FAY@example.com", "password9", "password9");
+        again.login.performClick();
+        AccountTestSupport.waitFor(() -> "邮箱已注册".equals(again.passwordHint.getText().toString()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheAccountNeedsTheTickRemovesItAndLogsOut() {
+        BackendStandIn.Account account = AccountTestSupport.signIn("gail");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        File userDir = new File(UserSession.getInternalUserDir());
+        assertTrue(userDir.exists());
+        settings.llLogoff.performClick();
+        LogOffActivity logOff = AccountTestSupport.startNext(settings.getActivity(), LogOffActivity.class);
+
+        logOff.logoff.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertNotNull(StandIns.backend.accounts.get(account.id));
+
+        logOff.checkRead.performClick();
+        logOff.logoff.performClick();
+        AccountTestSupport.waitFor(logOff::isFinishing);
+        assertNull(StandIns.backend.accounts.get(account.id));
+        AccountTestSupport.waitFor(() -> !userDir.exists());
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    private static void fill(EmailRegisterActivity screen, String email, String password, String confirm) {
+        screen.emailText.setText(email);
+        screen.passwordText.setText(password);
+        screen.confirmPasswordText.setText(confirm);
+    }
+}

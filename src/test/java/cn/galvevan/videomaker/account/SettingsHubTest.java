@@ -1,0 +1,116 @@
+package cn.galvevan.videomaker.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.core.UserSession;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.VipActivity;
+import cn.galvevan.videomaker.activity.WebActivity;
+import cn.galvevan.videomaker.dialog.CommonDialogFragment;
+import cn.galvevan.videomaker.fragment.SettingFragment;
+import kv.KeyValueCache;
+import stubs.server.BackendStandIn;
+
+/** Jobs #10 (profile hub) and #11 (animation durations), from Home's settings tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class SettingsHubTest {
+
+    @Before
+    public void setUp() {
+        AccountTestSupport.startStandIns();
+    }
+
+    @Test
+    public void hubShowsTheUserCopiesTheIdOpensVipAndLogsOut() {
+        BackendStandIn.Account account = AccountTestSupport.signIn("alice");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        AccountTestSupport.waitFor(() -> "alice".equals(settings.tvName.getText().toString()));
+        assertEquals("ID:" + account.uuid, settings.userUUIDTv.getText().toString());
+        assertEquals(View.VISIBLE, settings.openVipLayout.getVisibility());
+
+        settings.userUUIDTv.performClick();
+        ClipboardManager clipboard = (ClipboardManager) settings.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(account.uuid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        settings.openVipLayout.performClick();
+        Intent vip = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("vip_directentry", vip.getStringExtra("event_id"));
+
+        settings.getView().findViewById(R.id.ll_privacy).performClick();
+        Intent web = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("隐私政策", web.getStringExtra("webViewTitle"));
+
+        settings.tvLogon.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(UserSession.isLoggedIn());
+        assertEquals(View.VISIBLE, settings.llNoLogin.getVisibility());
+    }
+
+    @Test
+    public void sceneDurationIsStoredForTheEditorWithinItsRange() {
+        AccountTestSupport.signIn("bob");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        settings.getView().findViewById(R.id.tv_scene_animation_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialogFragment.EditViewHolder editor = CommonDialogFragment.editHolder;
+
+        editor.etDialogEditorEdit.setText("12");
+        editor.tvDialogEditorConfirm.performClick();
+        assertTrue(editor.dialog.isAdded());
+        assertEquals(View.VISIBLE, editor.tvDialogEditorTimeLimit.getVisibility());
+
+        editor.etDialogEditorEdit.setText("2.5");
+        editor.tvDialogEditorConfirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(2500), KeyValueCache.get("SceneAnimDuration", 1000));
+        assertEquals("2.5s", settings.sceneAnimTimeTv.getText().toString());
+        assertFalse(editor.dialog.isAdded());
+    }
+
+    @Test
+    public void entranceDurationTakesUpToThirtySeconds() {
+        AccountTestSupport.signIn("carol");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        settings.getView().findViewById(R.id.cl_enter_anim_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialogFragment.EditViewHolder editor = CommonDialogFragment.editHolder;
+        editor.etDialogEditorEdit.setText("31");
+        editor.tvDialogEditorConfirm.performClick();
+        assertTrue(editor.dialog.isAdded());
+
+        editor.etDialogEditorEdit.setText("30");
+        editor.tvDialogEditorConfirm.performClick();
+        assertEquals(30f, (Float) KeyValueCache.get("videoAnimationEntranceDuration"), 0f);
+        assertEquals("30s", settings.tvEntryAnimationTime.getText().toString());
+    }
+
+    @Test
+    public void durationsNeedLoginFirst() {
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        settings.getView().findViewById(R.id.tv_scene_animation_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals("cn.galvevan.videomaker.activity.LoginActivity", next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,129 @@
+package cn.galvevan.videomaker.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.ProjectStorage;
+import app.util.PrefsHelper;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.AutoSaveActivity;
+import cn.galvevan.videomaker.activity.ClearCacheActivity;
+import cn.galvevan.videomaker.activity.SafeLimitOpenActivity;
+import cn.galvevan.videomaker.activity.SetBroadsideScaleTypeActivity;
+import cn.galvevan.videomaker.activity.SetDefaultAnimActivity;
+import cn.galvevan.videomaker.activity.SetHandGestureActivity;
+import cn.galvevan.videomaker.activity.SetThumbTypeActivity;
+import cn.galvevan.videomaker.bean.FreehandAdmissionAnimEntity;
+import cn.galvevan.videomaker.fragment.SettingFragment;
+import stubs.server.BackendStandIn;
+
+/** Jobs #12 to #17: the settings screens store what the editor reads. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class SettingsPrefsTest {
+    private BackendStandIn.Account account;
+    private SettingFragment settings;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        AccountTestSupport.startStandIns();
+        account = AccountTestSupport.signIn("dora");
+        settings = AccountTestSupport.openSettingsTab();
+        context = settings.getContext();
+    }
+
+    @Test
+    public void defaultEnterAnimationWithGestureIsStoredPerUser() {
+        settings.getView().findViewById(R.id.cl_enter_redact).performClick();
+        SetDefaultAnimActivity anims = AccountTestSupport.startNext(settings.getActivity(), SetDefaultAnimActivity.class);
+        int row = 0;
+        while (anims.animList.get(row).getFieldType() != 1) {
+            row++;
+        }
+        String chosen = anims.animList.get(row).getMainText();
+        AccountTestSupport.clickRow(anims.animRv, row);
+
+        SetHandGestureActivity gesture = AccountTestSupport.startNext(anims, SetHandGestureActivity.class);
+        gesture.findViewById(R.id.confirmView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String json = PrefsHelper.getString(context, account.id + "_in_anim", "");
+        assertEquals(chosen, new Gson().fromJson(json, FreehandAdmissionAnimEntity.class).getMainText());
+        assertEquals(1, PrefsHelper.getInt(context, account.id + "_in_anim_gesture", -5));
+        assertTrue(anims.isFinishing());
+        settings.refreshAnimStates();
+        assertEquals(chosen + " — 有手势", settings.tvEnterName.getText().toString());
+    }
+
+    @Test
+    public void hubStoresTheDefaultAnimationsUnderTheKeysTheEditorReads() {
+        // shown once with nothing chosen: the defaults are written where the editor looks
+        String json = PrefsHelper.getString(context, account.id + "_in_anim", "");
+        assertEquals("手绘", new Gson().fromJson(json, FreehandAdmissionAnimEntity.class).getMainText());
+    }
+
+    @Test
+    public void autoSaveIntervalIsStored() {
+        settings.getView().findViewById(R.id.ll_auto_save).performClick();
+        AutoSaveActivity autoSave = AccountTestSupport.startNext(settings.getActivity(), AutoSaveActivity.class);
+        AccountTestSupport.clickRow(autoSave.autoSaveTimeRv, 3);
+        assertEquals(3 * 60 * 1000, PrefsHelper.getInt(context, "auto_save_time", -1));
+        settings.refreshAutoSaveTime();
+        assertEquals("3分钟", settings.tvSaveTime.getText().toString());
+    }
+
+    @Test
+    public void thumbnailSideScaleAndSafeAreaTogglesAreStored() {
+        settings.getView().findViewById(R.id.cl_thumb_type).performClick();
+        SetThumbTypeActivity thumb = AccountTestSupport.startNext(settings.getActivity(), SetThumbTypeActivity.class);
+        thumb.findViewById(R.id.setCloseView).performClick();
+        assertFalse(PrefsHelper.getBoolean(context, "thumb_enable", true));
+
+        settings.getView().findViewById(R.id.cl_broadside_scale_type).performClick();
+        SetBroadsideScaleTypeActivity side = AccountTestSupport.startNext(settings.getActivity(), SetBroadsideScaleTypeActivity.class);
+        side.findViewById(R.id.open_select_02).performClick();
+        assertTrue(PrefsHelper.getBoolean(context, "broadside_scale_enable", false));
+        assertEquals(View.VISIBLE, side.openSelect.getVisibility());
+
+        settings.getView().findViewById(R.id.cl_safe_limit).performClick();
+        SafeLimitOpenActivity safe = AccountTestSupport.startNext(settings.getActivity(), SafeLimitOpenActivity.class);
+        safe.findViewById(R.id.enable).performClick();
+        assertTrue(PrefsHelper.getBoolean(context, "safe_limit_enable", false));
+
+        settings.onResume();
+        assertEquals("关闭", settings.tvThumbType.getText().toString());
+        assertEquals("开启", settings.tvBroadsideScaleOpenType.getText().toString());
+        assertEquals("开启", settings.safeLimitOpenType.getText().toString());
+    }
+
+    @Test
+    public void clearCacheDeletesTheMediaFolders() throws Exception {
+        File material = new File(ProjectStorage.getInstance().getMaterialDir());
+        material.mkdirs();
+        java.nio.file.Files.write(new File(material, "m.png").toPath(), new byte[2048]);
+        settings.getView().findViewById(R.id.tv_automatic_cleaning_button).performClick();
+        ClearCacheActivity clear = AccountTestSupport.startNext(settings.getActivity(), ClearCacheActivity.class);
+        assertEquals("2.00KB", clear.tvCacheSize.getText().toString());
+
+        clear.findViewById(R.id.clear_cache_button).performClick();
+        AccountTestSupport.waitFor(clear::isFinishing);
+        assertFalse(material.exists());
+    }
+}

@@ -1,0 +1,97 @@
+package cn.galvevan.videomaker.editor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.activitystack.ObjectCache;
+import app.core.ProjectStorage;
+import app.core.UserSession;
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.bean.UserInfoEntity;
+import cn.galvevan.videomaker.bean.VideoElementEntity;
+import cn.galvevan.videomaker.dialog.CommonDialogFragment;
+
+/** What the editor tests share: a signed-in (unpaid) user, the editor opened as Home opens it, waiting for saves. */
+final class EditorTestSupport {
+
+    /** Drafts are kept per user, so the editor tests sign a plain user in (no VIP). */
+    static void signIn() {
+        System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
+        System.setProperty("videomaker.nettime.url", System.getProperty("videomaker.nettime.url", "http://127.0.0.1:9"));
+        try {
+            Class.forName("stubs.server.StandIns").getMethod("start").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            System.setProperty("videomaker.api.url", System.getProperty("videomaker.api.url", "http://127.0.0.1:9"));
+        }
+        UserInfoEntity user = new UserInfoEntity();
+        user.setId(7);
+        user.setName("editor");
+        user.setAccess_token("token-7");
+        UserSession.saveUserInfo(user);
+        UserSession.createUserDirs(7);
+    }
+
+    /** The editor as the ratio dialog opens it (resolution type 1, no audio). */
+    static ActivityController<FreehandActivity> openNew() {
+        Intent intent = new Intent(BaseApplication.instance, FreehandActivity.class);
+        intent.putExtra("freehandResolutionType", 1);
+        ActivityController<FreehandActivity> controller = Robolectric.buildActivity(FreehandActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The editor as the draft list opens a draft (its scenes through ObjectCache). */
+    static ActivityController<FreehandActivity> openDraft(VideoElementEntity draft) {
+        Intent intent = new Intent(BaseApplication.instance, FreehandActivity.class);
+        ObjectCache.getInstance().put(draft.getScenesEntities().hashCode(), draft.getScenesEntities());
+        intent.putExtra("videoElementEntityList", draft.getScenesEntities().hashCode());
+        intent.putExtra("freehandResolutionType", draft.getFreehandResolution());
+        intent.putExtra("isDraftBoxEntry", true);
+        intent.putExtra("draftBoxId", draft.getVideoId());
+        ActivityController<FreehandActivity> controller = Robolectric.buildActivity(FreehandActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background saves post back to it). */
+    static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    static ArrayList<VideoElementEntity> drafts() {
+        return ProjectStorage.getInstance().loadDraftElements();
+    }
+
+    static CommonDialogFragment commonDialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonDialogFragment) return (CommonDialogFragment) f;
+        }
+        return null;
+    }
+}

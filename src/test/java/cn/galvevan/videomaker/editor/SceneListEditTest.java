@@ -1,0 +1,52 @@
+package cn.galvevan.videomaker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.bean.VideoElementEntity;
+import cn.galvevan.videomaker.dialog.CommonDialogFragment;
+
+/** Job #22: a new video opens with one scene; a scene is added; leaving asks, saves, and the draft is listed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class SceneListEditTest {
+
+    @Before
+    public void setUp() {
+        EditorTestSupport.signIn();
+    }
+
+    @Test
+    public void addSceneThenSaveAndExitListsTheDraftWithBothScenes() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        assertEquals(1, activity.scenes.size());
+        assertEquals(0, activity.currentSceneIndex);
+
+        activity.fragments.get(0).civAdd.performClick();
+        EditorTestSupport.idle();
+        assertEquals(2, activity.scenes.size());
+        assertEquals(1, activity.currentSceneIndex);
+
+        activity.findViewById(cn.galvevan.videomaker.R.id.iv_close_audio_edit).performClick();
+        EditorTestSupport.idle();
+        CommonDialogFragment dialog = EditorTestSupport.commonDialog(activity);
+        assertNotNull(dialog);
+        assertEquals("保存并退出", dialog.selectorHolder.tvDialogSelectorConfirm.getText().toString());
+        dialog.selectorHolder.tvDialogSelectorConfirm.performClick();
+
+        assertTrue(EditorTestSupport.waitFor(activity::isFinishing));
+        List<VideoElementEntity> drafts = EditorTestSupport.drafts();
+        assertEquals(1, drafts.size());
+        assertEquals(2, drafts.get(0).getScenesEntities().size());
+    }
+}

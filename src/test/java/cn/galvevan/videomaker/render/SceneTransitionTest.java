@@ -1,0 +1,109 @@
+package cn.galvevan.videomaker.render;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.bean.sceneanim.SceneAnimBean;
+import cn.galvevan.videomaker.render.RenderTestSupport.RecordingCanvas;
+import render.SceneRenderer;
+import view.drawable.MaterialDrawableHolder;
+
+/**
+ * Job #27 (scenes and transitions): two scenes rendered through SceneRenderer with the transition
+ * chosen in SelectAnimDialog between them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneTransitionTest {
+    private static final int W = 360, H = 640;
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private ScenesEntity first, second;
+    private MaterialDrawableHolder secondBackground;
+
+    private SceneRenderer renderer(String parentType, int type) {
+        first = RenderTestSupport.scene(W, H, RenderTestSupport.material(RenderTestSupport.picture(60, 40),
+                180, 320, "淡入", 1000, 500, "无动作", 0));
+        SceneAnimBean transition = new SceneAnimBean(parentType, type);
+        transition.setTime(600);
+        first.setSceneAnimBean(transition);
+        second = RenderTestSupport.scene(W, H, RenderTestSupport.material(RenderTestSupport.picture(50, 50),
+                100, 100, "淡入", 1000, 0, "无动作", 0));
+        secondBackground = RenderTestSupport.picture(W, H);
+        second.setPicBgDrawable(secondBackground);
+        SceneRenderer renderer = new SceneRenderer(context, Arrays.asList(first, second), W, H);
+        renderer.prepare();
+        return renderer;
+    }
+
+    private RecordingCanvas frame(SceneRenderer renderer, long t) {
+        RecordingCanvas canvas = new RecordingCanvas(W, H);
+        renderer.drawFrame(canvas, t, false);
+        return canvas;
+    }
+
+    @Test
+    public void fadeRunsBetweenTheScenesAndEndsOnTheSecond() {
+        SceneRenderer renderer = renderer("普通转场", 2);
+        // Scene one 1500, the fade 600, scene two 1000.
+        assertEquals(3100, renderer.getTotalDuration());
+
+        RecordingCanvas start = frame(renderer, 1510);
+        RecordingCanvas middle = frame(renderer, 1800);
+        RecordingCanvas end = frame(renderer, 2100);
+        int startAlpha = start.alphas.get(start.alphas.size() - 1);
+        int middleAlpha = middle.alphas.get(middle.alphas.size() - 1);
+        assertTrue(start.frame(), startAlpha > 240);
+        assertTrue(middle.frame(), middleAlpha > 100 && middleAlpha < 160);
+        // At its end the transition shows the second scene, full frame.
+        assertEquals(1, end.ops.size());
+        assertSame(((android.graphics.drawable.BitmapDrawable) secondBackground.getDrawable()).getBitmap(),
+                end.bitmaps.get(0));
+        assertEquals("bitmap[0.0,0.0,360.0,640.0]a255", end.frame());
+
+        // Then the second scene plays its own material.
+        RecordingCanvas after = frame(renderer, 2600);
+        assertTrue(after.frame(), after.frame().contains("bitmap[75.0,75.0,125.0,125.0]"));
+        renderer.release();
+    }
+
+    @Test
+    public void everyTransitionKindDrawsDifferentFramesAtStartMiddleAndEnd() {
+        String[][] kinds = {{"普通转场", "2"}, {"普通转场", "3"}, {"普通转场", "9"}, {"普通转场", "14"},
+                {"条纹转场", "3"}, {"混合转场", "4"}, {"圆形转场", "2"}, {"圆形转场", "5"}};
+        for (String[] kind : kinds) {
+            SceneRenderer renderer = renderer(kind[0], Integer.parseInt(kind[1]));
+            String a = frame(renderer, 1510).frame();
+            String b = frame(renderer, 1800).frame();
+            String c = frame(renderer, 2090).frame();
+            String label = kind[0] + kind[1] + ": ";
+            assertNotEquals(label + a, a, b);
+            assertNotEquals(label + b, b, c);
+            renderer.release();
+        }
+    }
+
+    @Test
+    public void outsideTheTimelineTheEndsAreShown() {
+        SceneRenderer renderer = renderer("普通转场", 2);
+        // Past the end, the last frame stays; its material has finished fading in.
+        RecordingCanvas past = frame(renderer, 99999);
+        assertTrue(past.frame(), past.frame().contains("bitmap[75.0,75.0,125.0,125.0]a255"));
+        Bitmap unused = null;
+        assertEquals(null, unused);
+        renderer.release();
+    }
+}
