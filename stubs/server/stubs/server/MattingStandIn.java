@@ -2,7 +2,8 @@
 // POST /matting with a picture ("image") and a "type" (0 common, 1 people, 2 thing) answers the cut-out and its mask
 // as base64 PNGs; POST /matting/url with the "url" of a picture put into the OSS stand-in answers the task, its
 // status and the address of the cut-out, which GET /result/{task}.png serves. The cut-out is computed from the
-// picture (see Compute).
+// picture (see Compute). GET /mattingImg is the cut-out web page (AutoCutoutWebActivity): it links a finished cut-out,
+// /result/sample-removebg-preview.png (a black square on transparency).
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -44,6 +45,19 @@ public class MattingStandIn extends StandInServer {
             data.addProperty("status", "finish");
             data.addProperty("oss_url", url() + "/result/" + task + ".png");
             return answer(200, "ok", data);
+        }
+        if ("/mattingImg".equals(req.path)) {
+            return new Reply(200, "text/html; charset=utf-8", ("<html><body><a href=\"" + url()
+                    + "/result/sample-removebg-preview.png\">removebg-preview.png</a></body></html>").getBytes("UTF-8"));
+        }
+        if ("/result/sample-removebg-preview.png".equals(req.path)) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            for (int y = 16; y < 48; y++) {
+                for (int x = 16; x < 48; x++) {
+                    img.setRGB(x, y, 0xFF000000);
+                }
+            }
+            return Reply.bytes("image/png", Compute.png(img));
         }
         if (req.path.startsWith("/result/") && req.path.endsWith(".png")) {
             byte[] png = results.get(req.path.substring(8, req.path.length() - 4));

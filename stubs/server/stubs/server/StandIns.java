@@ -56,7 +56,8 @@ public final class StandIns {
         System.setProperty("videomaker.api.url", backend.url());
         System.setProperty("videomaker.backend.url", backend.url());
         System.setProperty("videomaker.article.url", backend.url());
-        System.setProperty("videomaker.oss.endpoint", oss.url());
+        // By name, not by IP: the OSS SDK sends an IP endpoint no Host header (its ipWithHeader is unset) and fails.
+        System.setProperty("videomaker.oss.endpoint", oss.url().replace("127.0.0.1", "localhost"));
         System.setProperty("videomaker.convertio.url", convertio.url());
         System.setProperty("videomaker.xfyun.url", xfyun.url());
         System.setProperty("videomaker.transcribe.url", transcribe.url());

@@ -1,7 +1,7 @@
 // Stands in for the long-audio transcription service at http://raasr.xfyun.cn (/api/getProgress, /api/getResult),
 // which the app polls with the task credentials the backend's v1.audio/toWords hands out. Tasks are opened by the
 // backend stand-in with the sentences computed from the uploaded audio; a task reports status 9 (done) once its
-// credentials check out, and its result is those sentences.
+// credentials check out, and its result is those sentences, with the word timing of each (wordsResultList).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -74,6 +74,21 @@ public class XfyunStandIn extends StandInServer {
                 o.addProperty("ed", String.valueOf(s.ed));
                 o.addProperty("onebest", s.text);
                 o.addProperty("speaker", "0");
+                // Word timing as the service gives it with participles on: each character of the sentence
+                // gets an equal share of its span, in 10 ms units from the sentence start, then a closing "。".
+                JsonArray words = new JsonArray();
+                long span = (s.ed - s.bg) / 10;
+                int n = s.text.length();
+                for (int i = 0; i <= n; i++) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("wordBg", i < n ? span * i / n : span);
+                    w.addProperty("wordEd", i < n ? span * (i + 1) / n : span);
+                    w.addProperty("wordsName", i < n ? s.text.substring(i, i + 1) : "。");
+                    w.addProperty("wc", "1.0000");
+                    w.addProperty("wp", i < n ? "n" : "p");
+                    words.add(w);
+                }
+                o.add("wordsResultList", words);
                 list.add(o);
             }
             answer.addProperty("data", list.toString());

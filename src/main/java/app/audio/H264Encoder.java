@@ -22,7 +22,9 @@ import java.nio.ByteBuffer;
 
 /**
  * Encodes Bitmaps to H.264 by drawing them through an EGL window surface on the codec's input
- * surface. Encoded samples go to the callback.
+ * surface. Encoded samples go to the callback. Where the host has no EGL (no window surface could
+ * be made, as under Robolectric), the codec is set up for byte-buffer input instead and each frame
+ * is queued as YUV420 semi-planar (NV12) converted from the bitmap's pixels.
  */
 public class H264Encoder extends CodecBase {
     public final MediaCodec.BufferInfo bufferInfo;
@@ -38,6 +40,10 @@ public class H264Encoder extends CodecBase {
     public Size size;
     public long frameTimeUs;
     public int width, height;
+    /**
+     * True when frames go in as NV12 byte buffers because no EGL surface is available.
+     */
+    public boolean bufferInput;
 
     /**
      * Nothing is allocated here; the codec and EGL are created by startEncoder.
@@ -62,7 +68,11 @@ public class H264Encoder extends CodecBase {
                 Log.e("H264Encoder", "drainEncoder error mEncoder is null");
                 return;
             }
-            this.encoder.signalEndOfInputStream();
+            if (bufferInput) {
+                queueYuvFrame(null, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            } else {
+                this.encoder.signalEndOfInputStream();
+            }
         }
 
         long startTime = System.currentTimeMillis();
@@ -211,6 +221,16 @@ public class H264Encoder extends CodecBase {
             Log.i("H264Encoder", "prepare 000");
             this.encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             setupEgl();
+            if (eglSurface == null || eglSurface == EGL14.EGL_NO_SURFACE) {
+                // No EGL on this host: a fresh codec takes the frames as NV12 byte buffers.
+                Log.i("H264Encoder", "no EGL surface, byte-buffer input");
+                releaseEgl();
+                encoder.release();
+                encoder = MediaCodec.createEncoderByType(mimeType);
+                mediaFormat.setInteger("color-format", 21); // MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar
+                encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                bufferInput = true;
+            }
 
             Log.i("H264Encoder", "prepare 111");
             try {
@@ -293,6 +313,10 @@ public class H264Encoder extends CodecBase {
     public final void writeFrame(Bitmap bmp) {
         if (bmp == null) {
             Log.e("H264Encoder", "writeFrame bitmap is null");
+        } else if (bufferInput) {
+            queueYuvFrame(bmp, 0);
+            this.frameTimeUs += 33000L;
+            drainEncoder(false);
         } else {
             if (frameRenderer == null) {
                 // Created on the first frame, on the thread that holds the EGL context.
@@ -317,6 +341,46 @@ public class H264Encoder extends CodecBase {
     @RequiresApi(api = 21)
     public final void stopEncoder() {
         releaseEncoder();
+    }
+
+    /**
+     * Queues one frame (or, with a null bitmap, the end of stream) into an input buffer at the
+     * current frame time. The bitmap is read at the encoder size: Y for every pixel, then U and V
+     * interleaved for every 2x2 block (BT.601).
+     */
+    public final void queueYuvFrame(Bitmap bmp, int flags) {
+        int index = encoder.dequeueInputBuffer(timeoutUs * 100);
+        if (index < 0) {
+            Log.e("H264Encoder", "no input buffer for frame at " + frameTimeUs);
+            return;
+        }
+        ByteBuffer input = encoder.getInputBuffer(index);
+        input.clear();
+        int length = 0;
+        if (bmp != null) {
+            int w = size.getWidth();
+            int h = size.getHeight();
+            int[] argb = new int[w * h];
+            bmp.getPixels(argb, 0, w, 0, 0, Math.min(w, bmp.getWidth()), Math.min(h, bmp.getHeight()));
+            byte[] yuv = new byte[w * h * 3 / 2];
+            int uv = w * h;
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int c = argb[y * w + x];
+                    int r = (c >> 16) & 0xFF;
+                    int g = (c >> 8) & 0xFF;
+                    int b = c & 0xFF;
+                    yuv[y * w + x] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+                    if ((y & 1) == 0 && (x & 1) == 0 && uv + 1 < yuv.length) {
+                        yuv[uv++] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+                        yuv[uv++] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                    }
+                }
+            }
+            input.put(yuv);
+            length = yuv.length;
+        }
+        encoder.queueInputBuffer(index, 0, length, frameTimeUs, flags);
     }
 
     /**

@@ -70,8 +70,10 @@ class ProgressStatusCallback implements Callback {
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
+            } else {
+                // Not done yet: the next poll moves on. A finished task keeps index 0 for its result.
+                SpeechToTextManager.incrementAttempts();
             }
-            SpeechToTextManager.incrementAttempts();
         } catch (JSONException e) {
             e.printStackTrace();
 

@@ -105,8 +105,8 @@ public class AutoCutoutWebActivity extends BaseActivity {
     @Override
     public void init2() {
         tvWebTitle.setText("快速一键抠图");
-        mattingImgUrl = "http://www.cutout.example/mattingImg";
-        mattingUrl = "http://www.cutout.example/matting";
+        mattingImgUrl = System.getProperty("videomaker.matting.url", "http://www.cutout.example") + "/mattingImg";
+        mattingUrl = System.getProperty("videomaker.matting.url", "http://www.cutout.example") + "/matting";
         agentWeb = AgentWeb.with(this).setAgentWebParent(flWebContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()

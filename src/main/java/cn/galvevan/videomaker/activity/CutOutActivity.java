@@ -83,21 +83,21 @@ public class CutOutActivity extends BaseActivity {
      */
     public static final String[] tabTitles = {"原图", "抠图"};
 
-    @BindView(R.id.iv_picture)
+    @BindView(R.id.picture)
     public RatioImageView picture;
-    @BindView(R.id.cb_hand_paint)
+    @BindView(R.id.check_to_hand_paint)
     public ImageView checkToHandPaint;
     @BindView(R.id.message)
     public TextView message;
     @BindView(R.id.magic_indicator)
     public MagicIndicator magicIndicator;
-    @BindView(R.id.rg_cutout_select)
+    @BindView(R.id.cutout_select)
     public RadioGroup cutoutSelect;
-    @BindView(R.id.rb_normal_pic)
+    @BindView(R.id.common_cut)
     public RadioButton commonCut;
-    @BindView(R.id.rb_with_people)
+    @BindView(R.id.people_cut)
     public RadioButton peopleCut;
-    @BindView(R.id.rb_thing_pic)
+    @BindView(R.id.thing_cut)
     public RadioButton thingCut;
 
     /**
@@ -254,13 +254,13 @@ public class CutOutActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id.rb_normal_pic:
+                    case R.id.common_cut:
                         applyCutMode(pictureBean.getCommonPicturePath(), 0);
                         break;
-                    case R.id.rb_with_people:
+                    case R.id.people_cut:
                         applyCutMode(pictureBean.getPeoplePicturePath(), 1);
                         break;
-                    case R.id.rb_thing_pic:
+                    case R.id.thing_cut:
                         applyCutMode(pictureBean.getThingPicturePath(), 2);
                         break;
                 }
@@ -475,12 +475,12 @@ public class CutOutActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @OnClick({R.id.back, R.id.cb_hand_paint, R.id.complete})
+    @OnClick({R.id.back_button, R.id.check_to_hand_paint, R.id.confirm_button})
     public void onClick(View view) {
         switch (view.getId()) {
             // Keep this cleanup in step with onBackPressed, since either way out of the screen has
             // to remove the same files.
-            case R.id.back:
+            case R.id.back_button:
                 // 不是来自相册时删除临时图片
                 if (!fromAlbum) {
                     MediaFileUtils.deleteFilePath(pictureBean.getOriginalPicturePath());
@@ -490,7 +490,7 @@ public class CutOutActivity extends BaseActivity {
                 }
                 finish();
                 break;
-            case R.id.cb_hand_paint:
+            case R.id.check_to_hand_paint:
                 // The hand-paint mark can only be toggled while the picture has no SVG yet.
                 if (StringUtils.isStringEmpty(pictureBean.getSVGPath())) {
                     handPaintChecked = !handPaintChecked;
@@ -501,7 +501,7 @@ public class CutOutActivity extends BaseActivity {
                     }
                 }
                 break;
-            case R.id.complete:
+            case R.id.confirm_button:
                 // Conversion only runs when hand paint is marked and no SVG exists yet. Otherwise
                 // Complete just adds a new picture to the album and closes.
                 if (handPaintChecked && StringUtils.isStringEmpty(pictureBean.getSVGPath())) {

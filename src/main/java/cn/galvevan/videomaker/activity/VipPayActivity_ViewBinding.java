@@ -33,8 +33,8 @@ public class VipPayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
-    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'onClick'");
+    target.ivBack = Utils.castView(view, R.id.ivBack, "field 'ivBack'", AppCompatImageView.class);
     viewIvBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class VipPayActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_vip_submit, "field 'payVipBtn' and method 'onClick'");
-    target.payVipBtn = Utils.castView(view, R.id.tv_vip_submit, "field 'payVipBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.payVipBtn, "field 'payVipBtn' and method 'onClick'");
+    target.payVipBtn = Utils.castView(view, R.id.payVipBtn, "field 'payVipBtn'", TextView.class);
     viewPayVipBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class VipPayActivity_ViewBinding implements Unbinder {
     });
     target.aliPayLl = Utils.findRequiredView(source, R.id.ali_pay_ll, "field 'aliPayLl'");
     target.wxPayLl = Utils.findRequiredView(source, R.id.wx_pay_ll, "field 'wxPayLl'");
-    target.hintEmptyView = Utils.findRequiredView(source, R.id.hint_empty, "field 'hintEmptyView'");
+    target.hintEmptyView = Utils.findRequiredView(source, R.id.hintEmptyView, "field 'hintEmptyView'");
     target.vipAgreement = Utils.findRequiredViewAsType(source, R.id.vip_agreement, "field 'vipAgreement'", TextView.class);
     view = Utils.findRequiredView(source, R.id.privacy_check_agreement, "field 'privacyCheckAgreement' and method 'onClick'");
     target.privacyCheckAgreement = Utils.castView(view, R.id.privacy_check_agreement, "field 'privacyCheckAgreement'", ImageView.class);

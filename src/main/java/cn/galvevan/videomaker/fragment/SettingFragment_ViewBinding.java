@@ -91,9 +91,9 @@ public class SettingFragment_ViewBinding implements Unbinder {
     // The quoted description only feeds the error message. Keep it in step with the field name so
     // failures point at the right member.
     target.imAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'imAvatar'", RoundedImageView.class);
-    target.vipIconIv = Utils.findRequiredViewAsType(source, R.id.vip_icon_iv, "field 'vipIconIv'", ImageView.class);
-    target.vipEndTime = Utils.findRequiredViewAsType(source, R.id.vip_end_time, "field 'vipEndTime'", TextView.class);
-    target.tvEntryAnimationTime = Utils.findRequiredViewAsType(source, R.id.tv_enter_animation_time, "field 'tvEntryAnimationTime'", TextView.class);
+    target.vipIconIv = Utils.findRequiredViewAsType(source, R.id.vip_icon, "field 'vipIconIv'", ImageView.class);
+    target.vipEndTime = Utils.findRequiredViewAsType(source, R.id.tv_endTime, "field 'vipEndTime'", TextView.class);
+    target.tvEntryAnimationTime = Utils.findRequiredViewAsType(source, R.id.tv_entry_animation_time, "field 'tvEntryAnimationTime'", TextView.class);
     target.tvAppearanceAnimationTime = Utils.findRequiredViewAsType(source, R.id.tv_appearance_animation_time, "field 'tvAppearanceAnimationTime'", TextView.class);
     target.tvVersionNumber = Utils.findRequiredViewAsType(source, R.id.tv_version_number, "field 'tvVersionNumber'", TextView.class);
     // Looked up once as a plain View so the same instance serves both the field cast and the
@@ -131,13 +131,13 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvSaveTime = Utils.findRequiredViewAsType(source, R.id.tv_save_time, "field 'tvSaveTime'", TextView.class);
+    target.tvSaveTime = Utils.findRequiredViewAsType(source, R.id.tv_saveTime, "field 'tvSaveTime'", TextView.class);
     target.tvOutName = Utils.findRequiredViewAsType(source, R.id.tv_out_name, "field 'tvOutName'", TextView.class);
     target.tvEnterName = Utils.findRequiredViewAsType(source, R.id.tv_enter_name, "field 'tvEnterName'", TextView.class);
     target.tvBroadsideScaleOpenType = Utils.findRequiredViewAsType(source, R.id.tv_broadside_scale_open_type, "field 'tvBroadsideScaleOpenType'", TextView.class);
     target.tvThumbType = Utils.findRequiredViewAsType(source, R.id.tv_thumb_type, "field 'tvThumbType'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.open_vip_layout, "field 'openVipLayout' and method 'onViewClicked'");
-    target.openVipLayout = Utils.castView(view, R.id.open_vip_layout, "field 'openVipLayout'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_open_vip, "field 'openVipLayout' and method 'onViewClicked'");
+    target.openVipLayout = Utils.castView(view, R.id.iv_open_vip, "field 'openVipLayout'", ImageView.class);
     openVipLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,14 +145,14 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.openVipIv = Utils.findRequiredViewAsType(source, R.id.open_vip_iv, "field 'openVipIv'", ImageView.class);
-    target.openVipTv = Utils.findRequiredViewAsType(source, R.id.open_vip_tv, "field 'openVipTv'", TextView.class);
-    target.safeLimitOpenType = Utils.findRequiredViewAsType(source, R.id.safe_limit_open_type, "field 'safeLimitOpenType'", TextView.class);
+    target.openVipIv = Utils.findRequiredViewAsType(source, R.id.iv_open_vip_icon, "field 'openVipIv'", ImageView.class);
+    target.openVipTv = Utils.findRequiredViewAsType(source, R.id.iv_open_vip_text, "field 'openVipTv'", TextView.class);
+    target.safeLimitOpenType = Utils.findRequiredViewAsType(source, R.id.tv_safe_limit_open_type, "field 'safeLimitOpenType'", TextView.class);
     target.sceneAnimTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_scene_anim_time, "field 'sceneAnimTimeTv'", TextView.class);
     // The id and the field name differ. The description uses the field name, so a lookup failure
     // names the fragment's member.
-    view = Utils.findRequiredView(source, R.id.tv_user_id, "field 'userUUIDTv' and method 'onViewClicked'");
-    target.userUUIDTv = Utils.castView(view, R.id.tv_user_id, "field 'userUUIDTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_userUUID, "field 'userUUIDTv' and method 'onViewClicked'");
+    target.userUUIDTv = Utils.castView(view, R.id.tv_userUUID, "field 'userUUIDTv'", TextView.class);
     tvUserIdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,7 +171,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
     });
     // Listener-only binding: no fragment field holds this view, so only the reference below lets
     // unbind detach it.
-    view = Utils.findRequiredView(source, R.id.setting_item_view_1, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_user_head, "method 'onViewClicked'");
     settingItemView1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -179,7 +179,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_2, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_enter_anim_time, "method 'onViewClicked'");
     settingItemView2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -187,7 +187,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_3, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_appearance_anim_time, "method 'onViewClicked'");
     settingItemView3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -195,7 +195,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_4, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_scene_animation_button, "method 'onViewClicked'");
     settingItemView4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,7 +203,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_5, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_customer_service, "method 'onViewClicked'");
     settingItemView5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -211,7 +211,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_6, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_privacy, "method 'onViewClicked'");
     settingItemView6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,7 +219,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_7, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_automatic_cleaning_button, "method 'onViewClicked'");
     settingItemView7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,7 +227,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_8, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_about_us, "method 'onViewClicked'");
     settingItemView8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -235,7 +235,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_9, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_auto_save, "method 'onViewClicked'");
     settingItemView9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -243,7 +243,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_10, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_broadside_scale_type, "method 'onViewClicked'");
     settingItemView10 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -251,7 +251,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_11, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_thumb_type, "method 'onViewClicked'");
     settingItemView11 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -259,7 +259,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_12, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_feedback, "method 'onViewClicked'");
     settingItemView12 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -267,7 +267,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_13, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_safe_limit, "method 'onViewClicked'");
     settingItemView13 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -275,7 +275,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_14, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_out_redact, "method 'onViewClicked'");
     settingItemView14 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -283,7 +283,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.setting_item_view_15, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cl_enter_redact, "method 'onViewClicked'");
     settingItemView15 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -36,6 +36,15 @@ public final class AccountTestSupport {
 
     public static void startStandIns() {
         try {
+            // Butter Knife's click debounce is one static flag re-enabled by a main-looper task; a
+            // test that ends right after a tap would leave it off for the next test.
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        try {
             StandIns.start();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
@@ -46,7 +55,7 @@ public final class AccountTestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -74,8 +83,20 @@ public final class AccountTestSupport {
         AgreementHelper.setAgreed();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bottom_nav_settings).performClick();
+        layOut(home);
+        SettingFragment settings = shownFragment(home, SettingFragment.class);
+        if (!settings.isResumed()) {
+            throw new AssertionError("settings tab not current");
+        }
+        return settings;
+    }
+
+    /** One layout pass of the whole window, as the next frame would do. */
+    public static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
-        return shownFragment(home, SettingFragment.class);
     }
 
     /** The fragment of that class Home shows (its pages and sub-pages live in Home's manager). */
@@ -100,6 +121,7 @@ public final class AccountTestSupport {
     /** Taps row {@code position} of a list, laying the list out first. */
     public static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
+        list.forceLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +129,7 @@ public final class AccountTestSupport {
         if (holder == null) {
             throw new AssertionError("row " + position + " not laid out");
         }
-        holder.itemView.performClick();
+        tap(holder.itemView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -140,5 +162,24 @@ public final class AccountTestSupport {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
                 .putExtra("_wxapi_command_type", resp.getType());
+    }
+
+    /** A tap, then the main looper runs what it posted (as between two real taps). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's own timers and answers run for a while (e.g. Home's delayed user refresh). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -49,21 +49,21 @@ public class LoginTest {
     }
 
     private static LoginActivity openLogin(SettingFragment settings) {
-        settings.llNoLogin.performClick();
+        AccountTestSupport.tap(settings.llNoLogin);
         return AccountTestSupport.startNext(settings.getActivity(), LoginActivity.class);
     }
 
     @Test
     public void qqAndWeChatNeedTheAgreementAndAnswerThroughTheirStandIns() {
         LoginActivity login = openLogin(AccountTestSupport.openSettingsTab());
-        login.findViewById(R.id.tv_qq_login).performClick();
+        AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
         AccountTestSupport.assertToast("请先勾选同意协议");
 
         ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
-        login.findViewById(R.id.tv_qq_login).performClick();
+        AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
         login.onActivityResult(11101, Activity.RESULT_CANCELED, null);
         AccountTestSupport.waitFor(() -> "授权取消".equals(AccountTestSupport.latestToastText()));
-        login.findViewById(R.id.tv_wechat_login).performClick();
+        AccountTestSupport.tap(login.findViewById(R.id.tv_wechat_login));
         AccountTestSupport.waitFor(() -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
         assertFalse(UserSession.isLoggedIn());
         assertFalse(login.isFinishing());
@@ -101,21 +101,21 @@ public class LoginTest {
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         LoginActivity login = openLogin(settings);
         ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
-        login.findViewById(R.id.account_login).performClick();
+        AccountTestSupport.tap(login.findViewById(R.id.account_login));
         EmailLoginActivity email = AccountTestSupport.startNext(login, EmailLoginActivity.class);
 
         email.emailText.setText("erin@example.com");
         email.passwordText.setText("short");
-        email.login.performClick();
+        AccountTestSupport.tap(email.login);
         assertEquals("密码长度为8-16位", email.passwordHint.getText().toString());
         email.emailText.setText("erin@example");
         email.passwordText.setText("secret123");
-        email.login.performClick();
+        AccountTestSupport.tap(email.login);
         assertEquals("邮箱格式不正确", email.passwordHint.getText().toString());
         assertFalse(UserSession.isLoggedIn());
 
         email.emailText.setText("erin@example.com");
-        email.login.performClick();
+        AccountTestSupport.tap(email.login);
         AccountTestSupport.waitFor(email::isFinishing);
         assertTrue(login.isFinishing());
         AccountTestSupport.waitFor(() -> "erin".equals(settings.tvName.getText().toString()));
@@ -127,7 +127,7 @@ public class LoginTest {
         EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
         email.emailText.setText("nobody@example.com");
         email.passwordText.setText("secret123");
-        email.login.performClick();
+        AccountTestSupport.tap(email.login);
         AccountTestSupport.waitFor(() -> "邮箱或密码错误".equals(email.passwordHint.getText().toString()));
         assertFalse(email.isFinishing());
     }
@@ -136,20 +136,20 @@ public class LoginTest {
     public void registerMakesAnAccountAndRefusesATakenEmail() {
         EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
         email.emailText.setText("fay@example.com");
-        email.findViewById(R.id.register).performClick();
+        AccountTestSupport.tap(email.findViewById(R.id.register));
         EmailRegisterActivity register = AccountTestSupport.startNext(email, EmailRegisterActivity.class);
         fill(register, "fay@example.com", "password1", "password2");
-        register.login.performClick();
+        AccountTestSupport.tap(register.login);
         assertEquals("密码不一致", register.passwordHint.getText().toString());
         fill(register, "fay@example.com", "password1", "password1");
-        register.login.performClick();
+        AccountTestSupport.tap(register.login);
         AccountTestSupport.waitFor(register::isFinishing);
         assertTrue(UserSession.isLoggedIn());
         assertEquals("fay", PreferenceStore.get(register).getString("user_name"));
 
         EmailRegisterActivity again = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
         fill(again, "FAY@example.com", "password9", "password9");
-        again.login.performClick();
+        AccountTestSupport.tap(again.login);
         AccountTestSupport.waitFor(() -> "邮箱已注册".equals(again.passwordHint.getText().toString()));
         assertFalse(again.isFinishing());
     }
@@ -160,15 +160,15 @@ public class LoginTest {
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         File userDir = new File(UserSession.getInternalUserDir());
         assertTrue(userDir.exists());
-        settings.llLogoff.performClick();
+        AccountTestSupport.tap(settings.llLogoff);
         LogOffActivity logOff = AccountTestSupport.startNext(settings.getActivity(), LogOffActivity.class);
 
-        logOff.logoff.performClick();
+        AccountTestSupport.tap(logOff.logoff);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNotNull(StandIns.backend.accounts.get(account.id));
 
-        logOff.checkRead.performClick();
-        logOff.logoff.performClick();
+        AccountTestSupport.tap(logOff.checkRead);
+        AccountTestSupport.tap(logOff.logoff);
         AccountTestSupport.waitFor(logOff::isFinishing);
         assertNull(StandIns.backend.accounts.get(account.id));
         AccountTestSupport.waitFor(() -> !userDir.exists());

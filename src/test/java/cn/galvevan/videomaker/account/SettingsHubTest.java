@@ -46,22 +46,22 @@ public class SettingsHubTest {
         assertEquals("ID:" + account.uuid, settings.userUUIDTv.getText().toString());
         assertEquals(View.VISIBLE, settings.openVipLayout.getVisibility());
 
-        settings.userUUIDTv.performClick();
+        AccountTestSupport.tap(settings.userUUIDTv);
         ClipboardManager clipboard = (ClipboardManager) settings.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(account.uuid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        settings.openVipLayout.performClick();
+        AccountTestSupport.tap(settings.openVipLayout);
         Intent vip = shadowOf(settings.getActivity()).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("vip_directentry", vip.getStringExtra("event_id"));
 
-        settings.getView().findViewById(R.id.ll_privacy).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_privacy));
         Intent web = shadowOf(settings.getActivity()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("隐私政策", web.getStringExtra("webViewTitle"));
 
-        settings.tvLogon.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AccountTestSupport.tap(settings.tvLogon);
+        AccountTestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserSession.isLoggedIn());
         assertEquals(View.VISIBLE, settings.llNoLogin.getVisibility());
@@ -71,17 +71,17 @@ public class SettingsHubTest {
     public void sceneDurationIsStoredForTheEditorWithinItsRange() {
         AccountTestSupport.signIn("bob");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
-        settings.getView().findViewById(R.id.tv_scene_animation_button).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.tv_scene_animation_button));
         shadowOf(Looper.getMainLooper()).idle();
         CommonDialogFragment.EditViewHolder editor = CommonDialogFragment.editHolder;
 
         editor.etDialogEditorEdit.setText("12");
-        editor.tvDialogEditorConfirm.performClick();
+        AccountTestSupport.tap(editor.tvDialogEditorConfirm);
         assertTrue(editor.dialog.isAdded());
         assertEquals(View.VISIBLE, editor.tvDialogEditorTimeLimit.getVisibility());
 
         editor.etDialogEditorEdit.setText("2.5");
-        editor.tvDialogEditorConfirm.performClick();
+        AccountTestSupport.tap(editor.tvDialogEditorConfirm);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(2500), KeyValueCache.get("SceneAnimDuration", 1000));
         assertEquals("2.5s", settings.sceneAnimTimeTv.getText().toString());
@@ -92,15 +92,15 @@ public class SettingsHubTest {
     public void entranceDurationTakesUpToThirtySeconds() {
         AccountTestSupport.signIn("carol");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
-        settings.getView().findViewById(R.id.cl_enter_anim_time).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_enter_anim_time));
         shadowOf(Looper.getMainLooper()).idle();
         CommonDialogFragment.EditViewHolder editor = CommonDialogFragment.editHolder;
         editor.etDialogEditorEdit.setText("31");
-        editor.tvDialogEditorConfirm.performClick();
+        AccountTestSupport.tap(editor.tvDialogEditorConfirm);
         assertTrue(editor.dialog.isAdded());
 
         editor.etDialogEditorEdit.setText("30");
-        editor.tvDialogEditorConfirm.performClick();
+        AccountTestSupport.tap(editor.tvDialogEditorConfirm);
         assertEquals(30f, (Float) KeyValueCache.get("videoAnimationEntranceDuration"), 0f);
         assertEquals("30s", settings.tvEntryAnimationTime.getText().toString());
     }
@@ -108,7 +108,7 @@ public class SettingsHubTest {
     @Test
     public void durationsNeedLoginFirst() {
         SettingFragment settings = AccountTestSupport.openSettingsTab();
-        settings.getView().findViewById(R.id.tv_scene_animation_button).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.tv_scene_animation_button));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(settings.getActivity()).getNextStartedActivity();
         assertEquals("cn.galvevan.videomaker.activity.LoginActivity", next.getComponent().getClassName());

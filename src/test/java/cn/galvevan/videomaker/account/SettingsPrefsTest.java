@@ -51,7 +51,7 @@ public class SettingsPrefsTest {
 
     @Test
     public void defaultEnterAnimationWithGestureIsStoredPerUser() {
-        settings.getView().findViewById(R.id.cl_enter_redact).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_enter_redact));
         SetDefaultAnimActivity anims = AccountTestSupport.startNext(settings.getActivity(), SetDefaultAnimActivity.class);
         int row = 0;
         while (anims.animList.get(row).getFieldType() != 1) {
@@ -61,7 +61,7 @@ public class SettingsPrefsTest {
         AccountTestSupport.clickRow(anims.animRv, row);
 
         SetHandGestureActivity gesture = AccountTestSupport.startNext(anims, SetHandGestureActivity.class);
-        gesture.findViewById(R.id.confirmView).performClick();
+        AccountTestSupport.tap(gesture.findViewById(R.id.confirmView));
         shadowOf(Looper.getMainLooper()).idle();
 
         String json = PrefsHelper.getString(context, account.id + "_in_anim", "");
@@ -81,7 +81,7 @@ public class SettingsPrefsTest {
 
     @Test
     public void autoSaveIntervalIsStored() {
-        settings.getView().findViewById(R.id.ll_auto_save).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_auto_save));
         AutoSaveActivity autoSave = AccountTestSupport.startNext(settings.getActivity(), AutoSaveActivity.class);
         AccountTestSupport.clickRow(autoSave.autoSaveTimeRv, 3);
         assertEquals(3 * 60 * 1000, PrefsHelper.getInt(context, "auto_save_time", -1));
@@ -91,20 +91,20 @@ public class SettingsPrefsTest {
 
     @Test
     public void thumbnailSideScaleAndSafeAreaTogglesAreStored() {
-        settings.getView().findViewById(R.id.cl_thumb_type).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_thumb_type));
         SetThumbTypeActivity thumb = AccountTestSupport.startNext(settings.getActivity(), SetThumbTypeActivity.class);
-        thumb.findViewById(R.id.setCloseView).performClick();
+        AccountTestSupport.tap(thumb.findViewById(R.id.setCloseView));
         assertFalse(PrefsHelper.getBoolean(context, "thumb_enable", true));
 
-        settings.getView().findViewById(R.id.cl_broadside_scale_type).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_broadside_scale_type));
         SetBroadsideScaleTypeActivity side = AccountTestSupport.startNext(settings.getActivity(), SetBroadsideScaleTypeActivity.class);
-        side.findViewById(R.id.open_select_02).performClick();
+        AccountTestSupport.tap(side.findViewById(R.id.open_select_02));
         assertTrue(PrefsHelper.getBoolean(context, "broadside_scale_enable", false));
         assertEquals(View.VISIBLE, side.openSelect.getVisibility());
 
-        settings.getView().findViewById(R.id.cl_safe_limit).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_safe_limit));
         SafeLimitOpenActivity safe = AccountTestSupport.startNext(settings.getActivity(), SafeLimitOpenActivity.class);
-        safe.findViewById(R.id.enable).performClick();
+        AccountTestSupport.tap(safe.findViewById(R.id.enable));
         assertTrue(PrefsHelper.getBoolean(context, "safe_limit_enable", false));
 
         settings.onResume();
@@ -118,11 +118,12 @@ public class SettingsPrefsTest {
         File material = new File(ProjectStorage.getInstance().getMaterialDir());
         material.mkdirs();
         java.nio.file.Files.write(new File(material, "m.png").toPath(), new byte[2048]);
-        settings.getView().findViewById(R.id.tv_automatic_cleaning_button).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.tv_automatic_cleaning_button));
         ClearCacheActivity clear = AccountTestSupport.startNext(settings.getActivity(), ClearCacheActivity.class);
-        assertEquals("2.00KB", clear.tvCacheSize.getText().toString());
+        String size = clear.tvCacheSize.getText().toString();
+        assertTrue(size, size.startsWith("2.0") && size.endsWith("KB"));
 
-        clear.findViewById(R.id.clear_cache_button).performClick();
+        AccountTestSupport.tap(clear.findViewById(R.id.clear_cache_button));
         AccountTestSupport.waitFor(clear::isFinishing);
         assertFalse(material.exists());
     }

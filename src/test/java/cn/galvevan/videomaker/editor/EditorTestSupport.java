@@ -65,6 +65,41 @@ final class EditorTestSupport {
         return controller;
     }
 
+    /** A small picture file, as the material library hands back (type 10086: a path only). */
+    static String writePicture(String name) {
+        java.io.File file = new java.io.File(BaseApplication.instance.getCacheDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Picks a picture through the toolbar: the material library is started for result, and answers with the file. */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult addPicture(FreehandActivity activity, String path) {
+        activity.findViewById(cn.galvevan.videomaker.R.id.actionmenu_item_freehand_photo).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent data = new Intent().putExtra("type", 10086).putExtra("materialPicStr", path);
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, data);
+        idle();
+        return started;
+    }
+
+    /** Two taps in quick succession on a view (what a GestureDetector reads as a double tap). */
+    static void doubleTap(android.view.View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = 5f, y = 5f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 150, t + 150, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 150, t + 200, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

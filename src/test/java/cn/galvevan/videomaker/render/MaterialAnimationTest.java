@@ -11,9 +11,11 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +36,16 @@ import view.drawable.MaterialDrawableHolder;
  * RenderCreator and drawn frame by frame.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPivotScaleCanvas.class)
 public class MaterialAnimationTest {
     private static final int W = 720, H = 1280;
     private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() {
+        RenderTestSupport.freshBuffers();
+        CanvasBuffer.getInstance().refresh(W, H);
+    }
 
     private AnimationItem build(String enter, String exit, boolean entering) {
         MaterialDrawableHolder picture = RenderTestSupport.picture(120, 80);
@@ -58,7 +67,6 @@ public class MaterialAnimationTest {
     }
 
     private List<String> checkKinds(List<FreehandAdmissionAnimEntity> kinds, boolean entering) {
-        CanvasBuffer.getInstance().refresh(W, H);
         List<String> failures = new ArrayList<>();
         for (FreehandAdmissionAnimEntity kind : kinds) {
             String name = kind.getMainText();

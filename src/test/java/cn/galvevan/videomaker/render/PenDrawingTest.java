@@ -45,7 +45,9 @@ public class PenDrawingTest {
         ScenesMaterialEntity sm = RenderTestSupport.material(RenderTestSupport.picture(120, 80), 360, 640,
                 "手绘", 1000, 500, "无动作", 0);
         sm.setSvgPath(svg.getPath());
+        RenderTestSupport.freshBuffers();
         CanvasBuffer.getInstance().refresh(720, 1280);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AnimationItem item = new RenderCreator(context, RenderTestSupport.scene(720, 1280, sm), 720, 1280, 0, null)
                 .createEnterView(sm);
         assertTrue(String.valueOf(item), item instanceof SvgAnimation);

@@ -16,9 +16,11 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import app.activitystack.CanvasBuffer;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 import cn.galvevan.videomaker.view.BgPoint;
+import scene.animation.SceneBitmapCache;
 import view.drawable.MaterialDrawableHolder;
 
 /**
@@ -112,6 +114,26 @@ public final class RenderTestSupport {
             record("path", null, bounds, paint);
         }
 
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            record("rect", null, new RectF(left, top, right, bottom), paint);
+        }
+
+        @Override
+        public void drawRect(RectF rect, Paint paint) {
+            record("rect", null, rect, paint);
+        }
+
+        @Override
+        public void drawRect(Rect rect, Paint paint) {
+            record("rect", null, new RectF(rect), paint);
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            record("circle", null, new RectF(cx - radius, cy - radius, cx + radius, cy + radius), paint);
+        }
+
         public String frame() {
             return String.join(" ", ops);
         }
@@ -120,8 +142,22 @@ public final class RenderTestSupport {
     /** A plain picture material of the given size, as MaterialActivity would load one. */
     public static MaterialDrawableHolder picture(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        return MaterialDrawableHolder.wrap(new BitmapDrawable(
-                ApplicationProvider.getApplicationContext().getResources(), bitmap));
+        BitmapDrawable drawable = new BitmapDrawable(ApplicationProvider.getApplicationContext().getResources(), bitmap);
+        // A real paint starts opaque; the LEGACY paint starts at alpha 0.
+        drawable.setAlpha(255);
+        return MaterialDrawableHolder.wrap(drawable);
+    }
+
+    /**
+     * The drawing buffers are process-wide singletons; each test gets fresh ones, since the
+     * previous test's canvases died with its sandbox state.
+     */
+    public static void freshBuffers() {
+        CanvasBuffer.getInstance().bitmap = null;
+        CanvasBuffer.getInstance().tempBitmap = null;
+        SceneBitmapCache.getInstance().bitmap = null;
+        SceneBitmapCache.getInstance().canvas = null;
+        SceneBitmapCache.getInstance().drawable = null;
     }
 
     /**

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -27,12 +28,18 @@ import view.drawable.MaterialDrawableHolder;
  * chosen in SelectAnimDialog between them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPivotScaleCanvas.class)
 public class SceneTransitionTest {
     private static final int W = 360, H = 640;
     private final Context context = ApplicationProvider.getApplicationContext();
 
     private ScenesEntity first, second;
     private MaterialDrawableHolder secondBackground;
+
+    @Before
+    public void setUp() {
+        RenderTestSupport.freshBuffers();
+    }
 
     private SceneRenderer renderer(String parentType, int type) {
         first = RenderTestSupport.scene(W, H, RenderTestSupport.material(RenderTestSupport.picture(60, 40),
@@ -42,6 +49,8 @@ public class SceneTransitionTest {
         first.setSceneAnimBean(transition);
         second = RenderTestSupport.scene(W, H, RenderTestSupport.material(RenderTestSupport.picture(50, 50),
                 100, 100, "淡入", 1000, 0, "无动作", 0));
+        // A background colour chosen for the second scene; its picture background is the final layer.
+        second.setSceneBackground("#3366FF");
         secondBackground = RenderTestSupport.picture(W, H);
         second.setPicBgDrawable(secondBackground);
         SceneRenderer renderer = new SceneRenderer(context, Arrays.asList(first, second), W, H);
@@ -102,8 +111,6 @@ public class SceneTransitionTest {
         // Past the end, the last frame stays; its material has finished fading in.
         RecordingCanvas past = frame(renderer, 99999);
         assertTrue(past.frame(), past.frame().contains("bitmap[75.0,75.0,125.0,125.0]a255"));
-        Bitmap unused = null;
-        assertEquals(null, unused);
         renderer.release();
     }
 }

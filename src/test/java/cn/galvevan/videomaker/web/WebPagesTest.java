@@ -73,10 +73,10 @@ public class WebPagesTest {
         assertTrue(screen.videoPlayerView.url.startsWith("http"));
         assertTrue(screen.videoPlayerView.url.endsWith("/files/video/tutorial1.m3u8"));
 
-        screen.videoPlayerView.fullscreenButton.performClick();
+        AccountTestSupport.tap(screen.videoPlayerView.fullscreenButton);
         assertEquals(View.GONE, screen.titleLayout.getVisibility());
         assertEquals(screen.fullscreenHeight, screen.videoParentLayout.getLayoutParams().height);
-        screen.videoPlayerView.fullscreenButton.performClick();
+        AccountTestSupport.tap(screen.videoPlayerView.fullscreenButton);
         assertEquals(View.VISIBLE, screen.titleLayout.getVisibility());
         assertEquals(screen.portraitVideoHeight, screen.videoParentLayout.getLayoutParams().height);
     }
@@ -100,7 +100,7 @@ public class WebPagesTest {
         WebView view = web.agentWeb.getWebCreator().getWebView();
         assertEquals("http://127.0.0.1:9/page.html", shadowOf(view).getLastLoadedUrl());
 
-        web.findViewById(R.id.tv_web_tips).performClick();
+        AccountTestSupport.tap(web.findViewById(R.id.tv_web_tips));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(web.getSupportFragmentManager().findFragmentByTag("tipsDialogFragment"));
         assertTrue(web.getSupportFragmentManager().findFragmentByTag("tipsDialogFragment") instanceof TipsDialogFragment);
@@ -110,7 +110,7 @@ public class WebPagesTest {
     public void feedbackPageGetsTheBridgeWhoseCallsReachTheApp() throws Exception {
         BackendStandIn.Account account = AccountTestSupport.signIn("hana");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
-        settings.getView().findViewById(R.id.ll_feedback).performClick();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_feedback));
         WebViewActivity feedback = AccountTestSupport.startNext(settings.getActivity(), WebViewActivity.class);
         assertTrue(shadowOf(feedback.webView).getLastLoadedUrl().endsWith("#/feedback/create"));
 
@@ -141,7 +141,7 @@ public class WebPagesTest {
         ReportWebViewActivity report = Robolectric.buildActivity(ReportWebViewActivity.class, intent).setup().get();
         assertEquals("http://127.0.0.1:9/report.html", shadowOf(report.webView).getLastLoadedUrl());
         assertTrue(shadowOf(report.webView).getJavascriptInterface("mxmSaas") instanceof WebJsBridge);
-        report.findViewById(R.id.left_iv).performClick();
+        AccountTestSupport.tap(report.findViewById(R.id.left_iv));
         assertTrue(report.isFinishing());
     }
 }

@@ -1,0 +1,72 @@
+package cn.galvevan.videomaker.dub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.account.AccountTestSupport;
+import cn.galvevan.videomaker.activity.AudioPeopleActivity;
+import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
+import cn.galvevan.videomaker.adapter.VoicePeopleAdapter;
+import cn.galvevan.videomaker.bean.VoicePeopleBean;
+import cn.galvevan.videomaker.fragment.AudioPeopleFragment;
+import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
+
+/** Job #51: the voice row opens the voice chooser; its tabs and voices come from the backend; a choice returns. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ChooseVoiceTest {
+
+    @Test
+    public void chosenVoiceComesBackToTheSingleVoiceTab() {
+        WordTransVoiceActivity tts = DubTestSupport.openTts();
+        SingleWordTransVoiceFragment single = tts.singleFragment;
+        single.getView().findViewById(R.id.voice_people_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(tts).getNextStartedActivityForResult();
+        assertEquals(AudioPeopleActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        AudioPeopleActivity chooser = Robolectric.buildActivity(AudioPeopleActivity.class, request.intent).setup().get();
+        AccountTestSupport.waitFor(() -> hotTab(chooser) != null);
+        AudioPeopleFragment hot = hotTab(chooser);
+        AccountTestSupport.waitFor(() -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
+        RecyclerView list = hot.audioPeopleLayout;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        VoicePeopleAdapter.VoicePeopleViewHolder row = (VoicePeopleAdapter.VoicePeopleViewHolder) list.findViewHolderForAdapterPosition(0);
+        VoicePeopleBean voice = hot.voiceAdapter.getData().get(0);
+        row.selectView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(chooser.isFinishing());
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        shadowOf(tts).receiveResult(request.intent, Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(voice.getVoice(), single.voicePeople);
+        assertEquals(voice.getName(), single.voicePeopleTv.getText().toString());
+    }
+
+    /** The first tab's page (the local "热门" tab, which lists the backend's hot voices). */
+    static AudioPeopleFragment hotTab(AudioPeopleActivity chooser) {
+        for (androidx.fragment.app.Fragment f : chooser.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AudioPeopleFragment && f.getArguments() != null && f.getArguments().getInt("isHot") == 1) {
+                return (AudioPeopleFragment) f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,57 @@
+package cn.galvevan.videomaker.dub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galvevan.videomaker.account.AccountTestSupport;
+import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
+import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
+import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
+
+/** Job #46: one voice, text with a pause, synthesised through the stand-ins into a WAV, then "next". */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class SingleVoiceTest {
+
+    @Test
+    public void playSynthesisesAWavAndNextOpensTheMixScreen() throws Exception {
+        WordTransVoiceActivity activity = DubTestSupport.openTts();
+        SingleWordTransVoiceFragment single = activity.singleFragment;
+        // 4 + 2 spoken characters (200 ms each at speed 1) and a 0.5 s pause: 1.7 s of 16 kHz mono.
+        single.wordInputEt.setText("你好世界<0.5s>再见");
+        single.play.performClick();
+        AccountTestSupport.waitFor(() -> single.transInfo.getSavePath() != null && "你好世界<0.5s>再见".equals(single.transInfo.getSaveString()));
+
+        File wav = new File(single.transInfo.getSavePath());
+        try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
+            byte[] header = new byte[44];
+            in.readFully(header);
+            assertEquals("RIFF", new String(header, 0, 4, "US-ASCII"));
+            assertEquals(wav.length() - 8, le32(header, 4));
+            assertEquals(16000, le32(header, 24));
+            assertEquals(wav.length() - 44, le32(header, 40));
+        }
+        assertEquals(16000 * 2 * 17 / 10, wav.length() - 44);
+
+        activity.tvNext.performClick();
+        AccountTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(wav.getPath(), next.getStringExtra("people_audio_path"));
+    }
+
+    static long le32(byte[] b, int at) {
+        return (b[at] & 0xFFL) | (b[at + 1] & 0xFFL) << 8 | (b[at + 2] & 0xFFL) << 16 | (b[at + 3] & 0xFFL) << 24;
+    }
+}

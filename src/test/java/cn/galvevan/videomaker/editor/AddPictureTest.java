@@ -1,0 +1,44 @@
+package cn.galvevan.videomaker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.activity.MaterialActivity;
+import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
+import cn.galvevan.videomaker.view.ImageSmartView;
+
+/** Job #23: the toolbar's picture button opens the material library; its answer becomes an ImageSmartView on the scene. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class AddPictureTest {
+
+    @Before
+    public void setUp() {
+        EditorTestSupport.signIn();
+    }
+
+    @Test
+    public void pickedPictureIsAddedToTheCurrentScene() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        String path = EditorTestSupport.writePicture("apple.png");
+
+        ShadowActivity.IntentForResult started = EditorTestSupport.addPicture(activity, path);
+        assertEquals(MaterialActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(10012, started.requestCode);
+
+        HandPaintedScenesFragment scene = activity.fragments.get(0);
+        assertEquals(1, scene.scenesEntity.getScenesMaterialEntities().size());
+        assertEquals(path, scene.scenesEntity.getScenesMaterialEntities().get(0).getPath());
+        assertTrue(scene.smartViews.get(0) instanceof ImageSmartView);
+        assertEquals(1, scene.adapter.getData().size());
+        assertTrue(activity.freehandController.isChanged());
+    }
+}

@@ -1,0 +1,67 @@
+package cn.galvevan.videomaker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.dialog.EditTextStyleDialog;
+import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
+import cn.galvevan.videomaker.view.TextSmartView;
+
+/** Job #25: the toolbar's text button adds a text material and opens the text editor; the typed text is kept. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class AddTextTest {
+
+    @Before
+    public void setUp() {
+        EditorTestSupport.signIn();
+    }
+
+    @Test
+    public void typedTextBecomesTheMaterialsContent() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        activity.findViewById(R.id.actionmenu_item_freehand_text).performClick();
+        EditorTestSupport.idle();
+
+        HandPaintedScenesFragment scene = activity.fragments.get(0);
+        assertTrue(scene.smartViews.get(0) instanceof TextSmartView);
+        EditTextStyleDialog editor = scene.textStyleDialog;
+        assertNotNull(editor);
+        assertTrue(editor.isShow());
+        EditText input = editor.findViewById(R.id.edit_text);
+        assertEquals("输入文字", input.getText().toString());
+
+        input.setText("  春眠不觉晓  ");
+        editor.findViewById(R.id.yes).performClick();
+        EditorTestSupport.idle();
+        assertEquals("春眠不觉晓", scene.scenesEntity.getScenesMaterialEntities().get(0).getContent());
+        assertFalse(editor.isShow());
+        assertTrue(activity.freehandController.isChanged());
+    }
+
+    @Test
+    public void blankTextCancelsAndRemovesTheNewMaterial() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        activity.findViewById(R.id.actionmenu_item_freehand_text).performClick();
+        EditorTestSupport.idle();
+        HandPaintedScenesFragment scene = activity.fragments.get(0);
+        EditTextStyleDialog editor = scene.textStyleDialog;
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("   ");
+        editor.findViewById(R.id.yes).performClick();
+        EditorTestSupport.idle();
+        assertEquals(0, scene.scenesEntity.getScenesMaterialEntities().size());
+        assertEquals(0, scene.smartViews.size());
+    }
+}

@@ -1,0 +1,75 @@
+package cn.galvevan.videomaker.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import agreement.AgreementHelper;
+import app.core.ProjectStorage;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.activity.HomeActivity;
+import cn.galvevan.videomaker.bean.VideoElementEntity;
+import cn.galvevan.videomaker.fragment.DraftBoxFragment;
+
+/** Job #7: the drafts ProjectStorage saved are listed on the home page; a tap opens the editor on that draft. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class DraftBoxTest {
+
+    @Before
+    public void setUp() {
+        HomeTestSupport.startStandIns();
+        AgreementHelper.setAgreed();
+        HomeTestSupport.signIn();
+    }
+
+    /** One draft of ratio 16:9 (type 2), saved as the editor leaves it. */
+    static VideoElementEntity saveDraft(String name) {
+        VideoElementEntity draft = new VideoElementEntity(4242L, 3000L, "", null, null, 2, "", null, null, 0L, 0L, 0);
+        draft.setCreateTime(name);
+        draft.notifyUpdateTime();
+        ArrayList<VideoElementEntity> drafts = new ArrayList<>();
+        drafts.add(draft);
+        ProjectStorage.getInstance().sortAndSaveDraftInfo(drafts, null);
+        return draft;
+    }
+
+    static View firstRow(HomeActivity home) {
+        DraftBoxFragment box = home.homeFragment.getDraftBoxFragment();
+        HomeTestSupport.waitFor("draft row", () -> box.rcDraftBox.getChildCount() > 0);
+        return box.rcDraftBox.getChildAt(0);
+    }
+
+    @Test
+    public void savedDraftIsListedAndOpensTheEditor() {
+        saveDraft("我的草稿");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View row = firstRow(home);
+        assertEquals("我的草稿", ((TextView) row.findViewById(R.id.tv_draft_name)).getText().toString());
+        assertEquals("16:9", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals(View.GONE, home.homeFragment.getDraftBoxFragment().tvNoWorks.getVisibility());
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(FreehandActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getBooleanExtra("isDraftBoxEntry", false));
+        assertEquals(4242L, editor.getLongExtra("draftBoxId", 0));
+        assertEquals(2, editor.getIntExtra("freehandResolutionType", 0));
+    }
+}

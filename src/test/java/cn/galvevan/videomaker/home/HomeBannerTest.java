@@ -1,0 +1,52 @@
+package cn.galvevan.videomaker.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import agreement.AgreementHelper;
+import app.util.PrefsHelper;
+import cn.galvevan.videomaker.activity.HomeActivity;
+import cn.galvevan.videomaker.activity.WebActivity;
+import cn.galvevan.videomaker.fragment.HomeFragment;
+
+/** Job #4: the home banner comes from the backend (and is cached); a tap opens its page in WebActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class HomeBannerTest {
+
+    @Before
+    public void setUp() {
+        HomeTestSupport.startStandIns();
+        AgreementHelper.setAgreed();
+    }
+
+    @Test
+    public void bannerIsLoadedCachedAndOpensItsPage() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment fragment = home.homeFragment;
+        HomeTestSupport.waitFor("banner pages", () -> fragment.mBanner.getRealCount() > 0);
+        assertTrue(PrefsHelper.getString(home, "home_banner_cache", "").contains("banner1"));
+        assertEquals("草稿", fragment.titles.get(0));
+
+        RecyclerView pages = (RecyclerView) fragment.mBanner.getViewPager2().getChildAt(0);
+        HomeTestSupport.waitFor("banner page laid out", () -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.toUri(0).contains("banner"));
+    }
+}

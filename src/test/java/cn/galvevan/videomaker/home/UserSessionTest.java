@@ -1,0 +1,71 @@
+package cn.galvevan.videomaker.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.UserSession;
+import cn.galvevan.videomaker.BaseApplication;
+import prefs.PreferenceStore;
+import stubs.server.BackendStandIn;
+import stubs.server.StandIns;
+
+/** Job #9: the session upkeep: a refresh stores the user, makes the user's folders and reports the device once; 405 logs out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class UserSessionTest {
+
+    @Before
+    public void setUp() {
+        HomeTestSupport.startStandIns();
+    }
+
+    @Test
+    public void refreshStoresTheUserMakesItsFoldersAndReportsTheDeviceOnce() {
+        BackendStandIn.Account account = HomeTestSupport.signIn();
+        int reportsBefore = deviceReports();
+        UserSession.refreshUserInfo();
+        HomeTestSupport.waitFor("device reported", () -> deviceReports() == reportsBefore + 1);
+
+        PreferenceStore prefs = PreferenceStore.getInstance(BaseApplication.instance);
+        assertEquals(account.uuid, prefs.getString("user_uuid"));
+        assertEquals("false", prefs.getString("is_vip"));
+        assertTrue(new File(UserSession.getInternalUserDir()).getPath().endsWith("/" + account.id));
+        assertTrue(new File(UserSession.getInternalUserDir()).isDirectory());
+
+        account.name = "第二次";
+        UserSession.refreshUserInfo();
+        HomeTestSupport.waitFor("second refresh", () -> "第二次".equals(prefs.getString("user_name")));
+        assertEquals(reportsBefore + 1, deviceReports());
+    }
+
+    @Test
+    public void aTokenTheBackendRefusesLogsOut() {
+        BackendStandIn.Account account = HomeTestSupport.signIn();
+        StandIns.backend.tokens.remove(account.token);
+        UserSession.refreshUserInfo();
+        HomeTestSupport.waitFor("logged out", () -> !UserSession.isLoggedIn());
+        assertEquals("", PreferenceStore.getInstance(BaseApplication.instance).getString("access_token"));
+        assertNull(UserSession.getInternalUserDir());
+    }
+
+    private static int deviceReports() {
+        int n = 0;
+        synchronized (StandIns.backend.reports) {
+            for (String r : StandIns.backend.reports) {
+                if (r.startsWith("device ")) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,204 @@
+package cn.galvevan.videomaker.materials;
+
+import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.core.ProjectStorage;
+import app.util.PrefsHelper;
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.AutoCutoutWebActivity;
+import cn.galvevan.videomaker.activity.CutOutActivity;
+import cn.galvevan.videomaker.activity.PictureGalleryActivity;
+import cn.galvevan.videomaker.activity.VipActivity;
+import cn.galvevan.videomaker.bean.AlbumBean;
+import cn.galvevan.videomaker.bean.event.AddMaterialEvent;
+import stubs.server.StandIns;
+
+/** Jobs #62 (batch hand-paint), #63 (cut-out), #64 (web cut-out). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class CutOutAndHandPaintTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    public final List<AddMaterialEvent> added = new ArrayList<>();
+
+    @Subscribe
+    public void onAdded(AddMaterialEvent event) {
+        added.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        startStandIns();
+        signIn("cutout");
+        grantPictures();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        StandIns.backend.catalogue.getAsJsonObject("quota").addProperty("hand_paint_per_day", 10);
+    }
+
+    /** Album 0 holding one picture of a black square, as the gallery's add button leaves it. */
+    private AlbumBean.PictureBean albumWithSquare() throws Exception {
+        File png = squarePng(new File(ProjectStorage.getInstance().getLocalPictureDir()), "square.png");
+        List<AlbumBean> albums = ProjectStorage.getInstance().loadLocalAlbums();
+        AlbumBean.PictureBean picture = new AlbumBean.PictureBean();
+        picture.setOriginalPicturePath(png.getPath());
+        picture.setChoosePicturePath(png.getPath());
+        albums.get(0).getPictureBeanList().add(picture);
+        ProjectStorage.getInstance().saveLocalAlbums(albums, null);
+        return picture;
+    }
+
+    private PictureGalleryActivity convertFirstPicture() throws Exception {
+        albumWithSquare();
+        PrefsHelper.putString(BaseApplication.appContext, PrefsHelper.shouhuiKey, "3");
+        PictureGalleryActivity gallery = Robolectric.buildActivity(PictureGalleryActivity.class,
+                new Intent().putExtra("album_position", 0)).setup().get();
+        gallery.findViewById(R.id.trans).performClick();
+        clickRow(gallery.findViewById(R.id.picture_rv), 0);
+        assertEquals(1, gallery.transPictures.size());
+        gallery.findViewById(R.id.start_trans).performClick();
+        return gallery;
+    }
+
+    @Test
+    public void aBatchConversionTracesThePictureIntoAnSvgLocally() throws Exception {
+        PictureGalleryActivity gallery = convertFirstPicture();
+        AlbumBean.PictureBean picture = gallery.transPictures.get(0);
+        waitFor("the conversion", () -> "已完成".equals(gallery.transStatusMap.get(picture)));
+        waitFor("the saved svg", () -> ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0).getSVGPath() != null);
+
+        AlbumBean.PictureBean saved = ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0);
+        // The traced SVG embeds the cropped picture (what the outline holds is SvgTracerTest's matter:
+        // the legacy graphics mode draws nothing through a Canvas).
+        String svg = new String(Files.readAllBytes(new File(saved.getSVGPath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(svg, svg.contains("<svg") && svg.contains("data:image/png;base64,"));
+        assertTrue(new File(saved.getChoosePicturePath()).exists());
+        waitFor("the done button", () -> "完成".equals(((TextView) gallery.findViewById(R.id.start_trans)).getText().toString()));
+        waitFor("the saved result", () -> StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.trans/saveResult")));
+    }
+
+    @Test
+    public void overTheDailyQuotaTheUnpaidUserIsSentToVip() throws Exception {
+        StandIns.backend.catalogue.getAsJsonObject("quota").addProperty("hand_paint_per_day", 0);
+        PictureGalleryActivity gallery = convertFirstPicture();
+        waitFor("the quota dialog", () -> gallery.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogFragment));
+        DialogFragment dialog = (DialogFragment) gallery.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        dialog.getDialog().findViewById(R.id.button).performClick();
+        idle();
+        Intent next = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vip_svgconvertion", next.getStringExtra("event_id"));
+    }
+
+    @Test
+    public void aCommonCutOutJoinsAlbumZeroAndTheEditor() throws Exception {
+        System.out.println("DBG endpoint=" + System.getProperty("videomaker.oss.endpoint"));
+        File photo = squarePng(folder.getRoot(), "photo.png");
+        CutOutActivity cutOut = Robolectric.buildActivity(CutOutActivity.class,
+                new Intent().putExtra("picture_path", photo.getPath())).setup().get();
+        cutOut.findViewById(R.id.common_cut).performClick();
+        waitFor("the cut-out", () -> cutOut.pictureBean.getCommonPicturePath() != null);
+        String cut = cutOut.pictureBean.getCommonPicturePath();
+        assertTrue(new File(cut).length() > 0);
+        assertEquals(cut, cutOut.pictureBean.getChoosePicturePath());
+
+        cutOut.findViewById(R.id.confirm_button).performClick();
+        idle();
+        assertTrue(cutOut.isFinishing());
+        assertEquals(cut, ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0).getChoosePicturePath());
+        assertEquals(1, added.size());
+        assertEquals(cut, added.get(0).getPath());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWebCutOutIsSavedIntoTheChosenAlbum() {
+        serveFileDownloaderInProcess();
+        AutoCutoutWebActivity web = Robolectric.buildActivity(AutoCutoutWebActivity.class).setup().get();
+        WebView webView = web.webView;
+        String link = StandIns.matting.url() + "/result/sample-removebg-preview.png";
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(link); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
+        idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        View album = findText(list.getWindow().getDecorView(), "默认图库");
+        assertNotNull(album);
+        album.performClick();
+        waitFor("the saved picture", () -> ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().size() == 1);
+        String saved = ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0).getChoosePicturePath();
+        assertTrue(new File(saved).length() > 0);
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        findText(confirm.getWindow().getDecorView(), "去看看").performClick();
+        idle();
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(PictureGalleryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("album_position", -1));
+    }
+}

@@ -1,0 +1,132 @@
+package cn.galvevan.videomaker.materials;
+
+import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.core.ProjectStorage;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.CutOutActivity;
+import cn.galvevan.videomaker.activity.MaterialActivity;
+import cn.galvevan.videomaker.bean.MaterialEntity;
+import cn.galvevan.videomaker.fragment.PopularLatelySubFragment;
+import stubs.server.StandIns;
+
+/** Jobs #33 (material library), #34 (own photo as material), #35 (cut out an own photo first). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class MaterialLibraryTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MaterialActivity screen;
+
+    @Before
+    public void setUp() {
+        startStandIns();
+        signIn("material");
+        grantPictures();
+        // As the editor opens it (HandPaintedScenesFragment, request 4114).
+        screen = Robolectric.buildActivity(MaterialActivity.class, new Intent().putExtra("freehandResolutionType", 1)).setup().get();
+    }
+
+    private PopularLatelySubFragment hotTab() {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopularLatelySubFragment && ((PopularLatelySubFragment) f).type == -1) {
+                return (PopularLatelySubFragment) f;
+            }
+        }
+        throw new AssertionError("hot tab not shown");
+    }
+
+    private long listRequests() {
+        return StandIns.backend.requests.stream().filter(r -> r.endsWith("v1.image/getList")).count();
+    }
+
+    @Test
+    public void aHotMaterialIsDownloadedAndReturnedToTheEditor() {
+        serveFileDownloaderInProcess();
+        waitFor("the hot tab", () -> screen.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PopularLatelySubFragment && ((PopularLatelySubFragment) f).type == -1));
+        PopularLatelySubFragment hot = hotTab();
+        waitFor("the hot list", () -> hot.adapter.getData().size() > 0);
+        RecyclerView list = hot.getView().findViewById(R.id.rc_popular_lately);
+        clickRow(list, 0);
+
+        waitFor("the download", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        MaterialEntity.ListBean picked = (MaterialEntity.ListBean) shadowOf(screen).getResultIntent().getSerializableExtra("materialPic");
+        assertTrue(picked.isDownloaded());
+        assertTrue(picked.getSvgLocalPath(), new File(picked.getSvgLocalPath()).length() > 0);
+        assertTrue(picked.getLocalPath().endsWith(".png"));
+        assertTrue(new File(picked.getLocalPath()).length() > 0);
+        waitFor("the usage report", () -> StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.image/setStatistics")));
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheNoResultView() {
+        ((EditText) screen.findViewById(R.id.et_search)).setText("没有这种素材");
+        waitFor("the no-result view", () -> screen.findViewById(R.id.ll_no_material).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.rc_material).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_material).getVisibility());
+    }
+
+    @Test
+    public void aBlankSearchSendsNoRequest() throws Exception {
+        Thread.sleep(300);
+        idle();
+        long before = listRequests();
+        ((EditText) screen.findViewById(R.id.et_search)).setText("   ");
+        Thread.sleep(300);
+        idle();
+        assertEquals(before, listRequests());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_material).getVisibility());
+    }
+
+    @Test
+    public void anOwnPhotoIsCopiedAndReturnedAsAMaterial() throws Exception {
+        screen.findViewById(R.id.action).performClick();
+        File photo = squarePng(folder.getRoot(), "own.png");
+        pick(photo.getPath());
+
+        assertTrue(screen.isFinishing());
+        MaterialEntity.ListBean picked = (MaterialEntity.ListBean) shadowOf(screen).getResultIntent().getSerializableExtra("materialPic");
+        assertTrue(picked.getLocalPath(), picked.getLocalPath().startsWith(ProjectStorage.getInstance().getLocalPictureMaterialDir()));
+        assertTrue(new File(picked.getLocalPath()).exists());
+    }
+
+    @Test
+    public void anOwnPhotoGoesToTheCutOutScreenFirst() throws Exception {
+        screen.findViewById(R.id.iv_more).performClick();
+        File photo = squarePng(folder.getRoot(), "cut.png");
+        pick(photo.getPath());
+
+        Intent next = nextAppStarted();
+        assertNotNull(next);
+        assertEquals(CutOutActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo.getPath(), next.getStringExtra("picture_path"));
+        CutOutActivity cutOut = Robolectric.buildActivity(CutOutActivity.class, next).setup().get();
+        assertTrue(cutOut.pictureBean.getOriginalPicturePath().startsWith(ProjectStorage.getInstance().getLocalPictureDir()));
+    }
+}

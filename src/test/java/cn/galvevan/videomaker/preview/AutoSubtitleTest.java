@@ -1,0 +1,104 @@
+package cn.galvevan.videomaker.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.PreviewActivity;
+import cn.galvevan.videomaker.activity.VipActivity;
+import cn.galvevan.videomaker.dialog.CommonDialogFragment;
+import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
+import stubs.server.StandIns;
+
+/**
+ * Job #41: "identify subtitles" sends the project's audio to the recognition service the config picks (backend task
+ * polled at the transcription service, the transcription service through OSS, or the backend's long-speech API), and
+ * the recognised text comes back as timed subtitles; past the free quota the unpaid user is sent to VipActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class AutoSubtitleTest {
+
+    private PreviewActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PreviewTestSupport.signIn();
+        // 96000 bytes: the services hear 6 s of speech, two sentences of 3 s
+        String audio = PreviewTestSupport.mp3(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3", 96000, 6000);
+        activity = PreviewTestSupport.open(PreviewTestSupport.intent(PreviewTestSupport.scenes(8000, 720, 1280),
+                new ArrayList<>(), audio, 1, 4L));
+        activity.stopAutoPlay();
+    }
+
+    private void identify() {
+        activity.findViewById(R.id.ll_drag_subtitle_add).performClick();
+        activity.viewBottom.findViewById(R.id.preview_bottom_identify).performClick();
+        PreviewTestSupport.idle();
+        CommonDialogFragment confirm = PreviewTestSupport.fragment(activity, CommonDialogFragment.class);
+        assertNotNull(confirm);
+        confirm.subtitleHolder.tvDialogSubtitleConfirm.performClick();
+    }
+
+    private void assertTwoTimedSentences(String first, String second) {
+        assertTrue(PreviewTestSupport.waitFor(() -> activity.subtitleList.size() == 2, 30));
+        assertEquals(first, activity.subtitleList.get(0).getEntity().getContent());
+        assertEquals(0, activity.subtitleList.get(0).getStartTime());
+        assertEquals(3000, activity.subtitleList.get(0).getEndTime());
+        assertEquals(second, activity.subtitleList.get(1).getEntity().getContent());
+        // the second starts 10 ms after the first ends
+        assertEquals(3010, activity.subtitleList.get(1).getStartTime());
+        assertEquals(6000, activity.subtitleList.get(1).getEndTime());
+    }
+
+    @Test
+    public void backendTaskWordsBecomeTimedSubtitles() {
+        StandIns.backend.config.addProperty("words_interface_switching", "1");
+        identify();
+        assertTwoTimedSentences("第1句", "第2句");
+    }
+
+    @Test
+    public void transcriptionServiceSentencesBecomeTimedSubtitles() {
+        StandIns.backend.config.addProperty("words_interface_switching", "2");
+        identify();
+        assertTwoTimedSentences("第1句", "第2句");
+    }
+
+    @Test
+    public void longSpeechResultBecomesTimedSubtitles() {
+        StandIns.backend.config.addProperty("words_interface_switching", "3");
+        identify();
+        assertTrue(PreviewTestSupport.waitFor(() -> activity.subtitleList.size() == 2, 30));
+        assertEquals(0, activity.subtitleList.get(0).getStartTime());
+        assertEquals(6000, activity.subtitleList.get(1).getEndTime());
+    }
+
+    @Test
+    public void pastTheFreeQuotaTheUnpaidUserGoesToVip() {
+        StandIns.backend.use(String.valueOf(PreviewTestSupport.USER_ID), "seconds", 600, Integer.MAX_VALUE);
+        identify();
+        assertTrue(PreviewTestSupport.waitFor(
+                () -> PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class) != null, 20));
+        CommonOneButtonSubDialogFragment limit = PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class);
+        PreviewTestSupport.idle();
+        limit.buttonView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vip_subtitlerecognition", next.getStringExtra("event_id"));
+        assertEquals(0, activity.subtitleList.size());
+    }
+}

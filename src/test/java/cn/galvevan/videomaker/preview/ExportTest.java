@@ -1,0 +1,101 @@
+package cn.galvevan.videomaker.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.PreviewActivity;
+import cn.galvevan.videomaker.activity.VipActivity;
+import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
+
+/**
+ * Job #43: export asks for storage, offers 720p/1080p; 1080p and projects over 30 s stop at the VIP gate for an unpaid
+ * user, and 720p under 30 s renders every frame, encodes it with the host's codec and muxer, and writes
+ * DCIM/Camera/clipstudio_<ms>.mp4.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ExportTest {
+
+    @Before
+    public void setUp() {
+        PreviewTestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The host's H.264 encoder: takes a 720x720 NV12 frame per input buffer.
+        int frame = 720 * 720 * 3 / 2;
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+    }
+
+    private PreviewActivity openExportDialog(long durationMs) {
+        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(
+                PreviewTestSupport.scenes(durationMs, 720, 720), new ArrayList<>(), null, 3, 5L));
+        activity.stopAutoPlay();
+        activity.findViewById(R.id.tv_save).performClick();
+        PreviewTestSupport.idle();
+        assertNotNull(activity.exportDialog);
+        assertTrue(activity.exportDialog.isShowing());
+        return activity;
+    }
+
+    @Test
+    public void unpaid720pUnderThirtySecondsWritesTheMp4() {
+        PreviewActivity activity = openExportDialog(1000);
+        assertEquals(720, activity.mRecordWidth);
+        activity.exportDialog.findViewById(R.id.startButton).performClick();
+        PreviewTestSupport.idle();
+        assertTrue(PreviewTestSupport.waitFor(() -> activity.exportSuccessLayout != null
+                && activity.exportSuccessLayout.getVisibility() == View.VISIBLE, 120));
+
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File[] videos = camera.listFiles((dir, name) -> name.matches("clipstudio_\\d+\\.mp4"));
+        assertNotNull(videos);
+        assertEquals(1, videos.length);
+        // every frame went through the codec: 31 frames of 720x720 at least
+        assertTrue(videos[0].length() >= 31L * 720 * 720 * 3 / 2);
+    }
+
+    @Test
+    public void unpaid1080pStopsAtTheVipGate() {
+        PreviewActivity activity = openExportDialog(1000);
+        activity.exportDialog.findViewById(R.id.fhd).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vip_resolution", next.getStringExtra("event_id"));
+        assertNull(activity.exportDialog);
+        assertEquals(720, activity.mRecordWidth);
+    }
+
+    @Test
+    public void unpaidOverThirtySecondsStopsAtTheVipGate() {
+        PreviewActivity activity = openExportDialog(31000);
+        activity.exportDialog.findViewById(R.id.startButton).performClick();
+        PreviewTestSupport.idle();
+        CommonOneButtonSubDialogFragment limit = PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class);
+        assertNotNull(limit);
+        limit.buttonView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vip_exportduration", next.getStringExtra("event_id"));
+        assertNull(activity.exportTask);
+    }
+}

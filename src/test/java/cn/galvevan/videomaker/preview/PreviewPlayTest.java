@@ -1,0 +1,50 @@
+package cn.galvevan.videomaker.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galvevan.videomaker.activity.PreviewActivity;
+import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
+
+/** Job #39: the preview loads the project and its subtitles, starts playing by itself, and back hands the subtitles to the editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class PreviewPlayTest {
+
+    @Before
+    public void setUp() {
+        PreviewTestSupport.signIn();
+    }
+
+    @Test
+    public void previewPlaysAndBackReturnsTheSubtitles() {
+        List<ScenesEntity> scenes = PreviewTestSupport.scenes(2000, 720, 1280);
+        List<ScenesMaterialEntity> subtitles = new ArrayList<>();
+        subtitles.add(PreviewTestSupport.subtitle(0, 1500, "你好"));
+        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, subtitles, null, 1, 1L));
+
+        assertEquals(2000, activity.totalDuration);
+        assertEquals("00:00/00:02", activity.mTvPreviewProgress.getText().toString());
+        assertTrue(PreviewTestSupport.waitFor(() -> activity.subtitleList.size() == 1 && activity.autoPlaying, 10));
+        assertEquals(1500, activity.subtitleList.get(0).getEndTime());
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, subtitles.size());
+        assertEquals("你好", subtitles.get(0).getContent());
+        assertEquals(activity.subtitleTemplate.getBgPoint().y, subtitles.get(0).getBgPoint().y, 0.01);
+    }
+}

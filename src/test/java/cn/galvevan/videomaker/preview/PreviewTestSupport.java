@@ -1,0 +1,146 @@
+package cn.galvevan.videomaker.preview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import app.activitystack.ObjectCache;
+import app.core.UserSession;
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.activity.PreviewActivity;
+import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
+import cn.galvevan.videomaker.bean.UserInfoEntity;
+
+/** What the preview tests share: a signed-in unpaid user, a project of one scene, the preview opened as the editor opens it. */
+final class PreviewTestSupport {
+
+    static final int USER_ID = 12;
+
+    static void signIn() {
+        System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
+        System.setProperty("videomaker.nettime.url", System.getProperty("videomaker.nettime.url", "http://127.0.0.1:9"));
+        try {
+            Class.forName("stubs.server.StandIns").getMethod("start").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            System.setProperty("videomaker.api.url", System.getProperty("videomaker.api.url", "http://127.0.0.1:9"));
+        }
+        UserInfoEntity user = new UserInfoEntity();
+        user.setId(USER_ID);
+        user.setName("preview");
+        user.setAccess_token("token-" + USER_ID);
+        UserSession.saveUserInfo(user);
+        UserSession.createUserDirs(USER_ID);
+    }
+
+    /** One scene with one text material: entry animation plus pause make the whole project durationMs long. */
+    static List<ScenesEntity> scenes(long durationMs, int width, int height) {
+        ScenesMaterialEntity text = new ScenesMaterialEntity();
+        text.setContent("标题");
+        text.setAnimDuration(durationMs / 2);
+        text.setPauseDuration(durationMs - durationMs / 2);
+        text.setAppearanceAnimationType("无动作");
+        ScenesEntity scene = new ScenesEntity();
+        List<ScenesMaterialEntity> materials = new ArrayList<>();
+        materials.add(text);
+        scene.setScenesMaterialEntities(materials);
+        scene.setFreehandContainerWidth(width);
+        scene.setFreehandContainerHeight(height);
+        scene.setColorBg(0xFFFFFFFF);
+        List<ScenesEntity> scenes = new ArrayList<>();
+        scenes.add(scene);
+        return scenes;
+    }
+
+    static ScenesMaterialEntity subtitle(long start, long end, String text) {
+        ScenesMaterialEntity s = new ScenesMaterialEntity(true);
+        s.setStartTime(start);
+        s.setEndTime(end);
+        s.setContent(text);
+        return s;
+    }
+
+    /** The intent FreehandActivity.previewClick builds: scenes and subtitles through ObjectCache. */
+    static Intent intent(List<ScenesEntity> scenes, List<ScenesMaterialEntity> subtitles, String audio, int type, long videoId) {
+        Intent intent = new Intent(BaseApplication.instance, PreviewActivity.class);
+        intent.putExtra("data", scenes.hashCode());
+        ObjectCache.getInstance().put(scenes.hashCode(), scenes);
+        intent.putExtra("audio", audio);
+        intent.putExtra("startPoint", 0L);
+        intent.putExtra("endPoint", 0L);
+        intent.putExtra("freehandResolutionType", type);
+        intent.putExtra("video_id", videoId);
+        intent.putExtra("subtitle", subtitles.hashCode());
+        ObjectCache.getInstance().put(subtitles.hashCode(), subtitles);
+        return intent;
+    }
+
+    static PreviewActivity open(Intent intent) {
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * An mp3 file of sizeBytes (an ID3 tag, then silence) that the host's media extractor reports as an
+     * audio track of durationMs.
+     */
+    static String mp3(File dir, String name, int sizeBytes, long durationMs) throws IOException {
+        File file = new File(dir, name);
+        byte[] data = new byte[sizeBytes];
+        data[0] = 'I';
+        data[1] = 'D';
+        data[2] = '3';
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        MediaFormat format = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, new byte[1024]);
+        return file.getAbsolutePath();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers and worker threads post back to it). */
+    static boolean waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        return null;
+    }
+}
