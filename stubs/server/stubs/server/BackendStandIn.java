@@ -789,7 +789,15 @@ public class BackendStandIn extends StandInServer {
             d.addProperty("startTime", String.valueOf(s.bg));
             d.addProperty("endTime", String.valueOf(s.ed));
             d.addProperty("sentences", s.text);
-            d.add("wordsPiece", new JsonArray());
+            // the sentence as one spoken piece (transcribeType 1; the app drops type 2 pieces)
+            JsonArray pieces = new JsonArray();
+            JsonObject piece = new JsonObject();
+            piece.addProperty("startTime", String.valueOf(s.bg));
+            piece.addProperty("endTime", String.valueOf(s.ed));
+            piece.addProperty("transcribeType", "1");
+            piece.addProperty("words", s.text);
+            pieces.add(piece);
+            d.add("wordsPiece", pieces);
             detail.add(d);
             text.append(s.text);
         }

@@ -3,7 +3,8 @@
 // as base64 PNGs; POST /matting/url with the "url" of a picture put into the OSS stand-in answers the task, its
 // status and the address of the cut-out, which GET /result/{task}.png serves. The cut-out is computed from the
 // picture (see Compute). GET /mattingImg is the cut-out web page (AutoCutoutWebActivity): it links a finished cut-out,
-// /result/sample-removebg-preview.png (a black square on transparency).
+// /result/sample-removebg-preview.png (a black square on transparency). Links to OSS objects without a port (as the
+// OSS SDK's public links are) are read from the OSS stand-in.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -34,7 +35,7 @@ public class MattingStandIn extends StandInServer {
             return answer(200, "ok", data);
         }
         if ("/matting/url".equals(req.path) && "POST".equals(req.method)) {
-            byte[][] out = Compute.matting(fetch(req.field("url", "")), req.intField("type", 0));
+            byte[][] out = Compute.matting(ossObject(req.field("url", "")), req.intField("type", 0));
             if (out == null) {
                 return answer(415, "no picture", null);
             }
@@ -64,6 +65,23 @@ public class MattingStandIn extends StandInServer {
             return png == null ? null : Reply.bytes("image/png", png);
         }
         return null;
+    }
+
+    /**
+     * The picture behind a link the app got from the OSS SDK: its public links carry no port, so one
+     * of the OSS stand-in's objects is looked up by key; any other link is fetched.
+     */
+    public static byte[] ossObject(String url) throws java.io.IOException {
+        java.net.URL u = new java.net.URL(url);
+        if (u.getPort() == -1 && StandIns.oss != null) {
+            String key = u.getPath().substring(1);
+            for (Map.Entry<String, byte[]> e : StandIns.oss.objects.entrySet()) {
+                if (e.getKey().equals(key) || e.getKey().endsWith("/" + key)) {
+                    return e.getValue();
+                }
+            }
+        }
+        return fetch(url);
     }
 
     public static Reply answer(int code, String msg, JsonObject data) {

@@ -282,6 +282,10 @@ public abstract class StandInServer {
         if (!"127.0.0.1".equals(u.getHost()) && !"localhost".equals(u.getHost())) {
             throw new IOException("stand-ins fetch from 127.0.0.1 only: " + url);
         }
+        if (u.getPort() == -1 && StandIns.oss != null) {
+            // The OSS SDK's presignPublicObjectURL drops the endpoint's port: such a link is the OSS stand-in's.
+            u = new java.net.URL(u.getProtocol(), "127.0.0.1", StandIns.oss.port(), u.getFile());
+        }
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection();
         c.setConnectTimeout(5000);
         c.setReadTimeout(5000);

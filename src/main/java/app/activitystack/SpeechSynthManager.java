@@ -439,14 +439,27 @@ public class SpeechSynthManager {
             if (ttsEvent == TtsEvent.TTS_EVENT_END) {
                 if (listener != null && !listener.isCancelled()) {
                     // After the last segment, the listener gets onSegmentComplete once with the
-                    // whole text, or onError if the network is gone.
+                    // whole text, or onError if the network is gone. It is queued on the executor
+                    // behind the audio chunks not yet delivered, so it always comes after them.
                     if (segmentIndex == segments.size() - 1) {
-                        if (!NetworkUtils.isNetworkConnected()) {
-                            listener.onError();
-                        } else {
-                            if (listener != null) {
-                                listener.onSegmentComplete(voice, speed, text);
-                            }
+                        final SynthListener listener = this.listener;
+                        final String voice = this.voice;
+                        final float speed = this.speed;
+                        final String text = this.text;
+                        try {
+                            executor.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!NetworkUtils.isNetworkConnected()) {
+                                        listener.onError();
+                                    } else {
+                                        if (listener != null) {
+                                            listener.onSegmentComplete(voice, speed, text);
+                                        }
+                                    }
+                                }
+                            });
+                        } catch (Exception e) {
                         }
                         return;
                     }

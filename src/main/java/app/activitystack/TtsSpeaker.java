@@ -379,13 +379,27 @@ public class TtsSpeaker {
                 }
                 // When the last segment ends, onFinish is reported only if the network is still
                 // connected; otherwise onError is called.
+                // It is queued on the executor behind the audio chunks not yet delivered, so it
+                // always comes after them.
                 if (segmentIndex == segments.size() - 1) {
-                    if (!NetworkUtils.isNetworkConnected()) {
-                        listener.onError();
-                        return;
-                    }
-                    if (listener != null) {
-                        listener.onFinish(voice, speed, text);
+                    final TtsListener listener = this.listener;
+                    final String voice = this.voice;
+                    final float speed = this.speed;
+                    final String text = this.text;
+                    try {
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!NetworkUtils.isNetworkConnected()) {
+                                    listener.onError();
+                                    return;
+                                }
+                                if (listener != null) {
+                                    listener.onFinish(voice, speed, text);
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
                     }
                 } else {
                     segmentIndex++;

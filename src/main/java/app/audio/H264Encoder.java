@@ -22,8 +22,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Encodes Bitmaps to H.264 by drawing them through an EGL window surface on the codec's input
- * surface. Encoded samples go to the callback. Where the host has no EGL (no window surface could
- * be made, as under Robolectric), the codec is set up for byte-buffer input instead and each frame
+ * surface. Encoded samples go to the callback. Where the host gives no input surface or no EGL
+ * window surface (as under Robolectric), the codec is set up for byte-buffer input instead and each frame
  * is queued as YUV420 semi-planar (NV12) converted from the bitmap's pixels.
  */
 public class H264Encoder extends CodecBase {
@@ -221,7 +221,7 @@ public class H264Encoder extends CodecBase {
             Log.i("H264Encoder", "prepare 000");
             this.encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             setupEgl();
-            if (eglSurface == null || eglSurface == EGL14.EGL_NO_SURFACE) {
+            if (inputSurface == null || eglSurface == null || eglSurface == EGL14.EGL_NO_SURFACE) {
                 // No EGL on this host: a fresh codec takes the frames as NV12 byte buffers.
                 Log.i("H264Encoder", "no EGL surface, byte-buffer input");
                 releaseEgl();

@@ -33,7 +33,7 @@ public class ThresholdCalc {
         double minGradientMagnitude = 0;
         double maxGradientMagnitude = 0;
         double gx, gy;
-        Mat gradients = Mat.zeros(dxSize, CvType.CV_64FC1);
+        Mat gradients = Mat.zeros(dxSize, CvType.CV_32FC1);
         double[] dataGrd = {0};
         for (int i = 0; i < dxSize.height; i++) {
             for (int j = 0; j < dxSize.width; j++) {

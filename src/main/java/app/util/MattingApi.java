@@ -12,6 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.core.ProjectStorage;
+import cn.galvevan.videomaker.BaseApplication;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import network.ApiManager;
+import prefs.PreferenceStore;
 import callbacks.ConvertCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,8 +27,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The cut-out (matting) service. requestMatting sends a picture and a cut-out type (0 common,
- * 1 people, 2 thing) and saves the answered cut-out and mask as PNGs among the user's pictures;
+ * The cut-out (matting) service. requestMatting checks the day's cut-out quota with the backend, then
+ * sends a picture and a cut-out type (0 common, 1 people, 2 thing) and saves the answered cut-out and
+ * mask as PNGs among the user's pictures;
  * requestResult asks for the cut-out of a picture already uploaded to OSS. Answers reach the
  * callback on the main thread; error codes as in ConvertCallback (1 quota used up, 16 network,
  * 4096 failed).
@@ -37,6 +42,20 @@ public class MattingApi {
     }
 
     public static void requestMatting(int type, String filePath, ConvertCallback callback) {
+        // The day's cut-outs are counted by the backend first; "430" means they are used up.
+        String token = PreferenceStore.getInstance(BaseApplication.instance).getString("access_token");
+        ApiManager.getInstance().getApiService().getMattingLimit(token)
+                .subscribeOn(Schedulers.io())
+                .subscribe(limit -> {
+                    if ("430".equals(limit.getError_code())) {
+                        mainHandler.post(() -> callback.onError(1));
+                    } else {
+                        sendMatting(type, filePath, callback);
+                    }
+                }, e -> mainHandler.post(() -> callback.onError(16)));
+    }
+
+    public static void sendMatting(int type, String filePath, ConvertCallback callback) {
         File file = new File(filePath);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", String.valueOf(type))

@@ -16,6 +16,8 @@ import app.core.SdkManager;
 
 import cn.nt.lib.analytics.NTAnalytics;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 import org.opencv.android.OpenCVLoader;
 
 /**
@@ -33,6 +35,8 @@ public class BaseApplication extends Application {
         instance = this;
         context = this;
         appContext = getApplicationContext();
+        // The downloads of materials, backgrounds, fonts and audio go through FileDownloader.
+        FileDownloader.setup(this);
         // The analytics SDK needs the Application before any report or init call.
         NTAnalytics.preInit(this);
         // Registers the lifecycle callbacks that import files shared in from other apps.

@@ -76,6 +76,8 @@ public abstract class BasePopupView extends FrameLayout {
     public BasePopupView show() {
         if (showing) return this;
         if (popupInfo == null) popupInfo = new PopupInfo();
+        // as in XPopup, the window exists before onCreate(), which may use dialog.getWindow()
+        if (dialog == null) dialog = createDialog();
         if (!created) {
             if (getImplLayoutId() != 0) {
                 LayoutInflater.from(getContext()).inflate(getImplLayoutId(), popupContentView, true);
@@ -83,7 +85,6 @@ public abstract class BasePopupView extends FrameLayout {
             created = true;
             onCreate();
         }
-        if (dialog == null) dialog = createDialog();
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
         dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundColor(Boolean.TRUE.equals(popupInfo.hasShadowBg) ? SHADOW_COLOR : Color.TRANSPARENT);

@@ -52,7 +52,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
     View view;
 
     // Both back and iv_back are bound, and both reach the same onClick.
-    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.insertPauseTv1, "method 'onClick'");
     firstActionView = view;
     // Each listener debounces rapid repeated taps before calling onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.increase_speed_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.insertPauseTv05, "method 'onClick'");
     secondActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.decrease_speed_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.insertPauseTv01, "method 'onClick'");
     thirdActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.increase_volume_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.insertPauseTv1Tag, "method 'onClick'");
     fourthActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.decrease_volume_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.keyboardTv, "method 'onClick'");
     fifthActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.visit_shop_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.cancelTv, "method 'onClick'");
     sixthActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.get_referral_product_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.recordTv, "method 'onClick'");
     seventhActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -127,7 +127,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.pick_voice_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.audioTv, "method 'onClick'");
     eighthActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.play_voice_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.enterTv, "method 'onClick'");
     ninthActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,7 +145,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.confirm_add_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.peopleRl, "method 'onClick'");
     tenthActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -154,7 +154,7 @@ public class BatchToSpeechAddActivity_ViewBinding implements Unbinder {
       }
     });
 
-    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.speedRl, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -94,7 +94,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
     target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", ConstraintLayout.class);
     target.insertLayout = Utils.findRequiredViewAsType(source, R.id.insert_layout, "field 'insertLayout'", LinearLayout.class);
     // back and the views below get only a click listener; the activity has no field for them.
-    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.voice_people, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.audio_insert_btn, "method 'onClick'");
     voicePeopleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.pause, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.audio_people_tv, "method 'onClick'");
     pauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.speed, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.speed_btn, "method 'onClick'");
     speedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.volume, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.recor_insert_btn, "method 'onClick'");
     volumeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.insert_blank, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.para_1s, "method 'onClick'");
     insertBlankView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.insert_break, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.para_05s, "method 'onClick'");
     insertBreakView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.insert_digital, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.para_01s, "method 'onClick'");
     insertDigitalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,7 +166,7 @@ public class EditVoiceSpeechTaskActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.repeat, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.hide_keyboard, "method 'onClick'");
     repeatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -500,7 +500,10 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
      */
     public final void showScene(int index) {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.hide(currentFragment);
+        // after the last scene was deleted, currentFragment is the removed one, which has no views to hide
+        if (fragments.contains(currentFragment)) {
+            fragmentTransaction.hide(currentFragment);
+        }
         if (index > fragments.size() - 1) {
             index = fragments.size() - 1;
         }

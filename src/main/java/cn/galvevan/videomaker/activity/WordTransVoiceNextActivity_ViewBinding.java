@@ -55,8 +55,8 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
     target.backgroundTitleTv = Utils.findRequiredViewAsType(source, R.id.backgroundTitle, "field 'backgroundTitleTv'", TextView.class);
     // This view is both stored in the activity and given a listener. Keeping it here too lets
     // unbind() detach the listener after the activity field is nulled.
-    view = Utils.findRequiredView(source, R.id.voicePlayDelayTime, "field 'voicePlayDelayTime' and method 'onClick'");
-    target.voicePlayDelayTime = Utils.castView(view, R.id.voicePlayDelayTime, "field 'voicePlayDelayTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.voice_play_delay_time, "field 'voicePlayDelayTime' and method 'onClick'");
+    target.voicePlayDelayTime = Utils.castView(view, R.id.voice_play_delay_time, "field 'voicePlayDelayTime'", TextView.class);
     viewVoicePlayDelayTime = view;
     // The debouncing listener swallows rapid repeated clicks, so the handler does not run twice
     // for one burst of taps.
@@ -66,8 +66,8 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.backgroundTimeStopDelay, "field 'backgroundTimeStopDelay' and method 'onBackGroundClick'");
-    target.backgroundTimeStopDelay = Utils.castView(view, R.id.backgroundTimeStopDelay, "field 'backgroundTimeStopDelay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.background_time_stop_delay, "field 'backgroundTimeStopDelay' and method 'onBackGroundClick'");
+    target.backgroundTimeStopDelay = Utils.castView(view, R.id.background_time_stop_delay, "field 'backgroundTimeStopDelay'", TextView.class);
     viewBackgroundTimeStopDelay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
     target.totalTime = Utils.findRequiredViewAsType(source, R.id.totalTime, "field 'totalTime'", TextView.class);
     // Views bound only for a click method get no activity field. This private field is the only
     // reference unbind() has to them.
-    view = Utils.findRequiredView(source, R.id.back_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
     viewBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.stopVoice, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_play_delay_add, "method 'onClick'");
     viewStopVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.startVoice, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_play_delay_del, "method 'onClick'");
     viewStartVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.miniPlay, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.to_export, "method 'onClick'");
     viewMiniPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.backgroundPanel, "method 'onBackGroundClick'");
+    view = Utils.findRequiredView(source, R.id.background_delay_add, "method 'onBackGroundClick'");
     viewBackgroundPanel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class WordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onBackGroundClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.backgroundPanelSecond, "method 'onBackGroundClick'");
+    view = Utils.findRequiredView(source, R.id.background_delay_sub, "method 'onBackGroundClick'");
     viewBackgroundPanelSecond = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -52,8 +52,8 @@ public class MultipleVoiceTransSpeechFragment_ViewBinding implements Unbinder {
     target.backgroundMusicTv = Utils.findRequiredViewAsType(source, R.id.backgroundMusicTv, "field 'backgroundMusicTv'", TextView.class);
     // A view with both a field and a click handler is found once, then cast to the field's type.
     // It is also kept in a member so unbind() can detach its listener.
-    view = Utils.findRequiredView(source, R.id.backgroundVoiceLayout, "field 'backgroundVoiceLayout' and method 'onClick'");
-    target.backgroundVoiceLayout = Utils.castView(view, R.id.backgroundVoiceLayout, "field 'backgroundVoiceLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.background_voice_layout, "field 'backgroundVoiceLayout' and method 'onClick'");
+    target.backgroundVoiceLayout = Utils.castView(view, R.id.background_voice_layout, "field 'backgroundVoiceLayout'", LinearLayout.class);
     backgroundVoiceLayoutView = view;
     // DebouncingOnClickListener drops rapid repeat clicks before they reach target.onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -112,7 +112,7 @@ public class MultipleVoiceTransSpeechFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.makeSubtitlesTv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_trans_text, "method 'onClick'");
     makeSubtitlesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class MultipleVoiceTransSpeechFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.createVideoTv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.extract_audio, "method 'onClick'");
     createVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

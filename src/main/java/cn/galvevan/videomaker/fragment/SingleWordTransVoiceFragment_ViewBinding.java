@@ -78,7 +78,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
     target.wordInputLayout = Utils.findRequiredViewAsType(source, R.id.word_input_layout, "field 'wordInputLayout'", ConstraintLayout.class);
     // From here on the views have no fragment field. The stored references are all unbind has to
     // clear their listeners.
-    view = Utils.findRequiredView(source, R.id.voice_people_select, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_people_layout, "method 'onClick'");
     voicePeopleSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.background_music_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bg_music_layout, "method 'onClick'");
     backgroundMusicLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.read_speed_select, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_speed_layout, "method 'onClick'");
     readSpeedSelectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.insert_image, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.insert_half_second, "method 'onClick'");
     insertImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.insert_music, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_duan_changlv, "method 'onClick'");
     insertMusicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.insert_video, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_duan_falvu, "method 'onClick'");
     insertVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.subtitle, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_correct_word, "method 'onClick'");
     subtitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.smart_word_trans_voice, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.record_audio, "method 'onClick'");
     smartWordTransVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,7 +153,7 @@ public class SingleWordTransVoiceFragment_ViewBinding implements Unbinder {
     // The id is written as a literal number, not an R constant, so it is not updated when resource
     // ids are regenerated. It must equal the generated value of the intended view, or this lookup
     // throws.
-    view = Utils.findRequiredView(source, 2131231064, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.extract_text_layout, "method 'onClick'");
     actionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

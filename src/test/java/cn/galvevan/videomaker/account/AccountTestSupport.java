@@ -41,6 +41,8 @@ public final class AccountTestSupport {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            // The app's own tap throttle (ClickUtil, 500 ms of real time per view id) is static too.
+            app.util.ClickUtil.clickRecords = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -83,12 +85,17 @@ public final class AccountTestSupport {
         AgreementHelper.setAgreed();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bottom_nav_settings).performClick();
-        layOut(home);
-        SettingFragment settings = shownFragment(home, SettingFragment.class);
-        if (!settings.isResumed()) {
-            throw new AssertionError("settings tab not current");
+        long end = System.currentTimeMillis() + 5000;
+        while (!shownFragment(home, SettingFragment.class).isResumed()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("settings tab not current: page " + home.viewpager2.getCurrentItem()
+                        + " state " + shownFragment(home, SettingFragment.class).getLifecycle().getCurrentState()
+                        + " home " + home.getLifecycle().getCurrentState());
+            }
+            layOut(home);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
-        return settings;
+        return shownFragment(home, SettingFragment.class);
     }
 
     /** One layout pass of the whole window, as the next frame would do. */
@@ -124,10 +131,11 @@ public final class AccountTestSupport {
         list.forceLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
-            throw new AssertionError("row " + position + " not laid out");
+            throw new AssertionError("row " + position + " not laid out: children=" + list.getChildCount() + " items=" + list.getAdapter().getItemCount()
+                    + " size=" + list.getWidth() + "x" + list.getHeight() + " attached=" + list.isAttachedToWindow() + " suppressed=" + list.isLayoutSuppressed()
+                    + " computing=" + list.isComputingLayout());
         }
         tap(holder.itemView);
         shadowOf(Looper.getMainLooper()).idle();

@@ -44,8 +44,7 @@ public class ChooseVoiceTest {
         AudioPeopleFragment hot = hotTab(chooser);
         AccountTestSupport.waitFor(() -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
         RecyclerView list = hot.audioPeopleLayout;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        DubTestSupport.layOut(list);
         VoicePeopleAdapter.VoicePeopleViewHolder row = (VoicePeopleAdapter.VoicePeopleViewHolder) list.findViewHolderForAdapterPosition(0);
         VoicePeopleBean voice = hot.voiceAdapter.getData().get(0);
         row.selectView.performClick();

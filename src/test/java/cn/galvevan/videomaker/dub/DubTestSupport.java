@@ -10,11 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import agreement.AgreementHelper;
 import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
+import cn.galvevan.videomaker.bean.WordTransInfo;
+import cn.galvevan.videomaker.fragment.MultipleVoiceTransSpeechFragment;
 
 /** What the dubbing tests share: Home's "文字转语音" title opens the TTS screen. */
 final class DubTestSupport {
@@ -24,13 +27,50 @@ final class DubTestSupport {
     /** Stand-ins up, a signed-in unpaid user, consent given; Home's third title tapped. */
     static WordTransVoiceActivity openTts() {
         AccountTestSupport.startStandIns();
+        // as on a device, start() on a player with nothing loaded is an error state, not a crash
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         AccountTestSupport.signIn("dub" + System.nanoTime());
         AgreementHelper.setAgreed();
         Intent next = tapTtsTitle();
         assertEquals(WordTransVoiceActivity.class.getName(), next.getComponent().getClassName());
         WordTransVoiceActivity activity = Robolectric.buildActivity(WordTransVoiceActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the started-activity queue is the application's: empty it so the test sees only what it starts
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
         return activity;
+    }
+
+    /** The TTS screen's second tab (several voices), shown. */
+    static MultipleVoiceTransSpeechFragment openMultiTab(WordTransVoiceActivity activity) {
+        activity.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.multipleFragment;
+    }
+
+    /** Segments as the batch editor hands them back (voice "Aixia", speed 1). */
+    static void addSegments(MultipleVoiceTransSpeechFragment multi, String... texts) {
+        java.util.List<WordTransInfo> infos = new java.util.ArrayList<>();
+        for (String text : texts) {
+            WordTransInfo info = new WordTransInfo();
+            info.setEditTextString(text);
+            info.setPeopleName("艾夏");
+            info.setPeopleVoice("Aixia");
+            info.setSpeed("1.0倍正常");
+            info.setSpeedValue(1f);
+            infos.add(info);
+        }
+        multi.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("batch_add", new com.google.gson.Gson().toJson(infos)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out on a 1000 x 2000 px area so its rows exist. */
+    static void layOut(androidx.recyclerview.widget.RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
     }
 
     /** Launch → Home, then the third title of the home fragment; returns the activity it starts. */

@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class AddPictureTest {
     @Before
     public void setUp() {
         EditorTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        EditorTestSupport.closeAll();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class AddTextTest {
         EditorTestSupport.signIn();
     }
 
+    @After
+    public void tearDown() {
+        EditorTestSupport.closeAll();
+    }
+
     @Test
     public void typedTextBecomesTheMaterialsContent() {
         FreehandActivity activity = EditorTestSupport.openNew().get();
@@ -41,7 +47,17 @@ public class AddTextTest {
         assertNotNull(editor);
         assertTrue(editor.isShow());
         EditText input = editor.findViewById(R.id.edit_text);
-        assertEquals("输入文字", input.getText().toString());
+        // a new text opens with an empty field; the placeholder shows on the canvas until something is typed
+        assertEquals("", input.getText().toString());
+        assertEquals("输入文字", scene.scenesEntity.getScenesMaterialEntities().get(0).getContent());
+
+        // the font page lists the fonts the backend (stand-in) serves
+        assertTrue(EditorTestSupport.waitFor(() -> {
+            for (cn.galvevan.videomaker.bean.FontMaterialEntity.ListBean font : editor.fontView.adapter.getData()) {
+                if ("方块体".equals(font.getName())) return true;
+            }
+            return false;
+        }));
 
         input.setText("  春眠不觉晓  ");
         editor.findViewById(R.id.yes).performClick();

@@ -41,6 +41,27 @@ final class EditorTestSupport {
         user.setAccess_token("token-7");
         UserSession.saveUserInfo(user);
         UserSession.createUserDirs(7);
+        // the one-popup-at-a-time registry is static: a popup left by an earlier test's activity must not block this one
+        app.activitystack.PopupManager.getInstance().setPopupView(null);
+    }
+
+    private static final java.util.List<ActivityController<FreehandActivity>> opened = new ArrayList<>();
+
+    /**
+     * Closes the editors a test opened (without their leave-time save): their scenes stay registered on the
+     * app-wide event bus otherwise, and would answer the next test's toolbar events too.
+     */
+    static void closeAll() {
+        for (ActivityController<FreehandActivity> controller : opened) {
+            controller.get().isExiting = true;
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the test
+            }
+        }
+        opened.clear();
+        idle();
     }
 
     /** The editor as the ratio dialog opens it (resolution type 1, no audio). */
@@ -48,6 +69,7 @@ final class EditorTestSupport {
         Intent intent = new Intent(BaseApplication.instance, FreehandActivity.class);
         intent.putExtra("freehandResolutionType", 1);
         ActivityController<FreehandActivity> controller = Robolectric.buildActivity(FreehandActivity.class, intent).setup();
+        opened.add(controller);
         idle();
         return controller;
     }
@@ -61,6 +83,7 @@ final class EditorTestSupport {
         intent.putExtra("isDraftBoxEntry", true);
         intent.putExtra("draftBoxId", draft.getVideoId());
         ActivityController<FreehandActivity> controller = Robolectric.buildActivity(FreehandActivity.class, intent).setup();
+        opened.add(controller);
         idle();
         return controller;
     }

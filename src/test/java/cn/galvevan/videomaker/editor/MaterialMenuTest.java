@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class MaterialMenuTest {
     @Before
     public void setUp() {
         EditorTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        EditorTestSupport.closeAll();
     }
 
     @Test

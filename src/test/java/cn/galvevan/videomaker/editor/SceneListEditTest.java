@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class SceneListEditTest {
     @Before
     public void setUp() {
         EditorTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        EditorTestSupport.closeAll();
     }
 
     @Test
@@ -48,5 +54,23 @@ public class SceneListEditTest {
         List<VideoElementEntity> drafts = EditorTestSupport.drafts();
         assertEquals(1, drafts.size());
         assertEquals(2, drafts.get(0).getScenesEntities().size());
+    }
+
+    @Test
+    public void playRunsTheScenesAnimationUntilStopped() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        cn.galvevan.videomaker.fragment.HandPaintedScenesFragment scene = activity.fragments.get(0);
+        // an empty scene has nothing to play
+        scene.tvScenesPlay.performClick();
+        EditorTestSupport.idle();
+        assertTrue(!scene.playing);
+
+        EditorTestSupport.addPicture(activity, EditorTestSupport.writePicture("drum.png"));
+        scene.tvScenesPlay.performClick();
+        assertTrue(scene.playing);
+        EditorTestSupport.idle();
+        scene.tvScenesPlay.performClick();
+        EditorTestSupport.idle();
+        assertTrue(!scene.playing);
     }
 }

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -24,9 +27,10 @@ import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
+import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.fragment.DraftBoxFragment;
 
-/** Job #7: the drafts ProjectStorage saved are listed on the home page; a tap opens the editor on that draft. */
+/** Job #7: the drafts ProjectStorage saved are listed on the home page; a tap opens the editor on that draft, a swipe deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DraftBoxTest {
@@ -53,6 +57,41 @@ public class DraftBoxTest {
         DraftBoxFragment box = home.homeFragment.getDraftBoxFragment();
         HomeTestSupport.waitFor("draft row", () -> box.rcDraftBox.getChildCount() > 0);
         return box.rcDraftBox.getChildAt(0);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 10, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void swipeDeleteAsksAndThenRemovesTheDraft() {
+        saveDraft("要删的草稿");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View row = firstRow(home);
+        DraftBoxFragment box = home.homeFragment.getDraftBoxFragment();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getRight() - 10;
+        touch(box.rcDraftBox, MotionEvent.ACTION_DOWN, x, y);
+        touch(box.rcDraftBox, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(box.rcDraftBox, MotionEvent.ACTION_MOVE, x - 400, y);
+        touch(box.rcDraftBox, MotionEvent.ACTION_UP, x - 400, y);
+        // The row's delete button now shows at its right end.
+        touch(box.rcDraftBox, MotionEvent.ACTION_DOWN, x, y);
+        touch(box.rcDraftBox, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommonDialogFragment confirm = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonDialogFragment) {
+                confirm = (CommonDialogFragment) f;
+            }
+        }
+        confirm.getDialog().findViewById(R.id.tv_dialog_selector_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ProjectStorage.getInstance().loadDraftElements().isEmpty());
+        assertEquals(View.VISIBLE, box.tvNoWorks.getVisibility());
     }
 
     @Test

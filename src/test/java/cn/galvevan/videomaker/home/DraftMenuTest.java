@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+
+import java.util.ArrayList;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -26,10 +28,12 @@ import app.core.ProjectStorage;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.VipActivity;
+import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.bean.VideoElementEntity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.EditItemDialogFragment;
 
-/** Job #8: the draft menu renames and deletes a draft; its ratio item is for paid users and sends others to VipActivity. */
+/** Job #8: the draft menu copies, renames and deletes a draft; its ratio item is for paid users and sends others to VipActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DraftMenuTest {
@@ -72,6 +76,25 @@ public class DraftMenuTest {
         assertEquals("新名字", ProjectStorage.getInstance().loadDraftElements().get(0).getCreateTime());
         HomeTestSupport.waitFor("renamed row", () -> "新名字".equals(
                 ((TextView) DraftBoxTest.firstRow(home).findViewById(R.id.tv_draft_name)).getText().toString()));
+    }
+
+    @Test
+    public void copyAddsADraftOfTheSameRatioNamedAsACopy() {
+        ArrayList<ScenesEntity> scenes = new ArrayList<>();
+        scenes.add(new ScenesEntity());
+        VideoElementEntity draft = new VideoElementEntity(4343L, 3000L, "", scenes, null, 4, "", null, null, 0L, 0L, 0);
+        draft.setCreateTime("有场景的");
+        ArrayList<VideoElementEntity> drafts = new ArrayList<>();
+        drafts.add(draft);
+        ProjectStorage.getInstance().sortAndSaveDraftInfo(drafts, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openMenuItem(home, R.id.first_option);
+        HomeTestSupport.waitFor("copied draft listed", () -> home.homeFragment.getDraftBoxFragment().adapter.getData().size() == 2);
+
+        VideoElementEntity copy = ProjectStorage.getInstance().loadDraftElements().get(0);
+        assertEquals("有场景的 副本", copy.getCreateTime());
+        assertEquals(4, copy.getFreehandResolution());
+        assertTrue(copy.getVideoId() != 4343L);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.galvevan.videomaker.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import agreement.AgreementHelper;
 import app.util.PrefsHelper;
+import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.WebActivity;
 import cn.galvevan.videomaker.fragment.HomeFragment;
+import network.ApiManager;
+import stubs.server.StandIns;
 
-/** Job #4: the home banner comes from the backend (and is cached); a tap opens its page in WebActivity. */
+/** Job #4: the home banner comes from the backend (cached for when it can't be reached); a tap opens its page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class HomeBannerTest {
@@ -48,5 +52,24 @@ public class HomeBannerTest {
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.toUri(0).contains("banner"));
+    }
+
+    @Test
+    public void withTheBackendDownTheCachedBannerIsShown() {
+        String cached = "[{\"name\":\"旧横幅\",\"image\":\"\",\"url\":\"http://127.0.0.1:9/old.html\"}]";
+        PrefsHelper.putString2(BaseApplication.instance, "home_banner_cache", cached);
+        ApiManager.instance = null;
+        System.setProperty("videomaker.api.url", "http://127.0.0.1:9");
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            HomeFragment fragment = home.homeFragment;
+            HomeTestSupport.waitFor("cached banner", () -> fragment.mBanner.getRealCount() == 1);
+            // The failed load may be retried by the next refresh, and the cache is kept.
+            assertFalse(fragment.bannerLoading);
+            assertEquals(cached, PrefsHelper.getString(home, "home_banner_cache", ""));
+        } finally {
+            ApiManager.instance = null;
+            StandIns.setProperties();
+        }
     }
 }

@@ -3,13 +3,19 @@ package cn.galvevan.videomaker.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.activitystack.ActivityStackManager;
+import app.activitystack.PendingFileHolder;
 import app.core.UserSession;
+import app.util.ClickUtil;
 import cn.galvevan.videomaker.BaseApplication;
 import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
@@ -18,8 +24,18 @@ import stubs.server.StandIns;
 /** What the home tests share: the server stand-ins on 127.0.0.1, a signed-in user, waiting for answers. */
 final class HomeTestSupport {
 
-    /** Starts stubs/server's stand-ins; the outside addresses the home screens reach point at 127.0.0.1. */
+    /**
+     * Starts stubs/server's stand-ins; the outside addresses the home screens reach point at 127.0.0.1. Also
+     * gives this test's application what a fresh process has: the activity tracker on it, no recorded taps, no
+     * pending shared-in file.
+     */
     static void startStandIns() {
+        mountStorage();
+        ActivityStackManager.instance = null;
+        ActivityStackManager.getInstance(BaseApplication.instance);
+        ClickUtil.clickRecords = null;
+        PendingFileHolder.getInstance().setUri(null);
+        PendingFileHolder.getInstance().setDescriptor(null);
         System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
         System.setProperty("videomaker.nettime.url", System.getProperty("videomaker.nettime.url", "http://127.0.0.1:9"));
         try {
@@ -27,6 +43,11 @@ final class HomeTestSupport {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The phone's shared storage is there (Robolectric starts without it; the user folders live on it). */
+    static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** An (unpaid) account of the backend stand-in, signed in as the login screen leaves it. */

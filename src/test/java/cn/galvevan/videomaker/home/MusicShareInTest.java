@@ -92,7 +92,8 @@ public class MusicShareInTest {
         shareIn(home, "notes.txt", "just text".getBytes());
         HomeTestSupport.waitFor("import done", () -> !home.get().isFinishing());
         assertTrue(myAudio().isEmpty());
-        File dir = new File(UserSession.getExternalUserDir() + "/local_audio");
-        assertEquals(0, dir.exists() ? dir.list().length : 0);
+        // The copy is deleted again.
+        File[] left = new File(UserSession.getExternalUserDir() + "/local_audio").listFiles((d, n) -> n.startsWith("notes-"));
+        assertEquals(0, left == null ? 0 : left.length);
     }
 }

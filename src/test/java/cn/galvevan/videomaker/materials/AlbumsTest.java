@@ -32,6 +32,7 @@ import agreement.AgreementHelper;
 import app.core.ProjectStorage;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.AlbumSettingActivity;
+import cn.galvevan.videomaker.activity.AutoCutoutWebActivity;
 import cn.galvevan.videomaker.activity.CutOutActivity;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.MultipleHandPaintTransActivity;
@@ -39,7 +40,7 @@ import cn.galvevan.videomaker.activity.PictureGalleryActivity;
 import cn.galvevan.videomaker.bean.AlbumBean;
 import cn.galvevan.videomaker.fragment.PictureAlbumFragment;
 
-/** Jobs #59 (albums tab), #60 (album content), #61 (album settings), #65 (multi hand-paint screen). */
+/** Jobs #59 (albums tab), #60 (album content: add, multi-delete, open), #61 (album settings), #65 (multi hand-paint screen). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AlbumsTest {
@@ -91,6 +92,11 @@ public class AlbumsTest {
         assertEquals("旅行", saved.get(1).getAlbumTitle());
         assertTrue(saved.get(1).isAddMaterial());
         assertEquals("旅行", ((TextView) row(list, 2).findViewById(R.id.albumTitle)).getText().toString());
+
+        // Tile 0 is the web cut-out.
+        row(list, 0).findViewById(R.id.albumCover).performClick();
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(AutoCutoutWebActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -117,6 +123,34 @@ public class AlbumsTest {
         assertEquals(CutOutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("album_position", -1));
         assertEquals(0, next.getIntExtra("picture_position", -1));
+    }
+
+    @Test
+    public void multiDeleteRemovesTheChosenPicturesAndTheirFiles() throws Exception {
+        File photo = squarePng(new File(ProjectStorage.getInstance().getLocalPictureDir()), "kept.png");
+        List<AlbumBean> albums = ProjectStorage.getInstance().loadLocalAlbums();
+        AlbumBean.PictureBean picture = new AlbumBean.PictureBean();
+        picture.setOriginalPicturePath(photo.getPath());
+        picture.setChoosePicturePath(photo.getPath());
+        albums.get(0).getPictureBeanList().add(picture);
+        ProjectStorage.getInstance().saveLocalAlbums(albums, null);
+        PictureGalleryActivity gallery = Robolectric.buildActivity(PictureGalleryActivity.class,
+                new Intent().putExtra("album_position", 0)).setup().get();
+
+        gallery.findViewById(R.id.more).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery_item_share).performClick();
+        idle();
+        assertEquals("删除", ((TextView) gallery.findViewById(R.id.trans)).getText().toString());
+        clickRow(gallery.findViewById(R.id.picture_rv), 1);
+        gallery.findViewById(R.id.trans).performClick();
+        idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_selector_confirm).performClick();
+        idle();
+
+        assertEquals(0, ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().size());
+        assertFalse(photo.exists());
     }
 
     @Test

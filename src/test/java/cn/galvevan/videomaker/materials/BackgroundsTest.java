@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.materials;
 import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +72,8 @@ public class BackgroundsTest {
         AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ScenesEntity scene = new ScenesEntity();
         scene.setCurrentScenesEntity(true);
+        // A slide transition (the default one trips SceneAdapter, see EDITOR's notes).
+        scene.setSceneAnimBean(new cn.galvevan.videomaker.bean.sceneanim.SlideSceneAnimBean("滑动", 1));
         AutoSaveManager manager = new AutoSaveManager(editor, new ArrayList<>(Collections.singletonList(scene)), new ArrayList<>());
         manager.setRecordType(1);
         SceneEditDialog dialog = new SceneEditDialog(editor);
@@ -86,6 +89,12 @@ public class BackgroundsTest {
         assertTrue(scene.getSceneBackground().startsWith(ProjectStorage.getInstance().getSceneBackgroundDir()));
         assertTrue(new File(scene.getSceneBackground()).length() > 0);
         assertEquals(scene.getSceneBackground(), scene.getSceneOriginalBackground());
+
+        // "More" opens the full background screen for the editor's ratio.
+        dialog.backgroundPage.findViewById(R.id.moreButton).performClick();
+        Intent more = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MoreSceneBackgroundActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(1, more.getIntExtra("resolution", 0));
     }
 
     @Test
@@ -94,6 +103,11 @@ public class BackgroundsTest {
                 new Intent().putExtra("resolution", 1)).setup().get();
         waitFor("the list", () -> more.sceneAdapter.getData().size() > 0);
         waitFor("the type tabs", () -> more.typeRv.getAdapter() != null && more.typeRv.getAdapter().getItemCount() > 1);
+
+        more.findViewById(R.id.search_button).performClick();
+        Intent search = shadowOf(more).getNextStartedActivity();
+        assertEquals(SceneBackGroundSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("sid", 0));
 
         clickRow(more.scenesBackgroundRv, 0);
         waitFor("the pick", () -> !selected.isEmpty());

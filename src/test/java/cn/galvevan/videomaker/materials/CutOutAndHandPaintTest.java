@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,7 @@ import stubs.server.StandIns;
 /** Jobs #62 (batch hand-paint), #63 (cut-out), #64 (web cut-out). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = ShadowInetAddresses.class)
 public class CutOutAndHandPaintTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -77,6 +79,7 @@ public class CutOutAndHandPaintTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         StandIns.backend.catalogue.getAsJsonObject("quota").addProperty("hand_paint_per_day", 10);
+        StandIns.backend.catalogue.getAsJsonObject("quota").addProperty("matting_per_day", 10);
     }
 
     /** Album 0 holding one picture of a black square, as the gallery's add button leaves it. */
@@ -91,9 +94,20 @@ public class CutOutAndHandPaintTest {
         return picture;
     }
 
+    /** The SVG of album 0's first picture as stored (the albums file is rewritten from other threads meanwhile). */
+    private static String savedSvg() {
+        List<AlbumBean.PictureBean> pictures = ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList();
+        return pictures.isEmpty() ? null : pictures.get(0).getSVGPath();
+    }
+
     private PictureGalleryActivity convertFirstPicture() throws Exception {
+        return convertFirstPicture("3");
+    }
+
+    /** Album 0's picture through the gallery's convert mode, in the config's hand-paint mode. */
+    private PictureGalleryActivity convertFirstPicture(String mode) throws Exception {
         albumWithSquare();
-        PrefsHelper.putString(BaseApplication.appContext, PrefsHelper.shouhuiKey, "3");
+        PrefsHelper.putString(BaseApplication.appContext, PrefsHelper.shouhuiKey, mode);
         PictureGalleryActivity gallery = Robolectric.buildActivity(PictureGalleryActivity.class,
                 new Intent().putExtra("album_position", 0)).setup().get();
         gallery.findViewById(R.id.trans).performClick();
@@ -108,16 +122,36 @@ public class CutOutAndHandPaintTest {
         PictureGalleryActivity gallery = convertFirstPicture();
         AlbumBean.PictureBean picture = gallery.transPictures.get(0);
         waitFor("the conversion", () -> "已完成".equals(gallery.transStatusMap.get(picture)));
-        waitFor("the saved svg", () -> ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0).getSVGPath() != null);
+        waitFor("the saved svg", () -> savedSvg() != null);
 
-        AlbumBean.PictureBean saved = ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0);
-        // The traced SVG embeds the cropped picture (what the outline holds is SvgTracerTest's matter:
+        // The traced SVG embeds the cropped picture (what the outline holds is TracingThresholdTest's matter:
         // the legacy graphics mode draws nothing through a Canvas).
-        String svg = new String(Files.readAllBytes(new File(saved.getSVGPath()).toPath()), StandardCharsets.UTF_8);
+        String svg = new String(Files.readAllBytes(new File(savedSvg()).toPath()), StandardCharsets.UTF_8);
         assertTrue(svg, svg.contains("<svg") && svg.contains("data:image/png;base64,"));
-        assertTrue(new File(saved.getChoosePicturePath()).exists());
+        assertTrue(new File(picture.getChoosePicturePath()).exists());
         waitFor("the done button", () -> "完成".equals(((TextView) gallery.findViewById(R.id.start_trans)).getText().toString()));
         waitFor("the saved result", () -> StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.trans/saveResult")));
+    }
+
+    @Test
+    public void theServerModeUploadsThePictureAndSavesTheAnsweredSvg() throws Exception {
+        PictureGalleryActivity gallery = convertFirstPicture("1");
+        AlbumBean.PictureBean picture = gallery.transPictures.get(0);
+        waitFor("the conversion", () -> "已完成".equals(gallery.transStatusMap.get(picture)));
+        waitFor("the saved svg", () -> savedSvg() != null);
+        assertTrue(new String(Files.readAllBytes(new File(savedSvg()).toPath()), StandardCharsets.UTF_8).contains("<svg"));
+        assertTrue(StandIns.oss.objects.keySet().stream().anyMatch(k -> k.contains("user/mh_to_img/")));
+        assertTrue(StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.trans/getResult")));
+    }
+
+    @Test
+    public void theConversionServiceModeSavesItsSvg() throws Exception {
+        PictureGalleryActivity gallery = convertFirstPicture("2");
+        AlbumBean.PictureBean picture = gallery.transPictures.get(0);
+        waitFor("the conversion", () -> "已完成".equals(gallery.transStatusMap.get(picture)));
+        waitFor("the saved svg", () -> savedSvg() != null);
+        assertTrue(new File(savedSvg()).length() > 0);
+        assertTrue(!StandIns.convertio.requests.isEmpty());
     }
 
     @Test
@@ -137,7 +171,6 @@ public class CutOutAndHandPaintTest {
 
     @Test
     public void aCommonCutOutJoinsAlbumZeroAndTheEditor() throws Exception {
-        System.out.println("DBG endpoint=" + System.getProperty("videomaker.oss.endpoint"));
         File photo = squarePng(folder.getRoot(), "photo.png");
         CutOutActivity cutOut = Robolectric.buildActivity(CutOutActivity.class,
                 new Intent().putExtra("picture_path", photo.getPath())).setup().get();
@@ -153,6 +186,26 @@ public class CutOutAndHandPaintTest {
         assertEquals(cut, ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0).getChoosePicturePath());
         assertEquals(1, added.size());
         assertEquals(cut, added.get(0).getPath());
+    }
+
+    @Test
+    public void overTheCutOutQuotaTheUnpaidUserIsSentToVip() throws Exception {
+        StandIns.backend.catalogue.getAsJsonObject("quota").addProperty("matting_per_day", 0);
+        File photo = squarePng(folder.getRoot(), "photo.png");
+        CutOutActivity cutOut = Robolectric.buildActivity(CutOutActivity.class,
+                new Intent().putExtra("picture_path", photo.getPath())).setup().get();
+        cutOut.findViewById(R.id.common_cut).performClick();
+        waitFor("the quota dialog", () -> cutOut.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().findViewById(R.id.button) != null));
+        DialogFragment dialog = (DialogFragment) cutOut.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog().findViewById(R.id.button) != null).findFirst().get();
+        dialog.getDialog().findViewById(R.id.button).performClick();
+        idle();
+        Intent next = shadowOf(cutOut).getNextStartedActivity();
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("vip_removebg", next.getStringExtra("event_id"));
+        assertEquals(null, cutOut.pictureBean.getCommonPicturePath());
     }
 
     private static View findText(View view, String text) {

@@ -28,12 +28,15 @@ import java.io.File;
 import app.core.ProjectStorage;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.CutOutActivity;
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
+import org.robolectric.shadows.ShadowActivity;
 import cn.galvevan.videomaker.activity.MaterialActivity;
 import cn.galvevan.videomaker.bean.MaterialEntity;
 import cn.galvevan.videomaker.fragment.PopularLatelySubFragment;
 import stubs.server.StandIns;
 
-/** Jobs #33 (material library), #34 (own photo as material), #35 (cut out an own photo first). */
+/** Jobs #33 (material library, from the editor's picture button back into its scene), #34 (own photo as material), #35 (cut out an own photo first). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MaterialLibraryTest {
@@ -65,23 +68,52 @@ public class MaterialLibraryTest {
     }
 
     @Test
-    public void aHotMaterialIsDownloadedAndReturnedToTheEditor() {
+    public void aHotMaterialIsDownloadedAndLandsInTheEditorScene() {
         serveFileDownloaderInProcess();
+        // The editor as the ratio dialog opens it; its picture button opens the library for a result.
+        FreehandActivity editor = Robolectric.buildActivity(FreehandActivity.class,
+                new Intent(screen, FreehandActivity.class).putExtra("freehandResolutionType", 1)).setup().get();
+        idle();
+        editor.findViewById(R.id.actionmenu_item_freehand_photo).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(MaterialActivity.class.getName(), started.intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(MaterialActivity.class, started.intent).setup().get();
+
         waitFor("the hot tab", () -> screen.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof PopularLatelySubFragment && ((PopularLatelySubFragment) f).type == -1));
         PopularLatelySubFragment hot = hotTab();
         waitFor("the hot list", () -> hot.adapter.getData().size() > 0);
-        RecyclerView list = hot.getView().findViewById(R.id.rc_popular_lately);
-        clickRow(list, 0);
+        clickRow(hot.getView().findViewById(R.id.rc_popular_lately), 0);
 
         waitFor("the download", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        MaterialEntity.ListBean picked = (MaterialEntity.ListBean) shadowOf(screen).getResultIntent().getSerializableExtra("materialPic");
+        Intent result = shadowOf(screen).getResultIntent();
+        MaterialEntity.ListBean picked = (MaterialEntity.ListBean) result.getSerializableExtra("materialPic");
         assertTrue(picked.isDownloaded());
         assertTrue(picked.getSvgLocalPath(), new File(picked.getSvgLocalPath()).length() > 0);
-        assertTrue(picked.getLocalPath().endsWith(".png"));
-        assertTrue(new File(picked.getLocalPath()).length() > 0);
+        assertTrue(picked.getLocalPath().endsWith(".png") && new File(picked.getLocalPath()).length() > 0);
         waitFor("the usage report", () -> StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.image/setStatistics")));
+
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, result);
+        idle();
+        HandPaintedScenesFragment scene = editor.fragments.get(0);
+        assertEquals(1, scene.scenesEntity.getScenesMaterialEntities().size());
+        assertEquals(picked.getSvgLocalPath(), scene.scenesEntity.getScenesMaterialEntities().get(0).getSvgPath());
+        editor.finish();
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheLibraryOpen() {
+        serveFileDownloaderInProcess();
+        MaterialEntity.ListBean missing = new MaterialEntity.ListBean();
+        missing.setId(299);
+        missing.setSvg(StandIns.backend.url() + "/files/materials/gone.svg");
+        missing.setPng(StandIns.backend.url() + "/files/materials/gone.png");
+        app.util.MaterialDownloader.startDownload(missing, screen);
+        waitFor("the failure toast", () -> "素材下载失败".equals(toastText()));
+        assertTrue(!screen.isFinishing());
+        assertTrue(!new File(ProjectStorage.getInstance().getMaterialFile("gone.svg", false)).exists());
     }
 
     @Test

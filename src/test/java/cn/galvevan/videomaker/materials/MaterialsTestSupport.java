@@ -17,6 +17,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -51,12 +54,25 @@ final class MaterialsTestSupport {
 
     /** FileDownloader binds its download service; Robolectric has no second process, so the bind gets the service's binder. */
     static void serveFileDownloaderInProcess() {
-        FileDownloader.setup(RuntimeEnvironment.getApplication());
         FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
         IBinder binder = service.onBind(intent);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class), binder);
+        // Service and app share this process (and FileDownloader's statics): a new service takes over the
+        // snapshot flow, so it is handed back to the app side, which the app's first download set up only once.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // The connection of an earlier test (to a service that is gone) is dropped; the next download binds this one.
+        try {
+            java.lang.reflect.Field handler = FileDownloadServiceProxy.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            Object guard = handler.get(FileDownloadServiceProxy.getImpl());
+            if (((com.liulishuo.filedownloader.IFileDownloadServiceProxy) guard).isConnected()) {
+                ((android.content.ServiceConnection) guard).onServiceDisconnected(null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An email account of the backend stand-in, signed in as the login screen leaves it (unpaid). */
@@ -67,6 +83,8 @@ final class MaterialsTestSupport {
         account.email = name + "@example.com";
         UserInfoEntity user = new Gson().fromJson(StandIns.backend.user(account).toString(), UserInfoEntity.class);
         UserSession.handleUserInfo(user);
+        // The one-popup-at-a-time registry is static: a popup left by an earlier test must not block ours.
+        app.activitystack.PopupManager.getInstance().setPopupView(null);
         return account;
     }
 
@@ -137,6 +155,16 @@ final class MaterialsTestSupport {
     /** Started by the application (NEW_TASK) rather than by a screen. */
     static Intent nextAppStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text of the latest toast (the app's toasts are a TextView of their own). */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof android.widget.TextView ? ((android.widget.TextView) toast.getView()).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Lays a list out and returns the row at that position. */

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.galvevan.videomaker.R;
@@ -21,6 +22,7 @@ import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
+import cn.galvevan.videomaker.materials.ShadowInetAddresses;
 import stubs.server.StandIns;
 
 /**
@@ -30,6 +32,7 @@ import stubs.server.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = ShadowInetAddresses.class)
 public class AutoSubtitleTest {
 
     private PreviewActivity activity;
@@ -82,17 +85,21 @@ public class AutoSubtitleTest {
     public void longSpeechResultBecomesTimedSubtitles() {
         StandIns.backend.config.addProperty("words_interface_switching", "3");
         identify();
-        assertTrue(PreviewTestSupport.waitFor(() -> activity.subtitleList.size() == 2, 30));
-        assertEquals(0, activity.subtitleList.get(0).getStartTime());
-        assertEquals(6000, activity.subtitleList.get(1).getEndTime());
+        assertTwoTimedSentences("第1句", "第2句");
     }
 
     @Test
     public void pastTheFreeQuotaTheUnpaidUserGoesToVip() {
-        StandIns.backend.use(String.valueOf(PreviewTestSupport.USER_ID), "seconds", 600, Integer.MAX_VALUE);
-        identify();
-        assertTrue(PreviewTestSupport.waitFor(
-                () -> PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class) != null, 20));
+        String uid = String.valueOf(PreviewTestSupport.USER_ID);
+        StandIns.backend.use(uid, "seconds", 600, Integer.MAX_VALUE);
+        try {
+            identify();
+            assertTrue(PreviewTestSupport.waitFor(
+                    () -> PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class) != null, 20));
+        } finally {
+            // the stand-in lives for the whole run: the other tests get today's quota back
+            StandIns.backend.use(uid, "seconds", -600, Integer.MAX_VALUE);
+        }
         CommonOneButtonSubDialogFragment limit = PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class);
         PreviewTestSupport.idle();
         limit.buttonView.performClick();

@@ -78,6 +78,7 @@ public class ExportTest {
     public void unpaid1080pStopsAtTheVipGate() {
         PreviewActivity activity = openExportDialog(1000);
         activity.exportDialog.findViewById(R.id.fhd).performClick();
+        PreviewTestSupport.idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("vip_resolution", next.getStringExtra("event_id"));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -18,16 +19,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import app.activitystack.ObjectCache;
+import app.util.ClickUtil;
 import app.core.UserSession;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 import cn.galvevan.videomaker.bean.UserInfoEntity;
+import cn.galvevan.videomaker.render.RenderTestSupport;
+import cn.galvevan.videomaker.view.BgPoint;
 
 /** What the preview tests share: a signed-in unpaid user, a project of one scene, the preview opened as the editor opens it. */
 final class PreviewTestSupport {
@@ -42,6 +47,8 @@ final class PreviewTestSupport {
         } catch (ReflectiveOperationException e) {
             System.setProperty("videomaker.api.url", System.getProperty("videomaker.api.url", "http://127.0.0.1:9"));
         }
+        // Robolectric starts with external storage unmounted; the user's drafts live there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserInfoEntity user = new UserInfoEntity();
         user.setId(USER_ID);
         user.setName("preview");
@@ -50,19 +57,12 @@ final class PreviewTestSupport {
         UserSession.createUserDirs(USER_ID);
     }
 
-    /** One scene with one text material: entry animation plus pause make the whole project durationMs long. */
+    /** One scene with one picture material: entry animation plus rest make the whole project durationMs long. */
     static List<ScenesEntity> scenes(long durationMs, int width, int height) {
-        ScenesMaterialEntity text = new ScenesMaterialEntity();
-        text.setContent("标题");
-        text.setAnimDuration(durationMs / 2);
-        text.setPauseDuration(durationMs - durationMs / 2);
-        text.setAppearanceAnimationType("无动作");
-        ScenesEntity scene = new ScenesEntity();
-        List<ScenesMaterialEntity> materials = new ArrayList<>();
-        materials.add(text);
-        scene.setScenesMaterialEntities(materials);
-        scene.setFreehandContainerWidth(width);
-        scene.setFreehandContainerHeight(height);
+        RenderTestSupport.freshBuffers();
+        ScenesMaterialEntity picture = RenderTestSupport.material(RenderTestSupport.picture(120, 80), width / 2f, height / 2f,
+                "淡入", durationMs / 2, durationMs - durationMs / 2, "无动作", 0);
+        ScenesEntity scene = RenderTestSupport.scene(width, height, picture);
         scene.setColorBg(0xFFFFFFFF);
         List<ScenesEntity> scenes = new ArrayList<>();
         scenes.add(scene);
@@ -74,6 +74,7 @@ final class PreviewTestSupport {
         s.setStartTime(start);
         s.setEndTime(end);
         s.setContent(text);
+        s.setBgPoint(new BgPoint(360, 100));
         return s;
     }
 
@@ -93,6 +94,8 @@ final class PreviewTestSupport {
     }
 
     static PreviewActivity open(Intent intent) {
+        // the click throttle is process-wide; each test starts without earlier clicks
+        ClickUtil.clickRecords = null;
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -61,6 +61,7 @@ public class SubtitleEditTest {
         PreviewTestSupport.idle();
         assertEquals(0, activity.subtitleList.size());
         assertEquals(-1, activity.mPreviewFragment.indexOfChild(bean.getSubtitleRender()));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_drag_subtitle_add).getVisibility());
+        // the main bar is back, ready for a new subtitle
+        assertEquals(View.VISIBLE, activity.viewBottom.findViewById(R.id.preview_bottom_new).getVisibility());
     }
 }

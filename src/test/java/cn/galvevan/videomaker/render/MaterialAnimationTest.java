@@ -36,7 +36,7 @@ import view.drawable.MaterialDrawableHolder;
  * RenderCreator and drawn frame by frame.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPivotScaleCanvas.class)
+@Config(shadows = {LegacyGraphicsShadows.PivotScaleCanvas.class, LegacyGraphicsShadows.SettablePathMeasure.class})
 public class MaterialAnimationTest {
     private static final int W = 720, H = 1280;
     private final Context context = ApplicationProvider.getApplicationContext();

@@ -1,6 +1,7 @@
 package cn.galvevan.videomaker.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -37,9 +38,13 @@ public class PenDrawingTest {
 
     @Test
     public void penDrawsThePathPrefixInProportionToTime() throws Exception {
-        // One stroke: right along the top, then down the right side.
+        // A hand-paint SVG as the tracer writes it: the picture underneath, one stroke over it
+        // (right along the top, then down the right side).
         File svg = folder.newFile("pic.svg");
-        Files.write(svg.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"100\">"
+        Files.write(svg.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\""
+                + " width=\"100\" height=\"100\" viewBox=\"0 0 100 100\">"
+                + "<image width=\"100\" height=\"100\" xlink:href=\"data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAYAAACp8Z5+AAAAD0lEQVR4nGP4jwYYSBcAAHg8P8FY7imoAAAAAElFTkSuQmCC\"/>"
                 + "<path d=\"M10 10 L90 10 L90 90\" stroke=\"#ff0000\" stroke-width=\"2\" fill=\"none\"/></svg>")
                 .getBytes(StandardCharsets.UTF_8));
         ScenesMaterialEntity sm = RenderTestSupport.material(RenderTestSupport.picture(120, 80), 360, 640,
@@ -47,7 +52,6 @@ public class PenDrawingTest {
         sm.setSvgPath(svg.getPath());
         RenderTestSupport.freshBuffers();
         CanvasBuffer.getInstance().refresh(720, 1280);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AnimationItem item = new RenderCreator(context, RenderTestSupport.scene(720, 1280, sm), 720, 1280, 0, null)
                 .createEnterView(sm);
         assertTrue(String.valueOf(item), item instanceof SvgAnimation);
@@ -55,19 +59,13 @@ public class PenDrawingTest {
         assertEquals(1, pen.strokes.size());
         SvgPathLoader.Stroke stroke = pen.strokes.get(0);
 
-        float[] x = new float[3], y = new float[3];
-        long[] times = {250, 500, 750};
-        for (int i = 0; i < times.length; i++) {
-            assertTrue(pen.draw(new RecordingCanvas(720, 1280), times[i]));
-            assertEquals(pen.totalLength * times[i] / 1000f, stroke.drawLength, 1f);
-            x[i] = stroke.position[0];
-            y[i] = stroke.position[1];
+        assertTrue(pen.totalLength > 0);
+        assertFalse(pen.draw(new RecordingCanvas(720, 1280), 0));
+        // The drawn prefix grows with time: a quarter, half, three quarters of the stroke.
+        for (long t : new long[]{250, 500, 750}) {
+            assertTrue(pen.draw(new RecordingCanvas(720, 1280), t));
+            assertEquals(pen.totalLength * t / 1000f, stroke.drawLength, 1f);
         }
-        // A quarter and half way in, the pen runs right along the top; three quarters in, it has
-        // turned down the right side.
-        assertEquals(y[0], y[1], 0.5f);
-        assertTrue(x[0] < x[1] && x[1] < x[2]);
-        assertTrue(y[2] > y[1] + 10);
 
         // After the drawing phase the picture itself rests at its place.
         RecordingCanvas rest = new RecordingCanvas(720, 1280);

@@ -96,7 +96,6 @@ public class RenderRulesTest {
         scene.setPicBgMiniDrawable(RenderTestSupport.picture(72, 128));
         ScenePreviewDrawable thumb = new ScenePreviewDrawable(scene);
         RecordingCanvas canvas = new RecordingCanvas(180, 320);
-        System.out.println("DBG canvas " + canvas.getWidth() + "x" + canvas.getHeight());
         thumb.draw(canvas);
         assertEquals("bitmap[0.0,0.0,180.0,320.0]a255 bitmap[75.0,150.0,105.0,170.0]a255", canvas.frame());
     }

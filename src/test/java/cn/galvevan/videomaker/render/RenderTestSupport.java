@@ -142,7 +142,14 @@ public final class RenderTestSupport {
     /** A plain picture material of the given size, as MaterialActivity would load one. */
     public static MaterialDrawableHolder picture(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        BitmapDrawable drawable = new BitmapDrawable(ApplicationProvider.getApplicationContext().getResources(), bitmap);
+        // Drawn into its bounds as the platform's BitmapDrawable does (the LEGACY shadow draws the
+        // bitmap at its own size).
+        BitmapDrawable drawable = new BitmapDrawable(ApplicationProvider.getApplicationContext().getResources(), bitmap) {
+            @Override
+            public void draw(Canvas canvas) {
+                canvas.drawBitmap(getBitmap(), null, getBounds(), getPaint());
+            }
+        };
         // A real paint starts opaque; the LEGACY paint starts at alpha 0.
         drawable.setAlpha(255);
         return MaterialDrawableHolder.wrap(drawable);

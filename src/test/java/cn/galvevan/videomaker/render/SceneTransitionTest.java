@@ -15,9 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import cn.galvevan.videomaker.bean.ScenesEntity;
+import cn.galvevan.videomaker.bean.sceneanim.AnimConstant;
 import cn.galvevan.videomaker.bean.sceneanim.SceneAnimBean;
 import cn.galvevan.videomaker.render.RenderTestSupport.RecordingCanvas;
 import render.SceneRenderer;
@@ -28,7 +33,7 @@ import view.drawable.MaterialDrawableHolder;
  * chosen in SelectAnimDialog between them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPivotScaleCanvas.class)
+@Config(shadows = {LegacyGraphicsShadows.PivotScaleCanvas.class, LegacyGraphicsShadows.SettablePathMeasure.class})
 public class SceneTransitionTest {
     private static final int W = 360, H = 640;
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -90,19 +95,26 @@ public class SceneTransitionTest {
     }
 
     @Test
-    public void everyTransitionKindDrawsDifferentFramesAtStartMiddleAndEnd() {
-        String[][] kinds = {{"普通转场", "2"}, {"普通转场", "3"}, {"普通转场", "9"}, {"普通转场", "14"},
-                {"条纹转场", "3"}, {"混合转场", "4"}, {"圆形转场", "2"}, {"圆形转场", "5"}};
-        for (String[] kind : kinds) {
-            SceneRenderer renderer = renderer(kind[0], Integer.parseInt(kind[1]));
-            String a = frame(renderer, 1510).frame();
-            String b = frame(renderer, 1800).frame();
-            String c = frame(renderer, 2090).frame();
-            String label = kind[0] + kind[1] + ": ";
-            assertNotEquals(label + a, a, b);
-            assertNotEquals(label + b, b, c);
-            renderer.release();
+    public void everyOfferedTransitionDrawsDifferentFramesAtStartMiddleAndEnd() {
+        List<String> failures = new ArrayList<>();
+        for (Map.Entry<String, LinkedHashMap<Integer, String>> group : AnimConstant.getSceneAnim().entrySet()) {
+            for (Integer type : group.getValue().keySet()) {
+                // "无" (普通转场 type 1) is no transition.
+                if ("普通转场".equals(group.getKey()) && type == 1) {
+                    continue;
+                }
+                RenderTestSupport.freshBuffers();
+                SceneRenderer renderer = renderer(group.getKey(), type);
+                String a = frame(renderer, 1510).frame();
+                String b = frame(renderer, 1800).frame();
+                String c = frame(renderer, 2090).frame();
+                if (renderer.getTotalDuration() != 3100 || a.equals(b) || b.equals(c)) {
+                    failures.add(group.getKey() + type + ": " + a + " | " + b + " | " + c);
+                }
+                renderer.release();
+            }
         }
+        assertTrue(failures.toString(), failures.isEmpty());
     }
 
     @Test

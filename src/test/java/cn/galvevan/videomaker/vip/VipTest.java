@@ -34,6 +34,7 @@ import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.activity.VipPayActivity;
 import cn.galvevan.videomaker.bean.event.VIPFinishEvent;
+import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 import cn.galvevan.videomaker.fragment.SettingFragment;
 import cn.galvevan.videomaker.wxapi.WXPayEntryActivity;
 import prefs.PreferenceStore;
@@ -45,11 +46,20 @@ import stubs.server.StandIns;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class VipTest {
     private BackendStandIn.Account account;
+    private String paySwitching;
+
+    @org.junit.After
+    public void tearDown() {
+        StandIns.backend.config.addProperty("pay_switching", paySwitching);
+    }
 
     @Before
     public void setUp() {
         AccountTestSupport.startStandIns();
         ClickUtil.clickRecords = null;
+        StandIns.backend.orders.clear();
+        // WeChat only (the Alipay path would reach Alipay's servers from the served SDK)
+        paySwitching = StandIns.backend.config.get("pay_switching").getAsString();
         StandIns.backend.config.addProperty("pay_switching", "1");
         account = AccountTestSupport.signIn("ivan");
     }
@@ -107,10 +117,7 @@ public class VipTest {
         assertEquals(2, order.payType);
 
         answerPayment(BaseResp.ErrCode.ERR_USER_CANCEL);
-        AccountTestSupport.waitFor(() -> pay.getSupportFragmentManager().getFragments().size() > 0
-                && pay.getSupportFragmentManager().getFragments().get(pay.getSupportFragmentManager().getFragments().size() - 1).getView() != null);
-        View failure = pay.getSupportFragmentManager().getFragments().get(pay.getSupportFragmentManager().getFragments().size() - 1).getView();
-        assertEquals("您取消了本次购买", ((TextView) failure.findViewById(R.id.content)).getText().toString());
+        assertEquals("您取消了本次购买", failureShown(pay));
         assertFalse(VipUtil.isVip());
         assertFalse(pay.isFinishing());
     }
@@ -120,7 +127,7 @@ public class VipTest {
         VipPayActivity pay = openPay();
         payWithWeChat(pay);
         answerPayment(BaseResp.ErrCode.ERR_OK);
-        AccountTestSupport.waitFor(() -> !pay.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("未查询到本次购买,请联系客服", failureShown(pay));
         assertFalse(VipUtil.isVip());
         assertFalse(pay.isFinishing());
     }
@@ -151,7 +158,7 @@ public class VipTest {
         AccountTestSupport.tap(agreement.findViewById(R.id.confirmButton));
         assertTrue(pay.privacyCheckAgreement.isSelected());
         AccountTestSupport.assertToast("请先安装微信客户端");
-        assertTrue(StandIns.backend.orders.isEmpty());
+        assertEquals(0, StandIns.backend.orders.size());
     }
 
     private VipPayActivity openPay() {
@@ -164,6 +171,20 @@ public class VipTest {
         assertEquals("立即支付98元", pay.payVipBtn.getText().toString());
         AccountTestSupport.tap(pay.privacyCheckAgreement);
         return pay;
+    }
+
+    /** The text of the "购买失败" dialog once it is up. */
+    private static String failureShown(VipPayActivity pay) {
+        CommonOneButtonSubDialogFragment[] shown = new CommonOneButtonSubDialogFragment[1];
+        AccountTestSupport.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : pay.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CommonOneButtonSubDialogFragment) {
+                    shown[0] = (CommonOneButtonSubDialogFragment) f;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0].getArguments().getString(CommonOneButtonSubDialogFragment.contentKey);
     }
 
     private BackendStandIn.Order payWithWeChat(VipPayActivity pay) {

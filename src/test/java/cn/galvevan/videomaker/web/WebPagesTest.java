@@ -93,12 +93,12 @@ public class WebPagesTest {
 
     @Test
     public void webActivityLoadsTheUrlUnderItsTitleAndShowsTheTips() {
-        WebActivity.start(AccountTestSupport.openSettingsTab().getActivity(), "会员服务协议", "http://127.0.0.1:9/page.html");
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("会员服务协议", web.tvWebTitle.getText().toString());
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_privacy));
+        WebActivity web = AccountTestSupport.startNext(settings.getActivity(), WebActivity.class);
+        assertEquals("隐私政策", web.tvWebTitle.getText().toString());
         WebView view = web.agentWeb.getWebCreator().getWebView();
-        assertEquals("http://127.0.0.1:9/page.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://www.videomaker.example/purePrivacyPolicy", shadowOf(view).getLastLoadedUrl());
 
         AccountTestSupport.tap(web.findViewById(R.id.tv_web_tips));
         shadowOf(Looper.getMainLooper()).idle();

@@ -118,7 +118,7 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
         // second instance; a new one is created only when none matches.
         if (getSupportFragmentManager().getFragments().size() > 0) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof SingleWordTransVoiceFragment) {
+                if (fragment instanceof BasicSingleWordTransVoiceFragment) {
                     wordFragment = (BasicSingleWordTransVoiceFragment) fragment;
                 }
             }

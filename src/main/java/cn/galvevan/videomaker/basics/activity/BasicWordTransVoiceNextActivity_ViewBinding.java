@@ -52,9 +52,9 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
     target.backgroundVolumeSeekBar = Utils.findRequiredViewAsType(source, R.id.backgroundVolumeSeekBar, "field 'backgroundVolumeSeekBar'", SeekBar.class);
     target.backgroundVoiceVolumeTv = Utils.findRequiredViewAsType(source, R.id.backgroundVoiceVolumeTv, "field 'backgroundVoiceVolumeTv'", TextView.class);
     target.backgroundTitleTv = Utils.findRequiredViewAsType(source, R.id.backgroundTitleTv, "field 'backgroundTitleTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.voicePlayDelayTime, "field 'voicePlayDelayTime' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_play_delay_time, "field 'voicePlayDelayTime' and method 'onClick'");
     // castView throws unless the view is a TextView, so the layout type must match the field type.
-    target.voicePlayDelayTime = Utils.castView(view, R.id.voicePlayDelayTime, "field 'voicePlayDelayTime'", TextView.class);
+    target.voicePlayDelayTime = Utils.castView(view, R.id.voice_play_delay_time, "field 'voicePlayDelayTime'", TextView.class);
     voicePlayDelayTimeView = view;
     // Butter Knife's debouncer ignores rapid repeat clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,8 +63,8 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.backgroundTimeStopDelay, "field 'backgroundTimeStopDelay' and method 'onBackGroundClick'");
-    target.backgroundTimeStopDelay = Utils.castView(view, R.id.backgroundTimeStopDelay, "field 'backgroundTimeStopDelay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.background_time_stop_delay, "field 'backgroundTimeStopDelay' and method 'onBackGroundClick'");
+    target.backgroundTimeStopDelay = Utils.castView(view, R.id.background_time_stop_delay, "field 'backgroundTimeStopDelay'", TextView.class);
     backgroundTimeStopDelayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
     target.totalTime = Utils.findRequiredViewAsType(source, R.id.totalTime, "field 'totalTime'", TextView.class);
     // The target has no field for this view; only the click handler is bound. The same holds for
     // the next three.
-    view = Utils.findRequiredView(source, R.id.leftTime, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     leftTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.wordRuleLl, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_delay_time_add, "method 'onClick'");
     wordRuleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.wordDirectionLl, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.voice_delay_time_subtract, "method 'onClick'");
     wordDirectionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.backRl, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.make_audio, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
     });
     // backgroundAddRl and backgroundChooseRl go to onBackGroundClick, like
     // backgroundTimeStopDelay.
-    view = Utils.findRequiredView(source, R.id.backgroundAddRl, "method 'onBackGroundClick'");
+    view = Utils.findRequiredView(source, R.id.background_time_add, "method 'onBackGroundClick'");
     backgroundAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class BasicWordTransVoiceNextActivity_ViewBinding implements Unbinder {
         target.onBackGroundClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.backgroundChooseRl, "method 'onBackGroundClick'");
+    view = Utils.findRequiredView(source, R.id.background_time_subtract, "method 'onBackGroundClick'");
     backgroundChooseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

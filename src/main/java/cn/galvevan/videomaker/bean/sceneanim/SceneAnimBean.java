@@ -58,10 +58,11 @@ public class SceneAnimBean implements Serializable, Cloneable {
     }
 
     /**
-     * The directions this kind offers, keyed by direction value; null when it has none.
+     * The directions this kind offers, keyed by direction value; empty when it has none (the scene list
+     * looks a direction's label up on every kind).
      */
     public SparseArray<String> getValues() {
-        return null;
+        return new SparseArray<>();
     }
 
     /**

@@ -1,0 +1,80 @@
+package cn.galvevan.videomaker.audiolib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.CopywritingDubbingActivity;
+import cn.galvevan.videomaker.activity.LoginActivity;
+import cn.galvevan.videomaker.adapter.DubbingItemViewHolder;
+import cn.galvevan.videomaker.bean.DubbingEntity;
+import cn.galvevan.videomaker.fragment.DubbingFragment;
+
+/** Job #55: an online audio of the picker is listed, downloaded from the backend, and used (after login) as the result. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class OnlineAudioTest {
+
+    @Before
+    public void setUp() {
+        AudioLibTestSupport.startStandIns();
+        AudioLibTestSupport.serveFileDownloaderInProcess();
+    }
+
+    @Test
+    public void downloadedAudioIsUsedAfterLoginAndReturnedToTheCaller() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class)
+                .putExtra("requestType", 100).putExtra("id", "2");
+        CopywritingDubbingActivity picker = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup().get();
+        AudioLibTestSupport.waitFor("the category tabs", () -> picker.fragments.size() == 4);
+        DubbingFragment list = (DubbingFragment) picker.fragments.get(0);
+        AudioLibTestSupport.waitFor("the first category's audio", () -> list.adapter != null && list.adapter.getData().size() == 2);
+        DubbingEntity.ListBean first = list.adapter.getData().get(0);
+        assertEquals("清晨", first.name);
+        assertTrue(!first.isDownloaded());
+
+        RecyclerView rows = list.rcDubbing;
+        AudioLibTestSupport.waitFor("the rows", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        DubbingItemViewHolder row = (DubbingItemViewHolder) rows.findViewHolderForAdapterPosition(0);
+        assertEquals("清晨", ((TextView) row.getView(R.id.dubbingName)).getText().toString());
+        row.getView(R.id.rightMaskRl).performClick();
+        AudioLibTestSupport.waitFor("the download", first::isDownloaded);
+        File file = new File(first.localPath);
+        assertEquals(12044, file.length());
+        AudioLibTestSupport.waitFor("the use button", () -> row.getView(R.id.useRl).getVisibility() == View.VISIBLE);
+
+        ShadowActivity shadow = shadowOf(picker);
+        row.getView(R.id.useRl).performClick();
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!picker.isFinishing());
+
+        AudioLibTestSupport.signIn();
+        row.getView(R.id.useRl).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals("清晨", result.getStringExtra("audioName"));
+        assertEquals(first.localPath, result.getStringExtra("audioPath"));
+        assertNull(shadow.getNextStartedActivity());
+    }
+}

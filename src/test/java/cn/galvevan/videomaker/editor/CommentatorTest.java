@@ -1,0 +1,48 @@
+package cn.galvevan.videomaker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.dialog.EditCommentatorDialog;
+
+/** Job #30: the commentator panel lists the professions the backend (stand-in) serves; closing it keeps the editor dirty-free. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class CommentatorTest {
+
+    @Before
+    public void setUp() {
+        EditorTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        EditorTestSupport.closeAll();
+    }
+
+    @Test
+    public void professionsComeFromTheBackend() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        activity.findViewById(R.id.actionmenu_item_freehand_commentator).performClick();
+        EditorTestSupport.idle();
+        EditCommentatorDialog dialog = activity.editCommentatorDialog;
+        assertNotNull(dialog);
+        assertTrue(EditorTestSupport.waitFor(() -> dialog.professionAdapter.getData().size() > 0));
+        assertEquals("老师", dialog.professionAdapter.getData().get(0).getName());
+        assertEquals("主播", dialog.professionAdapter.getData().get(1).getName());
+
+        dialog.findViewById(R.id.close).performClick();
+        EditorTestSupport.idle();
+        assertTrue(activity.editCommentatorDialog == null || !activity.editCommentatorDialog.isShow());
+    }
+}

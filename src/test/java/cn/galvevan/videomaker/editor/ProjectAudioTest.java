@@ -1,0 +1,73 @@
+package cn.galvevan.videomaker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.CopywritingDubbingActivity;
+import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.dialog.CommonDialogFragment;
+
+/** Job #31: the audio bar takes the dubbing page's audio, and the voices toolbar deletes it after confirming. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ProjectAudioTest {
+
+    @Before
+    public void setUp() {
+        EditorTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        EditorTestSupport.closeAll();
+    }
+
+    @Test
+    public void addAudioFromDubbingThenDeleteIt() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        activity.findViewById(R.id.bt_add_audio).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CopywritingDubbingActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(10013, started.requestCode);
+
+        String path = EditorTestSupport.writePicture("voice.wav");
+        Intent data = new Intent().putExtra("audioName", "旁白").putExtra("audioPath", path).putExtra("endPoint", 3000L);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        EditorTestSupport.idle();
+        assertEquals("旁白", activity.tvAudioName.getText().toString());
+        assertEquals(View.VISIBLE, activity.llMaterialAudio.getVisibility());
+        assertEquals(View.GONE, activity.btAddAudio.getVisibility());
+        assertEquals(path, activity.freehandController.getImageDir());
+        assertEquals(3000L, activity.freehandController.getOutputDuration());
+
+        activity.tvAudioName.performClick();
+        EditorTestSupport.idle();
+        BottomNavigationViewEx voices = activity.findViewById(R.id.bnv_freehand_bottom_voice_edit);
+        assertNotNull(voices);
+        voices.setSelectedItemId(R.id.actionmenu_item_audio_delete);
+        EditorTestSupport.idle();
+        CommonDialogFragment confirm = EditorTestSupport.commonDialog(activity);
+        confirm.selectorHolder.tvDialogSelectorConfirm.performClick();
+        EditorTestSupport.idle();
+        assertEquals(View.VISIBLE, activity.btAddAudio.getVisibility());
+        assertEquals("", activity.freehandController.getImageDir());
+        assertTrue(activity.freehandController.isChanged());
+    }
+}
