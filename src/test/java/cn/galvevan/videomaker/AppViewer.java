@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Not a test (the name matches none of surefire's patterns): ShowApp runs it to start the app under Robolectric from
@@ -36,6 +38,8 @@ public class AppViewer {
   @Test
   public void show() throws Exception {
     startStandIns();
+    // shared storage is unmounted in Robolectric until told otherwise; the app keeps its user folders there
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     String name = System.getProperty("show.activity", "cn.galvevan.videomaker.activity.LaunchActivity");
     Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -74,7 +78,11 @@ public class AppViewer {
 
   static void save(View root, File png) throws IOException {
     Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bmp));
+    Canvas canvas = new Canvas(bmp);
+    root.draw(canvas);
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      if (d.isShowing()) d.getWindow().getDecorView().draw(canvas);
+    }
     png.getAbsoluteFile().getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(png)) {
       bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

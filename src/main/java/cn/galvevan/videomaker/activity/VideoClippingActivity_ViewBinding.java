@@ -51,7 +51,7 @@ public class VideoClippingActivity_ViewBinding implements Unbinder {
         });
         activity.mMaskLayer = butterknife.internal.Utils.findRequiredViewAsType(source, 2131231317, "field \'mMaskLayer\'", ImageView.class);
         // Bound only for its click, so no activity field receives it.
-        View view2 = butterknife.internal.Utils.findRequiredView(source, R.id.tv_cancel, "method \'onViewClicked\'");
+        View view2 = butterknife.internal.Utils.findRequiredView(source, cn.galvevan.videomaker.R.id.tv_cancel, "method \'onViewClicked\'");
         this.view2 = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override  // butterknife.internal.DebouncingOnClickListener
@@ -59,7 +59,7 @@ public class VideoClippingActivity_ViewBinding implements Unbinder {
                 activity.onViewClicked(clickedView);
             }
         });
-        View view3 = butterknife.internal.Utils.findRequiredView(source, R.id.tv_sure, "method \'onViewClicked\'");
+        View view3 = butterknife.internal.Utils.findRequiredView(source, cn.galvevan.videomaker.R.id.tv_sure, "method \'onViewClicked\'");
         this.view3 = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override  // butterknife.internal.DebouncingOnClickListener

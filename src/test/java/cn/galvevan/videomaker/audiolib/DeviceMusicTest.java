@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -24,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 
 import app.audio.PlayerController;
 import cn.galvevan.videomaker.activity.CopywritingDubbingActivity;
@@ -43,21 +47,70 @@ public class DeviceMusicTest {
     public void setUp() {
         AudioLibTestSupport.startStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO);
-        RoboCursor rows = new RoboCursor();
-        rows.setColumnNames(Arrays.asList(MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
-                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA));
-        rows.setResults(new Object[][]{
-                {1L, "晨曲.mp3", 3000, "/sdcard/Music/晨曲.mp3"},
-                {2L, "录音.wav", 3000, "/sdcard/Music/录音.wav"},
-                {3L, "空白.m4a", 0, "/sdcard/Music/空白.m4a"},
-                {4L, "", 2000, "/sdcard/Music/LOOP.AAC"},
-                {5L, "notes.txt", 1000, "/sdcard/Download/notes.txt"}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rows);
+        // the device's music as MediaStore holds it (Robolectric's own fake has no title_key column to sort by)
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        insert("晨曲.mp3", 3000);
+        insert("录音.wav", 3000);
+        insert("空白.m4a", 0);
+        insert("LOOP.AAC", 2000);
+        insert("notes.txt", 1000);
+    }
+
+    static void insert(String name, long duration) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+        row.put(MediaStore.Audio.Media.DURATION, duration);
+        row.put(MediaStore.Audio.Media.DATA, "/storage/emulated/0/Music/" + name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** The audio table of MediaStore: rows as inserted, the columns the app reads. */
+    public static class DeviceMediaStore extends ContentProvider {
+        static final String[] COLUMNS = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
+                MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA};
+        final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new Object[]{rows.size() + 1L, values.getAsString(COLUMNS[1]), values.getAsLong(COLUMNS[2]), values.getAsString(COLUMNS[3])});
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @After
     public void tearDown() {
-        screen.pause().stop().destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -74,7 +127,7 @@ public class DeviceMusicTest {
         for (LocalMusicBean bean : device.musicList) {
             names.add(bean.getName());
         }
-        // .wav, .txt and the zero-length file are not listed; an empty name falls back to the file name
+        // .wav, .txt and the file without a duration are not listed; the extension's case doesn't matter
         assertEquals(Arrays.asList("晨曲.mp3", "LOOP.AAC"), names);
         LocalMusicAdapter.LocalMusicItem second = (LocalMusicAdapter.LocalMusicItem) list.findViewHolderForAdapterPosition(1);
         assertEquals("LOOP.AAC", ((TextView) second.titleText).getText().toString());
@@ -82,6 +135,7 @@ public class DeviceMusicTest {
         second.contentView.performClick();
         assertEquals(1, device.adapter.playingPosition);
         assertTrue(device.adapter.playing);
-        assertEquals("/sdcard/Music/LOOP.AAC", PlayerController.getInstance().getDataSource());
+        assertEquals(device.musicList.get(1).getPath(), PlayerController.getInstance().getDataSource());
+        assertTrue(device.musicList.get(1).getPath().endsWith("/Music/LOOP.AAC"));
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.audio.PlayerController;
 import app.core.ProjectStorage;
+import app.util.ClickUtil;
 import app.util.LocalAudioUtils;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.AudioClippingActivity;
@@ -70,6 +71,7 @@ public class MyAudioTest {
         myAudio = (LocalAudioFragment) picker.fragments.get(0);
         // audio extracted from a video (job #58) comes back to My audio as the result of AudioClippingActivity
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ClickUtil.clickRecords = null; // the previous test's click on this view is not a double click
         myAudio.getView().findViewById(R.id.tv_audio_clipping).performClick();
         Intent clipping = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(AudioClippingActivity.class.getName(), clipping.getComponent().getClassName());

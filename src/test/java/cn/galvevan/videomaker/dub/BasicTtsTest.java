@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.account.AccountTestSupport;
@@ -47,6 +49,8 @@ public class BasicTtsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BasicWordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wav.getPath(), next.getStringExtra("people_audio_path"));
+        // Robolectric's player has no decoder: it is told the voice file's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(600, 0));
         assertTrue(Robolectric.buildActivity(BasicWordTransVoiceNextActivity.class, next).setup().get().getWindow() != null);
     }
 }

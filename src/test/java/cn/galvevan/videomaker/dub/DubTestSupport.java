@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import agreement.AgreementHelper;
+import app.activitystack.SpeechSynthManager;
 import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
@@ -27,6 +28,10 @@ final class DubTestSupport {
     /** Stand-ins up, a signed-in unpaid user, consent given; Home's third title tapped. */
     static WordTransVoiceActivity openTts() {
         AccountTestSupport.startStandIns();
+        // the previous test's TTS screen is gone: free its synthesiser as its onDestroy would, so this user's token is read
+        if (SpeechSynthManager.instance != null) {
+            SpeechSynthManager.instance.release2();
+        }
         // as on a device, start() on a player with nothing loaded is an error state, not a crash
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         AccountTestSupport.signIn("dub" + System.nanoTime());

@@ -41,6 +41,17 @@ public class CommentatorTest {
         assertEquals("老师", dialog.professionAdapter.getData().get(0).getName());
         assertEquals("主播", dialog.professionAdapter.getData().get(1).getName());
 
+        // a profession opens its styles, also served by the backend
+        dialog.professionRecycler.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
+        dialog.professionRecycler.layout(0, 0, 1080, 300);
+        dialog.professionRecycler.getChildAt(0).performClick();
+        EditorTestSupport.idle();
+        androidx.recyclerview.widget.RecyclerView styles = dialog.stylePopup.findViewById(R.id.styleList);
+        assertTrue(EditorTestSupport.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() >= 2));
+        dialog.stylePopup.dismiss();
+        EditorTestSupport.idle();
+
         dialog.findViewById(R.id.close).performClick();
         EditorTestSupport.idle();
         assertTrue(activity.editCommentatorDialog == null || !activity.editCommentatorDialog.isShow());

@@ -43,6 +43,9 @@ final class EditorTestSupport {
         UserSession.createUserDirs(7);
         // the one-popup-at-a-time registry is static: a popup left by an earlier test's activity must not block this one
         app.activitystack.PopupManager.getInstance().setPopupView(null);
+        // the toolbar's double-tap guard keeps real clock times per view id; the last test's taps must not swallow this test's
+        app.util.ClickUtil.clickRecords = null;
+        app.util.ClickUtil.lastFastClickTime = 0;
     }
 
     private static final java.util.List<ActivityController<FreehandActivity>> opened = new ArrayList<>();

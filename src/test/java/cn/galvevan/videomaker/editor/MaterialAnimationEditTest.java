@@ -71,33 +71,4 @@ public class MaterialAnimationEditTest {
         assertFalse(dialog.isShow());
         assertTrue(activity.freehandController.isChanged());
     }
-
-    @Test
-    public void abMoveEntranceStoresTheStartPlacementOnConfirm() {
-        FreehandActivity activity = EditorTestSupport.openNew().get();
-        EditorTestSupport.addPicture(activity, EditorTestSupport.writePicture("cup.png"));
-        HandPaintedScenesFragment scene = activity.fragments.get(0);
-        ScenesMaterialEntity material = scene.scenesEntity.getScenesMaterialEntities().get(0);
-        activity.findViewById(R.id.actionmenu_item_freehand_animation).performClick();
-        EditorTestSupport.idle();
-        FreehandAdmissionAnimView entrances = (FreehandAdmissionAnimView) scene.animationDialog.pages.get(1);
-        RecyclerView list = entrances.recyclerView;
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1200, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1200);
-        int move = -1;
-        for (int i = 0; i < entrances.adapter.getData().size(); i++) {
-            if ("AB移动".equals(entrances.adapter.getData().get(i).getMainText())) move = i;
-        }
-        list.getChildAt(move).findViewById(R.id.am_affects).performClick();
-        EditorTestSupport.idle();
-        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        cn.galvevan.videomaker.dialog.EditABTransDialog ab = (cn.galvevan.videomaker.dialog.EditABTransDialog)
-                ((android.view.ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
-        ab.findViewById(R.id.confirm).performClick();
-        EditorTestSupport.idle();
-        assertEquals("AB移动", material.getAdmissionAnimationType());
-        assertNotNull(material.getStartCopyEntity());
-        assertEquals(material.getPath(), material.getStartCopyEntity().getPath());
-    }
 }

@@ -73,4 +73,19 @@ public class SceneListEditTest {
         EditorTestSupport.idle();
         assertTrue(!scene.playing);
     }
+
+    @Test
+    public void leavingWithoutSavingWritesNoDraft() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        activity.fragments.get(0).civAdd.performClick();
+        EditorTestSupport.idle();
+        activity.onBackPressed();
+        EditorTestSupport.idle();
+        CommonDialogFragment dialog = EditorTestSupport.commonDialog(activity);
+        assertEquals("直接退出", dialog.selectorHolder.tvDialogSelectorCancel.getText().toString());
+        dialog.selectorHolder.tvDialogSelectorCancel.performClick();
+        EditorTestSupport.idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, EditorTestSupport.drafts().size());
+    }
 }

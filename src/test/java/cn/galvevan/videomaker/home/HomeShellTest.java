@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import agreement.AgreementHelper;
+import app.activitystack.FontManager;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.HomeActivity;
@@ -42,6 +43,9 @@ public class HomeShellTest {
         assertEquals(4, home.viewpager2.getAdapter().getItemCount());
         HomeTestSupport.waitFor("user info refreshed from the backend",
                 () -> "新名字".equals(PreferenceStore.getInstance(BaseApplication.instance).getString("user_name")));
+        // The fonts the editor offers are fetched from the backend on resume too.
+        HomeTestSupport.waitFor("fonts from the backend", () -> !FontManager.getInstance().fetchedFonts.isEmpty());
+        assertEquals("方块体", FontManager.getInstance().fetchedFonts.get(0).getName());
         // No drafts yet: the freehand tip points at the centre button.
         HomeTestSupport.waitFor("freehand tip", () -> home.rlFreehandTipContainer.getVisibility() == View.VISIBLE);
 

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import cn.galvevan.videomaker.R;
+import prefs.PreferenceStore;
 import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
@@ -84,6 +85,22 @@ public class ExportTest {
         assertEquals("vip_resolution", next.getStringExtra("event_id"));
         assertNull(activity.exportDialog);
         assertEquals(720, activity.mRecordWidth);
+    }
+
+    @Test
+    public void paidUserGets1080pWithoutTheGate() {
+        PreferenceStore.get(RuntimeEnvironment.getApplication()).putString("is_vip", "true");
+        try {
+            PreviewActivity activity = openExportDialog(1000);
+            activity.exportDialog.findViewById(R.id.fhd).performClick();
+            PreviewTestSupport.idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(1080, activity.mRecordWidth);
+            assertEquals(1080, activity.mRecordHeight);
+            assertEquals(View.GONE, activity.wm_cancel.getVisibility());
+        } finally {
+            PreferenceStore.get(RuntimeEnvironment.getApplication()).putString("is_vip", "false");
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +13,19 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.activitystack.ObjectCache;
+import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 
-/** Job #39: the preview loads the project and its subtitles, starts playing by itself, and back hands the subtitles to the editor. */
+/** Job #39: the editor's preview button opens the preview; it loads the project and its subtitles, starts playing by itself, and back hands the subtitles to the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PreviewPlayTest {
@@ -27,6 +33,27 @@ public class PreviewPlayTest {
     @Before
     public void setUp() {
         PreviewTestSupport.signIn();
+    }
+
+    @Test
+    public void editorPreviewButtonOpensThePreviewOfItsScenes() {
+        List<ScenesEntity> scenes = PreviewTestSupport.scenes(2000, 720, 1280);
+        Intent open = new Intent(BaseApplication.instance, FreehandActivity.class);
+        ObjectCache.getInstance().put(scenes.hashCode(), scenes);
+        open.putExtra("videoElementEntityList", scenes.hashCode());
+        open.putExtra("freehandResolutionType", 1);
+        open.putExtra("isDraftBoxEntry", true);
+        open.putExtra("draftBoxId", 6L);
+        FreehandActivity editor = Robolectric.buildActivity(FreehandActivity.class, open).setup().get();
+        PreviewTestSupport.idle();
+
+        editor.findViewById(R.id.bt_preview).performClick();
+        PreviewTestSupport.idle();
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        PreviewActivity activity = PreviewTestSupport.open(preview);
+        assertEquals(2000, activity.totalDuration);
+        assertEquals(1, activity.scenes.size());
     }
 
     @Test

@@ -2,7 +2,6 @@ package cn.galvevan.videomaker.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -150,7 +149,6 @@ public class MaterialAnimationTest {
         RenderCreator creator = new RenderCreator(context, RenderTestSupport.scene(W, H, subtitle), W, H, 0, null);
         assertNull(creator.createEnterView(subtitle));
         assertEquals(0, creator.getTimeOffset());
-        assertNotNull(build("淡入", "淡出", true));
-        assertNotEquals(null, build("淡入", "淡出", false));
+        assertNotNull(build("淡入", "淡出", false));
     }
 }

@@ -88,8 +88,14 @@ public final class RenderTestSupport {
             bitmaps.add(bitmap);
             boxes.add(mapped);
             alphas.add(alpha);
-            ops.add(String.format(java.util.Locale.ROOT, "%s[%.1f,%.1f,%.1f,%.1f]a%d", kind,
-                    mapped.left, mapped.top, mapped.right, mapped.bottom, alpha));
+            String op = String.format(java.util.Locale.ROOT, "%s[%.1f,%.1f,%.1f,%.1f]a%d", kind,
+                    mapped.left, mapped.top, mapped.right, mapped.bottom, alpha);
+            if (bitmap == null && paint != null) {
+                // Shapes also differ by colour and by their (scaled) stroke.
+                op += String.format(java.util.Locale.ROOT, "c%08xw%.1f", paint.getColor(),
+                        matrix.mapRadius(paint.getStrokeWidth()));
+            }
+            ops.add(op);
         }
 
         @Override

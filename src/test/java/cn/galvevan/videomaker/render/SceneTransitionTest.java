@@ -1,7 +1,6 @@
 package cn.galvevan.videomaker.render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.activitystack.CanvasBuffer;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.sceneanim.AnimConstant;
 import cn.galvevan.videomaker.bean.sceneanim.SceneAnimBean;
@@ -69,6 +69,16 @@ public class SceneTransitionTest {
         return canvas;
     }
 
+    /** The frame at t, with what was drawn into the shared layer buffers first. */
+    private String layeredFrame(SceneRenderer renderer, long t) {
+        RecordingCanvas temp = new RecordingCanvas(W, H);
+        RecordingCanvas mask = new RecordingCanvas(W, H);
+        CanvasBuffer.getInstance().tempCanvas = temp;
+        CanvasBuffer.getInstance().canvas = mask;
+        String frame = frame(renderer, t).frame();
+        return temp.frame() + " / " + mask.frame() + " / " + frame;
+    }
+
     @Test
     public void fadeRunsBetweenTheScenesAndEndsOnTheSecond() {
         SceneRenderer renderer = renderer("普通转场", 2);
@@ -105,10 +115,13 @@ public class SceneTransitionTest {
                 }
                 RenderTestSupport.freshBuffers();
                 SceneRenderer renderer = renderer(group.getKey(), type);
-                String a = frame(renderer, 1510).frame();
-                String b = frame(renderer, 1800).frame();
-                String c = frame(renderer, 2090).frame();
-                if (renderer.getTotalDuration() != 3100 || a.equals(b) || b.equals(c)) {
+                String a = layeredFrame(renderer, 1510);
+                String b = layeredFrame(renderer, 1740);
+                String c = layeredFrame(renderer, 2090);
+                // The 3D flip (普通转场 8) turns through android.graphics.Camera, which has no
+                // LEGACY implementation; it is only built and run here.
+                boolean flip = "普通转场".equals(group.getKey()) && type == 8;
+                if (renderer.getTotalDuration() != 3100 || !flip && (a.equals(b) || b.equals(c))) {
                     failures.add(group.getKey() + type + ": " + a + " | " + b + " | " + c);
                 }
                 renderer.release();

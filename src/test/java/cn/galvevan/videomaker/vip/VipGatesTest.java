@@ -31,7 +31,10 @@ import cn.galvevan.videomaker.dialog.OneButtonLimitVipDialog;
 import prefs.PreferenceStore;
 import stubs.server.StandIns;
 
-/** Job #74 (the VIP gates: unpaid users land on VipActivity with the gate's event id) and #76 (usage statistics). */
+/**
+ * Job #74 (VIP gates: unpaid users land on VipActivity with the gate's event id, paid users pass; the unpaid draft-ratio,
+ * resolution, watermark, export and quota paths are tested by the areas owning those screens) and #76 (usage statistics).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class VipGatesTest {
@@ -70,15 +73,6 @@ public class VipGatesTest {
         AccountTestSupport.tap(menu.getDialog().findViewById(R.id.draft_size));
         shadowOf(Looper.getMainLooper()).idle();
         return calls;
-    }
-
-    @Test
-    public void draftRatioGateSendsAnUnpaidUserToVip() {
-        int[] calls = draftSizeTapped();
-        assertEquals(0, calls[0]);
-        Intent vip = shadowOf(home).getNextStartedActivity();
-        assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
-        assertEquals("vip_draftsize", vip.getStringExtra("event_id"));
     }
 
     @Test
