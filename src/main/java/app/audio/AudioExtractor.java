@@ -111,9 +111,9 @@ public class AudioExtractor {
                         // readSampleData returns a negative size at the end of the track, which
                         // ends the loop.
                         while ((sampleSize = audioExtractor.readSampleData(inputBuffer, 0)) >= 0) {
-                            //如果当前的时间戳大于结束时间的采样，任务完成
+                            //如果当前的时间戳不小于结束时间（该采样在所选时段之后），任务完成
                             long presentationTimeUs = audioExtractor.getSampleTime() / 1000;
-                            if (presentationTimeUs > endTimeMs) {
+                            if (presentationTimeUs >= endTimeMs) {
                                 break;
                             }
                             if (null != listener) {

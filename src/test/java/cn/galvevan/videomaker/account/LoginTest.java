@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,12 +46,12 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     private static LoginActivity openLogin(SettingFragment settings) {
         AccountTestSupport.tap(settings.llNoLogin);
-        return AccountTestSupport.startNext(settings.getActivity(), LoginActivity.class);
+        return TestSupport.startNext(settings.getActivity(), LoginActivity.class);
     }
 
     @Test
@@ -62,9 +63,9 @@ public class LoginTest {
         ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
         AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
         login.onActivityResult(11101, Activity.RESULT_CANCELED, null);
-        AccountTestSupport.waitFor(() -> "授权取消".equals(AccountTestSupport.latestToastText()));
+        TestSupport.waitFor("the condition", 8_000, () -> "授权取消".equals(AccountTestSupport.latestToastText()));
         AccountTestSupport.tap(login.findViewById(R.id.tv_wechat_login));
-        AccountTestSupport.waitFor(() -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
+        TestSupport.waitFor("the condition", 8_000, () -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
         assertFalse(UserSession.isLoggedIn());
         assertFalse(login.isFinishing());
     }
@@ -77,7 +78,7 @@ public class LoginTest {
         resp.code = "code-1";
         resp.state = "videoMaker_app_wechat";
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, AccountTestSupport.weChatAnswer(resp)).setup().get();
-        AccountTestSupport.waitFor(login::isFinishing);
+        TestSupport.waitFor("the condition", 8_000, login::isFinishing);
         assertTrue(UserSession.isLoggedIn());
         assertEquals("微信用户", PreferenceStore.get(login).getString("user_name"));
         assertTrue(entry.isFinishing());
@@ -102,7 +103,7 @@ public class LoginTest {
         LoginActivity login = openLogin(settings);
         ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
         AccountTestSupport.tap(login.findViewById(R.id.account_login));
-        EmailLoginActivity email = AccountTestSupport.startNext(login, EmailLoginActivity.class);
+        EmailLoginActivity email = TestSupport.startNext(login, EmailLoginActivity.class);
 
         email.emailText.setText("erin@example.com");
         email.passwordText.setText("short");
@@ -116,9 +117,9 @@ public class LoginTest {
 
         email.emailText.setText("erin@example.com");
         AccountTestSupport.tap(email.login);
-        AccountTestSupport.waitFor(email::isFinishing);
+        TestSupport.waitFor("the condition", 8_000, email::isFinishing);
         assertTrue(login.isFinishing());
-        AccountTestSupport.waitFor(() -> "erin".equals(settings.tvName.getText().toString()));
+        TestSupport.waitFor("the condition", 8_000, () -> "erin".equals(settings.tvName.getText().toString()));
         assertEquals(View.VISIBLE, settings.llUserInfo.getVisibility());
     }
 
@@ -128,7 +129,7 @@ public class LoginTest {
         email.emailText.setText("nobody@example.com");
         email.passwordText.setText("secret123");
         AccountTestSupport.tap(email.login);
-        AccountTestSupport.waitFor(() -> "邮箱或密码错误".equals(email.passwordHint.getText().toString()));
+        TestSupport.waitFor("the condition", 8_000, () -> "邮箱或密码错误".equals(email.passwordHint.getText().toString()));
         assertFalse(email.isFinishing());
     }
 
@@ -137,31 +138,31 @@ public class LoginTest {
         EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
         email.emailText.setText("fay@example.com");
         AccountTestSupport.tap(email.findViewById(R.id.register));
-        EmailRegisterActivity register = AccountTestSupport.startNext(email, EmailRegisterActivity.class);
+        EmailRegisterActivity register = TestSupport.startNext(email, EmailRegisterActivity.class);
         fill(register, "fay@example.com", "password1", "password2");
         AccountTestSupport.tap(register.login);
         assertEquals("密码不一致", register.passwordHint.getText().toString());
         fill(register, "fay@example.com", "password1", "password1");
         AccountTestSupport.tap(register.login);
-        AccountTestSupport.waitFor(register::isFinishing);
+        TestSupport.waitFor("the condition", 8_000, register::isFinishing);
         assertTrue(UserSession.isLoggedIn());
         assertEquals("fay", PreferenceStore.get(register).getString("user_name"));
 
         EmailRegisterActivity again = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
         fill(again, "FAY@example.com", "password9", "password9");
         AccountTestSupport.tap(again.login);
-        AccountTestSupport.waitFor(() -> "邮箱已注册".equals(again.passwordHint.getText().toString()));
+        TestSupport.waitFor("the condition", 8_000, () -> "邮箱已注册".equals(again.passwordHint.getText().toString()));
         assertFalse(again.isFinishing());
     }
 
     @Test
     public void cancellingTheAccountNeedsTheTickRemovesItAndLogsOut() {
-        BackendStandIn.Account account = AccountTestSupport.signIn("gail");
+        BackendStandIn.Account account = TestSupport.signInThroughApp("gail");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         File userDir = new File(UserSession.getInternalUserDir());
         assertTrue(userDir.exists());
         AccountTestSupport.tap(settings.llLogoff);
-        LogOffActivity logOff = AccountTestSupport.startNext(settings.getActivity(), LogOffActivity.class);
+        LogOffActivity logOff = TestSupport.startNext(settings.getActivity(), LogOffActivity.class);
 
         AccountTestSupport.tap(logOff.logoff);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -169,9 +170,9 @@ public class LoginTest {
 
         AccountTestSupport.tap(logOff.checkRead);
         AccountTestSupport.tap(logOff.logoff);
-        AccountTestSupport.waitFor(logOff::isFinishing);
+        TestSupport.waitFor("the condition", 8_000, logOff::isFinishing);
         assertNull(StandIns.backend.accounts.get(account.id));
-        AccountTestSupport.waitFor(() -> !userDir.exists());
+        TestSupport.waitFor("the condition", 8_000, () -> !userDir.exists());
         assertFalse(UserSession.isLoggedIn());
     }
 

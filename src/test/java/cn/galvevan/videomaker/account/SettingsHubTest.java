@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -35,14 +36,14 @@ public class SettingsHubTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     @Test
     public void hubShowsTheUserCopiesTheIdOpensVipAndLogsOut() {
-        BackendStandIn.Account account = AccountTestSupport.signIn("alice");
+        BackendStandIn.Account account = TestSupport.signInThroughApp("alice");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
-        AccountTestSupport.waitFor(() -> "alice".equals(settings.tvName.getText().toString()));
+        TestSupport.waitFor("the condition", 8_000, () -> "alice".equals(settings.tvName.getText().toString()));
         assertEquals("ID:" + account.uuid, settings.userUUIDTv.getText().toString());
         assertEquals(View.VISIBLE, settings.openVipLayout.getVisibility());
 
@@ -69,7 +70,7 @@ public class SettingsHubTest {
 
     @Test
     public void sceneDurationIsStoredForTheEditorWithinItsRange() {
-        AccountTestSupport.signIn("bob");
+        TestSupport.signInThroughApp("bob");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         AccountTestSupport.tap(settings.getView().findViewById(R.id.tv_scene_animation_button));
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +91,7 @@ public class SettingsHubTest {
 
     @Test
     public void entranceDurationTakesUpToThirtySeconds() {
-        AccountTestSupport.signIn("carol");
+        TestSupport.signInThroughApp("carol");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_enter_anim_time));
         shadowOf(Looper.getMainLooper()).idle();

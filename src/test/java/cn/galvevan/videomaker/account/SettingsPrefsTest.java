@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.CachePaths;
 import app.core.ProjectStorage;
+import app.util.MediaFileUtils;
 import app.util.PrefsHelper;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.AutoSaveActivity;
@@ -43,8 +46,8 @@ public class SettingsPrefsTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
-        account = AccountTestSupport.signIn("dora");
+        TestSupport.startStandIns();
+        account = TestSupport.signInThroughApp("dora");
         settings = AccountTestSupport.openSettingsTab();
         context = settings.getContext();
     }
@@ -52,15 +55,15 @@ public class SettingsPrefsTest {
     @Test
     public void defaultEnterAnimationWithGestureIsStoredPerUser() {
         AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_enter_redact));
-        SetDefaultAnimActivity anims = AccountTestSupport.startNext(settings.getActivity(), SetDefaultAnimActivity.class);
+        SetDefaultAnimActivity anims = TestSupport.startNext(settings.getActivity(), SetDefaultAnimActivity.class);
         int row = 0;
         while (anims.animList.get(row).getFieldType() != 1) {
             row++;
         }
         String chosen = anims.animList.get(row).getMainText();
-        AccountTestSupport.clickRow(anims.animRv, row);
+        TestSupport.clickRow(anims.animRv, row);
 
-        SetHandGestureActivity gesture = AccountTestSupport.startNext(anims, SetHandGestureActivity.class);
+        SetHandGestureActivity gesture = TestSupport.startNext(anims, SetHandGestureActivity.class);
         AccountTestSupport.tap(gesture.findViewById(R.id.confirmView));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -82,8 +85,8 @@ public class SettingsPrefsTest {
     @Test
     public void autoSaveIntervalIsStored() {
         AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_auto_save));
-        AutoSaveActivity autoSave = AccountTestSupport.startNext(settings.getActivity(), AutoSaveActivity.class);
-        AccountTestSupport.clickRow(autoSave.autoSaveTimeRv, 3);
+        AutoSaveActivity autoSave = TestSupport.startNext(settings.getActivity(), AutoSaveActivity.class);
+        TestSupport.clickRow(autoSave.autoSaveTimeRv, 3);
         assertEquals(3 * 60 * 1000, PrefsHelper.getInt(context, "auto_save_time", -1));
         settings.refreshAutoSaveTime();
         assertEquals("3分钟", settings.tvSaveTime.getText().toString());
@@ -92,18 +95,18 @@ public class SettingsPrefsTest {
     @Test
     public void thumbnailSideScaleAndSafeAreaTogglesAreStored() {
         AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_thumb_type));
-        SetThumbTypeActivity thumb = AccountTestSupport.startNext(settings.getActivity(), SetThumbTypeActivity.class);
+        SetThumbTypeActivity thumb = TestSupport.startNext(settings.getActivity(), SetThumbTypeActivity.class);
         AccountTestSupport.tap(thumb.findViewById(R.id.setCloseView));
         assertFalse(PrefsHelper.getBoolean(context, "thumb_enable", true));
 
         AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_broadside_scale_type));
-        SetBroadsideScaleTypeActivity side = AccountTestSupport.startNext(settings.getActivity(), SetBroadsideScaleTypeActivity.class);
+        SetBroadsideScaleTypeActivity side = TestSupport.startNext(settings.getActivity(), SetBroadsideScaleTypeActivity.class);
         AccountTestSupport.tap(side.findViewById(R.id.open_select_02));
         assertTrue(PrefsHelper.getBoolean(context, "broadside_scale_enable", false));
         assertEquals(View.VISIBLE, side.openSelect.getVisibility());
 
         AccountTestSupport.tap(settings.getView().findViewById(R.id.cl_safe_limit));
-        SafeLimitOpenActivity safe = AccountTestSupport.startNext(settings.getActivity(), SafeLimitOpenActivity.class);
+        SafeLimitOpenActivity safe = TestSupport.startNext(settings.getActivity(), SafeLimitOpenActivity.class);
         AccountTestSupport.tap(safe.findViewById(R.id.enable));
         assertTrue(PrefsHelper.getBoolean(context, "safe_limit_enable", false));
 
@@ -115,16 +118,22 @@ public class SettingsPrefsTest {
 
     @Test
     public void clearCacheDeletesTheMediaFolders() throws Exception {
+        // what earlier tests of the run left in the counted folders is not this test's
+        ProjectStorage storage = ProjectStorage.getInstance();
+        for (String dir : new String[]{CachePaths.CACHE_DIR, storage.getDubbingAudioDir(), storage.getDubbingAudioWaveformDir(),
+                storage.getBackgroundDir(), storage.getMaterialDir(), storage.getSceneBackgroundDir(), storage.getExternalLocalDir()}) {
+            if (dir != null && !dir.isEmpty()) MediaFileUtils.deleteDirectory(new File(dir));
+        }
         File material = new File(ProjectStorage.getInstance().getMaterialDir());
         material.mkdirs();
         java.nio.file.Files.write(new File(material, "m.png").toPath(), new byte[2048]);
         AccountTestSupport.tap(settings.getView().findViewById(R.id.tv_automatic_cleaning_button));
-        ClearCacheActivity clear = AccountTestSupport.startNext(settings.getActivity(), ClearCacheActivity.class);
+        ClearCacheActivity clear = TestSupport.startNext(settings.getActivity(), ClearCacheActivity.class);
         String size = clear.tvCacheSize.getText().toString();
         assertTrue(size, size.startsWith("2.0") && size.endsWith("KB"));
 
         AccountTestSupport.tap(clear.findViewById(R.id.clear_cache_button));
-        AccountTestSupport.waitFor(clear::isFinishing);
+        TestSupport.waitFor("the condition", 8_000, clear::isFinishing);
         assertFalse(material.exists());
     }
 }

@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.audiolib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class AudioLibraryTabsTest {
 
     @Before
     public void setUp() {
-        AudioLibTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     @Test
@@ -43,7 +44,7 @@ public class AudioLibraryTabsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.bnve.setSelectedItemId(R.id.bottom_nav_copywriter);
         CopywriterFragment library = home.copywriterFragment;
-        AudioLibTestSupport.waitFor("the category tabs", () -> library.tabViews.size() == 4);
+        TestSupport.waitFor("the category tabs", () -> library.tabViews.size() == 4);
 
         assertEquals(Arrays.asList("轻快", "舒缓", "我的音频", "本地音频"), texts(library.tabViews));
         assertTrue(library.fragments.get(0) instanceof DubbingFragment);
@@ -60,7 +61,7 @@ public class AudioLibraryTabsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class)
                 .putExtra("requestType", 100).putExtra("id", "2").putExtra("selectTab", 256);
         CopywritingDubbingActivity picker = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup().get();
-        AudioLibTestSupport.waitFor("the category tabs", () -> picker.tabViews.size() == 4);
+        TestSupport.waitFor("the category tabs", () -> picker.tabViews.size() == 4);
 
         assertEquals(Arrays.asList("轻快", "舒缓", "我的音频", "本地音频"), texts(picker.tabViews));
         assertEquals(3, picker.vpCopywriter.getCurrentItem());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -45,7 +46,7 @@ public class DeviceMusicTest {
 
     @Before
     public void setUp() {
-        AudioLibTestSupport.startStandIns();
+        TestSupport.startStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO);
         // the device's music as MediaStore holds it (Robolectric's own fake has no title_key column to sort by)
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
@@ -121,7 +122,7 @@ public class DeviceMusicTest {
         picker.tabViews.get(1).performClick();
         LocalMusicFileFragment device = (LocalMusicFileFragment) picker.fragments.get(1);
         RecyclerView list = device.rcLocalMusic;
-        AudioLibTestSupport.waitFor("the device music", () -> device.musicList.size() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        TestSupport.waitFor("the device music", () -> device.musicList.size() == 2 && list.findViewHolderForAdapterPosition(1) != null);
 
         List<String> names = new ArrayList<>();
         for (LocalMusicBean bean : device.musicList) {

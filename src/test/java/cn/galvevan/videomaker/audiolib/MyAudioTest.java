@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -59,8 +60,8 @@ public class MyAudioTest {
 
     @Before
     public void setUp() throws IOException {
-        AudioLibTestSupport.startStandIns();
-        AudioLibTestSupport.signIn();
+        TestSupport.startStandIns();
+        TestSupport.signIn("tester");
         audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "narration.wav");
         try (FileOutputStream out = new FileOutputStream(audio)) {
             out.write(new byte[2048]);
@@ -76,7 +77,7 @@ public class MyAudioTest {
         Intent clipping = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(AudioClippingActivity.class.getName(), clipping.getComponent().getClassName());
         shadowOf(picker).receiveResult(clipping, Activity.RESULT_OK, new Intent().putExtra("AudioPath", audio.getPath()));
-        AudioLibTestSupport.waitFor("the saved audio", () -> myAudio.adapter.getData().size() == 1 && row(0) != null);
+        TestSupport.waitFor("the saved audio", () -> myAudio.adapter.getData().size() == 1 && row(0) != null);
         name = "提取" + new SimpleDateFormat("yyyy.MM.dd").format(new Date());
     }
 
@@ -93,7 +94,7 @@ public class MyAudioTest {
         assertEquals(audio.getPath(), PlayerController.getInstance().getDataSource());
 
         ShadowActivity shadow = shadowOf(picker);
-        AudioLibTestSupport.waitFor("the row", () -> row(0) != null);
+        TestSupport.waitFor("the row", () -> row(0) != null);
         row(0).getView(R.id.btn_export).performClick();
         Intent vip = shadow.getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
@@ -109,15 +110,15 @@ public class MyAudioTest {
     @Test
     public void renameIsSavedAndDeleteRemovesTheEntryButKeepsAnExtractedFile() {
         row(0).getView(R.id.ll_del).performClick();
-        AudioLibTestSupport.waitFor("the rename dialog", () -> CommonDialogFragment.editHolder != null);
+        TestSupport.waitFor("the rename dialog", () -> CommonDialogFragment.editHolder != null);
         assertEquals(name, CommonDialogFragment.getEditText());
         CommonDialogFragment.editHolder.etDialogEditorEdit.setText("开场白");
         CommonDialogFragment.editHolder.tvDialogEditorConfirm.performClick();
-        AudioLibTestSupport.waitFor("the saved rename", () -> Arrays.asList("开场白").equals(savedNames()));
+        TestSupport.waitFor("the saved rename", () -> Arrays.asList("开场白").equals(savedNames()));
 
-        AudioLibTestSupport.waitFor("the row", () -> row(0) != null);
+        TestSupport.waitFor("the row", () -> row(0) != null);
         row(0).getView(R.id.delete).performClick();
-        AudioLibTestSupport.waitFor("the saved delete", () -> savedNames().isEmpty());
+        TestSupport.waitFor("the saved delete", () -> savedNames().isEmpty());
         assertTrue(myAudio.adapter.getData().isEmpty());
         assertEquals(View.VISIBLE, myAudio.llNoAudio.getVisibility());
         // an extracted audio may not be deleted with its entry (canDelete is unset)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -37,8 +38,8 @@ public class OnlineAudioTest {
 
     @Before
     public void setUp() {
-        AudioLibTestSupport.startStandIns();
-        AudioLibTestSupport.serveFileDownloaderInProcess();
+        TestSupport.startStandIns();
+        TestSupport.serveFileDownloaderInProcess();
     }
 
     @Test
@@ -46,29 +47,29 @@ public class OnlineAudioTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class)
                 .putExtra("requestType", 100).putExtra("id", "2");
         CopywritingDubbingActivity picker = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup().get();
-        AudioLibTestSupport.waitFor("the category tabs", () -> picker.fragments.size() == 4);
+        TestSupport.waitFor("the category tabs", () -> picker.fragments.size() == 4);
         DubbingFragment list = (DubbingFragment) picker.fragments.get(0);
-        AudioLibTestSupport.waitFor("the first category's audio", () -> list.adapter != null && list.adapter.getData().size() == 2);
+        TestSupport.waitFor("the first category's audio", () -> list.adapter != null && list.adapter.getData().size() == 2);
         DubbingEntity.ListBean first = list.adapter.getData().get(0);
         assertEquals("清晨", first.name);
         assertTrue(!first.isDownloaded());
 
         RecyclerView rows = list.rcDubbing;
-        AudioLibTestSupport.waitFor("the rows", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        TestSupport.waitFor("the rows", () -> rows.findViewHolderForAdapterPosition(0) != null);
         DubbingItemViewHolder row = (DubbingItemViewHolder) rows.findViewHolderForAdapterPosition(0);
         assertEquals("清晨", ((TextView) row.getView(R.id.dubbingName)).getText().toString());
         row.getView(R.id.rightMaskRl).performClick();
-        AudioLibTestSupport.waitFor("the download", first::isDownloaded);
+        TestSupport.waitFor("the download", first::isDownloaded);
         File file = new File(first.localPath);
         assertEquals(12044, file.length());
-        AudioLibTestSupport.waitFor("the use button", () -> row.getView(R.id.useRl).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the use button", () -> row.getView(R.id.useRl).getVisibility() == View.VISIBLE);
 
         ShadowActivity shadow = shadowOf(picker);
         row.getView(R.id.useRl).performClick();
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(!picker.isFinishing());
 
-        AudioLibTestSupport.signIn();
+        TestSupport.signIn("tester");
         row.getView(R.id.useRl).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ public class BasicTtsTest {
 
     @Test
     public void basicScreenSynthesisesWithoutLoginAndGoesOn() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
         Intent open = DubTestSupport.tapTtsTitle();
         assertEquals(BasicWordTransVoiceActivity.class.getName(), open.getComponent().getClassName());
         BasicWordTransVoiceActivity activity = Robolectric.buildActivity(BasicWordTransVoiceActivity.class, open).setup().get();
@@ -39,13 +40,13 @@ public class BasicTtsTest {
 
         basic.wordInputEt.setText("早上好");
         basic.play.performClick();
-        AccountTestSupport.waitFor(() -> basic.transInfo.getSavePath() != null);
+        TestSupport.waitFor("the condition", 8_000, () -> basic.transInfo.getSavePath() != null);
         File wav = new File(basic.transInfo.getSavePath());
         // 3 characters of 200 ms at 16 kHz mono after the 44-byte header
         assertEquals(44 + 19200, wav.length());
 
         activity.findViewById(R.id.tv_next).performClick();
-        AccountTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the condition", 8_000, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BasicWordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wav.getPath(), next.getStringExtra("people_audio_path"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,9 +41,9 @@ public class ChooseVoiceTest {
         assertEquals(AudioPeopleActivity.class.getName(), request.intent.getComponent().getClassName());
 
         AudioPeopleActivity chooser = Robolectric.buildActivity(AudioPeopleActivity.class, request.intent).setup().get();
-        AccountTestSupport.waitFor(() -> hotTab(chooser) != null);
+        TestSupport.waitFor("the condition", 8_000, () -> hotTab(chooser) != null);
         AudioPeopleFragment hot = hotTab(chooser);
-        AccountTestSupport.waitFor(() -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
+        TestSupport.waitFor("the condition", 8_000, () -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
         RecyclerView list = hot.audioPeopleLayout;
         DubTestSupport.layOut(list);
         VoicePeopleAdapter.VoicePeopleViewHolder row = (VoicePeopleAdapter.VoicePeopleViewHolder) list.findViewHolderForAdapterPosition(0);

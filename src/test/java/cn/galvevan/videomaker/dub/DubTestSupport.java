@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.dub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,14 +28,14 @@ final class DubTestSupport {
 
     /** Stand-ins up, a signed-in unpaid user, consent given; Home's third title tapped. */
     static WordTransVoiceActivity openTts() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
         // the previous test's TTS screen is gone: free its synthesiser as its onDestroy would, so this user's token is read
         if (SpeechSynthManager.instance != null) {
             SpeechSynthManager.instance.release2();
         }
         // as on a device, start() on a player with nothing loaded is an error state, not a crash
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        AccountTestSupport.signIn("dub" + System.nanoTime());
+        TestSupport.signInThroughApp("dub" + System.nanoTime());
         AgreementHelper.setAgreed();
         Intent next = tapTtsTitle();
         assertEquals(WordTransVoiceActivity.class.getName(), next.getComponent().getClassName());

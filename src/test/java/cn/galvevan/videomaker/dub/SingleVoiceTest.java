@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 
 import java.io.File;
@@ -31,7 +32,7 @@ public class SingleVoiceTest {
         // 4 + 2 spoken characters (200 ms each at speed 1) and a 0.5 s pause: 1.7 s of 16 kHz mono.
         single.wordInputEt.setText("你好世界<0.5s>再见");
         single.play.performClick();
-        AccountTestSupport.waitFor(() -> single.transInfo.getSavePath() != null && "你好世界<0.5s>再见".equals(single.transInfo.getSaveString()));
+        TestSupport.waitFor("the condition", 8_000, () -> single.transInfo.getSavePath() != null && "你好世界<0.5s>再见".equals(single.transInfo.getSaveString()));
 
         File wav = new File(single.transInfo.getSavePath());
         try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
@@ -45,7 +46,7 @@ public class SingleVoiceTest {
         assertEquals(16000 * 2 * 17 / 10, wav.length() - 44);
 
         activity.tvNext.performClick();
-        AccountTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the condition", 8_000, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wav.getPath(), next.getStringExtra("people_audio_path"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -46,7 +47,7 @@ public class TtsScreenTest {
         StandIns.backend.use(SpeechSynthManager.accessToken, "tts", StandIns.backend.quota("tts_segments_per_day"), StandIns.backend.quota("tts_segments_per_day"));
         activity.singleFragment.wordInputEt.setText("你好");
         activity.singleFragment.play.performClick();
-        AccountTestSupport.waitFor(() -> dialog(activity) != null);
+        TestSupport.waitFor("the condition", 8_000, () -> dialog(activity) != null);
         assertNull(activity.singleFragment.transInfo.getSavePath());
         dialog(activity).getDialog().findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

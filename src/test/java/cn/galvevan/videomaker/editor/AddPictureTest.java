@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,7 @@ public class AddPictureTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ public class AddTextTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -39,7 +40,7 @@ public class AddTextTest {
     public void typedTextBecomesTheMaterialsContent() {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.findViewById(R.id.actionmenu_item_freehand_text).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
 
         HandPaintedScenesFragment scene = activity.fragments.get(0);
         assertTrue(scene.smartViews.get(0) instanceof TextSmartView);
@@ -52,16 +53,16 @@ public class AddTextTest {
         assertEquals("输入文字", scene.scenesEntity.getScenesMaterialEntities().get(0).getContent());
 
         // the font page lists the fonts the backend (stand-in) serves
-        assertTrue(EditorTestSupport.waitFor(() -> {
+        assertTrue(TestSupport.idleUntil(() -> {
             for (cn.galvevan.videomaker.bean.FontMaterialEntity.ListBean font : editor.fontView.adapter.getData()) {
                 if ("方块体".equals(font.getName())) return true;
             }
             return false;
-        }));
+        }, 20));
 
         input.setText("  春眠不觉晓  ");
         editor.findViewById(R.id.yes).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals("春眠不觉晓", scene.scenesEntity.getScenesMaterialEntities().get(0).getContent());
         assertFalse(editor.isShow());
         assertTrue(activity.freehandController.isChanged());
@@ -71,12 +72,12 @@ public class AddTextTest {
     public void blankTextCancelsAndRemovesTheNewMaterial() {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.findViewById(R.id.actionmenu_item_freehand_text).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         HandPaintedScenesFragment scene = activity.fragments.get(0);
         EditTextStyleDialog editor = scene.textStyleDialog;
         ((EditText) editor.findViewById(R.id.edit_text)).setText("   ");
         editor.findViewById(R.id.yes).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(0, scene.scenesEntity.getScenesMaterialEntities().size());
         assertEquals(0, scene.smartViews.size());
     }

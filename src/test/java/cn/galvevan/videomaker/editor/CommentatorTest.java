@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,7 @@ public class CommentatorTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -34,10 +35,10 @@ public class CommentatorTest {
     public void professionsComeFromTheBackend() {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.findViewById(R.id.actionmenu_item_freehand_commentator).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         EditCommentatorDialog dialog = activity.editCommentatorDialog;
         assertNotNull(dialog);
-        assertTrue(EditorTestSupport.waitFor(() -> dialog.professionAdapter.getData().size() > 0));
+        assertTrue(TestSupport.idleUntil(() -> dialog.professionAdapter.getData().size() > 0, 20));
         assertEquals("老师", dialog.professionAdapter.getData().get(0).getName());
         assertEquals("主播", dialog.professionAdapter.getData().get(1).getName());
 
@@ -46,14 +47,14 @@ public class CommentatorTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(300, android.view.View.MeasureSpec.EXACTLY));
         dialog.professionRecycler.layout(0, 0, 1080, 300);
         dialog.professionRecycler.getChildAt(0).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         androidx.recyclerview.widget.RecyclerView styles = dialog.stylePopup.findViewById(R.id.styleList);
-        assertTrue(EditorTestSupport.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() >= 2));
+        assertTrue(TestSupport.idleUntil(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() >= 2, 20));
         dialog.stylePopup.dismiss();
-        EditorTestSupport.idle();
+        TestSupport.idle();
 
         dialog.findViewById(R.id.close).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertTrue(activity.editCommentatorDialog == null || !activity.editCommentatorDialog.isShow());
     }
 }

@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.widget.EditText;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class DraftRoundTripTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -40,17 +41,17 @@ public class DraftRoundTripTest {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         EditorTestSupport.addPicture(activity, EditorTestSupport.writePicture("kite.png"));
         activity.fragments.get(0).civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         activity.findViewById(R.id.actionmenu_item_freehand_text).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         ((EditText) activity.fragments.get(1).textStyleDialog.findViewById(R.id.edit_text)).setText("第二幕");
         activity.fragments.get(1).textStyleDialog.findViewById(R.id.yes).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
 
         activity.findViewById(R.id.iv_close_audio_edit).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         EditorTestSupport.commonDialog(activity).selectorHolder.tvDialogSelectorConfirm.performClick();
-        assertTrue(EditorTestSupport.waitFor(activity::isFinishing));
+        assertTrue(TestSupport.idleUntil(activity::isFinishing, 20));
         return activity;
     }
 
@@ -73,7 +74,7 @@ public class DraftRoundTripTest {
         assertTrue(reopened.fragments.get(0).smartViews.get(0) instanceof ImageSmartView);
         // the second scene builds its views once it is shown (and laid out)
         reopened.fragments.get(0).civScenesRight.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(1, reopened.currentSceneIndex);
         assertTrue(reopened.fragments.get(1).smartViews.get(0) instanceof TextSmartView);
         assertEquals("第二幕", reopened.scenes.get(1).getScenesMaterialEntities().get(0).getContent());
@@ -85,7 +86,7 @@ public class DraftRoundTripTest {
         VideoElementEntity draft = EditorTestSupport.drafts().get(0);
         FreehandActivity reopened = EditorTestSupport.openDraft(draft).get();
         reopened.findViewById(R.id.iv_close_audio_edit).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertTrue(reopened.isFinishing());
         assertEquals(1, EditorTestSupport.drafts().size());
     }

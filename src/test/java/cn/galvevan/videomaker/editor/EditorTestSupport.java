@@ -1,52 +1,27 @@
 package cn.galvevan.videomaker.editor;
 
+import static cn.galvevan.videomaker.TestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.activitystack.ObjectCache;
 import app.core.ProjectStorage;
-import app.core.UserSession;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.activity.FreehandActivity;
-import cn.galvevan.videomaker.bean.UserInfoEntity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
-/** What the editor tests share: a signed-in (unpaid) user, the editor opened as Home opens it, waiting for saves. */
+/** What the editor tests share besides TestSupport: the editor opened as Home opens it, drafts, taps. */
 final class EditorTestSupport {
-
-    /** Drafts are kept per user, so the editor tests sign a plain user in (no VIP). */
-    static void signIn() {
-        System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
-        System.setProperty("videomaker.nettime.url", System.getProperty("videomaker.nettime.url", "http://127.0.0.1:9"));
-        try {
-            Class.forName("stubs.server.StandIns").getMethod("start").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            System.setProperty("videomaker.api.url", System.getProperty("videomaker.api.url", "http://127.0.0.1:9"));
-        }
-        UserInfoEntity user = new UserInfoEntity();
-        user.setId(7);
-        user.setName("editor");
-        user.setAccess_token("token-7");
-        UserSession.saveUserInfo(user);
-        UserSession.createUserDirs(7);
-        // the one-popup-at-a-time registry is static: a popup left by an earlier test's activity must not block this one
-        app.activitystack.PopupManager.getInstance().setPopupView(null);
-        // the toolbar's double-tap guard keeps real clock times per view id; the last test's taps must not swallow this test's
-        app.util.ClickUtil.clickRecords = null;
-        app.util.ClickUtil.lastFastClickTime = 0;
-    }
 
     private static final java.util.List<ActivityController<FreehandActivity>> opened = new ArrayList<>();
 
@@ -124,25 +99,6 @@ final class EditorTestSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 150, t + 150, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 150, t + 200, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (background saves post back to it). */
-    static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     static ArrayList<VideoElementEntity> drafts() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ public class MaterialAnimationEditTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -44,7 +45,7 @@ public class MaterialAnimationEditTest {
         ScenesMaterialEntity material = scene.scenesEntity.getScenesMaterialEntities().get(0);
 
         activity.findViewById(R.id.actionmenu_item_freehand_animation).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         EditAnimationDialog dialog = scene.animationDialog;
         assertNotNull(dialog);
         assertTrue(dialog.isShow());
@@ -63,11 +64,11 @@ public class MaterialAnimationEditTest {
         }
         String chosen = entrances.adapter.getData().get(pick).getMainText();
         list.getChildAt(pick).findViewById(R.id.am_affects).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(chosen, material.getAdmissionAnimationType());
 
         dialog.findViewById(R.id.btn_done).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertFalse(dialog.isShow());
         assertTrue(activity.freehandController.isChanged());
     }

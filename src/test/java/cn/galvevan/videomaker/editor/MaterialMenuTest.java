@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class MaterialMenuTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -56,13 +57,13 @@ public class MaterialMenuTest {
         menu = ShadowDialog.getLatestDialog();
         assertEquals("解冻", ((TextView) menu.findViewById(R.id.tv_menu_lock)).getText().toString());
         menu.findViewById(R.id.ll_menu_delete).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         CommonDialogFragment confirm = null;
         for (androidx.fragment.app.Fragment f : scene.getChildFragmentManager().getFragments()) {
             if (f instanceof CommonDialogFragment) confirm = (CommonDialogFragment) f;
         }
         confirm.selectorHolder.tvDialogSelectorConfirm.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(0, scene.scenesEntity.getScenesMaterialEntities().size());
         assertEquals(0, scene.smartViews.size());
     }

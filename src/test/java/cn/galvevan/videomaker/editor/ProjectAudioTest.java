@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +32,7 @@ public class ProjectAudioTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -50,7 +51,7 @@ public class ProjectAudioTest {
         String path = EditorTestSupport.writePicture("voice.wav");
         Intent data = new Intent().putExtra("audioName", "旁白").putExtra("audioPath", path).putExtra("endPoint", 3000L);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals("旁白", activity.tvAudioName.getText().toString());
         assertEquals(View.VISIBLE, activity.llMaterialAudio.getVisibility());
         assertEquals(View.GONE, activity.btAddAudio.getVisibility());
@@ -58,14 +59,14 @@ public class ProjectAudioTest {
         assertEquals(3000L, activity.freehandController.getOutputDuration());
 
         activity.tvAudioName.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         BottomNavigationViewEx voices = activity.findViewById(R.id.bnv_freehand_bottom_voice_edit);
         assertNotNull(voices);
         voices.setSelectedItemId(R.id.actionmenu_item_audio_delete);
-        EditorTestSupport.idle();
+        TestSupport.idle();
         CommonDialogFragment confirm = EditorTestSupport.commonDialog(activity);
         confirm.selectorHolder.tvDialogSelectorConfirm.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(View.VISIBLE, activity.btAddAudio.getVisibility());
         assertEquals("", activity.freehandController.getImageDir());
         assertTrue(activity.freehandController.isChanged());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import java.util.List;
 
 import org.junit.After;
@@ -24,7 +25,7 @@ public class SceneListEditTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -39,18 +40,18 @@ public class SceneListEditTest {
         assertEquals(0, activity.currentSceneIndex);
 
         activity.fragments.get(0).civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(2, activity.scenes.size());
         assertEquals(1, activity.currentSceneIndex);
 
         activity.findViewById(cn.galvevan.videomaker.R.id.iv_close_audio_edit).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         CommonDialogFragment dialog = EditorTestSupport.commonDialog(activity);
         assertNotNull(dialog);
         assertEquals("保存并退出", dialog.selectorHolder.tvDialogSelectorConfirm.getText().toString());
         dialog.selectorHolder.tvDialogSelectorConfirm.performClick();
 
-        assertTrue(EditorTestSupport.waitFor(activity::isFinishing));
+        assertTrue(TestSupport.idleUntil(activity::isFinishing, 20));
         List<VideoElementEntity> drafts = EditorTestSupport.drafts();
         assertEquals(1, drafts.size());
         assertEquals(2, drafts.get(0).getScenesEntities().size());
@@ -62,15 +63,15 @@ public class SceneListEditTest {
         cn.galvevan.videomaker.fragment.HandPaintedScenesFragment scene = activity.fragments.get(0);
         // an empty scene has nothing to play
         scene.tvScenesPlay.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertTrue(!scene.playing);
 
         EditorTestSupport.addPicture(activity, EditorTestSupport.writePicture("drum.png"));
         scene.tvScenesPlay.performClick();
         assertTrue(scene.playing);
-        EditorTestSupport.idle();
+        TestSupport.idle();
         scene.tvScenesPlay.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertTrue(!scene.playing);
     }
 
@@ -78,13 +79,13 @@ public class SceneListEditTest {
     public void leavingWithoutSavingWritesNoDraft() {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.fragments.get(0).civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         activity.onBackPressed();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         CommonDialogFragment dialog = EditorTestSupport.commonDialog(activity);
         assertEquals("直接退出", dialog.selectorHolder.tvDialogSelectorCancel.getText().toString());
         dialog.selectorHolder.tvDialogSelectorCancel.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertTrue(activity.isFinishing());
         assertEquals(0, EditorTestSupport.drafts().size());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.util.Pair;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +32,7 @@ public class SceneRulesTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -48,7 +49,7 @@ public class SceneRulesTest {
         EditSceneEvent delete = new EditSceneEvent(2);
         delete.setIndex(0);
         EventBus.getDefault().post(delete);
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(1, activity.scenes.size());
         assertNotSame(only, activity.scenes.get(0));
         assertEquals(0xFF112233, activity.scenes.get(0).getColorBg());
@@ -60,9 +61,9 @@ public class SceneRulesTest {
     public void reorderKeepsEachSceneWithItsFragmentAndTheCurrentSceneFollows() {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.fragments.get(0).civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         activity.fragments.get(1).civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(2, activity.currentSceneIndex);
         ScenesEntity current = activity.scenes.get(2);
         // the scene panel swaps the list in place while dragging, then reports the move
@@ -70,7 +71,7 @@ public class SceneRulesTest {
         EditSceneEvent move = new EditSceneEvent(3);
         move.setStartToPosition(new Pair<>(2, 0));
         EventBus.getDefault().post(move);
-        EditorTestSupport.idle();
+        TestSupport.idle();
         for (int i = 0; i < 3; i++) {
             HandPaintedScenesFragment fragment = activity.fragments.get(i);
             assertSame(activity.scenes.get(i), fragment.scenesEntity);
@@ -84,12 +85,12 @@ public class SceneRulesTest {
         PrefsHelper.putInt2(BaseApplication.instance, "auto_save_time", 5000);
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.fragments.get(0).civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(0, EditorTestSupport.drafts().size());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertEquals(0, EditorTestSupport.drafts().size());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(EditorTestSupport.waitFor(() -> EditorTestSupport.drafts().size() == 1));
+        assertTrue(TestSupport.idleUntil(() -> EditorTestSupport.drafts().size() == 1, 20));
         assertEquals(2, EditorTestSupport.drafts().get(0).getScenesEntities().size());
         assertTrue(!activity.isFinishing());
     }
@@ -100,15 +101,15 @@ public class SceneRulesTest {
         EditorTestSupport.addPicture(activity, EditorTestSupport.writePicture("bell.png"));
         HandPaintedScenesFragment first = activity.fragments.get(0);
         first.civCopy.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         first.civAdd.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         HandPaintedScenesFragment second = activity.fragments.get(1);
         assertTrue(second.civPaste.isEnabled());
         second.civPaste.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         second.civPaste.performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
 
         java.util.List<cn.galvevan.videomaker.bean.ScenesMaterialEntity> pasted = second.scenesEntity.getScenesMaterialEntities();
         assertEquals(2, pasted.size());

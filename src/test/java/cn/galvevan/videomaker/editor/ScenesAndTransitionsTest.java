@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ public class ScenesAndTransitionsTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After
@@ -49,7 +50,7 @@ public class ScenesAndTransitionsTest {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         EditorTestSupport.addPicture(activity, EditorTestSupport.writePicture("plum.png"));
         activity.findViewById(R.id.actionmenu_item_freehand_scene).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         SceneShowView panel = activity.sceneEditDialog.showPage;
         layout(panel.recyclerView);
         assertEquals(2, panel.recyclerView.getAdapter().getItemCount());
@@ -59,7 +60,7 @@ public class ScenesAndTransitionsTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof EditSceneMenuDialog);
         menu.findViewById(R.id.edit).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(2, activity.scenes.size());
         assertNotSame(activity.scenes.get(0), activity.scenes.get(1));
         assertEquals(1, activity.scenes.get(1).getScenesMaterialEntities().size());
@@ -68,14 +69,14 @@ public class ScenesAndTransitionsTest {
         // the add tile appends an empty scene
         layout(panel.recyclerView);
         panel.recyclerView.getChildAt(panel.recyclerView.getChildCount() - 1).findViewById(R.id.add).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         assertEquals(3, activity.scenes.size());
         assertEquals(0, activity.scenes.get(2).getScenesMaterialEntities().size());
 
         // a scene's transition button opens the picker; the chosen transition is applied to every scene
         layout(panel.recyclerView);
         panel.recyclerView.getChildAt(0).findViewById(R.id.delete).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         SelectAnimDialog picker = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.getWindow().getDecorView().findViewById(R.id.select_sceneanim_apply_all) != null) {
@@ -86,7 +87,7 @@ public class ScenesAndTransitionsTest {
         anims.selectItem(2);
         String chosen = anims.items.get(2).getName();
         picker.findViewById(R.id.select_sceneanim_apply_all).performClick();
-        EditorTestSupport.idle();
+        TestSupport.idle();
         for (int i = 0; i < 3; i++) {
             assertEquals(chosen, activity.scenes.get(i).getSceneAnimBean().getName());
         }

@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.editor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +26,7 @@ public class WatermarkTipTest {
 
     @Before
     public void setUp() {
-        EditorTestSupport.signIn();
+        TestSupport.signIn("editor");
     }
 
     @After

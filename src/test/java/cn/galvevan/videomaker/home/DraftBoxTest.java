@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -37,9 +38,9 @@ public class DraftBoxTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
         AgreementHelper.setAgreed();
-        HomeTestSupport.signIn();
+        TestSupport.signIn("tester");
     }
 
     /** One draft of ratio 16:9 (type 2), saved as the editor leaves it. */
@@ -55,7 +56,7 @@ public class DraftBoxTest {
 
     static View firstRow(HomeActivity home) {
         DraftBoxFragment box = home.homeFragment.getDraftBoxFragment();
-        HomeTestSupport.waitFor("draft row", () -> box.rcDraftBox.getChildCount() > 0);
+        TestSupport.waitFor("draft row", () -> box.rcDraftBox.getChildCount() > 0);
         return box.rcDraftBox.getChildAt(0);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,9 +41,9 @@ public class DraftMenuTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
         AgreementHelper.setAgreed();
-        HomeTestSupport.signIn();
+        TestSupport.signIn("tester");
         DraftBoxTest.saveDraft("旧名字");
     }
 
@@ -74,7 +75,7 @@ public class DraftMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("新名字", ProjectStorage.getInstance().loadDraftElements().get(0).getCreateTime());
-        HomeTestSupport.waitFor("renamed row", () -> "新名字".equals(
+        TestSupport.waitFor("renamed row", () -> "新名字".equals(
                 ((TextView) DraftBoxTest.firstRow(home).findViewById(R.id.tv_draft_name)).getText().toString()));
     }
 
@@ -89,7 +90,7 @@ public class DraftMenuTest {
         ProjectStorage.getInstance().sortAndSaveDraftInfo(drafts, null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openMenuItem(home, R.id.first_option);
-        HomeTestSupport.waitFor("copied draft listed", () -> home.homeFragment.getDraftBoxFragment().adapter.getData().size() == 2);
+        TestSupport.waitFor("copied draft listed", () -> home.homeFragment.getDraftBoxFragment().adapter.getData().size() == 2);
 
         VideoElementEntity copy = ProjectStorage.getInstance().loadDraftElements().get(0);
         assertEquals("有场景的 副本", copy.getCreateTime());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,7 +34,7 @@ public class HomeBannerTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
         AgreementHelper.setAgreed();
     }
 
@@ -41,12 +42,12 @@ public class HomeBannerTest {
     public void bannerIsLoadedCachedAndOpensItsPage() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeFragment fragment = home.homeFragment;
-        HomeTestSupport.waitFor("banner pages", () -> fragment.mBanner.getRealCount() > 0);
+        TestSupport.waitFor("banner pages", () -> fragment.mBanner.getRealCount() > 0);
         assertTrue(PrefsHelper.getString(home, "home_banner_cache", "").contains("banner1"));
         assertEquals("草稿", fragment.titles.get(0));
 
         RecyclerView pages = (RecyclerView) fragment.mBanner.getViewPager2().getChildAt(0);
-        HomeTestSupport.waitFor("banner page laid out", () -> pages.getChildCount() > 0);
+        TestSupport.waitFor("banner page laid out", () -> pages.getChildCount() > 0);
         pages.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(home).getNextStartedActivity();
@@ -63,7 +64,7 @@ public class HomeBannerTest {
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             HomeFragment fragment = home.homeFragment;
-            HomeTestSupport.waitFor("cached banner", () -> fragment.mBanner.getRealCount() == 1);
+            TestSupport.waitFor("cached banner", () -> fragment.mBanner.getRealCount() == 1);
             // The failed load may be retried by the next refresh, and the cache is kept.
             assertFalse(fragment.bannerLoading);
             assertEquals(cached, PrefsHelper.getString(home, "home_banner_cache", ""));

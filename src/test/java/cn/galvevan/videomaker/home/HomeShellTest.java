@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,23 +32,23 @@ public class HomeShellTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
         AgreementHelper.setAgreed();
     }
 
     @Test
     public void bottomNavigationSwitchesTheFourPagesAndResumeRefreshesTheUser() {
-        BackendStandIn.Account account = HomeTestSupport.signIn();
+        BackendStandIn.Account account = TestSupport.signIn("tester");
         account.name = "新名字";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(4, home.viewpager2.getAdapter().getItemCount());
-        HomeTestSupport.waitFor("user info refreshed from the backend",
+        TestSupport.waitFor("user info refreshed from the backend",
                 () -> "新名字".equals(PreferenceStore.getInstance(BaseApplication.instance).getString("user_name")));
         // The fonts the editor offers are fetched from the backend on resume too.
-        HomeTestSupport.waitFor("fonts from the backend", () -> !FontManager.getInstance().fetchedFonts.isEmpty());
+        TestSupport.waitFor("fonts from the backend", () -> !FontManager.getInstance().fetchedFonts.isEmpty());
         assertEquals("方块体", FontManager.getInstance().fetchedFonts.get(0).getName());
         // No drafts yet: the freehand tip points at the centre button.
-        HomeTestSupport.waitFor("freehand tip", () -> home.rlFreehandTipContainer.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("freehand tip", () -> home.rlFreehandTipContainer.getVisibility() == View.VISIBLE);
 
         home.bnve.setSelectedItemId(R.id.bottom_nav_picturealbum);
         assertEquals(2, home.viewpager2.getCurrentItem());

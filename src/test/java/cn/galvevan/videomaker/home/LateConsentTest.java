@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +30,7 @@ public class LateConsentTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     @Test

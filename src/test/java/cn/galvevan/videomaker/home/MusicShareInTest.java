@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,9 +36,9 @@ public class MusicShareInTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
         AgreementHelper.setAgreed();
-        HomeTestSupport.signIn();
+        TestSupport.signIn("tester");
     }
 
     private static List<LocalAudioEntity> myAudio() {
@@ -77,7 +78,7 @@ public class MusicShareInTest {
         mp3[1] = 'D';
         mp3[2] = '3';
         shareIn(home, "song.mp3", mp3);
-        HomeTestSupport.waitFor("imported audio", () -> !myAudio().isEmpty());
+        TestSupport.waitFor("imported audio", () -> !myAudio().isEmpty());
 
         LocalAudioEntity audio = myAudio().get(0);
         assertTrue(audio.getName().startsWith("song-"));
@@ -90,7 +91,7 @@ public class MusicShareInTest {
     public void aFileThatIsNotAacOrMp3IsRefused() throws IOException {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         shareIn(home, "notes.txt", "just text".getBytes());
-        HomeTestSupport.waitFor("import done", () -> !home.get().isFinishing());
+        TestSupport.waitFor("import done", () -> !home.get().isFinishing());
         assertTrue(myAudio().isEmpty());
         // The copy is deleted again.
         File[] left = new File(UserSession.getExternalUserDir() + "/local_audio").listFiles((d, n) -> n.startsWith("notes-"));

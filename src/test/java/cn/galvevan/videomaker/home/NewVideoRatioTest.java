@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,13 +31,13 @@ public class NewVideoRatioTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
         AgreementHelper.setAgreed();
     }
 
     @Test
     public void centreButtonPicksARatioAndOpensTheEditor() {
-        HomeTestSupport.signIn();
+        TestSupport.signIn("tester");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         home.bnve.setSelectedItemId(R.id.bottom_nav_freehand);

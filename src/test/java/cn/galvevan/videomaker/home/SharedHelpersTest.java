@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +25,7 @@ public class SharedHelpersTest {
 
     @Test
     public void draftFoldersBelongToTheSignedInUserAndToNobodyWhenSignedOut() {
-        HomeTestSupport.mountStorage();
+        TestSupport.mountStorage();
         PreferenceStore prefs = PreferenceStore.getInstance(BaseApplication.instance);
         prefs.putString("access_token", "t");
         prefs.putString("user_id", "42");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import java.io.File;
 
 import org.junit.Before;
@@ -25,15 +26,15 @@ public class UserSessionTest {
 
     @Before
     public void setUp() {
-        HomeTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     @Test
     public void refreshStoresTheUserMakesItsFoldersAndReportsTheDeviceOnce() {
-        BackendStandIn.Account account = HomeTestSupport.signIn();
+        BackendStandIn.Account account = TestSupport.signIn("tester");
         int reportsBefore = deviceReports();
         UserSession.refreshUserInfo();
-        HomeTestSupport.waitFor("device reported", () -> deviceReports() == reportsBefore + 1);
+        TestSupport.waitFor("device reported", () -> deviceReports() == reportsBefore + 1);
 
         PreferenceStore prefs = PreferenceStore.getInstance(BaseApplication.instance);
         assertEquals(account.uuid, prefs.getString("user_uuid"));
@@ -43,16 +44,16 @@ public class UserSessionTest {
 
         account.name = "第二次";
         UserSession.refreshUserInfo();
-        HomeTestSupport.waitFor("second refresh", () -> "第二次".equals(prefs.getString("user_name")));
+        TestSupport.waitFor("second refresh", () -> "第二次".equals(prefs.getString("user_name")));
         assertEquals(reportsBefore + 1, deviceReports());
     }
 
     @Test
     public void aTokenTheBackendRefusesLogsOut() {
-        BackendStandIn.Account account = HomeTestSupport.signIn();
+        BackendStandIn.Account account = TestSupport.signIn("tester");
         StandIns.backend.tokens.remove(account.token);
         UserSession.refreshUserInfo();
-        HomeTestSupport.waitFor("logged out", () -> !UserSession.isLoggedIn());
+        TestSupport.waitFor("logged out", () -> !UserSession.isLoggedIn());
         assertEquals("", PreferenceStore.getInstance(BaseApplication.instance).getString("access_token"));
         assertNull(UserSession.getInternalUserDir());
     }

@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.materials;
 
+import static cn.galvevan.videomaker.TestSupport.*;
 import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +52,7 @@ public class AlbumsTest {
     public void setUp() {
         startStandIns();
         AgreementHelper.setAgreed();
-        signIn("album");
+        signInThroughApp("album");
         grantPictures();
     }
 

@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.materials;
 
+import static cn.galvevan.videomaker.TestSupport.*;
 import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class BackgroundsTest {
     @Before
     public void setUp() {
         startStandIns();
-        signIn("background");
+        signInThroughApp("background");
         serveFileDownloaderInProcess();
         EventBus.getDefault().register(this);
     }

@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.materials;
 
+import static cn.galvevan.videomaker.TestSupport.*;
 import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +71,7 @@ public class CutOutAndHandPaintTest {
     @Before
     public void setUp() {
         startStandIns();
-        signIn("cutout");
+        signInThroughApp("cutout");
         grantPictures();
         EventBus.getDefault().register(this);
     }

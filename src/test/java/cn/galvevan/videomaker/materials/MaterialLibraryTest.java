@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.materials;
 
+import static cn.galvevan.videomaker.TestSupport.*;
 import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,7 @@ public class MaterialLibraryTest {
     @Before
     public void setUp() {
         startStandIns();
-        signIn("material");
+        signInThroughApp("material");
         grantPictures();
         // As the editor opens it (HandPaintedScenesFragment, request 4114).
         screen = Robolectric.buildActivity(MaterialActivity.class, new Intent().putExtra("freehandResolutionType", 1)).setup().get();

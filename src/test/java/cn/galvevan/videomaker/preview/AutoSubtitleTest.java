@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 import cn.galvevan.videomaker.materials.ShadowInetAddresses;
+import stubs.server.BackendStandIn;
 import stubs.server.StandIns;
 
 /**
@@ -36,10 +38,11 @@ import stubs.server.StandIns;
 public class AutoSubtitleTest {
 
     private PreviewActivity activity;
+    private BackendStandIn.Account account;
 
     @Before
     public void setUp() throws Exception {
-        PreviewTestSupport.signIn();
+        account = TestSupport.signIn("preview");
         // 96000 bytes: the services hear 6 s of speech, two sentences of 3 s
         String audio = PreviewTestSupport.mp3(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3", 96000, 6000);
         activity = PreviewTestSupport.open(PreviewTestSupport.intent(PreviewTestSupport.scenes(8000, 720, 1280),
@@ -50,14 +53,14 @@ public class AutoSubtitleTest {
     private void identify() {
         activity.findViewById(R.id.ll_drag_subtitle_add).performClick();
         activity.viewBottom.findViewById(R.id.preview_bottom_identify).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         CommonDialogFragment confirm = PreviewTestSupport.fragment(activity, CommonDialogFragment.class);
         assertNotNull(confirm);
         confirm.subtitleHolder.tvDialogSubtitleConfirm.performClick();
     }
 
     private void assertTwoTimedSentences(String first, String second) {
-        assertTrue(PreviewTestSupport.waitFor(() -> activity.subtitleList.size() == 2, 30));
+        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 2, 30));
         assertEquals(first, activity.subtitleList.get(0).getEntity().getContent());
         assertEquals(0, activity.subtitleList.get(0).getStartTime());
         assertEquals(3000, activity.subtitleList.get(0).getEndTime());
@@ -90,18 +93,18 @@ public class AutoSubtitleTest {
 
     @Test
     public void pastTheFreeQuotaTheUnpaidUserGoesToVip() {
-        String uid = String.valueOf(PreviewTestSupport.USER_ID);
+        String uid = String.valueOf(account.id);
         StandIns.backend.use(uid, "seconds", 600, Integer.MAX_VALUE);
         try {
             identify();
-            assertTrue(PreviewTestSupport.waitFor(
+            assertTrue(TestSupport.idleUntil(
                     () -> PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class) != null, 20));
         } finally {
             // the stand-in lives for the whole run: the other tests get today's quota back
             StandIns.backend.use(uid, "seconds", -600, Integer.MAX_VALUE);
         }
         CommonOneButtonSubDialogFragment limit = PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class);
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         limit.buttonView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ public class CoverTest {
 
     @Before
     public void setUp() {
-        PreviewTestSupport.signIn();
+        TestSupport.signIn("preview");
     }
 
     @Test
@@ -35,13 +36,13 @@ public class CoverTest {
         long videoId = 4242L;
         List<ScenesEntity> scenes = PreviewTestSupport.scenes(2000, 720, 1280);
         VideoElementManager.addVideoElement(scenes, null, 1, null, 2000, null, null, null, 0, 0, videoId);
-        assertTrue(PreviewTestSupport.waitFor(() -> VideoElementManager.findVideoElement(videoId) != null, 10));
+        assertTrue(TestSupport.idleUntil(() -> VideoElementManager.findVideoElement(videoId) != null, 10));
 
         PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, 1, videoId));
         activity.stopAutoPlay();
         activity.findViewById(R.id.currentFrameThumb).performClick();
 
-        assertTrue(PreviewTestSupport.waitFor(() -> {
+        assertTrue(TestSupport.idleUntil(() -> {
             VideoElementEntity draft = VideoElementManager.findVideoElement(videoId);
             return draft != null && draft.getCoverImg() != null;
         }, 20));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
@@ -39,7 +40,7 @@ public class ExportTest {
 
     @Before
     public void setUp() {
-        PreviewTestSupport.signIn();
+        TestSupport.signIn("preview");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The host's H.264 encoder: takes a 720x720 NV12 frame per input buffer.
@@ -52,7 +53,7 @@ public class ExportTest {
                 PreviewTestSupport.scenes(durationMs, 720, 720), new ArrayList<>(), null, 3, 5L));
         activity.stopAutoPlay();
         activity.findViewById(R.id.tv_save).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         assertNotNull(activity.exportDialog);
         assertTrue(activity.exportDialog.isShowing());
         return activity;
@@ -63,8 +64,8 @@ public class ExportTest {
         PreviewActivity activity = openExportDialog(1000);
         assertEquals(720, activity.mRecordWidth);
         activity.exportDialog.findViewById(R.id.startButton).performClick();
-        PreviewTestSupport.idle();
-        assertTrue(PreviewTestSupport.waitFor(() -> activity.exportSuccessLayout != null
+        TestSupport.idle();
+        assertTrue(TestSupport.idleUntil(() -> activity.exportSuccessLayout != null
                 && activity.exportSuccessLayout.getVisibility() == View.VISIBLE, 120));
 
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -79,7 +80,7 @@ public class ExportTest {
     public void unpaid1080pStopsAtTheVipGate() {
         PreviewActivity activity = openExportDialog(1000);
         activity.exportDialog.findViewById(R.id.fhd).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("vip_resolution", next.getStringExtra("event_id"));
@@ -93,7 +94,7 @@ public class ExportTest {
         try {
             PreviewActivity activity = openExportDialog(1000);
             activity.exportDialog.findViewById(R.id.fhd).performClick();
-            PreviewTestSupport.idle();
+            TestSupport.idle();
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals(1080, activity.mRecordWidth);
             assertEquals(1080, activity.mRecordHeight);
@@ -107,7 +108,7 @@ public class ExportTest {
     public void unpaidOverThirtySecondsStopsAtTheVipGate() {
         PreviewActivity activity = openExportDialog(31000);
         activity.exportDialog.findViewById(R.id.startButton).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         CommonOneButtonSubDialogFragment limit = PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class);
         assertNotNull(limit);
         limit.buttonView.performClick();

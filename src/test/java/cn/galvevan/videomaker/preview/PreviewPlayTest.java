@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -32,7 +33,7 @@ public class PreviewPlayTest {
 
     @Before
     public void setUp() {
-        PreviewTestSupport.signIn();
+        TestSupport.signIn("preview");
     }
 
     @Test
@@ -45,10 +46,10 @@ public class PreviewPlayTest {
         open.putExtra("isDraftBoxEntry", true);
         open.putExtra("draftBoxId", 6L);
         FreehandActivity editor = Robolectric.buildActivity(FreehandActivity.class, open).setup().get();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
 
         editor.findViewById(R.id.bt_preview).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         PreviewActivity activity = PreviewTestSupport.open(preview);
@@ -65,7 +66,7 @@ public class PreviewPlayTest {
 
         assertEquals(2000, activity.totalDuration);
         assertEquals("00:00/00:02", activity.mTvPreviewProgress.getText().toString());
-        assertTrue(PreviewTestSupport.waitFor(() -> activity.subtitleList.size() == 1 && activity.autoPlaying, 10));
+        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 1 && activity.autoPlaying, 10));
         assertEquals(1500, activity.subtitleList.get(0).getEndTime());
 
         activity.onBackPressed();

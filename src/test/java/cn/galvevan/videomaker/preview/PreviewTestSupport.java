@@ -1,11 +1,7 @@
 package cn.galvevan.videomaker.preview;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.Environment;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,47 +11,23 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import app.activitystack.ObjectCache;
 import app.util.ClickUtil;
-import app.core.UserSession;
 import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.TestSupport;
 import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
-import cn.galvevan.videomaker.bean.UserInfoEntity;
 import cn.galvevan.videomaker.render.RenderTestSupport;
 import cn.galvevan.videomaker.view.BgPoint;
 
-/** What the preview tests share: a signed-in unpaid user, a project of one scene, the preview opened as the editor opens it. */
+/** What the preview tests share besides TestSupport: a project of one scene, the preview opened as the editor opens it. */
 final class PreviewTestSupport {
-
-    static final int USER_ID = 12;
-
-    static void signIn() {
-        System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
-        System.setProperty("videomaker.nettime.url", System.getProperty("videomaker.nettime.url", "http://127.0.0.1:9"));
-        try {
-            Class.forName("stubs.server.StandIns").getMethod("start").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            System.setProperty("videomaker.api.url", System.getProperty("videomaker.api.url", "http://127.0.0.1:9"));
-        }
-        // Robolectric starts with external storage unmounted; the user's drafts live there
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserInfoEntity user = new UserInfoEntity();
-        user.setId(USER_ID);
-        user.setName("preview");
-        user.setAccess_token("token-" + USER_ID);
-        UserSession.saveUserInfo(user);
-        UserSession.createUserDirs(USER_ID);
-    }
 
     /** One scene with one picture material: entry animation plus rest make the whole project durationMs long. */
     static List<ScenesEntity> scenes(long durationMs, int width, int height) {
@@ -97,7 +69,7 @@ final class PreviewTestSupport {
         // the click throttle is process-wide; each test starts without earlier clicks
         ClickUtil.clickRecords = null;
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        idle();
+        TestSupport.idle();
         return activity;
     }
 
@@ -118,25 +90,6 @@ final class PreviewTestSupport {
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, new byte[1024]);
         return file.getAbsolutePath();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (network answers and worker threads post back to it). */
-    static boolean waitFor(BooleanSupplier condition, int seconds) {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
     }
 
     @SuppressWarnings("unchecked")

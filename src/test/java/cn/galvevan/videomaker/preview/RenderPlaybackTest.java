@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.view.SurfaceHolder;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class RenderPlaybackTest {
         for (SurfaceHolder.Callback callback : shadowOf(activity.mVideoPlaySurfaceView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        PreviewTestSupport.idle();
+        TestSupport.idle();
 
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
         assertTrue(activity.mediaPlayer.isLooping());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class SubtitleEditTest {
 
     @Before
     public void setUp() {
-        PreviewTestSupport.signIn();
+        TestSupport.signIn("preview");
     }
 
     @Test
@@ -43,14 +44,14 @@ public class SubtitleEditTest {
         activity.findViewById(R.id.ll_drag_subtitle_add).performClick();
         assertEquals(View.VISIBLE, activity.viewBottom.getVisibility());
         activity.viewBottom.findViewById(R.id.preview_bottom_new).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
 
         assertEquals(1, activity.subtitleList.size());
         SubTitleEntityBean bean = activity.subtitleList.get(0);
         assertEquals(activity.currentTime + 3000L, bean.getEndTime());
         assertNotNull(activity.subtitleEditDialog);
         activity.subtitleEditDialog.listener.onConfirm("开场白");
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         assertNull(activity.subtitleEditDialog);
         assertEquals("开场白", ((TextView) bean.getDragView().getChildAt(0)).getText().toString());
         assertTrue(activity.mPreviewFragment.indexOfChild(bean.getSubtitleRender()) >= 0);
@@ -58,7 +59,7 @@ public class SubtitleEditTest {
         activity.selectedSubtitle = bean;
         activity.viewBottom.setStyle(2);
         activity.viewBottom.findViewById(R.id.preview_bottom_delete).performClick();
-        PreviewTestSupport.idle();
+        TestSupport.idle();
         assertEquals(0, activity.subtitleList.size());
         assertEquals(-1, activity.mPreviewFragment.indexOfChild(bean.getSubtitleRender()));
         // the main bar is back, ready for a new subtitle

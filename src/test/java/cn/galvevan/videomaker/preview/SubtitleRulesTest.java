@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import cn.galvevan.videomaker.TestSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +31,7 @@ public class SubtitleRulesTest {
 
     @Before
     public void setUp() {
-        PreviewTestSupport.signIn();
+        TestSupport.signIn("preview");
         activity = PreviewTestSupport.open(PreviewTestSupport.intent(PreviewTestSupport.scenes(20000, 720, 1280),
                 new ArrayList<>(), null, 1, 3L));
         activity.stopAutoPlay();
@@ -112,7 +113,7 @@ public class SubtitleRulesTest {
                 word(sentence, 90, 90, "，"), word(sentence, 100, 150, "世"), word(sentence, 150, 200, "界"),
                 word(sentence, 200, 200, "。")));
         activity.onSubtitleRecognized(new ArrayList<>(Arrays.asList(sentence)), "task-1");
-        PreviewTestSupport.idle();
+        TestSupport.idle();
 
         assertEquals(2, activity.subtitleList.size());
         assertEquals("你好", activity.subtitleList.get(0).getEntity().getContent());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -30,7 +31,7 @@ public class AnalyticsConsentTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     @Test
@@ -46,7 +47,7 @@ public class AnalyticsConsentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent home = shadowOf(launch).getNextStartedActivity();
         Robolectric.buildActivity(HomeActivity.class, home).setup();
-        AccountTestSupport.waitFor(() -> StandIns.analytics.reports.size() > before);
+        TestSupport.waitFor("the condition", 8_000, () -> StandIns.analytics.reports.size() > before);
         String report = StandIns.analytics.reports.get(before);
         assertTrue(report, report.contains("open"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,8 +43,8 @@ public class VipGatesTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
-        AccountTestSupport.signIn("jay");
+        TestSupport.startStandIns();
+        TestSupport.signInThroughApp("jay");
         AgreementHelper.setAgreed();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AccountTestSupport.settle(1500);
@@ -119,7 +120,7 @@ public class VipGatesTest {
     public void usageStatisticsReachTheBackend() {
         MaterialApi.loadMaterialsByCategory(405, 3);
         MaterialApi.loadMaterialsByGroup(0, 1);
-        AccountTestSupport.waitFor(() -> StandIns.backend.reports.contains("v1.background/setStatistics id=405 type=3"));
+        TestSupport.waitFor("the condition", 8_000, () -> StandIns.backend.reports.contains("v1.background/setStatistics id=405 type=3"));
         assertFalse(StandIns.backend.reports.stream().anyMatch(r -> r.startsWith("v1.broadcast/setStatistics id=0")));
     }
 }

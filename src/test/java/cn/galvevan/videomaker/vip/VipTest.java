@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -55,19 +56,19 @@ public class VipTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
         ClickUtil.clickRecords = null;
         StandIns.backend.orders.clear();
         // WeChat only (the Alipay path would reach Alipay's servers from the served SDK)
         paySwitching = StandIns.backend.config.get("pay_switching").getAsString();
         StandIns.backend.config.addProperty("pay_switching", "1");
-        account = AccountTestSupport.signIn("ivan");
+        account = TestSupport.signInThroughApp("ivan");
     }
 
     private VipActivity openVip() {
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         AccountTestSupport.tap(settings.openVipLayout);
-        return AccountTestSupport.startNext(settings.getActivity(), VipActivity.class);
+        return TestSupport.startNext(settings.getActivity(), VipActivity.class);
     }
 
     @Test
@@ -82,9 +83,9 @@ public class VipTest {
             VipActivity vip = openVip();
             assertEquals("ivan", vip.name.getText().toString());
             assertEquals("暂未开通每绘会员", vip.vipMessage.getText().toString());
-            AccountTestSupport.waitFor(() -> vip.messageFlipper.getChildCount() == 1);
+            TestSupport.waitFor("the condition", 8_000, () -> vip.messageFlipper.getChildCount() == 1);
             assertEquals("i***刚刚购买了年度会员", ((TextView) vip.messageFlipper.getChildAt(0)).getText().toString());
-            AccountTestSupport.waitFor(() -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
+            TestSupport.waitFor("the condition", 8_000, () -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
 
             org.greenrobot.eventbus.EventBus.getDefault().post(new VIPFinishEvent());
             assertTrue(vip.isFinishing());
@@ -96,12 +97,12 @@ public class VipTest {
     @Test
     public void refusedActivationCodeIsShownAndLeavesTheUserUnpaid() {
         VipActivity vip = openVip();
-        AccountTestSupport.waitFor(() -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the condition", 8_000, () -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
         AccountTestSupport.tap(vip.exchangeActivationCode);
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         ((EditText) codeDialog.findViewById(R.id.code_input)).setText("FREE-VIP-2024");
         AccountTestSupport.tap(codeDialog.findViewById(R.id.exchange_code_button));
-        AccountTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != codeDialog
+        TestSupport.waitFor("the condition", 8_000, () -> ShadowDialog.getLatestDialog() != codeDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("兑换失败", ((TextView) refusal.findViewById(R.id.tv_dialog_title)).getText().toString());
@@ -138,7 +139,7 @@ public class VipTest {
         BackendStandIn.Order order = payWithWeChat(pay);
         order.paid = true; // paid by the test only
         answerPayment(BaseResp.ErrCode.ERR_OK);
-        AccountTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        TestSupport.waitFor("the condition", 8_000, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm) != null);
         assertTrue(VipUtil.isVip());
         AccountTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm));
@@ -150,8 +151,8 @@ public class VipTest {
     public void paymentWaitsForTheAgreementAndWeChatMustBeThere() {
         VipActivity vip = openVip();
         AccountTestSupport.tap(vip.openVipButton);
-        VipPayActivity pay = AccountTestSupport.startNext(vip, VipPayActivity.class);
-        AccountTestSupport.waitFor(() -> pay.payVipBtn.getText().toString().equals("立即支付18元"));
+        VipPayActivity pay = TestSupport.startNext(vip, VipPayActivity.class);
+        TestSupport.waitFor("the condition", 8_000, () -> pay.payVipBtn.getText().toString().equals("立即支付18元"));
         AccountTestSupport.tap(pay.payVipBtn);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
@@ -165,9 +166,9 @@ public class VipTest {
         installWeChat();
         VipActivity vip = openVip();
         AccountTestSupport.tap(vip.openVipButton);
-        VipPayActivity pay = AccountTestSupport.startNext(vip, VipPayActivity.class);
-        AccountTestSupport.waitFor(() -> pay.goodsList.size() == 3);
-        AccountTestSupport.clickRow(pay.vipRv, 1);
+        VipPayActivity pay = TestSupport.startNext(vip, VipPayActivity.class);
+        TestSupport.waitFor("the condition", 8_000, () -> pay.goodsList.size() == 3);
+        TestSupport.clickRow(pay.vipRv, 1);
         assertEquals("立即支付98元", pay.payVipBtn.getText().toString());
         AccountTestSupport.tap(pay.privacyCheckAgreement);
         return pay;
@@ -176,7 +177,7 @@ public class VipTest {
     /** The text of the "购买失败" dialog once it is up. */
     private static String failureShown(VipPayActivity pay) {
         CommonOneButtonSubDialogFragment[] shown = new CommonOneButtonSubDialogFragment[1];
-        AccountTestSupport.waitFor(() -> {
+        TestSupport.waitFor("the condition", 8_000, () -> {
             for (androidx.fragment.app.Fragment f : pay.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CommonOneButtonSubDialogFragment) {
                     shown[0] = (CommonOneButtonSubDialogFragment) f;
@@ -190,7 +191,7 @@ public class VipTest {
     private BackendStandIn.Order payWithWeChat(VipPayActivity pay) {
         StandIns.backend.orders.clear();
         AccountTestSupport.tap(pay.payVipBtn);
-        AccountTestSupport.waitFor(() -> pay.outTradeNo != null);
+        TestSupport.waitFor("the condition", 8_000, () -> pay.outTradeNo != null);
         BackendStandIn.Order order = StandIns.backend.orders.get(pay.outTradeNo);
         assertEquals(2, order.goodsId);
         assertEquals(account.id, order.accountId);

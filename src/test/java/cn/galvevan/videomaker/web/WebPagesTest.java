@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() {
-        AccountTestSupport.startStandIns();
+        TestSupport.startStandIns();
     }
 
     @Test
@@ -49,15 +50,15 @@ public class WebPagesTest {
         AgreementHelper.setAgreed();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         VideoTutorialFragment tutorials = AccountTestSupport.shownFragment(home, VideoTutorialFragment.class);
-        AccountTestSupport.waitFor(() -> tutorials.makeTutorialAdapter.getData().size() == 2 && tutorials.videoCaseAdapter.getData().size() == 2);
+        TestSupport.waitFor("the condition", 8_000, () -> tutorials.makeTutorialAdapter.getData().size() == 2 && tutorials.videoCaseAdapter.getData().size() == 2);
         assertEquals("新建一个手绘视频", tutorials.makeTutorialList.get(0).getTitle());
 
-        AccountTestSupport.clickRow(tutorials.rcMakeTutorial, 0);
+        TestSupport.clickRow(tutorials.rcMakeTutorial, 0);
         Intent video = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoTutorialActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(1, video.getIntExtra("id", -1));
 
-        AccountTestSupport.clickRow(tutorials.rcVideoCase, 1);
+        TestSupport.clickRow(tutorials.rcVideoCase, 1);
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("课堂讲解案例", web.getStringExtra("webViewTitle"));
@@ -67,7 +68,7 @@ public class WebPagesTest {
     public void tutorialVideoShowsTheArticleAndGoesFullscreen() {
         Intent intent = new Intent().putExtra("id", 3).putExtra("title", "产品介绍案例");
         VideoTutorialActivity screen = Robolectric.buildActivity(VideoTutorialActivity.class, intent).setup().get();
-        AccountTestSupport.waitFor(() -> screen.videoPlayerView.getParent() != null);
+        TestSupport.waitFor("the condition", 8_000, () -> screen.videoPlayerView.getParent() != null);
         assertEquals("剪辑小助手", screen.name.getText().toString());
         assertEquals("3.5w+", screen.seePeopleNum.getText().toString());
         assertTrue(screen.videoPlayerView.url.startsWith("http"));
@@ -84,7 +85,7 @@ public class WebPagesTest {
     @Test
     public void unknownArticleShowsTheErrorViewAndMissingIdCloses() {
         VideoTutorialActivity screen = Robolectric.buildActivity(VideoTutorialActivity.class, new Intent().putExtra("id", 99)).setup().get();
-        AccountTestSupport.waitFor(() -> screen.netWorkError.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the condition", 8_000, () -> screen.netWorkError.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.normalLayout.getVisibility());
 
         VideoTutorialActivity none = Robolectric.buildActivity(VideoTutorialActivity.class).setup().get();
@@ -95,7 +96,7 @@ public class WebPagesTest {
     public void webActivityLoadsTheUrlUnderItsTitleAndShowsTheTips() {
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_privacy));
-        WebActivity web = AccountTestSupport.startNext(settings.getActivity(), WebActivity.class);
+        WebActivity web = TestSupport.startNext(settings.getActivity(), WebActivity.class);
         assertEquals("隐私政策", web.tvWebTitle.getText().toString());
         WebView view = web.agentWeb.getWebCreator().getWebView();
         assertEquals("http://www.videomaker.example/purePrivacyPolicy", shadowOf(view).getLastLoadedUrl());
@@ -108,10 +109,10 @@ public class WebPagesTest {
 
     @Test
     public void feedbackPageGetsTheBridgeWhoseCallsReachTheApp() throws Exception {
-        BackendStandIn.Account account = AccountTestSupport.signIn("hana");
+        BackendStandIn.Account account = TestSupport.signInThroughApp("hana");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
         AccountTestSupport.tap(settings.getView().findViewById(R.id.ll_feedback));
-        WebViewActivity feedback = AccountTestSupport.startNext(settings.getActivity(), WebViewActivity.class);
+        WebViewActivity feedback = TestSupport.startNext(settings.getActivity(), WebViewActivity.class);
         assertTrue(shadowOf(feedback.webView).getLastLoadedUrl().endsWith("#/feedback/create"));
 
         WebJsBridge bridge = (WebJsBridge) shadowOf(feedback.webView).getJavascriptInterface("mxmSaas");
