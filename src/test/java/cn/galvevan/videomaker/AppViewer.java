@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Not a test (the name matches none of surefire's patterns): ShowApp runs it to start the app under Robolectric from
@@ -37,9 +35,8 @@ public class AppViewer {
 
   @Test
   public void show() throws Exception {
-    startStandIns();
-    // shared storage is unmounted in Robolectric until told otherwise; the app keeps its user folders there
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    // the server stand-ins, and shared storage mounted (the app keeps its user folders there)
+    TestSupport.startStandIns();
     String name = System.getProperty("show.activity", "cn.galvevan.videomaker.activity.LaunchActivity");
     Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -64,15 +61,6 @@ public class AppViewer {
       File png = new File(System.getProperty("show.out", "target/screenshots/" + cls.getSimpleName() + ".png"));
       save(root, png);
       System.out.println("screenshot: " + png.getAbsolutePath());
-    }
-  }
-
-  /** The server stand-ins of stubs/server, where the build has them. */
-  static void startStandIns() {
-    try {
-      Class.forName("stubs.server.StandIns").getMethod("start").invoke(null);
-    } catch (ReflectiveOperationException e) {
-      System.out.println("no server stand-ins: " + e);
     }
   }
 
