@@ -82,6 +82,8 @@ public class FreehandTextStyleView extends LinearLayout {
     public FontManager styleManager;
     public FreehandTextColorAdapter textColorAdapter;// 文字颜色
     public FreehandTextColorAdapter strokeColorAdapter;// 描边颜色
+    // FontManager keeps its callbacks only weakly; this field keeps the colour-list callback alive until it answers.
+    public FontManager.Callback2 colorStylesCallback;
 
     /**
      * Holds a packed color int. 0 is treated as "nothing chosen": bind falls back to COLORENUM_1
@@ -268,7 +270,7 @@ public class FreehandTextStyleView extends LinearLayout {
         colorTab.setOnClickListener(this::onOptionClick);
 
         // 加载数据
-        styleManager.loadColorStyles(new FontManager.Callback2() {
+        styleManager.loadColorStyles(colorStylesCallback = new FontManager.Callback2() {
             @Override
             public void onSuccess() {
                 // 更新适配器数据
