@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -92,9 +95,15 @@ public class ClippingTest {
         ShadowActivity.IntentForResult toTrim = shadowOf(clipping).getNextStartedActivityForResult();
         assertEquals(VideoClippingActivity.class.getName(), toTrim.intent.getComponent().getClassName());
         VideoClippingActivity trim = Robolectric.buildActivity(VideoClippingActivity.class, toTrim.intent).setup().get();
-        // the clipping bar's handles dragged to a quarter and three quarters (per mille of the video)
-        trim.leftClipping(250);
-        trim.rightClipping(750);
+        // the clipping bar's handles dragged by finger to a quarter and three quarters of the track between them
+        TestSupport.idle();
+        int track = trim.findViewById(R.id.drag_clipping_view).getWidth()
+                - trim.findViewById(R.id.left_view).getWidth() - trim.findViewById(R.id.right_view).getWidth();
+        assertTrue("track " + track, track > 100);
+        drag(trim.findViewById(R.id.left_drag_view), track / 4f);
+        drag(trim.findViewById(R.id.right_drag_view), -track / 4f);
+        assertEquals(800, trim.clipStart);
+        assertEquals(2400, trim.clipEnd);
         trim.findViewById(R.id.tv_sure).performClick();
         assertTrue(trim.isFinishing());
         shadowOf(clipping).receiveResult(toTrim.intent, shadowOf(trim).getResultCode(), shadowOf(trim).getResultIntent());
@@ -114,6 +123,15 @@ public class ClippingTest {
         byte[] written = Files.readAllBytes(new File(audioPath).toPath());
         assertEquals("frames kept", 50, written.length / (7 + FRAME_BYTES));
         assertArrayEquals(expected.toByteArray(), written);
+    }
+
+    /** A finger on a handle of the clipping bar: down, one move by dx pixels, up. */
+    static void drag(View handle, float dx) {
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 8, 8, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 8 + dx, 8, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 8 + dx, 8, 0));
+        TestSupport.idle();
     }
 
     /**
