@@ -126,7 +126,7 @@ public class ClippingTest {
     }
 
     /** A finger on a handle of the clipping bar: down, one move by dx pixels, up. */
-    static void drag(View handle, float dx) {
+    public static void drag(View handle, float dx) {
         long t = SystemClock.uptimeMillis();
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 8, 8, 0));
         handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 8 + dx, 8, 0));

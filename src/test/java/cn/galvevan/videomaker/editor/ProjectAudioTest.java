@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.view.View;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -19,13 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.CopywritingDubbingActivity;
 import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.audiolib.ClippingTest;
+import cn.galvevan.videomaker.dialog.AudioClippingDialog;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
-/** Job #31: the audio bar takes the dubbing page's audio, and the voices toolbar deletes it after confirming. */
+/** Job #31: the audio bar takes the dubbing page's audio; the voices toolbar trims it, and deletes it after confirming. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProjectAudioTest {
@@ -70,5 +75,37 @@ public class ProjectAudioTest {
         assertEquals(View.VISIBLE, activity.btAddAudio.getVisibility());
         assertEquals("", activity.freehandController.getImageDir());
         assertTrue(activity.freehandController.isChanged());
+    }
+
+    @Test
+    public void trimDialogKeepsTheDraggedSpan() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        String path = EditorTestSupport.writePicture("song.m4a"); // any bytes: the extractor below answers for it
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
+        activity.findViewById(R.id.bt_add_audio).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("audioName", "歌").putExtra("audioPath", path));
+        TestSupport.idle();
+        activity.tvAudioName.performClick();
+        TestSupport.idle();
+        ((BottomNavigationViewEx) activity.findViewById(R.id.bnv_freehand_bottom_voice_edit)).setSelectedItemId(R.id.actionmenu_item_audio_cut);
+        TestSupport.idle();
+
+        // the trim sheet's handles dragged to a quarter and three quarters of the 4 s audio, then OK
+        AudioClippingDialog trim = activity.audioClippingDialog;
+        assertTrue(trim.isShow());
+        int track = trim.findViewById(R.id.clipping).getWidth()
+                - trim.findViewById(R.id.left_view).getWidth() - trim.findViewById(R.id.right_view).getWidth();
+        assertTrue("track " + track, track > 100);
+        ClippingTest.drag(trim.findViewById(R.id.left_drag_view), track / 4f);
+        ClippingTest.drag(trim.findViewById(R.id.right_drag_view), -track / 4f);
+        trim.findViewById(R.id.save).performClick();
+        TestSupport.idle();
+        assertEquals(1000L, activity.audioStartPoint);
+        assertEquals(3000L, activity.audioEndPoint);
+        assertEquals(3000L, activity.freehandController.getOutputDuration());
     }
 }
