@@ -5,6 +5,8 @@ package app.audio;
  */
 public class PcmRecorder extends audio.PcmRecorder {
 
+    private boolean finished;
+
     public PcmRecorder(int sampleRate, int channelCount) {
         super(sampleRate, channelCount);
     }
@@ -13,12 +15,13 @@ public class PcmRecorder extends audio.PcmRecorder {
         enqueue(data);
     }
 
+    /** True once finish() has marked the wait for the first data over; the playing goes on until stop(). */
     public boolean isFinished() {
-        return executor == null;
+        return finished;
     }
 
     public void finish() {
-        stop();
+        finished = true;
     }
 
     public void setCallback(RecorderCallback callback) {

@@ -51,7 +51,8 @@ public class FreehandAnimFactory {
             FreehandAdmissionAnimEntity entity = new FreehandAdmissionAnimEntity(
                     contains(GESTURE_ANIMS, name) ? 1 : 0, name, R.drawable.ic_freehand_anim);
             boolean linked = contains(LINKED_ANIMS, name);
-            entity.setTransformation(linked);
+            // AB移动 is confirmed at once (its move dialog); the other two pick their links first
+            entity.setTransformation(linked && !"AB移动".equals(name));
             entity.setCanBack(linked);
             list.add(entity);
         }

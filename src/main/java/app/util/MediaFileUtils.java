@@ -104,15 +104,20 @@ public class MediaFileUtils {
 
     /**
      * Copies a file into destDir and returns the copy's path, or null when it fails. With stamp
-     * the copy is named by the current time in ms (keeping the extension), so copies of files with
-     * the same name do not overwrite each other; otherwise it keeps its own name.
+     * the copy is named by the current time in ms (keeping the extension), moved on past names
+     * already taken, so copies made in one ms do not overwrite each other; otherwise it keeps its
+     * own name.
      */
     public static String copyFileStamped(File source, String destDir, boolean stamp) {
         if (source == null || destDir == null) {
             return null;
         }
-        String name = stamp ? System.currentTimeMillis() + getExtension(source.getName()) : source.getName();
-        return copyTo(source, new File(destDir, name));
+        long time = System.currentTimeMillis();
+        File dest = new File(destDir, stamp ? time + getExtension(source.getName()) : source.getName());
+        while (stamp && dest.exists()) {
+            dest = new File(destDir, ++time + getExtension(source.getName()));
+        }
+        return copyTo(source, dest);
     }
 
     /** Copies a folder with everything in it; true when every file was copied. */

@@ -3,7 +3,8 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
@@ -15,7 +16,7 @@ import java.io.File;
 
 /**
  * Sends an exported file to a chat: WeChat through its SDK (a file message), QQ through a share intent
- * addressed to the QQ app. A missing app gives a toast.
+ * addressed to the QQ app, the file as a content: URI of the manifest's FileProvider. A missing app gives a toast.
  */
 public class ShareHelper {
 
@@ -40,7 +41,7 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.setPackage("com.tencent.mobileqq");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             ToastUtils.showToast("未安装QQ");

@@ -190,6 +190,10 @@ public class LocalMusicFileFragment extends BaseFragment implements LocalMusicAd
     adapter = new LocalMusicAdapter(context, musicList);
     rcLocalMusic.setAdapter(adapter);
     adapter.setListener(this);
+    // The page shown first was told so before its views existed: it loads now.
+    if (getUserVisibleHint()) {
+      loadLocalMusic(true);
+    }
   }
   /**
    * 读取本地音频的事件接收函数

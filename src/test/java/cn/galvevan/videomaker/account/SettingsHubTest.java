@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.galvevan.videomaker.TestSupport;
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,11 +15,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.core.UserSession;
@@ -27,9 +39,10 @@ import cn.galvevan.videomaker.activity.WebActivity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.fragment.SettingFragment;
 import kv.KeyValueCache;
+import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
 
-/** Jobs #10 (profile hub) and #11 (animation durations), from Home's settings tab. */
+/** Jobs #10 (profile hub, new avatar) and #11 (animation durations), from Home's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SettingsHubTest {
@@ -66,6 +79,30 @@ public class SettingsHubTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserSession.isLoggedIn());
         assertEquals(View.VISIBLE, settings.llNoLogin.getVisibility());
+    }
+
+    @Test
+    public void aSignedInTapOnTheAvatarPicksACroppedPictureAndUploadsIt() throws Exception {
+        BackendStandIn.Account account = TestSupport.signInThroughApp("dora");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        shadowOf(settings.getActivity().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.rl_user_head));
+        ShadowActivity.IntentForResult picker = shadowOf(settings.getActivity()).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        // the picker answers with the cropped picture, as it does for the cover and background
+        File cropped = new File(settings.getContext().getCacheDir(), "avatar_crop.png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(cropped.getPath());
+        media.setCutPath(cropped.getPath());
+        media.setCut(true);
+        shadowOf(settings.getActivity()).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        TestSupport.waitFor("the uploaded avatar", 8_000, () -> account.headPic.contains("avatar-" + account.id));
+        TestSupport.waitFor("the stored avatar", 8_000, () -> account.headPic.equals(PreferenceStore.get(settings.getContext()).getString("head_pic")));
     }
 
     @Test

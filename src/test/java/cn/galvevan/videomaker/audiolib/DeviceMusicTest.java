@@ -37,7 +37,7 @@ import cn.galvevan.videomaker.adapter.LocalMusicAdapter;
 import cn.galvevan.videomaker.bean.LocalMusicBean;
 import cn.galvevan.videomaker.fragment.LocalMusicFileFragment;
 
-/** Job #57: the device's music (MediaStore) is listed in the Device audio tab, only .mp3/.aac/.m4a with a duration, and plays. */
+/** Job #57: the device's music (MediaStore) is listed in the Device audio tab (also when the picker opens on it), only .mp3/.aac/.m4a with a duration, and plays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DeviceMusicTest {
@@ -116,10 +116,12 @@ public class DeviceMusicTest {
 
     @Test
     public void deviceTabListsTheDevicesMusicAndATapPlaysIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class).putExtra("requestType", 7);
+        // as the editor's voice menu "local" opens it: straight on the device tab (selectTab 256)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class)
+                .putExtra("requestType", 101).putExtra("selectTab", 256);
         screen = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup();
         CopywritingDubbingActivity picker = screen.get();
-        picker.tabViews.get(1).performClick();
+        assertEquals(1, picker.vpCopywriter.getCurrentItem());
         LocalMusicFileFragment device = (LocalMusicFileFragment) picker.fragments.get(1);
         RecyclerView list = device.rcLocalMusic;
         TestSupport.waitFor("the device music", () -> device.musicList.size() == 2 && list.findViewHolderForAdapterPosition(1) != null);

@@ -9,18 +9,20 @@ import android.content.Intent;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
 import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 
-/** Job #46: one voice, text with a pause, synthesised through the stand-ins into a WAV, then "next". */
+/** Job #46: one voice, text with a pause, synthesised through the stand-ins into a WAV and played whole while it arrives, then "next". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SingleVoiceTest {
@@ -29,10 +31,17 @@ public class SingleVoiceTest {
     public void playSynthesisesAWavAndNextOpensTheMixScreen() throws Exception {
         WordTransVoiceActivity activity = DubTestSupport.openTts();
         SingleWordTransVoiceFragment single = activity.singleFragment;
+        AtomicLong played = new AtomicLong();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(speaker);
         // 4 + 2 spoken characters (200 ms each at speed 1) and a 0.5 s pause: 1.7 s of 16 kHz mono.
         single.wordInputEt.setText("你好世界<0.5s>再见");
         single.play.performClick();
         TestSupport.waitFor("the condition", 8_000, () -> single.transInfo.getSavePath() != null && "你好世界<0.5s>再见".equals(single.transInfo.getSaveString()));
+        // the live playback plays all of it, then the button is idle again
+        TestSupport.waitFor("the end of the playback", 8_000, () -> "点击播放".equals(single.play.getText().toString()));
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+        assertEquals(16000 * 2 * 17 / 10, played.get());
 
         File wav = new File(single.transInfo.getSavePath());
         try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.galvevan.videomaker.TestSupport;
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,12 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.core.ProjectStorage;
 import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.MaterialActivity;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 import cn.galvevan.videomaker.view.ImageSmartView;
 
-/** Job #23: the toolbar's picture button opens the material library; its answer becomes an ImageSmartView on the scene. */
+/** Job #23: the toolbar's picture button opens the material library; its answer (an own photo) becomes an ImageSmartView on the scene. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AddPictureTest {
@@ -33,17 +36,20 @@ public class AddPictureTest {
     }
 
     @Test
-    public void pickedPictureIsAddedToTheCurrentScene() {
+    public void pickedPictureIsAddedToTheCurrentScene() throws Exception {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         String path = EditorTestSupport.writePicture("apple.png");
 
-        ShadowActivity.IntentForResult started = EditorTestSupport.addPicture(activity, path);
+        ShadowActivity.IntentForResult started = EditorTestSupport.pickOwnPhotoInLibrary(activity, path);
         assertEquals(MaterialActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(10012, started.requestCode);
 
         HandPaintedScenesFragment scene = activity.fragments.get(0);
         assertEquals(1, scene.scenesEntity.getScenesMaterialEntities().size());
-        assertEquals(path, scene.scenesEntity.getScenesMaterialEntities().get(0).getPath());
+        // the library's own copy of the photo, which the editor cuts to its content
+        String placed = scene.scenesEntity.getScenesMaterialEntities().get(0).getPath();
+        assertTrue(placed, placed.startsWith(ProjectStorage.getInstance().getLocalPictureMaterialDir()) && placed.endsWith("_cut.png"));
+        assertTrue(new File(placed).length() > 0);
         assertTrue(scene.smartViews.get(0) instanceof ImageSmartView);
         assertEquals(1, scene.adapter.getData().size());
         assertTrue(activity.freehandController.isChanged());

@@ -13,10 +13,14 @@ import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
 import app.activitystack.ObjectCache;
 import app.core.ProjectStorage;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.activity.FreehandActivity;
+import cn.galvevan.videomaker.activity.MaterialActivity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
@@ -44,8 +48,13 @@ final class EditorTestSupport {
 
     /** The editor as the ratio dialog opens it (resolution type 1, no audio). */
     static ActivityController<FreehandActivity> openNew() {
+        return openNew(1);
+    }
+
+    /** The editor as the ratio dialog opens it for this resolution type (1 9:16, 2 16:9, 3 1:1, 4 4:3, 5 3:4, 6 6:7). */
+    static ActivityController<FreehandActivity> openNew(int resolutionType) {
         Intent intent = new Intent(BaseApplication.instance, FreehandActivity.class);
-        intent.putExtra("freehandResolutionType", 1);
+        intent.putExtra("freehandResolutionType", resolutionType);
         ActivityController<FreehandActivity> controller = Robolectric.buildActivity(FreehandActivity.class, intent).setup();
         opened.add(controller);
         idle();
@@ -66,7 +75,7 @@ final class EditorTestSupport {
         return controller;
     }
 
-    /** A small picture file, as the material library hands back (type 10086: a path only). */
+    /** A small picture file. */
     static String writePicture(String name) {
         java.io.File file = new java.io.File(BaseApplication.instance.getCacheDir(), name);
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
@@ -79,13 +88,46 @@ final class EditorTestSupport {
         return file.getAbsolutePath();
     }
 
-    /** Picks a picture through the toolbar: the material library is started for result, and answers with the file. */
+    /**
+     * A picture on the scene the short way, for tests that need one there: the toolbar starts the material library
+     * for result, and the test answers in its place with type 10086 (a path only), which no screen sends.
+     * AddPictureTest takes the library's own answer instead ({@link #pickOwnPhotoInLibrary}).
+     */
     static org.robolectric.shadows.ShadowActivity.IntentForResult addPicture(FreehandActivity activity, String path) {
         activity.findViewById(cn.galvevan.videomaker.R.id.actionmenu_item_freehand_photo).performClick();
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = new Intent().putExtra("type", 10086).putExtra("materialPicStr", path);
         shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, data);
+        idle();
+        return started;
+    }
+
+    /**
+     * Picks a picture as a user does: the toolbar's picture button starts the material library, whose own-photo
+     * button opens the picture picker; the picked file comes back as the library's result ("materialPic"), which
+     * goes back to the editor. What the editor started.
+     */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult pickOwnPhotoInLibrary(FreehandActivity activity, String path) {
+        activity.findViewById(cn.galvevan.videomaker.R.id.actionmenu_item_freehand_photo).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MaterialActivity> controller = Robolectric.buildActivity(MaterialActivity.class, started.intent).setup();
+        MaterialActivity library = controller.get();
+        library.findViewById(cn.galvevan.videomaker.R.id.action).performClick();
+        idle();
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setCompressPath(path);
+        media.setCompressed(true);
+        media.setMimeType("image/png");
+        PictureSelectionConfig.listener.onResult(java.util.Collections.singletonList(media));
+        idle();
+        Intent result = shadowOf(library).getResultIntent();
+        controller.pause().stop().destroy();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(library).getResultCode(), result);
         idle();
         return started;
     }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.galvevan.videomaker.TestSupport;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -14,15 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
+import cn.galvevan.videomaker.dialog.EditABTransDialog;
 import cn.galvevan.videomaker.dialog.EditAnimationDialog;
 import cn.galvevan.videomaker.fragment.FreehandAdmissionAnimView;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 
-/** Job #26: the toolbar's animation button edits the selected material's entrance; the choice is stored on the material. */
+/** Job #26: the toolbar's animation button edits the selected material's entrance (AB移动 through its move dialog); the choice is stored on the material. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MaterialAnimationEditTest {
@@ -66,6 +71,22 @@ public class MaterialAnimationEditTest {
         list.getChildAt(pick).findViewById(R.id.am_affects).performClick();
         TestSupport.idle();
         assertEquals(chosen, material.getAdmissionAnimationType());
+
+        // AB移动 (the one linked entrance a lone material is offered) opens its move dialog; its confirm sets it
+        int move = -1;
+        for (int i = 0; i < entrances.adapter.getData().size(); i++) {
+            if ("AB移动".equals(entrances.adapter.getData().get(i).getMainText())) {
+                move = i;
+            }
+        }
+        TestSupport.row(list, move).findViewById(R.id.am_affects).performClick();
+        TestSupport.idle();
+        View shown = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(String.valueOf(shown), shown instanceof EditABTransDialog && ((EditABTransDialog) shown).isShow());
+        shown.findViewById(R.id.confirm).performClick();
+        TestSupport.idle();
+        assertEquals("AB移动", material.getAdmissionAnimationType());
+        assertNotNull(material.getStartCopyEntity());
 
         dialog.findViewById(R.id.btn_done).performClick();
         TestSupport.idle();

@@ -2,6 +2,7 @@ package cn.galvevan.videomaker.materials;
 
 import static cn.galvevan.videomaker.TestSupport.*;
 import static cn.galvevan.videomaker.materials.MaterialsTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import agreement.AgreementHelper;
@@ -101,7 +110,7 @@ public class AlbumsTest {
     }
 
     @Test
-    public void galleryCopiesAPickedPhotoAndATapOpensTheCutOut() throws Exception {
+    public void galleryCopiesPickedPhotosAndATapOpensTheCutOut() throws Exception {
         PictureAlbumFragment fragment = openAlbumsTab();
         RecyclerView albums = fragment.getView().findViewById(R.id.albumRc);
         row(albums, 1).findViewById(R.id.albumCover).performClick();
@@ -109,15 +118,33 @@ public class AlbumsTest {
 
         RecyclerView grid = gallery.findViewById(R.id.picture_rv);
         clickRow(grid, 0);
-        File photo = squarePng(folder.getRoot(), "photo.png");
-        pick(photo.getPath());
+        // one multi-pick of small photos: their copies are made within a few milliseconds
+        List<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(new int[]{Color.rgb(i, 0, 0)}, 1, 1, Bitmap.Config.ARGB_8888);
+            File photo = new File(folder.getRoot(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocalMedia media = new LocalMedia();
+            media.setCompressPath(photo.getPath());
+            media.setCompressed(true);
+            picked.add(media);
+        }
+        PictureSelectionConfig.listener.onResult(picked);
+        idle();
 
         AlbumBean album = ProjectStorage.getInstance().loadLocalAlbums().get(0);
-        assertEquals(1, album.getPictureBeanList().size());
-        String copy = album.getPictureBeanList().get(0).getChoosePicturePath();
-        assertTrue(copy, copy.startsWith(ProjectStorage.getInstance().getLocalPictureDir()));
-        assertTrue(new File(copy).exists());
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(12, album.getPictureBeanList().size());
+        java.util.Set<String> copies = new java.util.HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            String copy = album.getPictureBeanList().get(i).getChoosePicturePath();
+            assertTrue(copy, copies.add(copy));
+            assertTrue(copy, copy.startsWith(ProjectStorage.getInstance().getLocalPictureDir()));
+            // each entry keeps its own photo
+            assertArrayEquals(copy, Files.readAllBytes(new File(picked.get(i).getCompressPath()).toPath()), Files.readAllBytes(new File(copy).toPath()));
+        }
+        assertEquals(13, grid.getAdapter().getItemCount());
 
         clickRow(grid, 1);
         Intent next = shadowOf(gallery).getNextStartedActivity();
