@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.core.ProjectStorage;
@@ -388,6 +389,17 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
     @Override
     public boolean shouldInit(Bundle bundle) {
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the settings page's avatar picker (ImagePicker, 188) answers this activity: its pages get the picture
+        if (requestCode == 188) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     @Override

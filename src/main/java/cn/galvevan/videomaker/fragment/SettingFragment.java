@@ -63,6 +63,7 @@ import util.AppInfoUtils;
 import app.util.MediaFileUtils;
 import app.util.FloatParser;
 import app.util.ImageLoader;
+import app.util.ImagePicker;
 import app.util.PrefsHelper;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -85,9 +86,6 @@ import org.json.JSONObject;
 import app.activitystack.DeviceIdManager;
 
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureMimeType;
-
-import config.PickerConfig;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -482,13 +480,7 @@ public class SettingFragment extends BaseFragment {
                     intent = new Intent(BaseApplication.appContext, LoginActivity.class);
                     getActivity().startActivity(intent);
                 } else {
-                    // the cropped-picture picker of ImagePicker.pickCroppedImage (round, 1:1), started by this page so
-                    // that its result (188) comes back to onActivityResult here and not to the activity
-                    PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).maxSelectNum(1)
-                            .imageEngine(PickerConfig.createEngine()).minSelectNum(1).isReturnEmpty(true).imageSpanCount(4)
-                            .selectionMode(1).isEnableCrop(true).isOpenClickSound(false).isSingleDirectReturn(true)
-                            .circleDimmedLayer(true).isCompress(true).withAspectRatio(1, 1).isPreviewEggs(false)
-                            .setRequestedOrientation(1).forResult(188);
+                    ImagePicker.pickCroppedImage(getActivity(), true, 3);
                 }
                 break;
             case R.id.cl_broadside_scale_type:

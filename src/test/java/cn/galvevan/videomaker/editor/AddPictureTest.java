@@ -40,7 +40,7 @@ public class AddPictureTest {
         FreehandActivity activity = EditorTestSupport.openNew().get();
         String path = EditorTestSupport.writePicture("apple.png");
 
-        ShadowActivity.IntentForResult started = EditorTestSupport.pickOwnPhotoInLibrary(activity, path);
+        ShadowActivity.IntentForResult started = EditorTestSupport.addPicture(activity, path);
         assertEquals(MaterialActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(10012, started.requestCode);
 

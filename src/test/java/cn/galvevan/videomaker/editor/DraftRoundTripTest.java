@@ -64,7 +64,7 @@ public class DraftRoundTripTest {
         assertEquals(2, saved.size());
         // the picture was copied into the draft's own folder
         String picture = saved.get(0).getScenesMaterialEntities().get(0).getPath();
-        assertTrue(picture, picture.endsWith("kite.png") && picture.contains(String.valueOf(drafts.get(0).getVideoId())));
+        assertTrue(picture, picture.endsWith("_cut.png") && picture.contains(String.valueOf(drafts.get(0).getVideoId())));
         assertTrue(new java.io.File(picture).isFile());
         assertEquals("第二幕", saved.get(1).getScenesMaterialEntities().get(0).getContent());
 

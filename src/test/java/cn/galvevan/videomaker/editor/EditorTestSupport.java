@@ -89,26 +89,11 @@ final class EditorTestSupport {
     }
 
     /**
-     * A picture on the scene the short way, for tests that need one there: the toolbar starts the material library
-     * for result, and the test answers in its place with type 10086 (a path only), which no screen sends.
-     * AddPictureTest takes the library's own answer instead ({@link #pickOwnPhotoInLibrary}).
-     */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult addPicture(FreehandActivity activity, String path) {
-        activity.findViewById(cn.galvevan.videomaker.R.id.actionmenu_item_freehand_photo).performClick();
-        idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Intent data = new Intent().putExtra("type", 10086).putExtra("materialPicStr", path);
-        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK, data);
-        idle();
-        return started;
-    }
-
-    /**
      * Picks a picture as a user does: the toolbar's picture button starts the material library, whose own-photo
      * button opens the picture picker; the picked file comes back as the library's result ("materialPic"), which
      * goes back to the editor. What the editor started.
      */
-    static org.robolectric.shadows.ShadowActivity.IntentForResult pickOwnPhotoInLibrary(FreehandActivity activity, String path) {
+    static org.robolectric.shadows.ShadowActivity.IntentForResult addPicture(FreehandActivity activity, String path) {
         activity.findViewById(cn.galvevan.videomaker.R.id.actionmenu_item_freehand_photo).performClick();
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();

@@ -116,7 +116,7 @@ public class SceneRulesTest {
         assertNotSame(pasted.get(0), pasted.get(1));
         assertNotSame(first.scenesEntity.getScenesMaterialEntities().get(0), pasted.get(0));
         // the copy carries its own clone of the picture file
-        assertTrue(pasted.get(1).getPath().endsWith("bell.png"));
+        assertTrue(pasted.get(1).getPath().endsWith("_cut.png"));
         assertEquals(2, second.smartViews.size());
     }
 }

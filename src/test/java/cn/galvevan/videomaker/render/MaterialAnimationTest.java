@@ -70,7 +70,7 @@ public class MaterialAnimationTest {
         for (FreehandAdmissionAnimEntity kind : kinds) {
             String name = kind.getMainText();
             // The AB kinds link two materials; they are built from a pair (RenderCreatorRulesTest).
-            if (kind.isTransformation() || "无动作".equals(name)) {
+            if (kind.isCanBack() || "无动作".equals(name)) {
                 continue;
             }
             AnimationItem item = entering ? build(name, "无动作", true) : build("淡入", name, false);
