@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Not a test (the name matches none of surefire's patterns): ShowApp runs it to start the app under Robolectric from
  * LaunchActivity (or -Dshow.activity with -Dshow.extras=key=value,...), let it settle, and print the activity and the
- * dialogs that are up with their texts and view tree. NativeAppViewer also saves a PNG.
+ * dialogs that are up with their texts and view tree. NativeAppViewer also saves a PNG. Audio files are read as a
+ * device reads them (HostMedia).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostMedia.FileExtractor.class)
 public class AppViewer {
 
   @Test

@@ -42,11 +42,12 @@ public final class TestSupport {
 
     /**
      * Starts stubs/server's stand-ins; the outside addresses the screens reach point at 127.0.0.1. Also gives this
-     * test's application what a fresh process has: shared storage mounted, the activity tracker on it, no recorded
+     * test's application what a fresh process has: shared storage mounted, the host's audio codecs (HostMedia), the activity tracker on it, no recorded
      * taps, no pending shared-in file.
      */
     public static void startStandIns() {
         mountStorage();
+        HostMedia.installCodecs();
         ActivityStackManager.instance = null;
         ActivityStackManager.getInstance(BaseApplication.instance);
         freshTaps();
@@ -105,6 +106,7 @@ public final class TestSupport {
     private static BackendStandIn.Account newAccount(String name) {
         // A device's shared storage is mounted (Robolectric starts with it removed); the user's folders live there.
         mountStorage();
+        HostMedia.installCodecs();
         try {
             StandIns.start();
         } catch (IOException e) {

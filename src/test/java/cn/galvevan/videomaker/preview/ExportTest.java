@@ -13,6 +13,9 @@ import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -20,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import audio2.AdtsHeader;
+import cn.galvevan.videomaker.HostMedia;
 import cn.galvevan.videomaker.R;
 import prefs.PreferenceStore;
 import cn.galvevan.videomaker.activity.PreviewActivity;
@@ -32,10 +38,11 @@ import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 /**
  * Job #43: export asks for storage, offers 720p/1080p; 1080p and projects over 30 s stop at the VIP gate for an unpaid
  * user, and 720p under 30 s renders every frame, encodes it with the host's codec and muxer, and writes
- * DCIM/Camera/clipstudio_<ms>.mp4.
+ * DCIM/Camera/clipstudio_<ms>.mp4, with the project's audio track beside the video when it has one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = HostMedia.FileExtractor.class)
 public class ExportTest {
 
     @Before
@@ -49,8 +56,12 @@ public class ExportTest {
     }
 
     private PreviewActivity openExportDialog(long durationMs) {
+        return openExportDialog(durationMs, null);
+    }
+
+    private PreviewActivity openExportDialog(long durationMs, String audio) {
         PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(
-                PreviewTestSupport.scenes(durationMs, 720, 720), new ArrayList<>(), null, 3, 5L));
+                PreviewTestSupport.scenes(durationMs, 720, 720), new ArrayList<>(), audio, 3, 5L));
         activity.stopAutoPlay();
         activity.findViewById(R.id.tv_save).performClick();
         TestSupport.idle();
@@ -59,10 +70,8 @@ public class ExportTest {
         return activity;
     }
 
-    @Test
-    public void unpaid720pUnderThirtySecondsWritesTheMp4() {
-        PreviewActivity activity = openExportDialog(1000);
-        assertEquals(720, activity.mRecordWidth);
+    /** Starts the export chosen in the dialog and returns the video it writes once the screen shows success. */
+    private File export(PreviewActivity activity) {
         activity.exportDialog.findViewById(R.id.startButton).performClick();
         TestSupport.idle();
         assertTrue(TestSupport.idleUntil(() -> activity.exportSuccessLayout != null
@@ -72,8 +81,39 @@ public class ExportTest {
         File[] videos = camera.listFiles((dir, name) -> name.matches("clipstudio_\\d+\\.mp4"));
         assertNotNull(videos);
         assertEquals(1, videos.length);
+        return videos[0];
+    }
+
+    @Test
+    public void unpaid720pUnderThirtySecondsWritesTheMp4() {
+        PreviewActivity activity = openExportDialog(1000);
+        assertEquals(720, activity.mRecordWidth);
+        File video = export(activity);
         // every frame went through the codec: 31 frames of 720x720 at least
-        assertTrue(videos[0].length() >= 31L * 720 * 720 * 3 / 2);
+        assertTrue(video.length() >= 31L * 720 * 720 * 3 / 2);
+    }
+
+    @Test
+    public void aProjectsAacTrackIsExportedWithItsVideo() throws IOException {
+        // 1.1 s of AAC in ADTS frames (1024 samples at 44.1 kHz each), each frame's bytes its own
+        File aac = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.aac");
+        byte[] payloads = new byte[48 * 100];
+        try (FileOutputStream out = new FileOutputStream(aac)) {
+            for (int i = 0; i < 48; i++) {
+                byte[] frame = new byte[107];
+                AdtsHeader.writeAdtsHeader(frame, frame.length, 44100, 2);
+                for (int j = 7; j < frame.length; j++) frame[j] = payloads[i * 100 + j - 7] = (byte) (i * 31 + j);
+                out.write(frame);
+            }
+        }
+        PreviewActivity activity = openExportDialog(1000, aac.getPath());
+        byte[] written = Files.readAllBytes(export(activity).toPath());
+        assertTrue(written.length >= 31L * 720 * 720 * 3 / 2);
+        // the frames of the project's first second went into the file's audio track, without their ADTS headers
+        String file = new String(written, java.nio.charset.StandardCharsets.ISO_8859_1);
+        for (int i = 0; i < 43; i++) {
+            assertTrue("audio frame " + i, file.contains(new String(payloads, i * 100, 100, java.nio.charset.StandardCharsets.ISO_8859_1)));
+        }
     }
 
     @Test
