@@ -64,6 +64,8 @@ public final class StandIns {
         System.setProperty("videomaker.analytics.url", analytics.url());
         System.setProperty("videomaker.nettime.url", analytics.url() + "/");
         System.setProperty("videomaker.matting.url", matting.url());
+        // the QQ sign-in stand-in's profile picture (stubs/java com.tencent.connect.UserInfo)
+        System.setProperty("videomaker.qq.avatar.url", backend.abs("files/images/author.png"));
     }
 
     /** Runs the stand-ins on their own until the process is stopped, printing their addresses. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.galvevan.videomaker.TestSupport;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.core.UserSession;
@@ -55,19 +55,54 @@ public class LoginTest {
     }
 
     @Test
-    public void qqAndWeChatNeedTheAgreementAndAnswerThroughTheirStandIns() {
-        LoginActivity login = openLogin(AccountTestSupport.openSettingsTab());
+    public void qqAndWeChatNeedTheAgreementAndQqSignsInThroughTheBackend() {
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        LoginActivity login = openLogin(settings);
         AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
         AccountTestSupport.assertToast("请先勾选同意协议");
 
         ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
-        AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
-        login.onActivityResult(11101, Activity.RESULT_CANCELED, null);
-        TestSupport.waitFor("the condition", 8_000, () -> "授权取消".equals(AccountTestSupport.latestToastText()));
         AccountTestSupport.tap(login.findViewById(R.id.tv_wechat_login));
         TestSupport.waitFor("the condition", 8_000, () -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
         assertFalse(UserSession.isLoggedIn());
-        assertFalse(login.isFinishing());
+
+        // QQ's answer (openid, token) and profile reach the backend's register: a QQ account named after the profile
+        AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
+        TestSupport.waitFor("the QQ sign-in", 8_000, login::isFinishing);
+        assertTrue(UserSession.isLoggedIn());
+        BackendStandIn.Account account = StandIns.backend.byId(PreferenceStore.get(login).getString("user_id"));
+        assertEquals(2, account.loginType);
+        assertTrue(account.name, account.name.startsWith("QQ用户"));
+        assertTrue(account.name.endsWith(account.tid.substring(account.tid.length() - 4)));
+        assertEquals(System.getProperty("videomaker.qq.avatar.url"), account.headPic);
+        TestSupport.waitFor("the name on the settings tab", 8_000, () -> account.name.equals(settings.tvName.getText().toString()));
+
+        // the same QQ on this device signs in to the same account
+        UserSession.logout();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) again.findViewById(R.id.agree_cb)).setChecked(true);
+        AccountTestSupport.tap(again.findViewById(R.id.tv_qq_login));
+        TestSupport.waitFor("the second QQ sign-in", 8_000, again::isFinishing);
+        assertEquals(String.valueOf(account.id), PreferenceStore.get(again).getString("user_id"));
+    }
+
+    @Test
+    public void aQqUserWhoseBindingLapsedIsSentToBindAndReBound() {
+        BackendStandIn.Account account = TestSupport.signIn("quinn");
+        account.loginType = 2;
+        UserSession.refreshUserInfo();
+        TestSupport.waitFor("the bind screen", 8_000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("bind", bind.getStringExtra("type"));
+
+        // bind mode asks QQ at once; its openid is bound to the signed-in account
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, bind).setup().get();
+        TestSupport.waitFor("the binding", 8_000, login::isFinishing);
+        assertNotNull(account.tid);
+        assertEquals(32, account.tid.length());
+        assertTrue(app.util.PrefsHelper.getBoolean(login, "bind" + account.id, false));
+        assertTrue(UserSession.isLoggedIn());
     }
 
     @Test
