@@ -485,14 +485,14 @@ public class BackendStandIn extends StandInServer {
 
     // ----- catalogue
 
-    /** Full address of a file of the data folder. */
+    /** Full address of a file of the data folder; a link that is already absolute stays as it is. */
     public String abs(String rel) {
-        return url() + "/" + rel;
+        return rel.matches("(?i)https?://.*") ? rel : url() + "/" + rel;
     }
 
     /** Address without its scheme, for the fields the app prefixes with "http://" itself. */
     public String bare(String rel) {
-        return abs(rel).substring("http://".length());
+        return abs(rel).replaceFirst("(?i)^https?://", "");
     }
 
     public static JsonObject page(List<JsonObject> all, Req r) {
@@ -578,11 +578,12 @@ public class BackendStandIn extends StandInServer {
         return fail("404", "文章不存在");
     }
 
+    /** The audio categories of these comma-separated groups; sent without ids, all of them. */
     public JsonArray audioCategories(String ids) {
         JsonArray out = new JsonArray();
         for (JsonObject c : items("audio_categories")) {
             for (String id : ids.split(",")) {
-                if (id.trim().equals(s(c, "ids"))) {
+                if (id.trim().equals(s(c, "ids")) || ids.trim().isEmpty()) {
                     JsonObject o = new JsonObject();
                     o.addProperty("cate_id", i(c, "cate_id"));
                     o.addProperty("name", s(c, "name"));

@@ -2,6 +2,7 @@ package cn.galvevan.videomaker.audiolib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
@@ -17,18 +18,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import agreement.AgreementHelper;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.CopywritingDubbingActivity;
+import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.fragment.CopywriterFragment;
 import cn.galvevan.videomaker.fragment.DubbingFragment;
 import cn.galvevan.videomaker.fragment.LocalAudioFragment;
 import cn.galvevan.videomaker.fragment.LocalMusicFileFragment;
 
-/** Job #54: the audio library, as Home tab 1 and as the picker; tabs from the backend's categories, then My and Device audio. */
+/**
+ * Jobs #54 and #31: the audio library, as Home tab 1 and as the picker (the editor's add-audio picker asks for every
+ * category); tabs from the backend's categories, then My and Device audio.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AudioLibraryTabsTest {
@@ -66,6 +72,25 @@ public class AudioLibraryTabsTest {
         assertEquals(Arrays.asList("轻快", "舒缓", "我的音频", "本地音频"), texts(picker.tabViews));
         assertEquals(3, picker.vpCopywriter.getCurrentItem());
         assertTrue(picker.tabViews.get(3).isSelected());
+    }
+
+    @Test
+    public void editorsAddAudioPickerListsEveryOnlineCategory() {
+        TestSupport.signIn("picker");
+        Intent editorIntent = new Intent(RuntimeEnvironment.getApplication(), FreehandActivity.class).putExtra("freehandResolutionType", 1);
+        ActivityController<FreehandActivity> editor = Robolectric.buildActivity(FreehandActivity.class, editorIntent).setup();
+        try {
+            editor.get().findViewById(R.id.bt_add_audio).performClick();
+            Intent intent = shadowOf(editor.get()).getNextStartedActivityForResult().intent;
+            CopywritingDubbingActivity picker = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup().get();
+            TestSupport.waitFor("the category tabs", () -> picker.tabViews.size() == 5);
+            assertEquals(Arrays.asList("轻快", "舒缓", "背景音乐", "我的音频", "本地音频"), texts(picker.tabViews));
+            assertTrue(picker.fragments.get(2) instanceof DubbingFragment);
+        } finally {
+            // the editor leaves without its leave-time save, off the app-wide event bus
+            editor.get().isExiting = true;
+            editor.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -8,8 +8,17 @@ import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +35,12 @@ import cn.galvevan.videomaker.adapter.VoicePeopleAdapter;
 import cn.galvevan.videomaker.bean.VoicePeopleBean;
 import cn.galvevan.videomaker.fragment.AudioPeopleFragment;
 import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
+import stubs.server.StandIns;
 
-/** Job #51: the voice row opens the voice chooser; its tabs and voices come from the backend; a choice returns. */
+/**
+ * Job #51: the voice row opens the voice chooser; its tabs (the app's hot tab, then the backend's categories) and
+ * voices (sample links as the backend gives them) come from the backend; a choice returns.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ChooseVoiceTest {
@@ -35,6 +48,19 @@ public class ChooseVoiceTest {
     @Test
     public void chosenVoiceComesBackToTheSingleVoiceTab() {
         WordTransVoiceActivity tts = DubTestSupport.openTts();
+        // a voice whose sample lives at a full address of its own
+        JsonObject first = StandIns.backend.items("voices").get(0);
+        String sample = first.get("audio").getAsString();
+        String fullLink = StandIns.oss.url() + "/samples/voice1.wav";
+        first.addProperty("audio", fullLink);
+        try {
+            chooseTheFirstHotVoice(tts, fullLink);
+        } finally {
+            first.addProperty("audio", sample);
+        }
+    }
+
+    private void chooseTheFirstHotVoice(WordTransVoiceActivity tts, String fullLink) {
         SingleWordTransVoiceFragment single = tts.singleFragment;
         single.getView().findViewById(R.id.voice_people_layout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(tts).getNextStartedActivityForResult();
@@ -42,8 +68,11 @@ public class ChooseVoiceTest {
 
         AudioPeopleActivity chooser = Robolectric.buildActivity(AudioPeopleActivity.class, request.intent).setup().get();
         TestSupport.waitFor("the condition", 8_000, () -> hotTab(chooser) != null);
+        // the app's own hot tab, then the backend's categories
+        assertEquals(Arrays.asList("热门", "男声", "女声"), texts(chooser.magicIndicator, new ArrayList<>()));
         AudioPeopleFragment hot = hotTab(chooser);
         TestSupport.waitFor("the condition", 8_000, () -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
+        assertEquals(fullLink, hot.voiceAdapter.getData().get(0).getAudioUrl());
         RecyclerView list = hot.audioPeopleLayout;
         DubTestSupport.layOut(list);
         VoicePeopleAdapter.VoicePeopleViewHolder row = (VoicePeopleAdapter.VoicePeopleViewHolder) list.findViewHolderForAdapterPosition(0);
@@ -58,6 +87,14 @@ public class ChooseVoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(voice.getVoice(), single.voicePeople);
         assertEquals(voice.getName(), single.voicePeopleTv.getText().toString());
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     /** The first tab's page (the local "热门" tab, which lists the backend's hot voices). */
