@@ -2,9 +2,10 @@
 // POST /matting with a picture ("image") and a "type" (0 common, 1 people, 2 thing) answers the cut-out and its mask
 // as base64 PNGs; POST /matting/url with the "url" of a picture put into the OSS stand-in answers the task, its
 // status and the address of the cut-out, which GET /result/{task}.png serves. The cut-out is computed from the
-// picture (see Compute). GET /mattingImg is the cut-out web page (AutoCutoutWebActivity): it links a finished cut-out,
-// /result/sample-removebg-preview.png (a black square on transparency). Links to OSS objects without a port (as the
-// OSS SDK's public links are) are read from the OSS stand-in.
+// picture (see Compute). GET /mattingImg is the cut-out web page (AutoCutoutWebActivity): a plain upload form
+// (picture "image", kind "type") posting to /mattingImg, whose answer shows the cut-out computed from that picture
+// and links it as /result/{task}-removebg-preview.png, the link the screen saves into an album. Links to OSS
+// objects without a port (as the OSS SDK's public links are) are read from the OSS stand-in.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -48,17 +49,18 @@ public class MattingStandIn extends StandInServer {
             return answer(200, "ok", data);
         }
         if ("/mattingImg".equals(req.path)) {
-            return new Reply(200, "text/html; charset=utf-8", ("<html><body><a href=\"" + url()
-                    + "/result/sample-removebg-preview.png\">removebg-preview.png</a></body></html>").getBytes("UTF-8"));
-        }
-        if ("/result/sample-removebg-preview.png".equals(req.path)) {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-            for (int y = 16; y < 48; y++) {
-                for (int x = 16; x < 48; x++) {
-                    img.setRGB(x, y, 0xFF000000);
-                }
+            if (!"POST".equals(req.method)) {
+                return page(form(""));
             }
-            return Reply.bytes("image/png", Compute.png(img));
+            Part image = req.files.get("image");
+            byte[][] out = image == null || image.data.length == 0 ? null : Compute.matting(image.data, req.intField("type", 0));
+            if (out == null) {
+                return page(form("<p>请选择一张图片</p>"));
+            }
+            String link = url() + "/result/mt-" + ids.incrementAndGet() + "-removebg-preview.png";
+            results.put(link.substring(link.lastIndexOf('/') + 1, link.length() - 4), out[0]);
+            return page("<p><img src=\"" + link + "\" style=\"max-width:100%\"></p><p><a href=\"" + link
+                    + "\">保存 removebg-preview.png</a></p><p><a href=\"" + url() + "/mattingImg\">再抠一张</a></p>");
         }
         if (req.path.startsWith("/result/") && req.path.endsWith(".png")) {
             byte[] png = results.get(req.path.substring(8, req.path.length() - 4));
@@ -82,6 +84,21 @@ public class MattingStandIn extends StandInServer {
             }
         }
         return fetch(url);
+    }
+
+    /** The upload form of the cut-out page, after a note. */
+    public String form(String note) {
+        return note + "<form method=\"post\" action=\"" + url() + "/mattingImg\" enctype=\"multipart/form-data\">"
+                + "<p><input type=\"file\" name=\"image\" accept=\"image/*\"></p>"
+                + "<p><label><input type=\"radio\" name=\"type\" value=\"0\" checked>通用</label> "
+                + "<label><input type=\"radio\" name=\"type\" value=\"1\">人像</label> "
+                + "<label><input type=\"radio\" name=\"type\" value=\"2\">物品</label></p>"
+                + "<p><button type=\"submit\">开始抠图</button></p></form>";
+    }
+
+    public static Reply page(String body) throws java.io.UnsupportedEncodingException {
+        return new Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width\"><title>一键抠图</title></head><body>" + body + "</body></html>").getBytes("UTF-8"));
     }
 
     public static Reply answer(int code, String msg, JsonObject data) {

@@ -225,11 +225,27 @@ public class CutOutAndHandPaintTest {
     }
 
     @Test
-    public void aWebCutOutIsSavedIntoTheChosenAlbum() {
+    public void aWebCutOutOfTheUsersPictureIsSavedIntoTheChosenAlbum() throws Exception {
         serveFileDownloaderInProcess();
         AutoCutoutWebActivity web = Robolectric.buildActivity(AutoCutoutWebActivity.class).setup().get();
         WebView webView = web.webView;
-        String link = StandIns.matting.url() + "/result/sample-removebg-preview.png";
+        // what the page the screen opened does in the web view: its form takes the user's picture (a red square on
+        // white) and posts it
+        String page = new String(StandInPages.get(shadowOf(webView).getLastLoadedUrl()), StandardCharsets.UTF_8);
+        java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, form.find() && page.contains("type=\"file\" name=\"image\""));
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                picture.setRGB(x, y, x >= 10 && x < 30 && y >= 10 && y < 30 ? 0xFF0000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        String answer = new String(StandInPages.postPicture(form.group(1), "image", png.toByteArray()), StandardCharsets.UTF_8);
+        java.util.regex.Matcher cutOut = java.util.regex.Pattern.compile("href=\"([^\"]+removebg-preview\\.png)\"").matcher(answer);
+        assertTrue(answer, cutOut.find());
+        String link = cutOut.group(1);
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(link); }
             public boolean isForMainFrame() { return true; }
@@ -246,7 +262,11 @@ public class CutOutAndHandPaintTest {
         album.performClick();
         waitFor("the saved picture", () -> ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().size() == 1);
         String saved = ProjectStorage.getInstance().loadLocalAlbums().get(0).getPictureBeanList().get(0).getChoosePicturePath();
-        assertTrue(new File(saved).length() > 0);
+        // the album's picture is the cut-out of the user's picture: the red square kept, the white around it gone
+        java.awt.image.BufferedImage kept = javax.imageio.ImageIO.read(new File(saved));
+        assertEquals(40, kept.getWidth());
+        assertEquals(0xFFFF0000, kept.getRGB(20, 20));
+        assertEquals(0, kept.getRGB(2, 2) >>> 24);
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         findText(confirm.getWindow().getDecorView(), "去看看").performClick();
