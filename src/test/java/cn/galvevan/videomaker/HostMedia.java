@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 /**
  * The host's part of a phone's media stack that Robolectric leaves out: its MediaExtractor reads only data sources
  * registered with it, and its MediaCodec has no audio decoders or encoders. Here a file on disk is read from its own
- * headers (WAV, ADTS AAC, MP3 frames) as a device's extractor reads it, and the audio types the app asks for get
+ * headers (WAV, ADTS AAC, MP3 frames, the sound track of an MP4/.m4a) as a device's extractor reads it, and the audio types the app asks for get
  * pass-through codecs (bytes in, the same bytes out: the host makes no sound and compresses nothing).
  * {@link #installCodecs()} is called by TestSupport; a test or viewer that reads audio files puts
  * {@code @Config(shadows = HostMedia.FileExtractor.class)} on its class.
@@ -67,6 +67,7 @@ public final class HostMedia {
     /** The audio track a device finds in these bytes, or null. */
     static Track read(byte[] b) {
         if (b.length >= 12 && ascii(b, 0, "RIFF") && ascii(b, 8, "WAVE")) return wav(b);
+        if (b.length >= 8 && ascii(b, 4, "ftyp")) return mp4(b);
         int start = 0;
         if (b.length >= 10 && ascii(b, 0, "ID3")) {
             start = 10 + ((b[6] & 0x7F) << 21 | (b[7] & 0x7F) << 14 | (b[8] & 0x7F) << 7 | (b[9] & 0x7F));
@@ -147,6 +148,72 @@ public final class HostMedia {
         }
         if (track != null) track.format.setLong(MediaFormat.KEY_DURATION, timeUs);
         return track;
+    }
+
+    /** MP4: the first sound track (AAC or MP3), its samples found through its sample tables. */
+    static Track mp4(byte[] b) {
+        int[] moov = boxes(b, 0, b.length, "moov").stream().findFirst().orElse(null);
+        if (moov == null) return null;
+        for (int[] trak : boxes(b, moov[0], moov[1], "trak")) {
+            int[] mdia = first(b, trak, "mdia"), minf = first(b, mdia, "minf"), stbl = first(b, minf, "stbl");
+            int[] hdlr = first(b, mdia, "hdlr"), mdhd = first(b, mdia, "mdhd");
+            if (stbl == null || hdlr == null || mdhd == null || !ascii(b, hdlr[0] + 8, "soun")) continue;
+            int[] stsd = first(b, stbl, "stsd"), stts = first(b, stbl, "stts"), stsc = first(b, stbl, "stsc"), stsz = first(b, stbl, "stsz");
+            int[] stco = first(b, stbl, "stco"), co64 = first(b, stbl, "co64");
+            if (stsd == null || stts == null || stsc == null || stsz == null || stco == null && co64 == null) continue;
+            String mime = ascii(b, stsd[0] + 12, "mp4a") ? MediaFormat.MIMETYPE_AUDIO_AAC : ascii(b, stsd[0] + 12, ".mp3") ? MediaFormat.MIMETYPE_AUDIO_MPEG : null;
+            if (mime == null) continue;
+            int entry = stsd[0] + 16;
+            long scale = be32(b, mdhd[0] + (b[mdhd[0]] == 1 ? 20 : 12));
+            Track track = new Track(MediaFormat.createAudioFormat(mime, be32(b, entry + 24) >>> 16, be32(b, entry + 16) >>> 16), b);
+            int count = be32(b, stsz[0] + 8), fixed = be32(b, stsz[0] + 4);
+            int chunks = be32(b, (stco != null ? stco : co64)[0] + 4), rules = be32(b, stsc[0] + 4);
+            int sample = 0, timeRule = 0, timeLeft = be32(b, stts[0] + 8);
+            long time = 0;
+            for (int chunk = 1; chunk <= chunks && sample < count; chunk++) {
+                long offset = stco != null ? be32(b, stco[0] + 4 + 4 * chunk) & 0xFFFFFFFFL : (long) be32(b, co64[0] + 8 * chunk) << 32 | be32(b, co64[0] + 8 * chunk + 4) & 0xFFFFFFFFL;
+                int perChunk = 0;
+                for (int r = 0; r < rules && be32(b, stsc[0] + 8 + 12 * r) <= chunk; r++) perChunk = be32(b, stsc[0] + 12 + 12 * r);
+                for (int i = 0; i < perChunk && sample < count; i++, sample++) {
+                    int size = fixed != 0 ? fixed : be32(b, stsz[0] + 12 + 4 * sample);
+                    track.add((int) offset, size, time * 1_000_000L / scale);
+                    offset += size;
+                    while (timeLeft == 0 && timeRule + 1 < be32(b, stts[0] + 4)) timeLeft = be32(b, stts[0] + 8 + 8 * ++timeRule);
+                    time += be32(b, stts[0] + 12 + 8 * timeRule);
+                    timeLeft--;
+                }
+            }
+            track.format.setLong(MediaFormat.KEY_DURATION, time * 1_000_000L / scale);
+            return sample == 0 ? null : track;
+        }
+        return null;
+    }
+
+    /** The boxes of this type between from and to: where each one's content starts and where it ends. */
+    static List<int[]> boxes(byte[] b, int from, int to, String type) {
+        List<int[]> out = new ArrayList<>();
+        while (from + 8 <= to) {
+            long size = be32(b, from) & 0xFFFFFFFFL;
+            int header = 8;
+            if (size == 1) {
+                size = (long) be32(b, from + 8) << 32 | be32(b, from + 12) & 0xFFFFFFFFL;
+                header = 16;
+            } else if (size == 0) {
+                size = to - from;
+            }
+            if (size < header || from + size > to) break;
+            if (ascii(b, from + 4, type)) out.add(new int[]{from + header, (int) (from + size)});
+            from += (int) size;
+        }
+        return out;
+    }
+
+    static int[] first(byte[] b, int[] parent, String type) {
+        return parent == null ? null : boxes(b, parent[0], parent[1], type).stream().findFirst().orElse(null);
+    }
+
+    static int be32(byte[] b, int at) {
+        return (b[at] & 0xFF) << 24 | (b[at + 1] & 0xFF) << 16 | (b[at + 2] & 0xFF) << 8 | (b[at + 3] & 0xFF);
     }
 
     static boolean ascii(byte[] b, int at, String s) {

@@ -74,6 +74,9 @@ public class MixExportTest {
         int ftyp = ByteBuffer.wrap(m4a).getInt(0);
         assertEquals("mdat", new String(m4a, ftyp + 4, 4, "US-ASCII"));
         assertTrue("media data " + ByteBuffer.wrap(m4a).getInt(ftyp), ByteBuffer.wrap(m4a).getInt(ftyp) - 8 >= 16000 * 2 * 8 / 10);
+        // and the app reads it back as audio of the voice's length at least (as My audio and a project do)
+        long duration = app.audio.AudioDurationUtils.getAudioDuration(made[0].getPath());
+        assertTrue("duration " + duration, duration >= 800);
 
         result.findViewById(R.id.tv_dialog_cancel).performClick();
         TestSupport.idle();
