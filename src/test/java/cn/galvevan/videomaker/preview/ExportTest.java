@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
 
-import audio2.AdtsHeader;
 import cn.galvevan.videomaker.HostMedia;
 import cn.galvevan.videomaker.R;
 import prefs.PreferenceStore;
@@ -96,23 +94,14 @@ public class ExportTest {
     @Test
     public void aProjectsAacTrackIsExportedWithItsVideo() throws IOException {
         // 1.1 s of AAC in ADTS frames (1024 samples at 44.1 kHz each), each frame's bytes its own
-        File aac = new File(RuntimeEnvironment.getApplication().getFilesDir(), "voice.aac");
-        byte[] payloads = new byte[48 * 100];
-        try (FileOutputStream out = new FileOutputStream(aac)) {
-            for (int i = 0; i < 48; i++) {
-                byte[] frame = new byte[107];
-                AdtsHeader.writeAdtsHeader(frame, frame.length, 44100, 2);
-                for (int j = 7; j < frame.length; j++) frame[j] = payloads[i * 100 + j - 7] = (byte) (i * 31 + j);
-                out.write(frame);
-            }
-        }
-        PreviewActivity activity = openExportDialog(1000, aac.getPath());
+        String aac = PreviewTestSupport.aac(RuntimeEnvironment.getApplication().getFilesDir(), "voice.aac", 48);
+        PreviewActivity activity = openExportDialog(1000, aac);
         byte[] written = Files.readAllBytes(export(activity).toPath());
         assertTrue(written.length >= 31L * 720 * 720 * 3 / 2);
         // the frames of the project's first second went into the file's audio track, without their ADTS headers
         String file = new String(written, java.nio.charset.StandardCharsets.ISO_8859_1);
         for (int i = 0; i < 43; i++) {
-            assertTrue("audio frame " + i, file.contains(new String(payloads, i * 100, 100, java.nio.charset.StandardCharsets.ISO_8859_1)));
+            assertTrue("audio frame " + i, file.contains(new String(PreviewTestSupport.aacFrame(i), java.nio.charset.StandardCharsets.ISO_8859_1)));
         }
     }
 

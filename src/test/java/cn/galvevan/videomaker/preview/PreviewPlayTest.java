@@ -16,19 +16,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.activitystack.ObjectCache;
 import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.HostMedia;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 
-/** Job #39: the editor's preview button opens the preview; it loads the project and its subtitles, starts playing by itself, and back hands the subtitles to the editor. */
+/**
+ * Job #39: the editor's preview button opens the preview; it loads the project and its subtitles, starts playing by
+ * itself (a project's audio track with it), and back hands the subtitles to the editor.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = HostMedia.FileExtractor.class)
 public class PreviewPlayTest {
 
     @Before
@@ -55,6 +61,16 @@ public class PreviewPlayTest {
         PreviewActivity activity = PreviewTestSupport.open(preview);
         assertEquals(2000, activity.totalDuration);
         assertEquals(1, activity.scenes.size());
+    }
+
+    @Test
+    public void aProjectsAacTrackPlaysToItsEndWithThePicture() throws java.io.IOException {
+        String aac = PreviewTestSupport.aac(BaseApplication.instance.getFilesDir(), "voice.aac", 48);
+        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(
+                PreviewTestSupport.scenes(2000, 720, 1280), new ArrayList<>(), aac, 1, 1L));
+        // the track's length, read from its frames: 48 x 1024 samples at 44.1 kHz
+        assertEquals(1114, activity.endPoint);
+        assertTrue(TestSupport.idleUntil(() -> activity.autoPlaying && activity.audioPlayer.lastReportedPosition >= 1000, 10));
     }
 
     @Test

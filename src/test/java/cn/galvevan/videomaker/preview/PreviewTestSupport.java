@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import app.activitystack.ObjectCache;
+import audio2.AdtsHeader;
 import app.util.ClickUtil;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.TestSupport;
@@ -90,6 +91,29 @@ final class PreviewTestSupport {
         format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getAbsolutePath()), format, new byte[1024]);
         return file.getAbsolutePath();
+    }
+
+    /**
+     * An AAC file as a phone records or downloads one: {@code frames} ADTS frames of 1024 samples at 44.1 kHz stereo,
+     * each with 100 bytes of its own after its header (frame i's bytes are {@link #aacFrame}(i)).
+     */
+    static String aac(File dir, String name, int frames) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < frames; i++) {
+                byte[] frame = new byte[107];
+                AdtsHeader.writeAdtsHeader(frame, frame.length, 44100, 2);
+                System.arraycopy(aacFrame(i), 0, frame, 7, 100);
+                out.write(frame);
+            }
+        }
+        return file.getAbsolutePath();
+    }
+
+    static byte[] aacFrame(int i) {
+        byte[] data = new byte[100];
+        for (int j = 0; j < data.length; j++) data[j] = (byte) (i * 31 + j + 7);
+        return data;
     }
 
     @SuppressWarnings("unchecked")
