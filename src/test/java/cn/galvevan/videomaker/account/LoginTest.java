@@ -77,8 +77,10 @@ public class LoginTest {
         assertEquals(System.getProperty("videomaker.qq.avatar.url"), account.headPic);
         TestSupport.waitFor("the name on the settings tab", 8_000, () -> account.name.equals(settings.tvName.getText().toString()));
 
-        // the same QQ on this device signs in to the same account
+        // the same QQ on this device signs in to the same account (later: the app's guard against a repeated QQ
+        // answer keeps real clock times)
         UserSession.logout();
+        app.util.ClickUtil.clickRecords = null;
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) again.findViewById(R.id.agree_cb)).setChecked(true);
         AccountTestSupport.tap(again.findViewById(R.id.tv_qq_login));
