@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 /**
  * The host's part of a phone's media stack that Robolectric leaves out: its MediaExtractor reads only data sources
  * registered with it, and its MediaCodec has no audio decoders or encoders. Here a file on disk is read from its own
- * headers (WAV, ADTS AAC, MP3 frames, the sound track of an MP4/.m4a) as a device's extractor reads it, and the audio types the app asks for get
- * pass-through codecs (bytes in, the same bytes out: the host makes no sound and compresses nothing).
+ * headers (WAV, ADTS AAC, MP3 frames, the sound track of an MP4/.m4a) as a device's extractor reads it, and the
+ * audio types the app asks for get pass-through codecs (bytes in, the same bytes out: the host makes no sound and
+ * compresses nothing).
  * {@link #installCodecs()} is called by TestSupport; a test or viewer that reads audio files puts
  * {@code @Config(shadows = HostMedia.FileExtractor.class)} on its class.
  */
@@ -111,7 +112,9 @@ public final class HostMedia {
         if (rateIndex >= ADTS_RATES.length) return null;
         int rate = ADTS_RATES[rateIndex];
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, rate, channels);
-        format.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{(byte) ((profile + 1) << 3 | rateIndex >> 1), (byte) ((rateIndex & 1) << 7 | channels << 3)}));
+        // the AudioSpecificConfig: object type, rate index, channels
+        byte[] config = {(byte) ((profile + 1) << 3 | rateIndex >> 1), (byte) ((rateIndex & 1) << 7 | channels << 3)};
+        format.setByteBuffer("csd-0", ByteBuffer.wrap(config));
         Track track = new Track(format, b);
         long n = 0;
         while (pos + 7 <= b.length && (b[pos] & 0xFF) == 0xFF && (b[pos + 1] & 0xF6) == 0xF0) {
@@ -161,7 +164,8 @@ public final class HostMedia {
             int[] stsd = first(b, stbl, "stsd"), stts = first(b, stbl, "stts"), stsc = first(b, stbl, "stsc"), stsz = first(b, stbl, "stsz");
             int[] stco = first(b, stbl, "stco"), co64 = first(b, stbl, "co64");
             if (stsd == null || stts == null || stsc == null || stsz == null || stco == null && co64 == null) continue;
-            String mime = ascii(b, stsd[0] + 12, "mp4a") ? MediaFormat.MIMETYPE_AUDIO_AAC : ascii(b, stsd[0] + 12, ".mp3") ? MediaFormat.MIMETYPE_AUDIO_MPEG : null;
+            String mime = ascii(b, stsd[0] + 12, "mp4a") ? MediaFormat.MIMETYPE_AUDIO_AAC
+                    : ascii(b, stsd[0] + 12, ".mp3") ? MediaFormat.MIMETYPE_AUDIO_MPEG : null;
             if (mime == null) continue;
             int entry = stsd[0] + 16;
             long scale = be32(b, mdhd[0] + (b[mdhd[0]] == 1 ? 20 : 12));
@@ -171,7 +175,8 @@ public final class HostMedia {
             int sample = 0, timeRule = 0, timeLeft = be32(b, stts[0] + 8);
             long time = 0;
             for (int chunk = 1; chunk <= chunks && sample < count; chunk++) {
-                long offset = stco != null ? be32(b, stco[0] + 4 + 4 * chunk) & 0xFFFFFFFFL : (long) be32(b, co64[0] + 8 * chunk) << 32 | be32(b, co64[0] + 8 * chunk + 4) & 0xFFFFFFFFL;
+                long offset = stco != null ? be32(b, stco[0] + 4 + 4 * chunk) & 0xFFFFFFFFL
+                        : (long) be32(b, co64[0] + 8 * chunk) << 32 | be32(b, co64[0] + 8 * chunk + 4) & 0xFFFFFFFFL;
                 int perChunk = 0;
                 for (int r = 0; r < rules && be32(b, stsc[0] + 8 + 12 * r) <= chunk; r++) perChunk = be32(b, stsc[0] + 12 + 12 * r);
                 for (int i = 0; i < perChunk && sample < count; i++, sample++) {
