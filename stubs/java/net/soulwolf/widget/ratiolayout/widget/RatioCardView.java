@@ -27,7 +27,7 @@ public class RatioCardView extends CardView {
         requestLayout();
     }
 
-    /** width / height. */
+    /** width / height with the width as datum, height / width with the height as datum. */
     public void setAspectRatio(float aspectRatio) {
         delegate.setAspectRatio(aspectRatio);
         requestLayout();

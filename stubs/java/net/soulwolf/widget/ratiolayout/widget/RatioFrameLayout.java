@@ -26,7 +26,7 @@ public class RatioFrameLayout extends FrameLayout {
         requestLayout();
     }
 
-    /** width / height. */
+    /** width / height with the width as datum, height / width with the height as datum. */
     public void setAspectRatio(float aspectRatio) {
         delegate.setAspectRatio(aspectRatio);
         requestLayout();
