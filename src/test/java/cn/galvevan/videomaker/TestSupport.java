@@ -42,8 +42,8 @@ public final class TestSupport {
 
     /**
      * Starts stubs/server's stand-ins; the outside addresses the screens reach point at 127.0.0.1. Also gives this
-     * test's application what a fresh process has: shared storage mounted, the host's audio codecs (HostMedia), the activity tracker on it, no recorded
-     * taps, no pending shared-in file.
+     * test's application what a fresh process has: shared storage mounted, the host's audio codecs (HostMedia), the
+     * activity tracker on it, no recorded taps, no pending shared-in file.
      */
     public static void startStandIns() {
         mountStorage();

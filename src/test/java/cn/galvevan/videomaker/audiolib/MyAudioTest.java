@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.audiolib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.galvevan.videomaker.TestSupport;
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +22,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.audio.PlayerController;
 import app.core.ProjectStorage;
@@ -46,8 +53,12 @@ import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.bean.LocalAudioEntity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.fragment.LocalAudioFragment;
+import prefs.PreferenceStore;
 
-/** Job #56: My audio lists the user's saved audio; a row plays, exports (VIP: unpaid), renames, deletes and is used. */
+/**
+ * Job #56: My audio lists the user's saved audio; a row plays, exports (VIP: unpaid), renames, deletes and is used.
+ * Jobs #52 / #56: a paid user's export offers QQ, which gets the file as a content: URI it can read.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MyAudioTest {
@@ -56,6 +67,7 @@ public class MyAudioTest {
     CopywritingDubbingActivity picker;
     LocalAudioFragment myAudio;
     File audio;
+    byte[] bytes = new byte[2048];
     String name;
 
     @Before
@@ -63,8 +75,9 @@ public class MyAudioTest {
         TestSupport.startStandIns();
         TestSupport.signIn("tester");
         audio = new File(RuntimeEnvironment.getApplication().getFilesDir(), "narration.wav");
+        bytes[7] = 42;
         try (FileOutputStream out = new FileOutputStream(audio)) {
-            out.write(new byte[2048]);
+            out.write(bytes);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class).putExtra("requestType", 7);
         screen = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup();
@@ -105,6 +118,34 @@ public class MyAudioTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(name, shadow.getResultIntent().getStringExtra("audioName"));
         assertEquals(audio.getPath(), shadow.getResultIntent().getStringExtra("audioPath"));
+    }
+
+    @Test
+    public void qqGetsTheAudioThroughTheAppsFileProvider() throws Exception {
+        // only test code makes a user paid
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("is_vip", "true");
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(qq);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("*/*");
+        packages.addIntentFilterForActivity(qq, send);
+
+        row(0).getView(R.id.btn_export).performClick();
+        TestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.third_option).performClick();
+        TestSupport.idle();
+
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.tencent.mobileqq", shared.getPackage());
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     @Test
