@@ -17,9 +17,9 @@ import app.util.SceneTextMaterial;
 import view.drawable.MaterialDrawableHolder;
 
 /**
- * Shows a text material: the entity's content in its font, colour, alignment, transparency and
- * outline, moved, scaled and turned like the picture materials. The lower-left frame button
- * opens the text editor (TextSmartListener.onEdit).
+ * Shows a text material: the entity's content in its font, colour, alignment and transparency
+ * (a subtitle also with its outline), moved, scaled and turned like the picture materials. The
+ * lower-left frame button opens the text editor (TextSmartListener.onEdit).
  */
 public class TextSmartView extends AnimationSmartView {
 
@@ -95,7 +95,7 @@ public class TextSmartView extends AnimationSmartView {
         if (isFrozen() && !force) {
             text.setAlpha(FROZEN_ALPHA);
         }
-        text.drawText(canvas, text.strokeWidth > 0);
+        text.drawText(canvas, getEntity().isSubtitle() && text.strokeWidth > 0);
         text.setAlpha(alpha);
         canvas.restore();
         return displayRect;

@@ -42,7 +42,7 @@ public class ThumbnailImageView extends AppCompatImageView {
         canvas.translate(getPaddingLeft() + (w - textDrawable.getWidth() * scale) / 2f,
                 getPaddingTop() + (h - textDrawable.getHeight() * scale) / 2f);
         canvas.scale(scale, scale);
-        textDrawable.drawText(canvas, textDrawable.strokeWidth > 0);
+        textDrawable.drawText(canvas, false);
         canvas.restore();
     }
 }
