@@ -106,6 +106,20 @@ public class ExportTest {
     }
 
     @Test
+    public void anInterruptedStorageRequestLeavesTheExportSheetClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(
+                PreviewTestSupport.scenes(1000, 720, 720), new ArrayList<>(), null, 3, 5L));
+        activity.stopAutoPlay();
+        activity.findViewById(R.id.tv_save).performClick();
+        TestSupport.idle();
+        // Android's answer to an interrupted request: no names, no results
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        TestSupport.idle();
+        assertNull(activity.exportDialog);
+    }
+
+    @Test
     public void unpaid1080pStopsAtTheVipGate() {
         PreviewActivity activity = openExportDialog(1000);
         activity.exportDialog.findViewById(R.id.fhd).performClick();

@@ -190,7 +190,8 @@ public class ZPermission {
             if (callback == null) {
                 return;
             }
-            if (denied.isEmpty() && deniedForever.isEmpty()) {
+            // An interrupted request comes back empty (no names, no results): it grants nothing.
+            if (names.length > 0 && denied.isEmpty() && deniedForever.isEmpty()) {
                 callback.onGranted(granted);
             } else {
                 callback.onDenied(deniedForever, denied);
