@@ -122,7 +122,10 @@ public final class TestSupport {
         return account;
     }
 
-    /** Runs what the main looper has due now (its clock stays). */
+    /**
+     * Runs what the main looper has due now. Its clock stays, but for the frames of a running animation: unless
+     * ShadowChoreographer is paused, each frame moves the clock by a frame's time.
+     */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

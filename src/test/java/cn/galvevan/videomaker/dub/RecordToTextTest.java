@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +47,9 @@ public class RecordToTextTest {
         single.getView().findViewById(R.id.record_audio).performClick();
         TestSupport.idle();
         View record = ShadowDialog.getLatestDialog().findViewById(R.id.record);
+        // While recording the wave animation restarts every 300 ms; unpaused, each of its frames moves the clock,
+        // so idle() would run the dialog's 30 s countdown out. Paused, the clock stays until the stop tap.
+        ShadowChoreographer.setPaused(true);
         record.performClick();
         TestSupport.idle();
         View v = record;
