@@ -86,7 +86,7 @@ public class BackgroundsTest {
                 && dialog.backgroundPage.backgroundAdapter.getData().size() > 1);
         // Row 0 is the colour header, row 1 the gallery tile, row 2 the first picture.
         clickRow(dialog.backgroundPage.recyclerView, 2);
-        waitFor("the scene background", () -> scene.getSceneBackground() != null && scene.getSceneBackground().endsWith(".png"));
+        waitFor("the scene background", () -> scene.getSceneBackground() != null && scene.getSceneBackground().endsWith(".gif"));
         assertTrue(scene.getSceneBackground().startsWith(ProjectStorage.getInstance().getSceneBackgroundDir()));
         assertTrue(new File(scene.getSceneBackground()).length() > 0);
         assertEquals(scene.getSceneBackground(), scene.getSceneOriginalBackground());
