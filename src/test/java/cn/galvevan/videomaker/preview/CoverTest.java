@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import cn.galvevan.videomaker.TestSupport;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.core.ProjectStorage;
@@ -102,10 +102,8 @@ public class CoverTest {
             }
             LocalMedia media = new LocalMedia();
             media.setPath(picked.getPath());
-            ArrayList<LocalMedia> chosen = new ArrayList<>();
-            chosen.add(media);
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                    new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+                    PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
             File copy = new File(oldCover.getParentFile(), "my_cover.png");
             assertTrue(TestSupport.idleUntil(() -> copy.getPath().equals(VideoElementManager.findVideoElement(videoId).getCoverImg()), 10));
             assertEquals(picked.length(), copy.length());
