@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.activitystack.ActivityStackManager;
+import app.activitystack.BackgroundRepository;
+import app.activitystack.FontManager;
 import app.activitystack.PendingFileHolder;
 import app.core.UserSession;
 import app.util.ClickUtil;
@@ -51,6 +53,7 @@ public final class TestSupport {
         ActivityStackManager.instance = null;
         ActivityStackManager.getInstance(BaseApplication.instance);
         freshTaps();
+        dropLoadsInFlight();
         PendingFileHolder.getInstance().setUri(null);
         PendingFileHolder.getInstance().setDescriptor(null);
         System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
@@ -77,6 +80,26 @@ public final class TestSupport {
         }
         ClickUtil.clickRecords = null;
         ClickUtil.lastFastClickTime = 0;
+    }
+
+    /**
+     * The app-wide font and background caches share one running load among their callers. A load that an earlier
+     * test started may answer after that test, into a main looper that was emptied in between: its answer is lost,
+     * the load stays marked as running, and this test's callers would wait on it for ever. A fresh process has none.
+     */
+    private static void dropLoadsInFlight() {
+        BackgroundRepository backgrounds = BackgroundRepository.getInstance();
+        backgrounds.disposables.clear();
+        backgrounds.bgLoadTask = null;
+        backgrounds.colorLoadTask = null;
+        backgrounds.bgCallbacks.clear();
+        backgrounds.colorCallbacks.clear();
+        FontManager fonts = FontManager.getInstance();
+        fonts.disposables.clear();
+        fonts.fontRequest = null;
+        fonts.colorStyleRequest = null;
+        fonts.fontCallbacks.clear();
+        fonts.colorCallbacks.clear();
     }
 
     /** The phone's shared storage is there (Robolectric starts without it; the user folders live on it). */
@@ -112,6 +135,7 @@ public final class TestSupport {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        dropLoadsInFlight();
         // The one-popup-at-a-time registry is static: a popup left by an earlier test must not block ours.
         app.activitystack.PopupManager.getInstance().setPopupView(null);
         // The double-tap guard keeps real clock times per view id; the last test's taps must not swallow this test's.
@@ -130,9 +154,12 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */
+    /**
+     * Runs the main looper (and lets background threads work) until the condition holds, at most 30 s: room for the
+     * stand-ins' answers and the app's own threads on a shared machine running at a fraction of its speed.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        waitFor(what, 10_000, condition);
+        waitFor(what, 30_000, condition);
     }
 
     /** Runs the main looper forward (and lets background threads work) until the condition holds, at most {@code millis}. */

@@ -63,7 +63,7 @@ public final class AccountTestSupport {
 
     /** Waits for a toast with this text (plain or in the app's custom toast view). */
     public static void assertToast(String text) {
-        TestSupport.waitFor("toast " + text, 8_000, () -> text.equals(latestToastText()));
+        TestSupport.waitFor("toast " + text, () -> text.equals(latestToastText()));
     }
 
     public static String latestToastText() {

@@ -63,19 +63,19 @@ public class LoginTest {
 
         ((CheckBox) login.findViewById(R.id.agree_cb)).setChecked(true);
         AccountTestSupport.tap(login.findViewById(R.id.tv_wechat_login));
-        TestSupport.waitFor("the condition", 8_000, () -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
+        TestSupport.waitFor("the condition", () -> "您还未安装微信客户端".equals(AccountTestSupport.latestToastText()));
         assertFalse(UserSession.isLoggedIn());
 
         // QQ's answer (openid, token) and profile reach the backend's register: a QQ account named after the profile
         AccountTestSupport.tap(login.findViewById(R.id.tv_qq_login));
-        TestSupport.waitFor("the QQ sign-in", 8_000, login::isFinishing);
+        TestSupport.waitFor("the QQ sign-in", login::isFinishing);
         assertTrue(UserSession.isLoggedIn());
         BackendStandIn.Account account = StandIns.backend.byId(PreferenceStore.get(login).getString("user_id"));
         assertEquals(2, account.loginType);
         assertTrue(account.name, account.name.startsWith("QQ用户"));
         assertTrue(account.name.endsWith(account.tid.substring(account.tid.length() - 4)));
         assertEquals(System.getProperty("videomaker.qq.avatar.url"), account.headPic);
-        TestSupport.waitFor("the name on the settings tab", 8_000, () -> account.name.equals(settings.tvName.getText().toString()));
+        TestSupport.waitFor("the name on the settings tab", () -> account.name.equals(settings.tvName.getText().toString()));
 
         // the same QQ on this device signs in to the same account (later: the app's guard against a repeated QQ
         // answer keeps real clock times)
@@ -84,7 +84,7 @@ public class LoginTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) again.findViewById(R.id.agree_cb)).setChecked(true);
         AccountTestSupport.tap(again.findViewById(R.id.tv_qq_login));
-        TestSupport.waitFor("the second QQ sign-in", 8_000, again::isFinishing);
+        TestSupport.waitFor("the second QQ sign-in", again::isFinishing);
         assertEquals(String.valueOf(account.id), PreferenceStore.get(again).getString("user_id"));
     }
 
@@ -93,14 +93,14 @@ public class LoginTest {
         BackendStandIn.Account account = TestSupport.signIn("quinn");
         account.loginType = 2;
         UserSession.refreshUserInfo();
-        TestSupport.waitFor("the bind screen", 8_000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the bind screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("bind", bind.getStringExtra("type"));
 
         // bind mode asks QQ at once; its openid is bound to the signed-in account
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, bind).setup().get();
-        TestSupport.waitFor("the binding", 8_000, login::isFinishing);
+        TestSupport.waitFor("the binding", login::isFinishing);
         assertNotNull(account.tid);
         assertEquals(32, account.tid.length());
         assertTrue(app.util.PrefsHelper.getBoolean(login, "bind" + account.id, false));
@@ -115,7 +115,7 @@ public class LoginTest {
         resp.code = "code-1";
         resp.state = "videoMaker_app_wechat";
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, AccountTestSupport.weChatAnswer(resp)).setup().get();
-        TestSupport.waitFor("the condition", 8_000, login::isFinishing);
+        TestSupport.waitFor("the condition", login::isFinishing);
         assertTrue(UserSession.isLoggedIn());
         assertEquals("微信用户", PreferenceStore.get(login).getString("user_name"));
         assertTrue(entry.isFinishing());
@@ -154,9 +154,9 @@ public class LoginTest {
 
         email.emailText.setText("erin@example.com");
         AccountTestSupport.tap(email.login);
-        TestSupport.waitFor("the condition", 8_000, email::isFinishing);
+        TestSupport.waitFor("the condition", email::isFinishing);
         assertTrue(login.isFinishing());
-        TestSupport.waitFor("the condition", 8_000, () -> "erin".equals(settings.tvName.getText().toString()));
+        TestSupport.waitFor("the condition", () -> "erin".equals(settings.tvName.getText().toString()));
         assertEquals(View.VISIBLE, settings.llUserInfo.getVisibility());
     }
 
@@ -166,7 +166,7 @@ public class LoginTest {
         email.emailText.setText("nobody@example.com");
         email.passwordText.setText("secret123");
         AccountTestSupport.tap(email.login);
-        TestSupport.waitFor("the condition", 8_000, () -> "邮箱或密码错误".equals(email.passwordHint.getText().toString()));
+        TestSupport.waitFor("the condition", () -> "邮箱或密码错误".equals(email.passwordHint.getText().toString()));
         assertFalse(email.isFinishing());
     }
 
@@ -181,14 +181,14 @@ public class LoginTest {
         assertEquals("密码不一致", register.passwordHint.getText().toString());
         fill(register, "fay@example.com", "password1", "password1");
         AccountTestSupport.tap(register.login);
-        TestSupport.waitFor("the condition", 8_000, register::isFinishing);
+        TestSupport.waitFor("the condition", register::isFinishing);
         assertTrue(UserSession.isLoggedIn());
         assertEquals("fay", PreferenceStore.get(register).getString("user_name"));
 
         EmailRegisterActivity again = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
         fill(again, "FAY@example.com", "password9", "password9");
         AccountTestSupport.tap(again.login);
-        TestSupport.waitFor("the condition", 8_000, () -> "邮箱已注册".equals(again.passwordHint.getText().toString()));
+        TestSupport.waitFor("the condition", () -> "邮箱已注册".equals(again.passwordHint.getText().toString()));
         assertFalse(again.isFinishing());
     }
 
@@ -207,9 +207,9 @@ public class LoginTest {
 
         AccountTestSupport.tap(logOff.checkRead);
         AccountTestSupport.tap(logOff.logoff);
-        TestSupport.waitFor("the condition", 8_000, logOff::isFinishing);
+        TestSupport.waitFor("the condition", logOff::isFinishing);
         assertNull(StandIns.backend.accounts.get(account.id));
-        TestSupport.waitFor("the condition", 8_000, () -> !userDir.exists());
+        TestSupport.waitFor("the condition", () -> !userDir.exists());
         assertFalse(UserSession.isLoggedIn());
     }
 

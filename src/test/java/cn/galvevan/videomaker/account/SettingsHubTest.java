@@ -56,7 +56,7 @@ public class SettingsHubTest {
     public void hubShowsTheUserCopiesTheIdOpensVipAndLogsOut() {
         BackendStandIn.Account account = TestSupport.signInThroughApp("alice");
         SettingFragment settings = AccountTestSupport.openSettingsTab();
-        TestSupport.waitFor("the condition", 8_000, () -> "alice".equals(settings.tvName.getText().toString()));
+        TestSupport.waitFor("the condition", () -> "alice".equals(settings.tvName.getText().toString()));
         assertEquals("ID:" + account.uuid, settings.userUUIDTv.getText().toString());
         assertEquals(View.VISIBLE, settings.openVipLayout.getVisibility());
 
@@ -101,8 +101,8 @@ public class SettingsHubTest {
         media.setCutPath(cropped.getPath());
         media.setCut(true);
         shadowOf(settings.getActivity()).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        TestSupport.waitFor("the uploaded avatar", 8_000, () -> account.headPic.contains("avatar-" + account.id));
-        TestSupport.waitFor("the stored avatar", 8_000, () -> account.headPic.equals(PreferenceStore.get(settings.getContext()).getString("head_pic")));
+        TestSupport.waitFor("the uploaded avatar", () -> account.headPic.contains("avatar-" + account.id));
+        TestSupport.waitFor("the stored avatar", () -> account.headPic.equals(PreferenceStore.get(settings.getContext()).getString("head_pic")));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class SettingsPrefsTest {
         assertTrue(size, size.startsWith("2.0") && size.endsWith("KB"));
 
         AccountTestSupport.tap(clear.findViewById(R.id.clear_cache_button));
-        TestSupport.waitFor("the condition", 8_000, clear::isFinishing);
+        TestSupport.waitFor("the condition", clear::isFinishing);
         assertFalse(material.exists());
     }
 }

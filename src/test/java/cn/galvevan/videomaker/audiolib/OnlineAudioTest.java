@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.galvevan.videomaker.HostMedia;
 import cn.galvevan.videomaker.TestSupport;
 import android.app.Activity;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,9 +33,13 @@ import cn.galvevan.videomaker.adapter.DubbingItemViewHolder;
 import cn.galvevan.videomaker.bean.DubbingEntity;
 import cn.galvevan.videomaker.fragment.DubbingFragment;
 
-/** Job #55: an online audio of the picker is listed, downloaded from the backend, and used (after login) as the result. */
+/**
+ * Job #55: an online audio of the picker is listed, downloaded from the backend, and used (after login) as the result.
+ * The host's extractor reads the downloaded WAV, as a device's does: its row makes the waveform and plays it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = HostMedia.FileExtractor.class)
 public class OnlineAudioTest {
 
     @Before

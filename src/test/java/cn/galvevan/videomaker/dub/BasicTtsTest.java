@@ -40,13 +40,13 @@ public class BasicTtsTest {
 
         basic.wordInputEt.setText("早上好");
         basic.play.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> basic.transInfo.getSavePath() != null);
+        TestSupport.waitFor("the condition", () -> basic.transInfo.getSavePath() != null);
         File wav = new File(basic.transInfo.getSavePath());
         // 3 characters of 200 ms at 16 kHz mono after the 44-byte header
         assertEquals(44 + 19200, wav.length());
 
         activity.findViewById(R.id.tv_next).performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the condition", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BasicWordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wav.getPath(), next.getStringExtra("people_audio_path"));

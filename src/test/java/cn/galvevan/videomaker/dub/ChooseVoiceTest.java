@@ -67,11 +67,11 @@ public class ChooseVoiceTest {
         assertEquals(AudioPeopleActivity.class.getName(), request.intent.getComponent().getClassName());
 
         AudioPeopleActivity chooser = Robolectric.buildActivity(AudioPeopleActivity.class, request.intent).setup().get();
-        TestSupport.waitFor("the condition", 8_000, () -> hotTab(chooser) != null);
+        TestSupport.waitFor("the condition", () -> hotTab(chooser) != null);
         // the app's own hot tab, then the backend's categories
         assertEquals(Arrays.asList("热门", "男声", "女声"), texts(chooser.magicIndicator, new ArrayList<>()));
         AudioPeopleFragment hot = hotTab(chooser);
-        TestSupport.waitFor("the condition", 8_000, () -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
+        TestSupport.waitFor("the condition", () -> hot.voiceAdapter != null && hot.voiceAdapter.getData().size() > 0);
         assertEquals(fullLink, hot.voiceAdapter.getData().get(0).getAudioUrl());
         RecyclerView list = hot.audioPeopleLayout;
         DubTestSupport.layOut(list);

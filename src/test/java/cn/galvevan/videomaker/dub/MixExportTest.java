@@ -47,9 +47,9 @@ public class MixExportTest {
         WordTransVoiceActivity tts = DubTestSupport.openTts();
         tts.singleFragment.wordInputEt.setText("你好世界");
         tts.singleFragment.play.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> tts.singleFragment.transInfo.getSavePath() != null);
+        TestSupport.waitFor("the condition", () -> tts.singleFragment.transInfo.getSavePath() != null);
         tts.tvNext.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> shadowOf(tts).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the condition", () -> shadowOf(tts).peekNextStartedActivity() != null);
         Intent next = shadowOf(tts).getNextStartedActivity();
         String voice = next.getStringExtra("people_audio_path");
         // the WAV as a device's player reads it: 0.8 s
@@ -60,7 +60,7 @@ public class MixExportTest {
         mix.findViewById(R.id.to_export).performClick();
         TestSupport.idle();
         CommonDialogFragment.editHolder.tvDialogEditorConfirm.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        TestSupport.waitFor("the condition", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("制作成功", ((TextView) result.findViewById(R.id.tv_dialog_title)).getText().toString());

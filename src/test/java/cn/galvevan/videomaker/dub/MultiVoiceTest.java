@@ -30,14 +30,14 @@ public class MultiVoiceTest {
         MultipleVoiceTransSpeechFragment multi = DubTestSupport.openMultiTab(tts);
         DubTestSupport.addSegments(multi, "第一段", "", "第二段话");
         multi.play.performClick();
-        TestSupport.waitFor("the condition", 8_000, multi::isAllSynthesized);
+        TestSupport.waitFor("the condition", multi::isAllSynthesized);
         // 3 and 4 spoken characters, 200 ms each: 0.6 s and 0.8 s of 16 kHz mono after the 44-byte header
         assertEquals(44 + 19200, new File(multi.transInfos.get(0).getSavePath()).length());
         assertEquals(44 + 25600, new File(multi.transInfos.get(2).getSavePath()).length());
 
         multi.stopPlayback();
         tts.tvNext.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> shadowOf(tts).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the condition", () -> shadowOf(tts).peekNextStartedActivity() != null);
         Intent next = shadowOf(tts).getNextStartedActivity();
         assertEquals(WordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("can_delete", false));

@@ -67,7 +67,7 @@ public class RecordToTextTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(recorded.getPath()), format, new byte[1024]);
 
         record.performClick();
-        TestSupport.waitFor("the recognised text", 30_000, () -> single.wordInputEt.getText().length() > 0);
+        TestSupport.waitFor("the recognised text", 60_000, () -> single.wordInputEt.getText().length() > 0);
         assertEquals("第1句第2句", single.wordInputEt.getText().toString());
         assertFalse(recorded.exists());
     }

@@ -37,9 +37,9 @@ public class SingleVoiceTest {
         // 4 + 2 spoken characters (200 ms each at speed 1) and a 0.5 s pause: 1.7 s of 16 kHz mono.
         single.wordInputEt.setText("你好世界<0.5s>再见");
         single.play.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> single.transInfo.getSavePath() != null && "你好世界<0.5s>再见".equals(single.transInfo.getSaveString()));
+        TestSupport.waitFor("the condition", () -> single.transInfo.getSavePath() != null && "你好世界<0.5s>再见".equals(single.transInfo.getSaveString()));
         // the live playback plays all of it, then the button is idle again
-        TestSupport.waitFor("the end of the playback", 8_000, () -> "点击播放".equals(single.play.getText().toString()));
+        TestSupport.waitFor("the end of the playback", () -> "点击播放".equals(single.play.getText().toString()));
         ShadowAudioTrack.removeAudioDataListener(speaker);
         assertEquals(16000 * 2 * 17 / 10, played.get());
 
@@ -55,7 +55,7 @@ public class SingleVoiceTest {
         assertEquals(16000 * 2 * 17 / 10, wav.length() - 44);
 
         activity.tvNext.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        TestSupport.waitFor("the condition", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WordTransVoiceNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wav.getPath(), next.getStringExtra("people_audio_path"));

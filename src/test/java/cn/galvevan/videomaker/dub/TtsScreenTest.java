@@ -47,7 +47,7 @@ public class TtsScreenTest {
         StandIns.backend.use(SpeechSynthManager.accessToken, "tts", StandIns.backend.quota("tts_segments_per_day"), StandIns.backend.quota("tts_segments_per_day"));
         activity.singleFragment.wordInputEt.setText("你好");
         activity.singleFragment.play.performClick();
-        TestSupport.waitFor("the condition", 8_000, () -> dialog(activity) != null);
+        TestSupport.waitFor("the condition", () -> dialog(activity) != null);
         assertNull(activity.singleFragment.transInfo.getSavePath());
         dialog(activity).getDialog().findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

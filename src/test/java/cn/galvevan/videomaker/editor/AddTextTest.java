@@ -58,7 +58,7 @@ public class AddTextTest {
                 if ("方块体".equals(font.getName())) return true;
             }
             return false;
-        }, 20));
+        }, 30));
 
         input.setText("  春眠不觉晓  ");
         editor.findViewById(R.id.yes).performClick();

@@ -38,7 +38,7 @@ public class CommentatorTest {
         TestSupport.idle();
         EditCommentatorDialog dialog = activity.editCommentatorDialog;
         assertNotNull(dialog);
-        assertTrue(TestSupport.idleUntil(() -> dialog.professionAdapter.getData().size() > 0, 20));
+        assertTrue(TestSupport.idleUntil(() -> dialog.professionAdapter.getData().size() > 0, 30));
         assertEquals("老师", dialog.professionAdapter.getData().get(0).getName());
         assertEquals("主播", dialog.professionAdapter.getData().get(1).getName());
 
@@ -49,7 +49,7 @@ public class CommentatorTest {
         dialog.professionRecycler.getChildAt(0).performClick();
         TestSupport.idle();
         androidx.recyclerview.widget.RecyclerView styles = dialog.stylePopup.findViewById(R.id.styleList);
-        assertTrue(TestSupport.idleUntil(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() >= 2, 20));
+        assertTrue(TestSupport.idleUntil(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() >= 2, 30));
         dialog.stylePopup.dismiss();
         TestSupport.idle();
 

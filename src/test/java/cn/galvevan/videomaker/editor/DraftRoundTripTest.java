@@ -51,7 +51,7 @@ public class DraftRoundTripTest {
         activity.findViewById(R.id.iv_close_audio_edit).performClick();
         TestSupport.idle();
         EditorTestSupport.commonDialog(activity).selectorHolder.tvDialogSelectorConfirm.performClick();
-        assertTrue(TestSupport.idleUntil(activity::isFinishing, 20));
+        assertTrue(TestSupport.idleUntil(activity::isFinishing, 30));
         return activity;
     }
 

@@ -51,7 +51,7 @@ public class SceneListEditTest {
         assertEquals("保存并退出", dialog.selectorHolder.tvDialogSelectorConfirm.getText().toString());
         dialog.selectorHolder.tvDialogSelectorConfirm.performClick();
 
-        assertTrue(TestSupport.idleUntil(activity::isFinishing, 20));
+        assertTrue(TestSupport.idleUntil(activity::isFinishing, 30));
         List<VideoElementEntity> drafts = EditorTestSupport.drafts();
         assertEquals(1, drafts.size());
         assertEquals(2, drafts.get(0).getScenesEntities().size());

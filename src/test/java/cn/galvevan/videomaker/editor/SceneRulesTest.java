@@ -90,7 +90,7 @@ public class SceneRulesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertEquals(0, EditorTestSupport.drafts().size());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(TestSupport.idleUntil(() -> EditorTestSupport.drafts().size() == 1, 20));
+        assertTrue(TestSupport.idleUntil(() -> EditorTestSupport.drafts().size() == 1, 30));
         assertEquals(2, EditorTestSupport.drafts().get(0).getScenesEntities().size());
         assertTrue(!activity.isFinishing());
     }

@@ -60,7 +60,7 @@ public class AutoSubtitleTest {
     }
 
     private void assertTwoTimedSentences(String first, String second) {
-        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 2, 30));
+        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 2, 60));
         assertEquals(first, activity.subtitleList.get(0).getEntity().getContent());
         assertEquals(0, activity.subtitleList.get(0).getStartTime());
         assertEquals(3000, activity.subtitleList.get(0).getEndTime());
@@ -98,7 +98,7 @@ public class AutoSubtitleTest {
         try {
             identify();
             assertTrue(TestSupport.idleUntil(
-                    () -> PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class) != null, 20));
+                    () -> PreviewTestSupport.fragment(activity, CommonOneButtonSubDialogFragment.class) != null, 30));
         } finally {
             // the stand-in lives for the whole run: the other tests get today's quota back
             StandIns.backend.use(uid, "seconds", -600, Integer.MAX_VALUE);

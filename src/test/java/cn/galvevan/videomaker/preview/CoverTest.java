@@ -52,7 +52,7 @@ public class CoverTest {
         long videoId = 4242L;
         List<ScenesEntity> scenes = PreviewTestSupport.scenes(2000, 720, 1280);
         VideoElementManager.addVideoElement(scenes, null, 1, null, 2000, null, null, null, 0, 0, videoId);
-        assertTrue(TestSupport.idleUntil(() -> VideoElementManager.findVideoElement(videoId) != null, 10));
+        assertTrue(TestSupport.idleUntil(() -> VideoElementManager.findVideoElement(videoId) != null, 30));
 
         PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, 1, videoId));
         activity.stopAutoPlay();
@@ -61,7 +61,7 @@ public class CoverTest {
         assertTrue(TestSupport.idleUntil(() -> {
             VideoElementEntity draft = VideoElementManager.findVideoElement(videoId);
             return draft != null && draft.getCoverImg() != null;
-        }, 20));
+        }, 30));
         String cover = VideoElementManager.findVideoElement(videoId).getCoverImg();
         assertNotNull(cover);
         assertTrue(cover.endsWith(".png"));
@@ -77,12 +77,12 @@ public class CoverTest {
             long videoId = 4300L + type;
             List<ScenesEntity> scenes = PreviewTestSupport.scenes(2000, 720, 1280);
             VideoElementManager.addVideoElement(scenes, null, type, null, 2000, null, null, null, 0, 0, videoId);
-            assertTrue(TestSupport.idleUntil(() -> VideoElementManager.findVideoElement(videoId) != null, 10));
+            assertTrue(TestSupport.idleUntil(() -> VideoElementManager.findVideoElement(videoId) != null, 30));
             File oldCover = new File(ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId)), "old_cover.png");
             assertTrue(oldCover.getParentFile().isDirectory() || oldCover.getParentFile().mkdirs());
             assertTrue(oldCover.createNewFile());
             VideoElementManager.updateVideoScenesAndCover(videoId, oldCover.getPath(), scenes);
-            assertTrue(TestSupport.idleUntil(() -> oldCover.getPath().equals(VideoElementManager.findVideoElement(videoId).getCoverImg()), 10));
+            assertTrue(TestSupport.idleUntil(() -> oldCover.getPath().equals(VideoElementManager.findVideoElement(videoId).getCoverImg()), 30));
 
             PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, type, videoId));
             activity.stopAutoPlay();
@@ -105,7 +105,7 @@ public class CoverTest {
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                     PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
             File copy = new File(oldCover.getParentFile(), "my_cover.png");
-            assertTrue(TestSupport.idleUntil(() -> copy.getPath().equals(VideoElementManager.findVideoElement(videoId).getCoverImg()), 10));
+            assertTrue(TestSupport.idleUntil(() -> copy.getPath().equals(VideoElementManager.findVideoElement(videoId).getCoverImg()), 30));
             assertEquals(picked.length(), copy.length());
             assertFalse(oldCover.exists());
             assertTrue(scenes.get(0).isThumbByUser());

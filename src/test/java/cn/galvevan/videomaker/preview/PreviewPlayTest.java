@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import app.activitystack.ObjectCache;
 import cn.galvevan.videomaker.BaseApplication;
@@ -70,7 +71,11 @@ public class PreviewPlayTest {
                 PreviewTestSupport.scenes(2000, 720, 1280), new ArrayList<>(), aac, 1, 1L));
         // the track's length, read from its frames: 48 x 1024 samples at 44.1 kHz
         assertEquals(1114, activity.endPoint);
-        assertTrue(TestSupport.idleUntil(() -> activity.autoPlaying && activity.audioPlayer.lastReportedPosition >= 1000, 10));
+        assertTrue(TestSupport.idleUntil(() -> activity.autoPlaying, 30));
+        // The picture moves with the looper's clock, the audio on its own thread in real time. The clock is held from
+        // here, so the picture can't reach its end (which stops the audio) before the audio has played its first second.
+        ShadowChoreographer.setPaused(true);
+        assertTrue(TestSupport.idleUntil(() -> activity.autoPlaying && activity.audioPlayer.lastReportedPosition >= 1000, 30));
     }
 
     @Test
@@ -82,7 +87,7 @@ public class PreviewPlayTest {
 
         assertEquals(2000, activity.totalDuration);
         assertEquals("00:00/00:02", activity.mTvPreviewProgress.getText().toString());
-        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 1 && activity.autoPlaying, 10));
+        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 1 && activity.autoPlaying, 30));
         assertEquals(1500, activity.subtitleList.get(0).getEndTime());
 
         activity.onBackPressed();

@@ -47,7 +47,7 @@ public class AnalyticsConsentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent home = shadowOf(launch).getNextStartedActivity();
         Robolectric.buildActivity(HomeActivity.class, home).setup();
-        TestSupport.waitFor("the condition", 8_000, () -> StandIns.analytics.reports.size() > before);
+        TestSupport.waitFor("the condition", () -> StandIns.analytics.reports.size() > before);
         String report = StandIns.analytics.reports.get(before);
         assertTrue(report, report.contains("open"));
     }

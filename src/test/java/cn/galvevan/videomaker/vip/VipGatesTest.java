@@ -120,7 +120,7 @@ public class VipGatesTest {
     public void usageStatisticsReachTheBackend() {
         MaterialApi.loadMaterialsByCategory(405, 3);
         MaterialApi.loadMaterialsByGroup(0, 1);
-        TestSupport.waitFor("the condition", 8_000, () -> StandIns.backend.reports.contains("v1.background/setStatistics id=405 type=3"));
+        TestSupport.waitFor("the condition", () -> StandIns.backend.reports.contains("v1.background/setStatistics id=405 type=3"));
         assertFalse(StandIns.backend.reports.stream().anyMatch(r -> r.startsWith("v1.broadcast/setStatistics id=0")));
     }
 }

@@ -83,9 +83,9 @@ public class VipTest {
             VipActivity vip = openVip();
             assertEquals("ivan", vip.name.getText().toString());
             assertEquals("暂未开通每绘会员", vip.vipMessage.getText().toString());
-            TestSupport.waitFor("the condition", 8_000, () -> vip.messageFlipper.getChildCount() == 1);
+            TestSupport.waitFor("the condition", () -> vip.messageFlipper.getChildCount() == 1);
             assertEquals("i***刚刚购买了年度会员", ((TextView) vip.messageFlipper.getChildAt(0)).getText().toString());
-            TestSupport.waitFor("the condition", 8_000, () -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
+            TestSupport.waitFor("the condition", () -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
 
             org.greenrobot.eventbus.EventBus.getDefault().post(new VIPFinishEvent());
             assertTrue(vip.isFinishing());
@@ -97,12 +97,12 @@ public class VipTest {
     @Test
     public void refusedActivationCodeIsShownAndLeavesTheUserUnpaid() {
         VipActivity vip = openVip();
-        TestSupport.waitFor("the condition", 8_000, () -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the condition", () -> vip.exchangeActivationCode.getVisibility() == View.VISIBLE);
         AccountTestSupport.tap(vip.exchangeActivationCode);
         Dialog codeDialog = ShadowDialog.getLatestDialog();
         ((EditText) codeDialog.findViewById(R.id.code_input)).setText("FREE-VIP-2024");
         AccountTestSupport.tap(codeDialog.findViewById(R.id.exchange_code_button));
-        TestSupport.waitFor("the condition", 8_000, () -> ShadowDialog.getLatestDialog() != codeDialog
+        TestSupport.waitFor("the condition", () -> ShadowDialog.getLatestDialog() != codeDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title) != null);
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("兑换失败", ((TextView) refusal.findViewById(R.id.tv_dialog_title)).getText().toString());
@@ -139,7 +139,7 @@ public class VipTest {
         BackendStandIn.Order order = payWithWeChat(pay);
         order.paid = true; // paid by the test only
         answerPayment(BaseResp.ErrCode.ERR_OK);
-        TestSupport.waitFor("the condition", 8_000, () -> ShadowDialog.getLatestDialog() != null
+        TestSupport.waitFor("the condition", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm) != null);
         assertTrue(VipUtil.isVip());
         AccountTestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm));
@@ -152,7 +152,7 @@ public class VipTest {
         VipActivity vip = openVip();
         AccountTestSupport.tap(vip.openVipButton);
         VipPayActivity pay = TestSupport.startNext(vip, VipPayActivity.class);
-        TestSupport.waitFor("the condition", 8_000, () -> pay.payVipBtn.getText().toString().equals("立即支付18元"));
+        TestSupport.waitFor("the condition", () -> pay.payVipBtn.getText().toString().equals("立即支付18元"));
         AccountTestSupport.tap(pay.payVipBtn);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
@@ -167,7 +167,7 @@ public class VipTest {
         VipActivity vip = openVip();
         AccountTestSupport.tap(vip.openVipButton);
         VipPayActivity pay = TestSupport.startNext(vip, VipPayActivity.class);
-        TestSupport.waitFor("the condition", 8_000, () -> pay.goodsList.size() == 3);
+        TestSupport.waitFor("the condition", () -> pay.goodsList.size() == 3);
         TestSupport.clickRow(pay.vipRv, 1);
         assertEquals("立即支付98元", pay.payVipBtn.getText().toString());
         AccountTestSupport.tap(pay.privacyCheckAgreement);
@@ -177,7 +177,7 @@ public class VipTest {
     /** The text of the "购买失败" dialog once it is up. */
     private static String failureShown(VipPayActivity pay) {
         CommonOneButtonSubDialogFragment[] shown = new CommonOneButtonSubDialogFragment[1];
-        TestSupport.waitFor("the condition", 8_000, () -> {
+        TestSupport.waitFor("the condition", () -> {
             for (androidx.fragment.app.Fragment f : pay.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CommonOneButtonSubDialogFragment) {
                     shown[0] = (CommonOneButtonSubDialogFragment) f;
@@ -191,7 +191,7 @@ public class VipTest {
     private BackendStandIn.Order payWithWeChat(VipPayActivity pay) {
         StandIns.backend.orders.clear();
         AccountTestSupport.tap(pay.payVipBtn);
-        TestSupport.waitFor("the condition", 8_000, () -> pay.outTradeNo != null);
+        TestSupport.waitFor("the condition", () -> pay.outTradeNo != null);
         BackendStandIn.Order order = StandIns.backend.orders.get(pay.outTradeNo);
         assertEquals(2, order.goodsId);
         assertEquals(account.id, order.accountId);

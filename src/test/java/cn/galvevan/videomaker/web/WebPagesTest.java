@@ -50,7 +50,7 @@ public class WebPagesTest {
         AgreementHelper.setAgreed();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         VideoTutorialFragment tutorials = AccountTestSupport.shownFragment(home, VideoTutorialFragment.class);
-        TestSupport.waitFor("the condition", 8_000, () -> tutorials.makeTutorialAdapter.getData().size() == 2 && tutorials.videoCaseAdapter.getData().size() == 2);
+        TestSupport.waitFor("the condition", () -> tutorials.makeTutorialAdapter.getData().size() == 2 && tutorials.videoCaseAdapter.getData().size() == 2);
         assertEquals("新建一个手绘视频", tutorials.makeTutorialList.get(0).getTitle());
 
         TestSupport.clickRow(tutorials.rcMakeTutorial, 0);
@@ -68,7 +68,7 @@ public class WebPagesTest {
     public void tutorialVideoShowsTheArticleAndGoesFullscreen() {
         Intent intent = new Intent().putExtra("id", 3).putExtra("title", "产品介绍案例");
         VideoTutorialActivity screen = Robolectric.buildActivity(VideoTutorialActivity.class, intent).setup().get();
-        TestSupport.waitFor("the condition", 8_000, () -> screen.videoPlayerView.getParent() != null);
+        TestSupport.waitFor("the condition", () -> screen.videoPlayerView.getParent() != null);
         assertEquals("剪辑小助手", screen.name.getText().toString());
         assertEquals("3.5w+", screen.seePeopleNum.getText().toString());
         assertTrue(screen.videoPlayerView.url.startsWith("http"));
@@ -85,7 +85,7 @@ public class WebPagesTest {
     @Test
     public void unknownArticleShowsTheErrorViewAndMissingIdCloses() {
         VideoTutorialActivity screen = Robolectric.buildActivity(VideoTutorialActivity.class, new Intent().putExtra("id", 99)).setup().get();
-        TestSupport.waitFor("the condition", 8_000, () -> screen.netWorkError.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the condition", () -> screen.netWorkError.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.normalLayout.getVisibility());
 
         VideoTutorialActivity none = Robolectric.buildActivity(VideoTutorialActivity.class).setup().get();
