@@ -249,6 +249,11 @@ public class UserSession {
                             .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                                 @Override
                                 public void accept(BaseResponse<UserInfoEntity> data) throws Throwable {
+                                    // An answer for a session that has ended since it was asked for
+                                    // (signed out, or another account signed in) is stale.
+                                    if (!accessToken.equals(PreferenceStore.getInstance(BaseApplication.instance).getString("access_token"))) {
+                                        return;
+                                    }
                                     // Error code "405" ends the session locally: stored user data
                                     // is wiped and the events are posted.
                                     if ("405".equals(data.getError_code())) {

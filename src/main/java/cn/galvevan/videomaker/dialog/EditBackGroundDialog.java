@@ -44,6 +44,9 @@ public class EditBackGroundDialog extends BaseBottomDialog {
     public BackgroundListener listener;
     public BackgroundRepository resourceLoader;
     public int resolution;
+    // BackgroundRepository keeps its listeners only weakly; these fields keep them alive until the loads answer.
+    public BackgroundRepository.BackgroundLoadListener colorsListener;
+    public BackgroundRepository.BackgroundLoadListener backgroundsListener;
 
     public EditBackGroundDialog(@NonNull Context context) {
         super(context);
@@ -86,7 +89,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
     {
         resourceLoader = BackgroundRepository.getInstance();
         // Both failure callbacks are empty, so on failure a list keeps whatever it already shows.
-        resourceLoader.loadColors(new BackgroundRepository.BackgroundLoadListener()
+        resourceLoader.loadColors(colorsListener = new BackgroundRepository.BackgroundLoadListener()
         {
             @Override
             public void onFailed()
@@ -99,7 +102,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                 colorAdapter.setList(resourceLoader.getColors());
             }
         });
-        resourceLoader.loadBackgrounds(new BackgroundRepository.BackgroundLoadListener()
+        resourceLoader.loadBackgrounds(backgroundsListener = new BackgroundRepository.BackgroundLoadListener()
         {
             @Override
             public void onFailed()

@@ -19,18 +19,29 @@ import android.widget.Toast;
 import org.robolectric.shadows.ShadowToast;
 import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import app.core.UserSession;
+import cn.galvevan.videomaker.BaseApplication;
+import prefs.PreferenceStore;
 
 /** What the account, web and VIP tests share besides TestSupport: the settings tab, taps, toasts, WeChat answers. */
 public final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    /** Launch → Home (consent given), then a tap on the bottom bar's settings tab (tab 3). */
+    /**
+     * Launch → Home (consent given), then a tap on the bottom bar's settings tab (tab 3). The user refresh Home starts
+     * is over (see {@link #markUserRefresh()}).
+     */
     public static SettingFragment openSettingsTab() {
         AgreementHelper.setAgreed();
+        boolean signedIn = UserSession.isLoggedIn();
+        if (signedIn) {
+            markUserRefresh();
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.bottom_nav_settings).performClick();
-        long end = System.currentTimeMillis() + 5000;
+        // main-looper work only, but a shared machine may run it at a fraction of its speed
+        long end = System.currentTimeMillis() + 30_000;
         while (!shownFragment(home, SettingFragment.class).isResumed()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("settings tab not current: page " + home.viewpager2.getCurrentItem()
@@ -40,7 +51,26 @@ public final class AccountTestSupport {
             layOut(home);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
+        waitForUserRefresh(signedIn);
         return shownFragment(home, SettingFragment.class);
+    }
+
+    /**
+     * Home's resume (and its settings page) refreshes the user from the backend: 300 ms on the looper clock (a task
+     * of UserSession's handler), then, if a user is signed in by then, HTTP on a thread. The answer rewrites the
+     * stored user (name, picture, is_vip) whenever it lands: after a test has changed them, or in a later test. So a
+     * test lets the refresh run first (else it would also fetch the user the test signs in later) and its answer
+     * land. The answer also writes create_time, which no other step of these tests writes: dropped before Home is
+     * built, it is back once the answer has landed ({@link #waitForUserRefresh}).
+     */
+    public static void markUserRefresh() {
+        PreferenceStore.get(BaseApplication.instance).remove("create_time");
+    }
+
+    /** Runs the looper (and its clock) on until Home's user refresh has run and, for a signed-in user, its answer landed. */
+    public static void waitForUserRefresh(boolean signedIn) {
+        TestSupport.waitFor("Home's user refresh", () -> !UserSession.mainHandler.hasMessages(0)
+                && (!signedIn || !PreferenceStore.get(BaseApplication.instance).getString("create_time").isEmpty()));
     }
 
     /** One layout pass of the whole window, as the next frame would do. */
@@ -96,18 +126,5 @@ public final class AccountTestSupport {
     public static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's own timers and answers run for a while (e.g. Home's delayed user refresh). */
-    public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

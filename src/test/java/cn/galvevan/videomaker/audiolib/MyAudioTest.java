@@ -150,6 +150,8 @@ public class MyAudioTest {
 
     @Test
     public void renameIsSavedAndDeleteRemovesTheEntryButKeepsAnExtractedFile() {
+        // the edit dialog's holder is static and outlives its dialog: an earlier test's must not pass for this one's
+        CommonDialogFragment.editHolder = null;
         row(0).getView(R.id.ll_del).performClick();
         TestSupport.waitFor("the rename dialog", () -> CommonDialogFragment.editHolder != null);
         assertEquals(name, CommonDialogFragment.getEditText());

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import agreement.AgreementHelper;
 import app.activitystack.SpeechSynthManager;
+import app.core.UserSession;
 import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
@@ -81,8 +82,18 @@ final class DubTestSupport {
 
     /** Launch → Home, then the third title of the home fragment; returns the activity it starts. */
     static Intent tapTtsTitle() {
+        // Home's resume refreshes a signed-in user (300 ms on the looper clock, then HTTP on a thread); the answer
+        // rewrites the stored user and its folders wherever it lands, in a later test too (after that test has signed
+        // in its own user). So it is let run and land here, before the TTS screen opens.
+        boolean signedIn = UserSession.isLoggedIn();
+        if (signedIn) {
+            AccountTestSupport.markUserRefresh();
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (signedIn) {
+            AccountTestSupport.waitForUserRefresh(true);
+        }
         View title = find(home.getWindow().getDecorView(), "文字转语音");
         title.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.TestSupport;
 import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
 import model.PcmToWav;
 
@@ -31,6 +32,9 @@ public class MixScreenTest {
 
     @Test
     public void voiceDelayStepsByHalfASecondAndNotBelowZero() throws IOException {
+        // as a fresh process: the tap guards (Butter Knife's, static) left as an earlier test left them would swallow
+        // the first tap on a delay button
+        TestSupport.startStandIns();
         File pcm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm");
         try (FileOutputStream out = new FileOutputStream(pcm)) {
             out.write(new byte[32000]);

@@ -32,7 +32,12 @@ public class SingleVoiceTest {
         WordTransVoiceActivity activity = DubTestSupport.openTts();
         SingleWordTransVoiceFragment single = activity.singleFragment;
         AtomicLong played = new AtomicLong();
-        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+        // only this screen's streaming player counts: a player an earlier test left running writes to its own track
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            if (single.audioStream != null && track == single.audioStream.audioTrack) {
+                played.addAndGet(data.length);
+            }
+        };
         ShadowAudioTrack.addAudioDataListener(speaker);
         // 4 + 2 spoken characters (200 ms each at speed 1) and a 0.5 s pause: 1.7 s of 16 kHz mono.
         single.wordInputEt.setText("你好世界<0.5s>再见");

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import agreement.AgreementHelper;
@@ -51,6 +52,9 @@ public class LaunchConsentTest {
         assertTrue(text.getText().toString().contains("《乐剪隐私政策》"));
         assertEquals("同意", ((TextView) dialog.contentView.findViewById(R.id.agree)).getText().toString());
 
+        // The clock is held to the 700 ms asked for: a running animation (e.g. a home screen an earlier test left, woken
+        // by its late answer) would move it a frame further at each frame, past the 800 ms delay checked here.
+        ShadowChoreographer.setPaused(true);
         dialog.contentView.findViewById(R.id.agree).performClick();
         assertTrue(AgreementHelper.isAgreed());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));

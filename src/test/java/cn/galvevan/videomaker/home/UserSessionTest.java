@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.galvevan.videomaker.TestSupport;
+import android.os.Build;
+
 import java.io.File;
 
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import app.core.UserSession;
 import cn.galvevan.videomaker.BaseApplication;
@@ -27,6 +30,9 @@ public class UserSessionTest {
     @Before
     public void setUp() {
         TestSupport.startStandIns();
+        // A device report an earlier test sent may reach the stand-in during this one: this test's device has a model
+        // of its own, and only its reports are counted.
+        ShadowBuild.setModel("UserSessionTest-" + System.nanoTime());
     }
 
     @Test
@@ -62,7 +68,7 @@ public class UserSessionTest {
         int n = 0;
         synchronized (StandIns.backend.reports) {
             for (String r : StandIns.backend.reports) {
-                if (r.startsWith("device ")) {
+                if (r.startsWith("device model:" + Build.MODEL + " ")) {
                     n++;
                 }
             }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.galvevan.videomaker.activity.MaterialActivity;
 import cn.galvevan.videomaker.bean.MaterialEntity;
 import cn.galvevan.videomaker.fragment.PopularLatelySubFragment;
+import network.ApiManager;
 import stubs.server.StandIns;
 
 /** Jobs #33 (material library, from the editor's picture button back into its scene), #34 (own photo as material), #35 (cut out an own photo first). */
@@ -66,6 +67,26 @@ public class MaterialLibraryTest {
 
     private long listRequests() {
         return StandIns.backend.requests.stream().filter(r -> r.endsWith("v1.image/getList")).count();
+    }
+
+    /**
+     * The screen's start-up requests are all answered: its categories, then the first page of each server list tab
+     * those made (the hot tab and its neighbour; shown, empty or failed). And no request of the app is on its way, as
+     * an earlier test's screen may still have one (the app's calls all go through ApiManager's client).
+     */
+    private boolean startUpAnswered() {
+        boolean hot = false;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PopularLatelySubFragment && ((PopularLatelySubFragment) f).type >= -1) {
+                PopularLatelySubFragment tab = (PopularLatelySubFragment) f;
+                if (tab.materials.isEmpty() && tab.llNoMaterial.getVisibility() != View.VISIBLE
+                        && tab.llNetworkError.getVisibility() != View.VISIBLE) {
+                    return false;
+                }
+                hot |= tab.type == -1;
+            }
+        }
+        return hot && ApiManager.getInstance().decryptClient.dispatcher().runningCallsCount() == 0;
     }
 
     @Test
@@ -127,8 +148,9 @@ public class MaterialLibraryTest {
 
     @Test
     public void aBlankSearchSendsNoRequest() throws Exception {
-        Thread.sleep(300);
-        idle();
+        // Counted once the start-up requests are in: one still on its way (the tabs' lists follow the categories'
+        // answer) would land after the count and move it. Checked right after an idle, so none is started after.
+        assertTrue(idleUntil(this::startUpAnswered, 30));
         long before = listRequests();
         ((EditText) screen.findViewById(R.id.et_search)).setText("   ");
         Thread.sleep(300);

@@ -45,9 +45,8 @@ public class AutoSubtitleTest {
         account = TestSupport.signIn("preview");
         // 96000 bytes: the services hear 6 s of speech, two sentences of 3 s
         String audio = PreviewTestSupport.mp3(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3", 96000, 6000);
-        activity = PreviewTestSupport.open(PreviewTestSupport.intent(PreviewTestSupport.scenes(8000, 720, 1280),
+        activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(PreviewTestSupport.scenes(8000, 720, 1280),
                 new ArrayList<>(), audio, 1, 4L));
-        activity.stopAutoPlay();
     }
 
     private void identify() {

@@ -54,8 +54,7 @@ public class CoverTest {
         VideoElementManager.addVideoElement(scenes, null, 1, null, 2000, null, null, null, 0, 0, videoId);
         assertTrue(TestSupport.idleUntil(() -> VideoElementManager.findVideoElement(videoId) != null, 30));
 
-        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, 1, videoId));
-        activity.stopAutoPlay();
+        PreviewActivity activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, 1, videoId));
         activity.findViewById(R.id.currentFrameThumb).performClick();
 
         assertTrue(TestSupport.idleUntil(() -> {
@@ -84,8 +83,7 @@ public class CoverTest {
             VideoElementManager.updateVideoScenesAndCover(videoId, oldCover.getPath(), scenes);
             assertTrue(TestSupport.idleUntil(() -> oldCover.getPath().equals(VideoElementManager.findVideoElement(videoId).getCoverImg()), 30));
 
-            PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, type, videoId));
-            activity.stopAutoPlay();
+            PreviewActivity activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(scenes, new ArrayList<>(), null, type, videoId));
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
             // the picker ignores a start within 800 ms (real time) of its last one, as a person's taps never are
             Thread.sleep(800);

@@ -58,9 +58,8 @@ public class ExportTest {
     }
 
     private PreviewActivity openExportDialog(long durationMs, String audio) {
-        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(
+        PreviewActivity activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(
                 PreviewTestSupport.scenes(durationMs, 720, 720), new ArrayList<>(), audio, 3, 5L));
-        activity.stopAutoPlay();
         activity.findViewById(R.id.tv_save).performClick();
         TestSupport.idle();
         assertNotNull(activity.exportDialog);
@@ -108,9 +107,8 @@ public class ExportTest {
     @Test
     public void anInterruptedStorageRequestLeavesTheExportSheetClosed() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(
+        PreviewActivity activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(
                 PreviewTestSupport.scenes(1000, 720, 720), new ArrayList<>(), null, 3, 5L));
-        activity.stopAutoPlay();
         activity.findViewById(R.id.tv_save).performClick();
         TestSupport.idle();
         // Android's answer to an interrupted request: no names, no results

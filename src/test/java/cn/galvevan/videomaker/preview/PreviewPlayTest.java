@@ -59,7 +59,9 @@ public class PreviewPlayTest {
         TestSupport.idle();
         Intent preview = shadowOf(editor).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        PreviewActivity activity = PreviewTestSupport.open(preview);
+        // its auto play is let start (and stopped) within this test: a renderer ready after the test would start it in
+        // the next one, and the app's click throttle (500 ms a view id, real time) would swallow that preview's start
+        PreviewActivity activity = PreviewTestSupport.openStopped(preview);
         assertEquals(2000, activity.totalDuration);
         assertEquals(1, activity.scenes.size());
     }
@@ -71,10 +73,12 @@ public class PreviewPlayTest {
                 PreviewTestSupport.scenes(2000, 720, 1280), new ArrayList<>(), aac, 1, 1L));
         // the track's length, read from its frames: 48 x 1024 samples at 44.1 kHz
         assertEquals(1114, activity.endPoint);
-        assertTrue(TestSupport.idleUntil(() -> activity.autoPlaying, 30));
-        // The picture moves with the looper's clock, the audio on its own thread in real time. The clock is held from
-        // here, so the picture can't reach its end (which stops the audio) before the audio has played its first second.
+        // The picture moves with the looper's clock, the audio on its own thread in real time; each frame of a free
+        // Choreographer moves the clock. Frames are held to the clock (waitFor moves it 20 ms a turn) until the auto
+        // play has started the audio (its extractor open), then the clock is held, so the picture can't reach its end
+        // (which stops the audio) before the audio has played its first second.
         ShadowChoreographer.setPaused(true);
+        TestSupport.waitFor("the auto play", () -> activity.autoPlaying && activity.audioPlayer.extractor != null);
         assertTrue(TestSupport.idleUntil(() -> activity.autoPlaying && activity.audioPlayer.lastReportedPosition >= 1000, 30));
     }
 
@@ -87,7 +91,11 @@ public class PreviewPlayTest {
 
         assertEquals(2000, activity.totalDuration);
         assertEquals("00:00/00:02", activity.mTvPreviewProgress.getText().toString());
-        assertTrue(TestSupport.idleUntil(() -> activity.subtitleList.size() == 1 && activity.autoPlaying, 30));
+        // The 2 s picture moves with the looper's clock, and its end stops the auto play; each frame of a free
+        // Choreographer moves the clock. Frames are held to the clock here (waitFor moves it 20 ms a turn), so the
+        // playing can't end before it is seen.
+        ShadowChoreographer.setPaused(true);
+        TestSupport.waitFor("the subtitles and the auto play", () -> activity.subtitleList.size() == 1 && activity.autoPlaying);
         assertEquals(1500, activity.subtitleList.get(0).getEndTime());
 
         activity.onBackPressed();

@@ -1,7 +1,11 @@
 package cn.galvevan.videomaker.preview;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,8 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,6 +77,32 @@ final class PreviewTestSupport {
         ClickUtil.clickRecords = null;
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         TestSupport.idle();
+        return activity;
+    }
+
+    /**
+     * Opens the preview and stops the playing it starts by itself, near its start. It starts once its renderer, built
+     * on a thread of its own, is ready: on a slow machine after open returns, when a stop would find nothing to stop
+     * and the picture would start later, moving the track's time under the test. The picture moves with the looper's
+     * clock, and each frame of a free Choreographer moves the clock: so frames are held to the clock while the auto
+     * play is waited for (waitFor moves it 20 ms a turn, the picture as far at most), it is stopped, and the frames go
+     * free again once the work thread has dropped its progress animator and the screen has taken its last progress.
+     */
+    static PreviewActivity openStopped(Intent intent) {
+        PreviewActivity activity = open(intent);
+        ShadowChoreographer.setPaused(true);
+        // its audio too, if it has one (the extractor open): a start still on its way would play it after the stop
+        TestSupport.waitFor("the preview's auto play", () -> activity.autoPlaying
+                && (activity.audioPlayer == null || activity.audioPlayer.extractor != null));
+        activity.stopAutoPlay();
+        // the work thread runs its messages in order: past this one, it has cancelled the progress animator
+        AtomicBoolean stopped = new AtomicBoolean();
+        activity.workHandler.post(() -> stopped.set(true));
+        assertTrue("the stopped progress", TestSupport.idleUntil(stopped::get, 30));
+        ShadowChoreographer.setPaused(false);
+        // a frame asked for while frames were held runs once the clock has moved by a frame's time; the progress the
+        // work thread sent before it stopped is taken with it
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         return activity;
     }
 

@@ -38,8 +38,7 @@ public class SubtitleEditTest {
     public void addEditAndDeleteASubtitle() {
         List<ScenesEntity> scenes = PreviewTestSupport.scenes(8000, 720, 1280);
         List<ScenesMaterialEntity> subtitles = new ArrayList<>();
-        PreviewActivity activity = PreviewTestSupport.open(PreviewTestSupport.intent(scenes, subtitles, null, 1, 2L));
-        activity.stopAutoPlay();
+        PreviewActivity activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(scenes, subtitles, null, 1, 2L));
 
         activity.findViewById(R.id.ll_drag_subtitle_add).performClick();
         assertEquals(View.VISIBLE, activity.viewBottom.getVisibility());

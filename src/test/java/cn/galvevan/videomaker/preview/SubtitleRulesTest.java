@@ -32,9 +32,8 @@ public class SubtitleRulesTest {
     @Before
     public void setUp() {
         TestSupport.signIn("preview");
-        activity = PreviewTestSupport.open(PreviewTestSupport.intent(PreviewTestSupport.scenes(20000, 720, 1280),
+        activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(PreviewTestSupport.scenes(20000, 720, 1280),
                 new ArrayList<>(), null, 1, 3L));
-        activity.stopAutoPlay();
     }
 
     private long[] times(int i) {

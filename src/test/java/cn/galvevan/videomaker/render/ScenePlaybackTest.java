@@ -62,7 +62,10 @@ public class ScenePlaybackTest {
 
         view.setSeekStartTime(0);
         view.setData(Collections.singletonList(scene), 360, 640);
-        for (int i = 0; i < 300 && view.playStatus != 18; i++) {
+        // The renderer is built on the view's executor (real work: room for a slow machine, at most about 30 s); play
+        // then runs on the work thread, which posts onPlay to the main looper before it sets the status: both are
+        // waited for, as the status alone can be seen before the main looper has run onPlay.
+        for (int i = 0; i < 3000 && (view.playStatus != 18 || !events.contains("play")); i++) {
             Thread.sleep(10);
             settle(view);
         }

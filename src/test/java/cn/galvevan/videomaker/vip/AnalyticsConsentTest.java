@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.LaunchActivity;
 import cn.galvevan.videomaker.dialog.AgreementDialogFragment;
+import cn.nt.lib.analytics.ApiClient;
 import stubs.server.StandIns;
 
 /** Job #75: the analytics SDK reports to the collector only after consent. */
@@ -36,10 +39,13 @@ public class AnalyticsConsentTest {
 
     @Test
     public void nothingReachesTheCollectorBeforeConsentAndTheLaunchIsReportedAfter() throws Exception {
+        // a report an earlier test sent may still be on its way: it is not this test's
+        assertTrue("earlier reports still on their way", TestSupport.idleUntil(AnalyticsConsentTest::noReportOnItsWay, 30));
         int before = StandIns.analytics.reports.size();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
+        assertTrue("reports still on their way", TestSupport.idleUntil(AnalyticsConsentTest::noReportOnItsWay, 30));
         assertEquals(before, StandIns.analytics.reports.size());
 
         AgreementDialogFragment consent = (AgreementDialogFragment) launch.getSupportFragmentManager().findFragmentByTag("agreement");
@@ -50,5 +56,17 @@ public class AnalyticsConsentTest {
         TestSupport.waitFor("the condition", () -> StandIns.analytics.reports.size() > before);
         String report = StandIns.analytics.reports.get(before);
         assertTrue(report, report.contains("open"));
+    }
+
+    /** The analytics SDK sends each report as a call of its one OkHttp client; none is queued or running. */
+    private static boolean noReportOnItsWay() {
+        try {
+            java.lang.reflect.Field field = ApiClient.class.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -46,8 +46,10 @@ public class VipGatesTest {
         TestSupport.startStandIns();
         TestSupport.signInThroughApp("jay");
         AgreementHelper.setAgreed();
+        AccountTestSupport.markUserRefresh();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AccountTestSupport.settle(1500);
+        // Home's user refresh writes is_vip (unpaid) when its answer lands: it lands before a test makes the user paid
+        AccountTestSupport.waitForUserRefresh(true);
     }
 
     /** Test code only: the user counts as paid. */
