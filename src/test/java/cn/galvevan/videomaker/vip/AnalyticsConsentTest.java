@@ -24,7 +24,9 @@ import cn.galvevan.videomaker.account.AccountTestSupport;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.LaunchActivity;
 import cn.galvevan.videomaker.dialog.AgreementDialogFragment;
+import cn.nt.lib.analytics.AnalyticsPrefs;
 import cn.nt.lib.analytics.ApiClient;
+import cn.nt.lib.analytics.ReportManager;
 import stubs.server.StandIns;
 
 /** Job #75: the analytics SDK reports to the collector only after consent. */
@@ -33,8 +35,30 @@ import stubs.server.StandIns;
 public class AnalyticsConsentTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         TestSupport.startStandIns();
+        freshAnalytics();
+    }
+
+    /**
+     * The SDK keeps its state for the process: ReportManager's count of started activities and its session, and the
+     * preferences of the first application it saw. As earlier tests leave it, this launch would start no session and
+     * consent would already stand. This test starts from what a fresh process has.
+     */
+    private static void freshAnalytics() throws ReflectiveOperationException {
+        ReportManager manager = ReportManager.getInstance();
+        set(ReportManager.class, manager, "activityCount", 0);
+        set(ReportManager.class, manager, "inBackground", true);
+        set(ReportManager.class, manager, "startTime", 0L);
+        set(ReportManager.class, manager, "lastActiveTime", 0L);
+        manager.currentEvent = null;
+        set(AnalyticsPrefs.class, null, "instance", null);
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     @Test
