@@ -101,8 +101,9 @@ public class LocalMusicLoader {
                         }
                         cursor.close();
                         EventBus.getDefault().post(new RefreshLocalMusicEvent());
-                        loading = false;
                     }
+                    // A query that gave no cursor ends the load too, or every later reload would be dropped.
+                    loading = false;
                 } catch (Exception e) {
                     // Clearing the flag lets a later reload run; rows added before the exception
                     // stay in the list.

@@ -19,6 +19,7 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,15 +46,14 @@ public final class TestSupport {
     /**
      * Starts stubs/server's stand-ins; the outside addresses the screens reach point at 127.0.0.1. Also gives this
      * test's application what a fresh process has: shared storage mounted, the host's audio codecs (HostMedia), the
-     * activity tracker on it, no recorded taps, no pending shared-in file.
+     * activity tracker on it, no pending shared-in file, and what {@link #freshProcess()} gives.
      */
     public static void startStandIns() {
         mountStorage();
         HostMedia.installCodecs();
         ActivityStackManager.instance = null;
         ActivityStackManager.getInstance(BaseApplication.instance);
-        freshTaps();
-        dropLoadsInFlight();
+        freshProcess();
         PendingFileHolder.getInstance().setUri(null);
         PendingFileHolder.getInstance().setDescriptor(null);
         System.setProperty("videomaker.analytics.url", System.getProperty("videomaker.analytics.url", "http://127.0.0.1:9"));
@@ -67,14 +67,18 @@ public final class TestSupport {
 
     /**
      * The tap guards are static and would swallow this test's first taps: Butter Knife's click debounce (one flag
-     * re-enabled by a main-looper task, left off by a test that ends right after a tap) and the app's own throttle
-     * (ClickUtil, real clock times per view id).
+     * re-enabled by a main-looper task, left off by a test that ends right after a tap), the picture picker's (it
+     * ignores a start within 800 ms, real time, of the last one) and the app's own throttle (ClickUtil, real clock
+     * times per view id).
      */
     private static void freshTaps() {
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            java.lang.reflect.Field picker = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+            picker.setAccessible(true);
+            picker.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -82,12 +86,34 @@ public final class TestSupport {
         ClickUtil.lastFastClickTime = 0;
     }
 
+    /** The application that was last given a fresh process's state: a new one is a new test. */
+    private static Object freshFor;
+
     /**
-     * The app-wide font and background caches share one running load among their callers. A load that an earlier
-     * test started may answer after that test, into a main looper that was emptied in between: its answer is lost,
-     * the load stays marked as running, and this test's callers would wait on it for ever. A fresh process has none.
+     * Once a test (at its first sign-in or stand-in start, before its first screen), what a fresh process has that
+     * earlier tests' screens, taps and loads would change:
+     * <ul>
+     * <li>no tap guard set ({@link #freshTaps()});</li>
+     * <li>no subscribers on the app-wide event bus: Robolectric destroys no screen, and an earlier test's editor, for
+     * one, would answer this test's toolbar events with dialogs of its own;</li>
+     * <li>no font or background load marked as running: the app-wide caches share one load among their callers, and
+     * a load an earlier test started may answer into a main looper that was emptied since, so its answer is lost
+     * and this test's callers would wait on it for ever.</li>
+     * </ul>
      */
-    private static void dropLoadsInFlight() {
+    private static void freshProcess() {
+        if (freshFor == BaseApplication.instance) {
+            return;
+        }
+        freshFor = BaseApplication.instance;
+        freshTaps();
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BackgroundRepository backgrounds = BackgroundRepository.getInstance();
         backgrounds.disposables.clear();
         backgrounds.bgLoadTask = null;
@@ -135,7 +161,7 @@ public final class TestSupport {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        dropLoadsInFlight();
+        freshProcess();
         // The one-popup-at-a-time registry is static: a popup left by an earlier test must not block ours.
         app.activitystack.PopupManager.getInstance().setPopupView(null);
         // The double-tap guard keeps real clock times per view id; the last test's taps must not swallow this test's.

@@ -118,9 +118,11 @@ public class SettingsPrefsTest {
 
     @Test
     public void clearCacheDeletesTheMediaFolders() throws Exception {
-        // what earlier tests of the run left in the counted folders is not this test's
+        // what earlier tests of the run left in the counted folders is not this test's; the cache folder is emptied,
+        // not removed: the app keeps it (a fresh process makes it with its HTTP cache) and writes there directly
+        MediaFileUtils.clearDirectory(CachePaths.CACHE_DIR);
         ProjectStorage storage = ProjectStorage.getInstance();
-        for (String dir : new String[]{CachePaths.CACHE_DIR, storage.getDubbingAudioDir(), storage.getDubbingAudioWaveformDir(),
+        for (String dir : new String[]{storage.getDubbingAudioDir(), storage.getDubbingAudioWaveformDir(),
                 storage.getBackgroundDir(), storage.getMaterialDir(), storage.getSceneBackgroundDir(), storage.getExternalLocalDir()}) {
             if (dir != null && !dir.isEmpty()) MediaFileUtils.deleteDirectory(new File(dir));
         }
