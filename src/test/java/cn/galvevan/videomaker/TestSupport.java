@@ -72,16 +72,8 @@ public final class TestSupport {
      * times per view id).
      */
     private static void freshTaps() {
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-            java.lang.reflect.Field picker = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
-            picker.setAccessible(true);
-            picker.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setField(butterknife.internal.DebouncingOnClickListener.class, null, "enabled", true);
+        setField(com.luck.picture.lib.tools.DoubleUtils.class, null, "lastClickTime", 0L);
         ClickUtil.clickRecords = null;
         ClickUtil.lastFastClickTime = 0;
     }
@@ -107,13 +99,7 @@ public final class TestSupport {
         }
         freshFor = BaseApplication.instance;
         freshTaps();
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setField(EventBus.class, null, "defaultInstance", null);
         BackgroundRepository backgrounds = BackgroundRepository.getInstance();
         backgrounds.disposables.clear();
         backgrounds.bgLoadTask = null;
@@ -126,6 +112,17 @@ public final class TestSupport {
         fonts.colorStyleRequest = null;
         fonts.fontCallbacks.clear();
         fonts.colorCallbacks.clear();
+    }
+
+    /** Sets a field the class keeps to itself (static ones with a null target), as a fresh process would have it. */
+    public static void setField(Class<?> type, Object target, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The phone's shared storage is there (Robolectric starts without it; the user folders live on it). */

@@ -38,7 +38,6 @@ import cn.galvevan.videomaker.activity.SceneBackGroundSearchActivity;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.event.SceneBackGroundSelectEvent;
 import cn.galvevan.videomaker.dialog.SceneEditDialog;
-import network.ApiManager;
 import stubs.server.StandIns;
 
 /** Jobs #36 (one scene's background), #37 (more backgrounds), #38 (background search). */
@@ -144,8 +143,8 @@ public class BackgroundsTest {
                 new Intent().putExtra("sid", 1)).setup().get();
         // The search screen sends nothing at start-up (its first request needs a non-blank text, a colour or a pull),
         // so what could move the count is a request an earlier test left on its way: counted once the app has none
-        // running (its calls all go through ApiManager's client), checked right after an idle.
-        assertTrue(idleUntil(() -> ApiManager.getInstance().decryptClient.dispatcher().runningCallsCount() == 0, 30));
+        // running, checked right after an idle.
+        assertTrue(idleUntil(MaterialsTestSupport::noRequestOnItsWay, 30));
         long before = searchRequests();
         ((EditText) search.findViewById(R.id.et_search)).setText("  ");
         Thread.sleep(300);

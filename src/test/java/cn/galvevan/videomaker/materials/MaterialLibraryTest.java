@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.galvevan.videomaker.activity.MaterialActivity;
 import cn.galvevan.videomaker.bean.MaterialEntity;
 import cn.galvevan.videomaker.fragment.PopularLatelySubFragment;
-import network.ApiManager;
 import stubs.server.StandIns;
 
 /** Jobs #33 (material library, from the editor's picture button back into its scene), #34 (own photo as material), #35 (cut out an own photo first). */
@@ -72,7 +71,7 @@ public class MaterialLibraryTest {
     /**
      * The screen's start-up requests are all answered: its categories, then the first page of each server list tab
      * those made (the hot tab and its neighbour; shown, empty or failed). And no request of the app is on its way, as
-     * an earlier test's screen may still have one (the app's calls all go through ApiManager's client).
+     * an earlier test's screen may still have one.
      */
     private boolean startUpAnswered() {
         boolean hot = false;
@@ -86,7 +85,7 @@ public class MaterialLibraryTest {
                 hot |= tab.type == -1;
             }
         }
-        return hot && ApiManager.getInstance().decryptClient.dispatcher().runningCallsCount() == 0;
+        return hot && noRequestOnItsWay();
     }
 
     @Test

@@ -18,9 +18,15 @@ import java.io.IOException;
 import java.util.Collections;
 
 import cn.galvevan.videomaker.TestSupport;
+import network.ApiManager;
 
 /** What the material, background, album and cut-out tests share besides TestSupport. */
 final class MaterialsTestSupport {
+
+    /** No request of the app is on its way: its calls all go through ApiManager's client. */
+    static boolean noRequestOnItsWay() {
+        return ApiManager.getInstance().decryptClient.dispatcher().runningCallsCount() == 0;
+    }
 
     static void grantPictures() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,

@@ -35,7 +35,7 @@ import stubs.server.StandIns;
 public class AnalyticsConsentTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         TestSupport.startStandIns();
         freshAnalytics();
     }
@@ -45,20 +45,14 @@ public class AnalyticsConsentTest {
      * preferences of the first application it saw. As earlier tests leave it, this launch would start no session and
      * consent would already stand. This test starts from what a fresh process has.
      */
-    private static void freshAnalytics() throws ReflectiveOperationException {
+    private static void freshAnalytics() {
         ReportManager manager = ReportManager.getInstance();
-        set(ReportManager.class, manager, "activityCount", 0);
-        set(ReportManager.class, manager, "inBackground", true);
-        set(ReportManager.class, manager, "startTime", 0L);
-        set(ReportManager.class, manager, "lastActiveTime", 0L);
+        TestSupport.setField(ReportManager.class, manager, "activityCount", 0);
+        TestSupport.setField(ReportManager.class, manager, "inBackground", true);
+        TestSupport.setField(ReportManager.class, manager, "startTime", 0L);
+        TestSupport.setField(ReportManager.class, manager, "lastActiveTime", 0L);
         manager.currentEvent = null;
-        set(AnalyticsPrefs.class, null, "instance", null);
-    }
-
-    private static void set(Class<?> type, Object target, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+        TestSupport.setField(AnalyticsPrefs.class, null, "instance", null);
     }
 
     @Test
