@@ -34,6 +34,9 @@ final class EditorTestSupport {
      * app-wide event bus otherwise, and would answer the next test's toolbar events too.
      */
     static void closeAll() {
+        // No frames while closing: an editor's dialog keeps its window after the editor is destroyed, and a layout it
+        // still asks for (its picture list's late answer, say) would bind into the dead activity.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         for (ActivityController<FreehandActivity> controller : opened) {
             controller.get().isExiting = true;
             try {
@@ -44,6 +47,7 @@ final class EditorTestSupport {
         }
         opened.clear();
         idle();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
     /** The editor as the ratio dialog opens it (resolution type 1, no audio). */
