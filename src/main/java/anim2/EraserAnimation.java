@@ -152,10 +152,12 @@ public class EraserAnimation extends AbsAnimation {
                 canvas.save();
                 canvas.concat(matrix);
                 canvas.rotate(-rotation, position[0], position[1]);
-                synchronized (WatermarkDrawer.getInstance()) {
-                    WatermarkDrawer.getInstance().setUserScale(scaleRatio);
-                    // Drawn regardless of isPenVisible, unlike in the in phase.
-                    WatermarkDrawer.getInstance().drawDefault(canvas, position[0], position[1]);
+                // The out phase follows the exit gesture setting (clipped), as TranslateView does.
+                if (config.isClipped()) {
+                    synchronized (WatermarkDrawer.getInstance()) {
+                        WatermarkDrawer.getInstance().setUserScale(scaleRatio);
+                        WatermarkDrawer.getInstance().drawDefault(canvas, position[0], position[1]);
+                    }
                 }
                 canvas.restore();
             }
