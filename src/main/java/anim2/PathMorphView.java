@@ -146,11 +146,16 @@ public class PathMorphView extends AbsAnimation {
     }
 
     /**
-     * Appends to the per-group lists in the order of paths, so group p matches paths.get(p). Any
-     * parse or bounds failure is rethrown as IllegalArgumentException.
+     * Refills the per-group lists (cleared first) in the order of paths, so group p matches
+     * paths.get(p). Any parse or bounds failure is rethrown as IllegalArgumentException.
      */
     public final void loadPaths() throws IllegalArgumentException {
         List<SvgGraph> startGs = new ArrayList<>();
+        startPaths.clear();
+        endPaths.clear();
+        startClosed.clear();
+        startScales.clear();
+        startBounds.clear();
 
         SvgGraph endg;
         try {
