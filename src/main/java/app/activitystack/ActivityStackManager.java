@@ -127,7 +127,7 @@ public class ActivityStackManager {
 
         @Override
         public void onActivityStarted(Activity activity) {
-
+            activityCount++;
         }
 
         @Override
@@ -145,7 +145,6 @@ public class ActivityStackManager {
                     UserSession.refreshUserInfo();
                 }
             }
-            activityCount++;
 
             // Queued on every resume. It does nothing unless a uri is pending.
             activity.runOnUiThread(new AudioImportTask(activity));
@@ -187,6 +186,13 @@ public class ActivityStackManager {
                     PendingFileHolder.getInstance().setDescriptor(null);
 
                     if (processing) {
+                        if (descriptor != null) {
+                            try {
+                                descriptor.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         return;
                     }
 
@@ -196,20 +202,29 @@ public class ActivityStackManager {
                         String name = getFileName(uri);
                         Log.i("ActivityStackManager", "name = " + name);
                         FileInputStream inputStream = new FileInputStream(descriptor.getFileDescriptor());
+                        FileOutputStream fileOutputStream = null;
                         // The millisecond suffix keeps repeated imports of the same name apart, as
                         // in "song-<millis>".
                         String filePathName = name + "-" + System.currentTimeMillis();
-                        filePathName = ProjectStorage.getInstance().getLocalAudioFile(filePathName, true);
-                        FileOutputStream fileOutputStream = new FileOutputStream(filePathName);
-                        int len = 0;
-                        byte[] bytes = new byte[1024];
-                        // Copies 1024 bytes at a time until read returns -1.
-                        while (-1 != (len = inputStream.read(bytes))) {
-                            fileOutputStream.write(bytes, 0, len);
+                        try {
+                            filePathName = ProjectStorage.getInstance().getLocalAudioFile(filePathName, true);
+                            fileOutputStream = new FileOutputStream(filePathName);
+                            int len = 0;
+                            byte[] bytes = new byte[1024];
+                            // Copies 1024 bytes at a time until read returns -1.
+                            while (-1 != (len = inputStream.read(bytes))) {
+                                fileOutputStream.write(bytes, 0, len);
+                            }
+                            fileOutputStream.flush();
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
+                            }
                         }
-                        inputStream.close();
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
 
                         // 仅支持非视频类型
                         String endWith = "";
