@@ -38,6 +38,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -114,52 +115,65 @@ public class AutoSaveManager {
         }
         // Nothing changed since the last stored record
         if (!this.changed && this.savedRecordId >= 0) {
+            if (finishAfter) {
+                this.activityRef.get().runOnUiThread(new Runnable() {
+                    @Override public void run() {
+                        LoadingDialog.dismissDialog();
+                    }
+                });
+                this.activityRef.get().finish();
+            }
             return;
         }
         // lastSaveTime is set before the background work, so a first save uses it as the directory
         // key. Clearing changed here means edits made during the copy mark the draft dirty again.
         this.lastSaveTime = System.currentTimeMillis();
         this.changed = false;
+        // All the background work reads is taken here, so it never touches the live scenes or
+        // fields; its results are applied on the main thread in the subscriber.
+        final String saveKey = String.valueOf(getCurrentSaveTime());
+        final List<ScenesEntity> scenesCopy = copyScenes();
+        final CommentatorScenesMaterialEntity commentatorCopy = copyCommentatorMaterial();
+        final String audioIn = this.imageDir;
+        final String waveformIn = this.backgroundDir;
+        final String[] audioOut = {audioIn, waveformIn};
         this.saveExecutor.add(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Throwable {
                 // The work is done on deep copies so rewriting paths to draft locations leaves the
                 // live scenes unchanged.
-                AutoSaveManager.this.savedScenes = copyScenes();
-                AutoSaveManager.this.savedCommentatorMaterial = copyCommentatorMaterial();
-                if (AutoSaveManager.this.imageDir != null) {
-                    String audioDir = ProjectStorage.getInstance().getDraftAudioDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
+                if (audioIn != null) {
+                    String audioDir = ProjectStorage.getInstance().getDraftAudioDir(saveKey);
                     File audioDirFile = new File(audioDir);
                     // If the image dir is not already inside this draft's audio dir, that dir is
                     // wiped before the new copy goes in.
-                    if (!AutoSaveManager.this.imageDir.contains(audioDir)) {
+                    if (!audioIn.contains(audioDir)) {
                         MediaFileUtils.deleteDirectory(audioDirFile);
                     }
-                    String copiedPath = MediaFileUtils.copyFileInto(new File(AutoSaveManager.this.imageDir), audioDir);
+                    String copiedPath = MediaFileUtils.copyFileInto(new File(audioIn), audioDir);
                     // Paths are replaced only when the copy returned a path; on failure the old
                     // path is kept.
                     if (!TextUtils.isEmpty(copiedPath)) {
-                        AutoSaveManager.this.imageDir = copiedPath;
+                        audioOut[0] = copiedPath;
                     }
-                    if (MediaFileUtils.pathExists(AutoSaveManager.this.backgroundDir)) {
-                        String bgPath = MediaFileUtils.copyFileInto(new File(AutoSaveManager.this.backgroundDir), audioDir);
+                    if (MediaFileUtils.pathExists(waveformIn)) {
+                        String bgPath = MediaFileUtils.copyFileInto(new File(waveformIn), audioDir);
                         if (!TextUtils.isEmpty(bgPath)) {
-                            AutoSaveManager.this.backgroundDir = bgPath;
+                            audioOut[1] = bgPath;
                         }
                     }
                 }
-                String materialDir = ProjectStorage.getInstance().getDraftMaterialDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
-                String backgroundDir = ProjectStorage.getInstance().getDraftBackgroundDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
-                String freehandBackgroundDir = ProjectStorage.getInstance().getDraftFreehandBackgroundDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
-                String sceneBackgroundDir = ProjectStorage.getInstance().getDraftSceneBackgroundDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
-                String commentatorDir = ProjectStorage.getInstance().getCommentatorMaterialDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
-                // These directories are cleared when the first scene does not already point into
-                // them. With no scenes they are left alone.
-                if (AutoSaveManager.this.scenes.size() > 0) {
-                    ScenesEntity firstScene = (ScenesEntity) AutoSaveManager.this.scenes.get(0);
-                    if (!firstScene.getPicBgPath().contains(backgroundDir)) {
+                String materialDir = ProjectStorage.getInstance().getDraftMaterialDir(saveKey);
+                String backgroundDir = ProjectStorage.getInstance().getDraftBackgroundDir(saveKey);
+                String freehandBackgroundDir = ProjectStorage.getInstance().getDraftFreehandBackgroundDir(saveKey);
+                String sceneBackgroundDir = ProjectStorage.getInstance().getDraftSceneBackgroundDir(saveKey);
+                String commentatorDir = ProjectStorage.getInstance().getCommentatorMaterialDir(saveKey);
+                // These directories are cleared when no scene already points into them. With no
+                // scenes they are left alone.
+                if (scenesCopy.size() > 0) {
+                    if (!anySceneInside(scenesCopy, backgroundDir, false)) {
                         MediaFileUtils.deleteDirectory(new File(backgroundDir));
                     }
-                    if (!firstScene.getPicPenPath().contains(freehandBackgroundDir)) {
+                    if (!anySceneInside(scenesCopy, freehandBackgroundDir, true)) {
                         MediaFileUtils.deleteDirectory(new File(freehandBackgroundDir));
                     }
                 }
@@ -170,7 +184,7 @@ public class AutoSaveManager {
                 Set<String> usedBackgroundPaths = new HashSet<>();
                 Set<String> usedFreehandPaths = new HashSet<>();
                 Set<String> usedCommentatorPaths = new HashSet<>();
-                for (ScenesEntity scene : AutoSaveManager.this.savedScenes) {
+                for (ScenesEntity scene : scenesCopy) {
                     for (ScenesMaterialEntity material : scene.getScenesMaterialEntities()) {
                         // Files are copied only for materials without content.
                         if (TextUtils.isEmpty(material.getContent())) {
@@ -230,12 +244,12 @@ public class AutoSaveManager {
                         }
                     }
                 }
-                if (AutoSaveManager.this.savedCommentatorMaterial != null) {
-                    String materialDirPath = ProjectStorage.getInstance().getCommentatorMaterialDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime()));
-                    String copiedPath3 = MediaFileUtils.copyFileInto(new File(AutoSaveManager.this.savedCommentatorMaterial.getPath()), materialDirPath);
+                if (commentatorCopy != null) {
+                    String materialDirPath = ProjectStorage.getInstance().getCommentatorMaterialDir(saveKey);
+                    String copiedPath3 = MediaFileUtils.copyFileInto(new File(commentatorCopy.getPath()), materialDirPath);
                     if (!TextUtils.isEmpty(copiedPath3)) {
-                        AutoSaveManager.this.savedCommentatorMaterial.setPath(copiedPath3);
-                        usedMaterialPaths.add(copiedPath3);
+                        commentatorCopy.setPath(copiedPath3);
+                        usedCommentatorPaths.add(copiedPath3);
                     }
                 }
                 // Pruning runs only after every copy, so files reused by several scenes are not
@@ -251,6 +265,16 @@ public class AutoSaveManager {
             }
         }).compose(observable -> subscribeIo(observable)).subscribe(new Consumer<Object>() {
             @Override public void accept(Object ignored) throws Throwable {
+                // Saves end here in the order they were made. Audio the user changed meanwhile
+                // keeps the new path.
+                AutoSaveManager.this.savedScenes = scenesCopy;
+                AutoSaveManager.this.savedCommentatorMaterial = commentatorCopy;
+                if (TextUtils.equals(AutoSaveManager.this.imageDir, audioIn)) {
+                    AutoSaveManager.this.imageDir = audioOut[0];
+                }
+                if (TextUtils.equals(AutoSaveManager.this.backgroundDir, waveformIn)) {
+                    AutoSaveManager.this.backgroundDir = audioOut[1];
+                }
                 // outputPath is set only when the thumbnail export succeeds, so other outcomes
                 // store an empty output path.
                 AutoSaveManager.this.outputPath = "";
@@ -261,6 +285,7 @@ public class AutoSaveManager {
                     if (((ScenesEntity) AutoSaveManager.this.savedScenes.get(0)).isThumbByUser()) {
                         AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
                         if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
+                            LoadingDialog.dismissDialog();
                             ((Activity) AutoSaveManager.this.activityRef.get()).finish();
                         } else {
                             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
@@ -302,7 +327,24 @@ public class AutoSaveManager {
                     }
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override public void accept(Throwable error) throws Throwable {
+                AutoSaveManager.this.changed = true;
+                if (finishAfter) {
+                    LoadingDialog.dismissDialog();
+                }
+            }
         }));
+    }
+
+    private static boolean anySceneInside(List<ScenesEntity> scenes, String dir, boolean pen) {
+        for (ScenesEntity scene : scenes) {
+            String path = pen ? scene.getPicPenPath() : scene.getPicBgPath();
+            if (!TextUtils.isEmpty(path) && path.contains(dir)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Deep copy through JSON serialization
@@ -353,6 +395,7 @@ public class AutoSaveManager {
         this.autoSaveHandler.removeMessages(0);
         this.autoSaveHandler.removeCallbacksAndMessages(null);
         saveAsync(finishAfter, showToast);
+        this.saveScheduled = false;
         startAutoSave();
     }
 
@@ -473,8 +516,11 @@ public class AutoSaveManager {
         saveAsync(finishAfter, false);
     }
 
+    /**
+     * One save at a time, in the order they were made, off the main thread.
+     */
     public static ObservableSource subscribeIo(Observable observable) {
-        return observable.observeOn(AndroidSchedulers.mainThread());
+        return observable.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

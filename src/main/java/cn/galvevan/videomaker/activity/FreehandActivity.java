@@ -935,7 +935,8 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 ObjectCache.getInstance().put(scenes.hashCode(), scenes);
             }
             MobclickAgent.onEvent(this, "preview");
-            // Saving first makes the controller values read back into the extras below current.
+            // Saving first gives a new draft its save time (video_id below). The files are copied
+            // off the main thread, so the audio extras keep the paths as they stand now.
             freehandController.saveNow(false, false);
             intent.putExtra("audioWaveformPath", freehandController.getBackgroundDir());
             intent.putExtra("audio", freehandController.getImageDir());
