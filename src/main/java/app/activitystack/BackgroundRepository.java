@@ -148,15 +148,16 @@ public class BackgroundRepository {
         // Only the first caller starts the task. It is cleared on completion, so a failed load can
         // be retried by the next call.
         if (colorLoadTask == null) {
+            final List<ColorBGEnum> built = new ArrayList<>();
             colorLoadTask = Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Throwable {
                     // Rebuilt in colorHexes order, with each entry keeping its hex string.
-                    colorList.clear();
+                    built.clear();
                     for (int i = 0; i < colorHexes.length; i++) {
                         ColorBGEnum color = new ColorBGEnum(Color.parseColor(colorHexes[i]));
                         color.setColorStr(colorHexes[i]);
-                        colorList.add(color);
+                        built.add(color);
                     }
                     emitter.onNext(-1);
                     emitter.onComplete();
@@ -165,6 +166,8 @@ public class BackgroundRepository {
             disposables.add(colorLoadTask.compose(observable -> applySchedulers(observable)).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Throwable {
+                    colorList.clear();
+                    colorList.addAll(built);
                     colorLoadTask = null;
                     notifyListeners(colorCallbacks, true);
                 }
