@@ -73,16 +73,16 @@ public class ConfigManager {
                             }
                             // 提词器开关
                             wordsInterfaceSwitch = configBean.getWords_interface_switching();
-                            // autoSelect and the two prefs are written after this callback, so the
-                            // callback still sees their previous values.
+                            // autoSelect and the two prefs are written before this callback, so the
+                            // callback sees their new values.
+                            //自动选版开关
+                            autoSelect = configBean.getAuto_select() == 1;
+                            Log.e("getConvertio=",String.valueOf(configBean.getConvertio()));
+                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.verifyKey, configBean.getProject_pattern());
+                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.shouhuiKey, configBean.getConvertio());
                             if (callback != null) {
                                 callback.callback();
                             }
-                            //自动选版开关
-                            autoSelect = configBean.getAuto_select() == 1;
-                            Log.e("getConvertio=",configBean.getConvertio());
-                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.verifyKey, configBean.getProject_pattern());
-                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.shouhuiKey, configBean.getConvertio());
                         }
                     }
                 }, new Consumer<Throwable>() {
