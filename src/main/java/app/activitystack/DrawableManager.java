@@ -174,8 +174,7 @@ public class DrawableManager {
                         }
                     } else if (MediaFileUtils.isWebpFile(path)) {
                         FrameSequenceDrawable webpDrawable = null;
-                        try {
-                            InputStream in = new FileInputStream(path);
+                        try (InputStream in = new FileInputStream(path)) {
                             webpDrawable = new FrameSequenceDrawable(in);
                             webpDrawable.setLoopBehavior(2);
                             sourceDrawable = webpDrawable;
@@ -211,7 +210,7 @@ public class DrawableManager {
                             e.printStackTrace();
                         }
                         // 根据图片的方向旋转bitmap
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
                         int rotationAngle = 0;
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -331,7 +330,7 @@ public class DrawableManager {
                             e.printStackTrace();
                         }
                         // 根据图片的方向旋转bitmap
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
                         int rotationAngle = 0;
                         switch (orientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
@@ -432,15 +431,17 @@ public class DrawableManager {
         }
         if (MediaFileUtils.isWebpFile(path)) {
             FrameSequenceDrawable webpDrawable = null;
-            try {
-                InputStream in = new FileInputStream(path);
+            try (InputStream in = new FileInputStream(path)) {
                 webpDrawable = new FrameSequenceDrawable(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             int original_width = webpDrawable.getIntrinsicWidth();
             int original_height = webpDrawable.getIntrinsicHeight();
+            webpDrawable.destroy();
             return new Size(original_width, original_height);
         } else {
             return null;
