@@ -95,7 +95,8 @@ public class FontManager {
             return fontList;
         }
         // Without fetched fonts, the preferences copy is used first, then the entries from
-        // fontStore.
+        // fontStore. Either way the list is refilled, not appended to.
+        fontList.clear();
         String fontCache = PrefsHelper.getString(BaseApplication.context, "home_font_cache", "");
         if (!StringUtils.isStringEmpty(fontCache)) {
             Gson gson = new Gson();
@@ -201,10 +202,12 @@ public class FontManager {
     }
 
     /**
-     * Each queued listener is told at most once. The queue is then emptied for the next load.
+     * Each queued listener is told at most once. The queue is emptied first, so it is ready for the next load.
      */
     public final void notifyCallbacks(List<WeakReference<Callback2>> callbacks, boolean success) {
-        for (WeakReference<Callback2> item : callbacks) {
+        List<WeakReference<Callback2>> pending = new ArrayList<>(callbacks);
+        callbacks.clear();
+        for (WeakReference<Callback2> item : pending) {
             if (item.get() != null) {
                 if (success) {
                     item.get().onSuccess();
@@ -213,7 +216,6 @@ public class FontManager {
                 }
             }
         }
-        callbacks.clear();
     }
 
     public static class InstanceHolder {
