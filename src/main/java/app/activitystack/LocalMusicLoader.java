@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util.StringUtils;
 
@@ -40,8 +41,8 @@ public class LocalMusicLoader {
         }
     }
 
-    private List<LocalMusicBean> musicList = new ArrayList<>();
-    private boolean loading;
+    private List<LocalMusicBean> musicList = new CopyOnWriteArrayList<>();
+    private volatile boolean loading;
 
     /**
      * Returns the live list, not a copy. A reload clears and refills it in place, so readers
@@ -73,6 +74,7 @@ public class LocalMusicLoader {
                     Cursor cursor = BaseApplication.context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             null, null, null, MediaStore.Audio.Media.TITLE_KEY);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             LocalMusicBean bean = new LocalMusicBean();
                             bean.setId(cursor.getLong(cursor
@@ -85,7 +87,7 @@ public class LocalMusicLoader {
                                     .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                             // Keeps only .mp3, .aac and .m4a files with nonzero duration. The
                             // match ignores case, so "SONG.MP3" passes.
-                            if (!(bean.getPath().toLowerCase().endsWith(".mp3") ||
+                            if (bean.getPath() == null || !(bean.getPath().toLowerCase().endsWith(".mp3") ||
                                     bean.getPath().toLowerCase().endsWith(".aac") ||
                                     bean.getPath().toLowerCase().endsWith(".m4a")) || bean.getDuration() == 0) {
                                 continue;
@@ -99,7 +101,9 @@ public class LocalMusicLoader {
 
                             musicList.add(bean);
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                         EventBus.getDefault().post(new RefreshLocalMusicEvent());
                     }
                     // A query that gave no cursor ends the load too, or every later reload would be dropped.

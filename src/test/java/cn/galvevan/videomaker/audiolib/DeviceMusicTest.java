@@ -141,4 +141,28 @@ public class DeviceMusicTest {
         assertEquals(device.musicList.get(1).getPath(), PlayerController.getInstance().getDataSource());
         assertTrue(device.musicList.get(1).getPath().endsWith("/Music/LOOP.AAC"));
     }
+
+    /** A song MediaStore gives no file path for (newer platforms leave it null) is left out; the songs after it are still listed. */
+    @Test
+    public void aSongWithoutAPathDoesNotEmptyTheList() {
+        ContentValues noPath = new ContentValues();
+        noPath.put(MediaStore.Audio.Media.DISPLAY_NAME, "云端.mp3");
+        noPath.put(MediaStore.Audio.Media.DURATION, 3000L);
+        noPath.putNull(MediaStore.Audio.Media.DATA);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, noPath);
+        insert("晚安.mp3", 4000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopywritingDubbingActivity.class)
+                .putExtra("requestType", 101).putExtra("selectTab", 256);
+        screen = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup();
+        LocalMusicFileFragment device = (LocalMusicFileFragment) screen.get().fragments.get(1);
+        TestSupport.waitFor("the device music", () -> device.musicList.size() == 3);
+
+        List<String> names = new ArrayList<>();
+        for (LocalMusicBean bean : device.musicList) {
+            names.add(bean.getName());
+        }
+        assertEquals(Arrays.asList("晨曲.mp3", "LOOP.AAC", "晚安.mp3"), names);
+        LocalMusicAdapter.LocalMusicItem last = (LocalMusicAdapter.LocalMusicItem) device.rcLocalMusic.getChildViewHolder(TestSupport.row(device.rcLocalMusic, 2));
+        assertEquals("晚安.mp3", ((TextView) last.titleText).getText().toString());
+    }
 }
