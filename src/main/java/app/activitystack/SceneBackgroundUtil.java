@@ -183,8 +183,8 @@ public class SceneBackgroundUtil {
      * 获取绘制时背景(小图)
      */
     public static MaterialDrawableHolder getBackgroundDrawable(ScenesEntity scene) {
-        // Same precedence as resolveBackground, but loads from the thumbnail cache and does not
-        // check the container size before calcThumbSize.
+        // Same precedence as resolveBackground, but loads from the thumbnail cache. Image paths
+        // need a positive freehand container size, otherwise null.
         if (StringUtils.isStringEmpty(scene.getSceneBackground())) {
             // 场景背景为空，找自由绘制
             if (StringUtils.isStringEmpty(scene.getPicBgPath())) {
@@ -197,6 +197,10 @@ public class SceneBackgroundUtil {
                 return MaterialDrawableHolder.wrap(new ColorDrawable(colorBg));
             } else {
                 // 有自由绘制背景
+                if (scene.getFreehandContainerWidth() <= 0
+                        || scene.getFreehandContainerHeight() <= 0) {
+                    return null;
+                }
                 Size size = calcThumbSize(scene.getFreehandContainerWidth(),
                         scene.getFreehandContainerHeight());
                 return loadDrawable(BaseApplication.context, scene.getPicBgPath(),
@@ -210,6 +214,10 @@ public class SceneBackgroundUtil {
                 return MaterialDrawableHolder.wrap(new ColorDrawable(Color.parseColor(scene.getSceneBackground())));
             } else {
                 // 场景背景为背景图
+                if (scene.getFreehandContainerWidth() <= 0
+                        || scene.getFreehandContainerHeight() <= 0) {
+                    return null;
+                }
                 Size size = calcThumbSize(scene.getFreehandContainerWidth(),
                         scene.getFreehandContainerHeight());
                 return loadDrawable(BaseApplication.context, scene.getSceneBackground(),
