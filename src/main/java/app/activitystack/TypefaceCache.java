@@ -68,7 +68,9 @@ public class TypefaceCache {
 
     public static void clearAll(){
         // Drops entries regardless of their counts, so later release calls for them do nothing.
-        typefaceCache.clear();
+        synchronized (lock) {
+            typefaceCache.clear();
+        }
     }
 
     public static class TypefaceEntry {
