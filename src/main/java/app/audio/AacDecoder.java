@@ -155,17 +155,23 @@ public class AacDecoder extends CodecBase implements Runnable {
 
         Log.i("AudioDecoder", "decodec isPrepare  " + prepare);
 
+        boolean failed = false;
         if (prepare) {
-            decodeLoop();
+            try {
+                decodeLoop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                failed = true;
+            }
         }
 
         // The codec is freed before onStop or onFail, and finished is set last; onFail(0, null)
-        // means startDecoder threw IOException.
+        // means startDecoder threw IOException or the codec failed while decoding.
         releaseDecoder();
         Log.i("AudioDecoder", "decodec success");
         EncoderListener listener = this.callback;
         if (listener != null) {
-            if (prepare) {
+            if (prepare && !failed) {
                 listener.onStop();
             } else {
                 listener.onFail(0, null);
