@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,6 +24,8 @@ public class AacEncoder extends CodecBase implements Runnable {
     public int channelCount;
     public long startTime;
     public int pcmEncoding;
+    private volatile boolean encodeFailed;
+    private byte[] pendingInput;
 
     public AacEncoder(EncoderOutput output) {
         super(output);
@@ -30,10 +33,12 @@ public class AacEncoder extends CodecBase implements Runnable {
 
     public final void encodeLoop() {
         boolean isInputEnd = false;
+        encodeFailed = false;
         while (!stopRequested && !Thread.currentThread().isInterrupted()) {
             try {
                 if (!isInputEnd) {
-                    byte[] input = callback.getCodecConfig();
+                    byte[] input = pendingInput != null ? pendingInput : callback.getCodecConfig();
+                    pendingInput = null;
                     if (input != null && input.length > 0) {
                         int offSet = 0;
                         int inputBufferIndex;
@@ -41,7 +46,7 @@ public class AacEncoder extends CodecBase implements Runnable {
                         int retryCount = 5;
                         do {
                             // Each attempt waits up to 5 ms for a free input buffer; the do-while
-                            // repeats while part of the chunk is still unqueued.
+                            // repeats, at most 5 times, while part of the chunk is still unqueued.
                             inputBufferIndex = codec.dequeueInputBuffer(TimeUnit.MILLISECONDS.toMicros(5));
                             if (inputBufferIndex >= 0) {
                                 ByteBuffer inputBuffers = codec.getInputBuffer(inputBufferIndex);
@@ -56,19 +61,26 @@ public class AacEncoder extends CodecBase implements Runnable {
                                 inputBuffers.put(input, offSet, queueSize);
                                 codec.queueInputBuffer(inputBufferIndex, 0, queueSize, presentationUs, 0);
                             }
-                        } while (offSet + queueSize < input.length && --retryCount < 5);
-                        // Advance by the chunk's duration, using pcmEncoding as bytes per sample
+                        } while (offSet + queueSize < input.length && --retryCount > 0);
+                        int queued = offSet + queueSize;
+                        if (queued < input.length) {
+                            // The rest is queued on a later pass, after the output below is drained.
+                            pendingInput = Arrays.copyOfRange(input, queued, input.length);
+                        }
+                        // Advance by the queued bytes' duration, using pcmEncoding as bytes per sample
                         // (ENCODING_PCM_16BIT is 2). Example: 4096 bytes at 44100 Hz, 2 bytes, 2
                         // channels adds 23219 us; the fraction is dropped on each add.
-                        presentationUs += (1000000.0f * input.length) / (sampleRate * pcmEncoding * channelCount);
+                        presentationUs += (long) ((1000000.0f * queued) / (sampleRate * pcmEncoding * channelCount));
                     } else if (callback.isReady()) {
                         // No PCM is pending and the decoder has finished, so queue one empty
                         // buffer flagged end-of-stream; isInputEnd stops any further input.
-                        isInputEnd = true;
                         int inputBufferIndex = codec.dequeueInputBuffer(TimeUnit.MILLISECONDS.toMicros(5));
-                        Log.i("MMAACEncoder", "AAC encode isFinish");
-                        codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, (isInputEnd) ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
-                        continue;
+                        if (inputBufferIndex >= 0) {
+                            isInputEnd = true;
+                            Log.i("MMAACEncoder", "AAC encode isFinish");
+                            codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, (isInputEnd) ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                            continue;
+                        }
                     } else {
                         // Wait while the decoder is still producing. Catching the exception clears
                         // the thread's interrupt flag, so the loop condition will not see that
@@ -96,6 +108,8 @@ public class AacEncoder extends CodecBase implements Runnable {
                             callback.writeSample(outputBuffer, bufferInfo);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            // Restored so the loop condition ends the encoder.
+                            Thread.currentThread().interrupt();
                             break;
                         } finally {
                             // Return the buffer to the codec even when writeSample throws.
@@ -118,6 +132,8 @@ public class AacEncoder extends CodecBase implements Runnable {
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                encodeFailed = true;
+                break;
             }
         }
     }
@@ -145,7 +161,11 @@ public class AacEncoder extends CodecBase implements Runnable {
      */
     public final void releaseEncoder() {
         if (codec != null) {
-            codec.stop();
+            try {
+                codec.stop();
+            } catch (IllegalStateException e) {
+                // A codec that failed while encoding may refuse stop; it is released all the same.
+            }
             codec.release();
             codec = null;
         }
@@ -175,13 +195,13 @@ public class AacEncoder extends CodecBase implements Runnable {
             encodeLoop();
         }
 
-        // The codec is freed before listeners are told; onFail(0, null) is reported only when
-        // startEncoder threw IOException.
+        // The codec is freed before listeners are told; onFail(0, null) is reported when
+        // startEncoder threw IOException or the codec failed while encoding.
         releaseEncoder();
 
         EncoderListener listener = this.callback;
         if (listener != null) {
-            if (prepare) {
+            if (prepare && !encodeFailed) {
                 listener.onStop();
             } else {
                 listener.onFail(0, null);
