@@ -26,8 +26,9 @@ public class AacFileProvider extends QueuedProvider {
     public MediaExtractor extractor;
     public Thread encodeThread;
     public Thread decodeThread;
-    public boolean encodeDone;
-    public boolean decodeDone;
+    public volatile boolean encodeDone;
+    public volatile boolean decodeDone;
+    private boolean decoderStopped;
     public AacDecoder decoder;
     public Thread aacPushThread;
     public Runnable aacPushTask = () -> pushAacFrames();
@@ -100,6 +101,7 @@ public class AacFileProvider extends QueuedProvider {
                     break;
                 }
             } else {
+                this.listener.onFinish();
                 break;
             }
         }
@@ -132,10 +134,13 @@ public class AacFileProvider extends QueuedProvider {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         MediaPlayer mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(sourcePath);
-                        mediaPlayer.prepare();
-                        durationMs = mediaPlayer.getDuration();
-                        mediaPlayer.release();
+                        try {
+                            mediaPlayer.setDataSource(sourcePath);
+                            mediaPlayer.prepare();
+                            durationMs = mediaPlayer.getDuration();
+                        } finally {
+                            mediaPlayer.release();
+                        }
                     }
 
                     //编码格式
@@ -290,8 +295,13 @@ public class AacFileProvider extends QueuedProvider {
         @Override
         public void onStop() {
             // onFinish fires only after both decoder and encoder have stopped.
-            decodeDone = true;
-            if (encodeDone && decodeDone) {
+            boolean finish;
+            synchronized (AacFileProvider.this) {
+                decoderStopped = true;
+                decodeDone = true;
+                finish = encodeDone && decoderStopped;
+            }
+            if (finish) {
                 listener.onFinish();
             }
         }
@@ -340,8 +350,12 @@ public class AacFileProvider extends QueuedProvider {
 
         @Override
         public void onStop() {
-            encodeDone = true;
-            if (encodeDone && decodeDone) {
+            boolean finish;
+            synchronized (AacFileProvider.this) {
+                encodeDone = true;
+                finish = encodeDone && decoderStopped;
+            }
+            if (finish) {
                 listener.onFinish();
             }
         }
