@@ -227,6 +227,7 @@ public class AudioDurationUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("MXMMediaUtils", "setDataSource" , e);
+                mExtractor.release();
                 return 0L;
             }
 
@@ -254,7 +255,9 @@ public class AudioDurationUtils {
                             mMediaPlayer.release();
                         } catch (IOException e1) {
                             e1.printStackTrace();
-                            Log.e("MXMMediaUtils", "mediaPlayer" , e);
+                            Log.e("MXMMediaUtils", "mediaPlayer" , e1);
+                            mMediaPlayer.release();
+                            mExtractor.release();
                             return duration;
                         }
                     }
