@@ -68,14 +68,17 @@ public class AudioExtractor {
                     try {
                         // KEY_DURATION is in microseconds, so this gives milliseconds. When the
                         // key is absent, MediaPlayer supplies the length, also in milliseconds.
-                        duration = (int) format.getInteger(MediaFormat.KEY_DURATION) / 1000;
+                        duration = (int) (format.getLong(MediaFormat.KEY_DURATION) / 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                         MediaPlayer player = new MediaPlayer();
+                        try {
                         player.setDataSource(videoPath);
                         player.prepare();
                         duration = player.getDuration();
+                        } finally {
                         player.release();
+                        }
                     }
                     Log.i("AudioExtractor", "====audio=====KEY_MIME========="+format.getString(MediaFormat.KEY_MIME));
                     int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -106,6 +109,7 @@ public class AudioExtractor {
                     try {
                         ByteBuffer inputBuffer = ByteBuffer.allocate(100 * 1024);
                         FileOutputStream fos = new FileOutputStream(audioFile, true);
+                        try {
                         // sampleSize为bytebuffer的有效数据量
                         int sampleSize;
                         // readSampleData returns a negative size at the end of the track, which
@@ -136,10 +140,13 @@ public class AudioExtractor {
                             audioExtractor.advance();
                         }
                         fos.flush();
+                        } finally {
                         fos.close();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        duration = 0;
                         if (audioFile.exists()) {
                             audioFile.delete();
                         }
