@@ -178,8 +178,9 @@ public class AudioPlayer {
 
         if (dataQueue != null) {
             synchronized (queueLock) {
-                if (dataQueue != null) {
-                    dataQueue.offer(data);
+                Queue<byte[]> queue = dataQueue;
+                if (queue != null) {
+                    queue.offer(data);
                 }
             }
         }
@@ -319,7 +320,9 @@ public class AudioPlayer {
                 e.printStackTrace();
                 try {
                     // A path that setDataSource rejects is retried through a file descriptor.
-                    extractor.setDataSource(new FileInputStream(path).getFD());
+                    try (FileInputStream fis = new FileInputStream(path)) {
+                        extractor.setDataSource(fis.getFD());
+                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     extractor.release();
@@ -344,8 +347,9 @@ public class AudioPlayer {
                 extractor.advance();
                 byte[] array = new byte[size];
                 byteBuffer.get(array, 0, size);
-                if (dataQueue != null) {
-                    dataQueue.offer(array);
+                Queue<byte[]> queue = dataQueue;
+                if (queue != null) {
+                    queue.offer(array);
                 }
             }
             extractor.release();
