@@ -117,10 +117,13 @@ public class AudioPlayerEngine {
                 } catch (Exception e) {
                     e.printStackTrace();
                     MediaPlayer mp = new MediaPlayer();
-                    mp.setDataSource(dataSource);
-                    mp.prepare();
-                    duration = mp.getDuration();
-                    mp.release();
+                    try {
+                        mp.setDataSource(dataSource);
+                        mp.prepare();
+                        duration = mp.getDuration();
+                    } finally {
+                        mp.release();
+                    }
                 }
                 Log.i("MXMAudioPlayer2", "mDuration = " + duration);
                 startCodec(format);
@@ -163,7 +166,11 @@ public class AudioPlayerEngine {
                     codec.queueInputBuffer(index, 0, size, timestamp, 0);
                 }
                 // This is read after advance(), so position is the time of the next sample, in ms.
-                position = extractor.getSampleTime() / 1000;
+                // When no sample is left, position keeps its last value.
+                long nextSampleTime = extractor.getSampleTime();
+                if (nextSampleTime >= 0) {
+                    position = nextSampleTime / 1000;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,6 +183,9 @@ public class AudioPlayerEngine {
 
     //缓冲区数据写入缓冲区
     public final boolean drainOutput() {
+        if (codec == null) {
+            return true;
+        }
         boolean ended = false;
         boolean hasOutput = true;
         while (hasOutput) {
@@ -217,9 +227,9 @@ public class AudioPlayerEngine {
                         break;
                 }
 
-                // bufferInfo keeps its flags across INFO_* results, so this is checked after every
-                // dequeue. Returning true stops decodeTask from re-queueing.
-                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                // bufferInfo keeps its flags across INFO_* results, so this is checked only after a
+                // dequeued buffer. Returning true stops decodeTask from re-queueing.
+                if (outputBufferIndex >= 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     ended = true;
                     if(progressListener != null){
                         progressListener.onStop();
@@ -389,7 +399,7 @@ public class AudioPlayerEngine {
 
     public long getProgress() {
         // Returns 0..100. For example, position 30000 and duration 120000 give 25.
-        return position * 100 / duration;
+        return duration > 0 ? position * 100 / duration : 0;
     }
 
 
