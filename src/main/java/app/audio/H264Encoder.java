@@ -94,6 +94,7 @@ public class H264Encoder extends CodecBase {
                             this.callback.writeSample(encoderOutputBuffer, bufferInfo);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                             // The buffer is released before returning so the codec does not run
                             // out of output buffers.
                             this.encoder.releaseOutputBuffer(outEncoderStatus, false);
@@ -107,8 +108,8 @@ public class H264Encoder extends CodecBase {
                         return;
                     }
 
-                    // only a codec config buffer is followed by further output
-                    if ((this.bufferInfo.flags & 2) == 0) {
+                    // outside end of stream, only a codec config buffer is followed by further output
+                    if ((this.bufferInfo.flags & 2) == 0 && !isEnd) {
                         return;
                     }
                 }
@@ -247,9 +248,13 @@ public class H264Encoder extends CodecBase {
     public final void releaseEgl(){
         // The surface and context are destroyed before the display is terminated. The handles are
         // reset afterwards, so a second call skips this block.
-        if (this.eglDisplay != EGL14.EGL_NO_DISPLAY) {
-            EGL14.eglDestroySurface(this.eglDisplay, this.eglSurface);
-            EGL14.eglDestroyContext(this.eglDisplay, this.eglContext);
+        if (this.eglDisplay != null && this.eglDisplay != EGL14.EGL_NO_DISPLAY) {
+            if (this.eglSurface != null) {
+                EGL14.eglDestroySurface(this.eglDisplay, this.eglSurface);
+            }
+            if (this.eglContext != null) {
+                EGL14.eglDestroyContext(this.eglDisplay, this.eglContext);
+            }
             EGL14.eglReleaseThread();
             EGL14.eglTerminate(this.eglDisplay);
         }
@@ -270,6 +275,9 @@ public class H264Encoder extends CodecBase {
                 // Errors from stop or release are ignored so the EGL and renderer cleanup below
                 // still runs.
                 this.encoder.stop();
+            } catch (Exception ignored) {
+            }
+            try {
                 this.encoder.release();
             } catch (Exception ignored) {
             }
@@ -291,8 +299,7 @@ public class H264Encoder extends CodecBase {
     @RequiresApi(api = 21)
     public boolean startEncoder() {
         Log.i("H264Encoder", "start 000");
-        // Returns true whenever the size is positive, even if prepare threw; a failure then shows
-        // only in the log.
+        // Returns false when the size is not positive or prepare threw; the cause is logged.
         if (this.width > 0 && this.height > 0) {
             try {
                 Log.i("H264Encoder", "start 111");
@@ -300,6 +307,7 @@ public class H264Encoder extends CodecBase {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("H264Encoder", "prepare fail e:" + e.getMessage());
+                return false;
             }
             Log.i("H264Encoder", "start succ");
             return true;
@@ -313,6 +321,9 @@ public class H264Encoder extends CodecBase {
     public final void writeFrame(Bitmap bmp) {
         if (bmp == null) {
             Log.e("H264Encoder", "writeFrame bitmap is null");
+        } else if (encoder == null) {
+            // startEncoder failed (its result is not checked by H264Provider); the frame is dropped.
+            Log.e("H264Encoder", "writeFrame encoder is null");
         } else if (bufferInput) {
             queueYuvFrame(bmp, 0);
             this.frameTimeUs += 33000L;
