@@ -16,7 +16,7 @@ public class Mp4Encoder {
     /**
      * Moves 1 -> 2 in start(), 2 -> 3 in startPacket(), and to 4 in stop().
      */
-    public int state = 1;//1:init 2:start 3:packing 4:stopped
+    public volatile int state = 1;//1:init 2:start 3:packing 4:stopped
 
     public String outputPath;
     public int trackMask;//bit0 audio,bit1 video
@@ -101,7 +101,7 @@ public class Mp4Encoder {
      * mp4Packer.startPacket
      * 会在aac的OnOutputFormat() 和h264的OnOutputFormat() 里调用
      */
-    public final void startPacket(){
+    public final synchronized void startPacket(){
         // Called from both onFormatChanged callbacks. It returns until every requested track has
         // its format, so the last arrival adds the tracks and starts the muxer exactly once.
         if(state == 3){
