@@ -164,10 +164,6 @@ public class VideoRecorder {
                 }
                 Mp4Encoder mp4Encoder = new Mp4Encoder(editMode, config.getAudioPath(), config.getRecordWidth(), config.getRecordHeight(), totalDuration, config.getOutputPath());
                 mp4Encoder.setTimeRange(config.getAudioStartTime(), config.getAudioDuration());
-                mp4Encoder.start();
-                if (listener != null) {
-                    listener.onEncodeStart(totalDuration);
-                }
 
                 String errorMessage = null;
                 Log.i("RenderRecord", "mRenderManager.getDuration = " + renderManager.getTotalDuration() + "totalDuration = " + totalDuration);
@@ -199,6 +195,11 @@ public class VideoRecorder {
                 }
                 long startTime = System.currentTimeMillis();
                 try {
+                    // Mp4Muxer throws here when the output file cannot be created; that is reported as an error.
+                    mp4Encoder.start();
+                    if (listener != null) {
+                        listener.onEncodeStart(totalDuration);
+                    }
                     // Frame at pts 0, already composed above.
                     mp4Encoder.feedBitmap(bitmap);
                     curPts = frameTime;

@@ -25,6 +25,7 @@ public class Mp4Muxer {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             Log.e(TAG, "create muxer " + outputPath, e);
+            throw new IllegalStateException("create muxer " + outputPath, e);
         }
     }
 
@@ -67,9 +68,10 @@ public class Mp4Muxer {
             if (started) {
                 muxer.stop();
             }
-            muxer.release();
         } catch (IllegalStateException e) {
             Log.e(TAG, "stop", e);
+        } finally {
+            muxer.release();
         }
         muxer = null;
         started = false;
