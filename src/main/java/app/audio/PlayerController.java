@@ -113,6 +113,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
                     Message msg = handler.obtainMessage(2);
                     handler.sendMessage(msg);
                     player.resume();
+                    playing = true;
                     return;
                 }
                 createPlayer();
@@ -239,6 +240,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
                 if (!player.isPlaying()) {
                     player.play2();
                 }
+                playing = true;
             }
         }
     }
@@ -263,7 +265,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
     }
 
     public boolean isPlaying() {
-        // Set in onPrepared and cleared by pause and release. It is not set by resume().
+        // Set in onPrepared, start and resume, and cleared by pause and release.
         return playing;
     }
 }
