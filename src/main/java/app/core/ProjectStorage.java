@@ -668,17 +668,17 @@ public class ProjectStorage {
         if (!StringUtils.isStringEmpty(res)) {
             ArrayList<MaterialEntity.ListBean> dataMap = (ArrayList<MaterialEntity.ListBean>) new Gson().fromJson(res, new TypeToken<List<MaterialEntity.ListBean>>() {
             }.getType());
-            PreferenceStore.getInstance(BaseApplication.instance).remove(CachePaths.RECENT_PIC_MATERIAL_DIR);
             saveRecentMaterial(dataMap, new SaveCallback() {
                 @Override
                 public void onSuccess(String savedPath) {
+                    PreferenceStore.getInstance(BaseApplication.instance).remove(CachePaths.RECENT_PIC_MATERIAL_DIR);
                     readJsonFile(callback, path, new TypeToken<ArrayList<MaterialEntity.ListBean>>() {
                     }.getType());
                 }
 
                 @Override
                 public void onFailure() {
-
+                    callback.onSuccess(dataMap);
                 }
             });
         } else {
