@@ -41,13 +41,14 @@ public class UserSession {
     public static String internalUserDir; // 内部存储用户目录
     public static boolean vipChanged; // VIP 状态是否变化
     public static android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper()); // 主线程处理器
+    private static final Object REFRESH_TOKEN = new Object(); // 刷新用户信息任务标记
 
     /**
      * 注销账号（延时触发），请求结束后回调。
      */
     public static void cancelUser(SessionCallback callback) {
         // This clears every pending task on the shared handler, including a queued
-        // refreshUserInfo. Within the 300 ms window only the last posted task runs.
+        // refreshUserInfo. A refreshUserInfo posted later does not drop this task.
         mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(new Runnable() {
             @Override
@@ -189,7 +190,8 @@ public class UserSession {
         try {
             // The external dir is only rebuilt when storage is mounted. Otherwise externalUserDir
             // keeps its previous value, which may be null.
-            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                    && BaseApplication.instance.getExternalFilesDir(null) != null) {
                 externalUserDir = BaseApplication.instance.getExternalFilesDir(null).getAbsolutePath() + "/" + userId;
                 File externalUserDirFile = new File(externalUserDir);
                 if (!externalUserDirFile.exists()) {
@@ -236,9 +238,9 @@ public class UserSession {
      * 获取用户信息（延时触发）
      */
     public static void refreshUserInfo() {
-        // Shares mainHandler with cancelUser. Calling either one drops the other's pending task.
-        mainHandler.removeCallbacksAndMessages(null);
-        mainHandler.postDelayed(new Runnable() {
+        // Shares mainHandler with cancelUser, but only drops its own pending refresh task.
+        mainHandler.removeCallbacksAndMessages(REFRESH_TOKEN);
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 String accessToken = PreferenceStore.getInstance(BaseApplication.instance).getString("access_token");
@@ -284,7 +286,7 @@ public class UserSession {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new HomeAnimationSwitch());
                 }
             }
-        }, 300L);
+        }, REFRESH_TOKEN, android.os.SystemClock.uptimeMillis() + 300L);
     }
 
     /**
