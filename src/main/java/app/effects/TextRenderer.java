@@ -382,7 +382,7 @@ public class TextRenderer extends BaseEffect {
                     //设置路径点所属路径的编号
                     PathPoint.setIndex(pathPoint, drawPaths.size() - 1);
                     //获取路径点坐标
-                    pathMeasure.getPosTan((drawD - curMeasureStart) / 2, PathPoint.getPosition(pathPoint), null);
+                    pathMeasure.getPosTan(drawD - curMeasureStart, PathPoint.getPosition(pathPoint), null);
 
                     // This guards the get below once every key has been used.
                     if (keyTimeIndex >= keyTimes.size())
