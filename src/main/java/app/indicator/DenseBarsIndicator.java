@@ -60,7 +60,7 @@ public class DenseBarsIndicator extends PaintIndicator {
             mKeyTimes.add((double) (weights[i] * threshold));
             mKeyTimes.add(weights[i] * threshold + (1 - weights[i]) * threshold * 0.7);
             mKeyTimes.add(threshold + weights[i] * (1 - threshold));
-            mKeyTimes.add(weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7);
+            mKeyTimes.add(Math.min(1.0, weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7));
             List<Double> values = new ArrayList<>();
             values.add(0.0d);
             values.add(1.0d);
