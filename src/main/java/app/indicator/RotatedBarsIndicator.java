@@ -120,7 +120,7 @@ public class RotatedBarsIndicator extends PaintIndicator {
             List<Interpolator> mInterpolators = new ArrayList<>();
             mInterpolators.add(new EaseUtil.SineInterpolator());
             mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.SineInterpolator());
+            mInterpolators.add(new EaseUtil.BounceInterpolator());
             Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
             rightAnimators.add(animation);
         }
