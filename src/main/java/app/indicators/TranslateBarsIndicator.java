@@ -63,8 +63,8 @@ public class TranslateBarsIndicator extends BaseColorAnimation {
             //add rectangles which using for bars
             rects.add(new RectF(0, 0, width, height));
 
-            //translate the bars along x axis, from width to 0, then from 0 to -height
-            Animation offsetAnim = AnimUtils.createAnimation(AnimUtils.listOf((double) width, 0., 0., -height),
+            //translate the bars along x axis, from width to 0, then from 0 to -width
+            Animation offsetAnim = AnimUtils.createAnimation(AnimUtils.listOf((double) width, 0., 0., -width),
                     AnimUtils.listOf(threshold / colors.size() * i * 0.7, threshold * 0.9,
                             threshold + (1 - threshold) / colors.size() * (colors.size() - i - 1) * 0.5, 1.), duration, 60,
                     AnimUtils.interpolatorsOf(new EaseUtil.EaseInterpolator(), new EaseUtil.PulseInterpolator(),
