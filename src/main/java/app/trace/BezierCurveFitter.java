@@ -207,8 +207,8 @@ public class BezierCurveFitter {
             return;
         }
 
-        // t steps by 1/c, so with c = 10 it runs 0, 0.1, ..., 0.9.
-        trange = 1.0 / c;
+        // t steps by 1/(c - 1), so with c = 11 it runs 0, 0.1, ..., 1.
+        trange = 1.0 / (c - 1);
         t = 0.0;
 
         while (P1 <= P2) {
