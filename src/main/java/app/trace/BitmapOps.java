@@ -67,9 +67,9 @@ public class BitmapOps
         }
 
         Paint paint = new Paint();
-        paint.setAntiAlias(true);
+        paint.setAntiAlias(false);
         paint.setColor(Color.BLACK);
-        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
         canvas.drawPath(path, paint);
 
@@ -181,7 +181,7 @@ public class BitmapOps
         int x0 = (int)Math.max((float)left, 0.0f);
         int y0 = (int)Math.max((float)top, 0.0f);
         int width = Math.min(right - left, bitmap.getWidth() - x0);
-        int height = Math.min(bottom - top, bitmap.getHeight() - y0);
+        int height = Math.min(hasContent ? bottom - top + 1 : 0, bitmap.getHeight() - y0);
 
         // If the bounds would run past the bitmap on an axis, that axis falls back to the full
         // size.
