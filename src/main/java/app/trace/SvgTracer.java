@@ -285,6 +285,7 @@ public class SvgTracer {
             e.printStackTrace();
         }
 
+        try {
         for (List<CubicBezier> pathCurves : allBeziers) {
             strBuffer = new StringBuffer();
             strBuffer.append("  <path d=\"M ");
@@ -321,9 +322,15 @@ public class SvgTracer {
             out.write(privateSvgExtends.getBytes());
             privateSvgExtends = "</svg>";
             out.write(privateSvgExtends.getBytes());
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
