@@ -25,9 +25,9 @@ public class AppHelper {
 
     public static String floatToText(float f, String defValue) {
         String value = String.valueOf(f);
-        // Text containing ".0" is cut at the decimal point, so 2.0f gives "2" and 2.5f stays
+        // Text ending in ".0" is cut at the decimal point, so 2.0f gives "2" and 2.5f stays
         // "2.5".
-        if (!StringUtils.isStringEmpty(value) && value.contains(".0")) {
+        if (!StringUtils.isStringEmpty(value) && value.endsWith(".0")) {
             value = value.substring(0, value.indexOf("."));
         }
         if (StringUtils.isStringEmpty(value) && !StringUtils.isStringEmpty(defValue)) {
