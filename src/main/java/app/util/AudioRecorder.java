@@ -30,8 +30,8 @@ public class AudioRecorder {
 	};
 	
 	/**
-	 * Returns the output file path, or an empty string when recorder is already set. In that case
-	 * the new listener is not stored.
+	 * Returns the output file path, or an empty string when recorder is already set or recording
+	 * could not start. In that case the new listener is not stored.
 	 */
 	public String startRecording(AmplitudeListener listener) {
 		if (recorder ==null) {
@@ -57,12 +57,15 @@ public class AudioRecorder {
 			recorder.setAudioChannels(1);
 			recorder.setAudioEncodingBitRate(2);
 			recorder.setOutputFile(localFlie.getAbsolutePath());
-			// If prepare or start throws, the path is still returned and recorder stays non-null.
+			// If prepare or start throws, the recorder is released and an empty string is returned.
 			try {
 				recorder.prepare();
 				recorder.start();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
+				return "";
 			}
 			this.listener = listener;
 			// Starts the sampling loop, which reposts itself every intervalMs until stopRecording
@@ -82,8 +85,6 @@ public class AudioRecorder {
 				recorder.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
-				recorder = null;
-				recorder = new MediaRecorder();
 			}
 			recorder.release();
 			recorder = null;
