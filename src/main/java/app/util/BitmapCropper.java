@@ -78,7 +78,7 @@ public class BitmapCropper {
         int x = (int) Math.max(leftX, 0.0f);
         int y = (int) Math.max(topY, 0.0f);
         int width = Math.min(rightX - leftX, source.getWidth() - x);
-        int height = Math.min(bottomY - topY, source.getHeight() - y);
+        int height = Math.min(hasContent ? bottomY - topY + 1 : 0, source.getHeight() - y);
         if (x + width > source.getWidth()) {
             width = source.getWidth();
             x = 0;
