@@ -106,8 +106,11 @@ public class BitmapUtil {
         // Malformed Base64 throws before the file is created.
         byte[] decode = Base64.decode(base64, Base64.DEFAULT);
         FileOutputStream fos = new FileOutputStream(path);
-        fos.write(decode);
-        fos.close();
+        try {
+            fos.write(decode);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -216,9 +219,9 @@ public class BitmapUtil {
         // directions. Otherwise the file decodes at full size and the matrix scales it up.
         if (backWidth >= needWidth && backHeight >= needHeight) {
             if (needWidth / backWidth > needHeight / backHeight) {
-                options.inSampleSize = (int) backWidth / width;
+                options.inSampleSize = Integer.highestOneBit((int) backWidth / width);
             } else {
-                options.inSampleSize = (int) backHeight / height;
+                options.inSampleSize = Integer.highestOneBit((int) backHeight / height);
             }
         }
 
@@ -234,6 +237,16 @@ public class BitmapUtil {
         int scaleSize = options.inSampleSize > 1 ? options.inSampleSize : 1;
         float scaleX = needWidth / (backWidth / scaleSize);
         float scaleY = needHeight / (backHeight / scaleSize);
+
+        // For 90 and 270 the crop is mapped back to the axes of the unrotated decoded bitmap.
+        if (scale == 90 || scale == 270) {
+            float swap = startX;
+            startX = startY;
+            startY = swap;
+            swap = backWidth;
+            backWidth = backHeight;
+            backHeight = swap;
+        }
 
         // The start is rounded up and the size rounded down, then both are clamped, so the
         // rectangle stays inside the decoded bitmap.
