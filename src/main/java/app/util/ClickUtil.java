@@ -74,6 +74,18 @@ public class ClickUtil {
         }
     }
 
+    /** A zeroed record is updated in place; an ID with no record gets one, the oldest of ten going. */
+    private static void recordFirstClick(int viewID, long lastClickTime, long clickTime) {
+        if (lastClickTime == 0) {
+            updateClickTime(viewID, clickTime);
+        } else {
+            if (clickRecords.size() >= 10) {
+                clickRecords.remove(0);
+            }
+            clickRecords.add(new Pair2<>(viewID, clickTime));
+        }
+    }
+
     public static void onViewClick(View view, @NonNull ClickCallback callback) {
         long clickTime = System.currentTimeMillis();
         int viewID = view.getId();
@@ -91,11 +103,7 @@ public class ClickUtil {
                 updateClickTime(viewID, clickTime);
             }
         } else {
-            if (clickRecords.size() >= 10) {
-                clickRecords.remove(0);
-            }
-            clickRecords.add(new Pair2<>(viewID, clickTime));
-
+            recordFirstClick(viewID, lastClickTime, clickTime);
             callback.onClick(view);
         }
     }
@@ -119,11 +127,7 @@ public class ClickUtil {
                 canProcess = true;
             }
         } else {
-            if (clickRecords.size() >= 10) {
-                clickRecords.remove(0);
-            }
-            clickRecords.add(new Pair2<>(viewID, clickTime));
-
+            recordFirstClick(viewID, lastClickTime, clickTime);
             canProcess = callback.onClick(viewID);
         }
 
