@@ -70,7 +70,7 @@ public class HandPaintConverter {
     public static Call downloadCall;
     public static CompositeDisposable observers; // 轮询请求的订阅列表
     /**
-     * Only the most recent listener is kept. cancelAll notifies it once and then clears it.
+     * Only the most recent listener is kept. cancelAll notifies it at most once and then clears it.
      */
     public static ConvertCallback callback;
     public static boolean timedOut; // 结果轮询是否已结束（超时或完成）
@@ -133,12 +133,18 @@ public class HandPaintConverter {
             // GIF 不裁剪，直接复制为 ARGB_8888
             Bitmap decoded = BitmapUtil.decodeFile(path);
 
+            if (null == decoded) {
+                listener.onError(1 << 8);
+
+                return;
+            }
+
             srcFlipped = BitmapUtil.copyBitmap(decoded, Bitmap.Config.ARGB_8888, true);
         } else {
             // 图片先裁剪多余的边
             Bitmap original = BitmapUtil.decodeFile(path);
 
-            // Only the non-GIF path checks for a failed decode. It reports 1 << 8 = 256.
+            // A failed decode reports 1 << 8 = 256.
             if (null == original) {
                 listener.onError(1 << 8);
 
@@ -184,13 +190,27 @@ public class HandPaintConverter {
 
         try {
             out = new FileOutputStream(grayPng);
-            mask.compress(Bitmap.CompressFormat.PNG, 90, out);
+            // compress reports a failed write (e.g. storage full) by returning false, not by throwing.
+            boolean written = mask.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
+            if (!written) {
+                throw new IOException("mask not written");
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MediaFileUtils.deleteFilePath(grayPng);
+            MediaFileUtils.deleteFilePath(sb);
+            listener.onError(1 << 8);
+
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            MediaFileUtils.deleteFilePath(grayPng);
+            MediaFileUtils.deleteFilePath(sb);
+            listener.onError(1 << 8);
+
+            return;
         }
 
         // This is null if the mask could not be read, and it is sent as it is.
@@ -265,6 +285,7 @@ public class HandPaintConverter {
         // The flag is set before any call is cancelled, so worker threads that are between
         // requests also stop at their next check.
         cancelled = true;
+        boolean inFlight = currentCall != null || uploadCall != null || downloadCall != null;
         if (currentCall != null) {
             // OkHttp fails a cancelled call with an IOException whose message contains "canceled".
             // The handlers match that text so they can report onCancel instead of an error.
@@ -281,10 +302,17 @@ public class HandPaintConverter {
             downloadCall = null;
         }
 
-        // Only the listener of the last convertPicture or convertViaServer hears onCancel here.
+        if (observers != null) {
+            observers.clear();
+        }
+
+        // Only the listener of the last convertPicture or convertViaServer hears onCancel here,
+        // and only when no request was in flight; a cancelled request's handler reports it.
         // Polling threads report onCancel to the listener they were given.
         if (callback != null) {
-            callback.onCancel();
+            if (!inFlight) {
+                callback.onCancel();
+            }
             callback = null;
         }
     }
@@ -350,6 +378,8 @@ public class HandPaintConverter {
 
                                     return;
                                 }
+                            } else {
+                                statusResponse.close();
                             }
                         }
                     } catch (IOException e) {
@@ -381,6 +411,10 @@ public class HandPaintConverter {
     public static void pollResult(String path, Bitmap bmp, String out, String key, String id, ConvertCallback listener) {
         // In this flow, path is the SVG target and out is the cropped PNG; saveSvg swaps them back
         // when it calls downloadSvgFromServer. The window is 5 000 ms from this call.
+        if (isCancelled()) {
+            return;
+        }
+
         long now = SystemClock.elapsedRealtime();
 
         // Cleared for each new poll. endResultPoll sets it again when the poll succeeds or times
@@ -461,7 +495,7 @@ public class HandPaintConverter {
                             }
                 });
 
-        // The disposable is kept in observers. cancelAll does not touch this list.
+        // The disposable is kept in observers. cancelAll disposes this list.
         addObserver(disposable);
     }
 
@@ -539,6 +573,7 @@ public class HandPaintConverter {
                         byte[] bytes = new byte[fis.available()];
 
                         fis.read(bytes);
+                        fis.close();
 
                         String base64png = new String(Base64.encode(bytes, Base64.DEFAULT));
                         // The cropped PNG is embedded as a data URI at 0,0, sized in the bitmap's
@@ -569,6 +604,10 @@ public class HandPaintConverter {
                     downloadCall = null;
                     listener.onError(1 << 8);
                 }
+            } else {
+                downloadsResponse.close();
+                downloadCall = null;
+                listener.onError(1 << 8);
             }
         }
     }
@@ -612,6 +651,7 @@ public class HandPaintConverter {
                         byte[] bytes = new byte[fis.available()];
 
                         fis.read(bytes);
+                        fis.close();
 
                         String base64png = new String(Base64.encode(bytes, Base64.DEFAULT));
                         // The size comes from the cropped bitmap, so it matches the PNG that is
@@ -777,6 +817,12 @@ public class HandPaintConverter {
                             // GIF 不裁剪，直接复制为 ARGB_8888
                             Bitmap src = BitmapUtil.decodeFile(path);
 
+                            if (null == src) {
+                                listener.onError(1 << 8);
+
+                                return;
+                            }
+
                             bmp = BitmapUtil.copyBitmap(src, Bitmap.Config.ARGB_8888, true);
                         } else {
                             // 图片先裁剪多余的边
@@ -821,13 +867,19 @@ public class HandPaintConverter {
 
                         try {
                             out = new FileOutputStream(grayPng);
-                            mask.compress(Bitmap.CompressFormat.PNG, 90, out);
+                            boolean written = mask.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
                             out.close();
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+                            if (!written) {
+                                throw new IOException("mask not written");
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            MediaFileUtils.deleteFilePath(grayPng);
+                            MediaFileUtils.deleteFilePath(sb);
+                            listener.onError(1 << 8);
+
+                            return;
                         }
 
                         java.io.File file1 = new java.io.File(grayPng);

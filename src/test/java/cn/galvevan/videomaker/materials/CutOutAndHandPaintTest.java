@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +43,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.ProjectStorage;
+import app.util.HandPaintConverter;
 import app.util.PrefsHelper;
+import callbacks.ConvertCallback;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.AutoCutoutWebActivity;
@@ -153,6 +156,27 @@ public class CutOutAndHandPaintTest {
         waitFor("the saved svg", () -> savedSvg() != null);
         assertTrue(new File(savedSvg()).length() > 0);
         assertTrue(!StandIns.convertio.requests.isEmpty());
+    }
+
+    /**
+     * A .gif whose bytes do not decode, converted in mode 1 once its upload is through (the call the cut-out screen
+     * makes): the conversion reports its failure (256; a batch marks the item 失败) and nothing throws.
+     */
+    @Test
+    public void aGifThatDoesNotDecodeEndsInTheConversionsFailure() throws Exception {
+        // As on a phone, BitmapFactory answers null for bytes it cannot decode.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        // A GIF by its first bytes (GIF8), which no decoder reads.
+        File gif = new File(folder.getRoot(), "broken.gif");
+        Files.write(gif.toPath(), "GIF88a is no picture".getBytes(StandardCharsets.US_ASCII));
+        PrefsHelper.putString(BaseApplication.appContext, PrefsHelper.shouhuiKey, "1");
+        List<String> heard = new ArrayList<>();
+        HandPaintConverter.convertFile(gif.getPath(), new ConvertCallback() {
+            public void onSuccess(String id, String svg, String png) { heard.add("success " + svg); }
+            public void onError(long code) { heard.add("error " + code); }
+            public void onCancel() { heard.add("cancel"); }
+        });
+        assertEquals(Collections.singletonList("error 256"), heard);
     }
 
     @Test
