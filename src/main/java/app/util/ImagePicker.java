@@ -255,6 +255,9 @@ public class ImagePicker {
                         // The picked file is copied into the local picture material folder before
                         // the event is posted. The event therefore carries the copy's path, not
                         // the original's.
+                        if (result == null || result.isEmpty()) {
+                            return;
+                        }
                         LocalMedia media = result.get(0);
                         String path = media.getCompressPath();
 
