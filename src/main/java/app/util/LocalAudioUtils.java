@@ -18,8 +18,8 @@ import app.audio.AudioDurationUtils;
 
 public class LocalAudioUtils {
     /**
-     * Runs on a new thread. The listener gets null when the file is missing and is never called if
-     * loading the saved list fails.
+     * Runs on a new thread. The listener gets null when the file is missing or loading the saved
+     * list fails.
      */
     public static void importLocalAudio(Activity activity, String audioPath, String name, boolean canDelete, LocalAudioListener localAudioListener) {
         new Thread(new Runnable() {
@@ -85,6 +85,7 @@ public class LocalAudioUtils {
 
                     @Override
                     public void onFailure() {
+                        localAudioListener.onResult(null);
                     }
                 });
             }
@@ -179,6 +180,8 @@ public class LocalAudioUtils {
 
             @Override
             public void onFailure() {
+                // Not saved: an empty list, since FreehandActivity reads its size.
+                localAudioListener.onResult(new ArrayList<>());
             }
         });
     }
