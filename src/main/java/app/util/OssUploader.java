@@ -93,6 +93,9 @@ public class OssUploader {
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (callback != null) {
+                                callback.onError();
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -169,6 +172,9 @@ public class OssUploader {
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (callback != null) {
+                                callback.onError();
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
