@@ -70,8 +70,8 @@ class ProgressStatusCallback implements Callback {
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
-            } else {
-                // Not done yet: the next poll moves on. A finished task keeps index 0 for its result.
+            } else if (SpeechToTextManager.getAttempts() + 1 < poller.tasks.size()) {
+                // Not done yet: the next poll moves on when another task remains. A finished task keeps index 0 for its result.
                 SpeechToTextManager.incrementAttempts();
             }
         } catch (JSONException e) {
