@@ -58,7 +58,7 @@ import prefs.PreferenceStore;
 public class SpeechToTextManager {
     // non-zero while a recognition is running; the polling path also uses it as the task index
     public static int attempts = 0;
-    public static boolean isCancelled = false;
+    public static volatile boolean isCancelled = false;
     public static Disposable timer = null;
     public static String fileMd5;
 
@@ -348,7 +348,12 @@ public class SpeechToTextManager {
                                                 } else {
                                                     ToastUtils.showRepeatingToast("转换失败",1000);
                                                     cancel();
+                                                    if (callback != null) {
+                                                        callback.onError();
+                                                    }
                                                 }
+                                            } else {
+                                                responseHttp.close();
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -455,7 +460,11 @@ public class SpeechToTextManager {
                                             }, new Consumer<Throwable>() {
                                                 @Override
                                                 public void accept(Throwable throwable) throws Throwable {
-
+                                                    if (isCancelled) return;
+                                                    attempts = 0;
+                                                    if (callback != null) {
+                                                        callback.onError();
+                                                    }
                                                 }
                                             }
 
@@ -632,6 +641,7 @@ public class SpeechToTextManager {
                     timer.dispose();
                 }
 
+                isCancelled = true;
                 setAttempts(0);
                 callback.onError();
             }
