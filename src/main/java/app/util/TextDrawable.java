@@ -95,6 +95,7 @@ public class TextDrawable extends Drawable {
         // Transparency outside 0..255 counts as opaque. Effective alpha = alpha * transparency /
         // 255, e.g. 200 * 128 / 255 = 100.
         int transparency = (this.transparency > 255 || this.transparency < 0 ? 255: this.transparency);
+        if (fillPaint == null) return;
         if (scaled) {
             // Outline width follows scale, e.g. strokeWidth 4 at scale 1.5 gives 6 px.
             float strokeWidth = scale * this.strokeWidth;
@@ -106,6 +107,7 @@ public class TextDrawable extends Drawable {
             strokePaint.setAlpha(alpha * transparency / 255);
         } else {
             fillPaint.setColor(fillColor);
+            fillPaint.setStyle(Paint.Style.FILL);
         }
         fillPaint.setAlpha(alpha * transparency / 255);
 
@@ -240,7 +242,9 @@ public class TextDrawable extends Drawable {
                 }
             }
         }
-        fillPaint.getTextBounds(lines[maxIndex], 0, lines[maxIndex].length(), bounds);
+        if (lines.length > 0) {
+            fillPaint.getTextBounds(lines[maxIndex], 0, lines[maxIndex].length(), bounds);
+        }
 
         lineWidths =new ArrayList<>();
         if(align>3){
