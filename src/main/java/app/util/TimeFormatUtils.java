@@ -108,7 +108,7 @@ public class TimeFormatUtils {
      * @return 格式化后
      */
     public static String formatMinSecMillis(long millisecond) {
-        return formatWithPattern(millisecond,"mm:ss.S");
+        return formatWithPattern(millisecond, "mm:ss") + "." + ((millisecond % 1000 + 1000) % 1000 / 100);
     }
 
     /**
