@@ -110,6 +110,7 @@ public class ToastUtils {
 				getCurrentToast().setDuration(Toast.LENGTH_LONG);
 				getCurrentToast().setView(textView);
 				getCurrentToast().setGravity(Gravity.CENTER, 0, 0);
+				final Toast toast = getCurrentToast();
 				// 定时显示Toast
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
@@ -118,20 +119,23 @@ public class ToastUtils {
 						// Timer tasks run on a background thread, so show is posted back to the
 						// main thread.
 						mainHandler.post(() -> {
-							if (getCurrentToast().getView() != null) {
-								getCurrentToast().show();
+							if (getCurrentToast() != toast) {
+								timer.cancel();
+							} else if (toast.getView() != null) {
+								toast.show();
 							}
 						});
 					}
 				}, 0, 3000);
 
 				// 定时停止定时显示
-				Timer stopTimer = new Timer();
+				final Timer stopTimer = new Timer();
 				stopTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						getCurrentToast().cancel();
+						toast.cancel();
 						timer.cancel();
+						stopTimer.cancel();
 					}
 				}, duration);
 			}
@@ -158,22 +162,30 @@ public class ToastUtils {
 				getCurrentToast().setDuration(Toast.LENGTH_LONG);
 				getCurrentToast().setView(textView);
 				getCurrentToast().setGravity(Gravity.TOP, 0, DisplayUtils.dpToPx(BaseApplication.appContext, 10.0));
+				final Toast toast = getCurrentToast();
 				// 定时显示Toast
 				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						getCurrentToast().show();
+						mainHandler.post(() -> {
+							if (getCurrentToast() != toast) {
+								timer.cancel();
+							} else if (toast.getView() != null) {
+								toast.show();
+							}
+						});
 					}
 				}, 0, 3000);
 
 				// 定时停止定时显示
-				Timer stopTimer = new Timer();
+				final Timer stopTimer = new Timer();
 				stopTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						getCurrentToast().cancel();
+						toast.cancel();
 						timer.cancel();
+						stopTimer.cancel();
 					}
 				}, duration);
 			}
