@@ -94,9 +94,11 @@ public class VideoElementManager {
     }
 
     public static void removeUserVideoElements() {
-        // Expects the cache to hold a list under this key. Removal relies on VideoElementEntity
-        // equality.
+        // Does nothing when the cache holds no list under this key. Removal relies on
+        // VideoElementEntity equality.
         ArrayList<VideoElementEntity> videoElements = (ArrayList<VideoElementEntity>) KeyValueCache.get("VideoElementsInfo");
+        if (videoElements == null)
+            return;
         ArrayList<VideoElementEntity> userVideoElements = getUserVideoElements();
         videoElements.removeAll(userVideoElements);
         KeyValueCache.put("VideoElementsInfo", videoElements);
@@ -106,9 +108,10 @@ public class VideoElementManager {
      *  查询视频元素
      */
     public static VideoElementEntity findVideoElement(long videoId) {
-        // The loaded list is iterated directly, so it must not be null here. Returns the first
-        // match, or null.
+        // Returns the first match, or null when nothing is loaded or no draft matches.
         ArrayList<VideoElementEntity> videoElements = ProjectStorage.getInstance().loadDraftElements();
+        if (videoElements == null)
+            return null;
         for (VideoElementEntity videoElementEntity : videoElements) {
             if (videoId == videoElementEntity.getVideoId()) {
                 return videoElementEntity;
