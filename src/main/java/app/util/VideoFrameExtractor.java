@@ -137,15 +137,15 @@ public class VideoFrameExtractor {
     //判断是否有视频轨道
     public static boolean hasVideoTrack(String path) {
         // Returns false when the file is missing or cannot be opened; the extractor is released
-        // only on the path where it opened.
+        // on both paths.
         if (MediaFileUtils.pathExists(path)) {
             boolean hasVideoTrack = false;
-            MediaExtractor extractor;
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                extractor = new MediaExtractor();
                 extractor.setDataSource(path);
             } catch (IOException e) {
                 e.printStackTrace();
+                extractor.release();
                 return false;
             }
             int trackCount = extractor.getTrackCount();
