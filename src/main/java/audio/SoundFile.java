@@ -86,9 +86,19 @@ public class SoundFile {
 
     public final void decodeFile(File inputFile) throws java.io.FileNotFoundException,
             java.io.IOException, NoAudioTrackException {
+        // The extractor is released on every path, exceptions included.
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            decodeFile(inputFile, extractor);
+        } finally {
+            extractor.release();
+        }
+    }
+
+    private void decodeFile(File inputFile, MediaExtractor extractor) throws java.io.FileNotFoundException,
+            java.io.IOException, NoAudioTrackException {
         long startTime=System.currentTimeMillis();
         Log.i("SoundFile","staet decode");
-        MediaExtractor extractor = new MediaExtractor();
         MediaFormat format = null;
         int i;
         this.file = inputFile;
@@ -127,6 +137,7 @@ public class SoundFile {
             } catch (IOException e1) {
                 e1.printStackTrace();
                 Log.e("SoundFile","mediaPlayer",e);
+                player.release();
             }
 
         }
@@ -134,7 +145,7 @@ public class SoundFile {
         channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         // Expected samples per channel. For example, 3000000 µs at 44100 Hz gives 132300.
-        int expectedNumSamples = (int) ((format.getLong(MediaFormat.KEY_DURATION) / 1000000.f) * sampleRate + 0.5f);
+        int expectedNumSamples = (int) ((format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) / 1000000.f : durationMs / 1000.f) * sampleRate + 0.5f);
         MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
         codec.configure(format, null, null, 0);
         codec.start();
@@ -239,7 +250,6 @@ public class SoundFile {
         bitrate = (int) ((fileSize * 8) * ((float) sampleRate / sampleCount) / 1000);
         long s1=System.currentTimeMillis();
         Log.i("SoundFile","analyse 00 time = "+(s1-startTime));
-        extractor.release();
         codec.stop();
         codec.release();
 
