@@ -105,6 +105,10 @@ public class AudioClipper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
             if (outFile.exists()) {
                 outFile.delete();
             }
@@ -128,6 +132,7 @@ public class AudioClipper {
             mediaExtractor.setDataSource(filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
             return false;
         }
         int trackCount = mediaExtractor.getTrackCount();
@@ -192,6 +197,11 @@ public class AudioClipper {
             codec = MediaCodec.createDecoderByType(mime);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            dstFile.delete();
             return false;
         }
         codec.configure(mediaFormat, null, null, 0);
@@ -204,6 +214,7 @@ public class AudioClipper {
         boolean inputEOF = false;
         boolean outputFlag = true;
         int totalLen = 0;
+        boolean writeFailed = false;
         Log.i("AudioClipping", "loopDecode   start");
         while (!isEOF) {
             if (!inputEOF) {
@@ -251,6 +262,9 @@ public class AudioClipper {
                             totalLen += bufferInfo.size;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            writeFailed = true;
+                            isEOF = true;
+                            outputFlag = false;
                         }
                     }
                     codec.releaseOutputBuffer(outputIndex, false);
@@ -280,6 +294,15 @@ public class AudioClipper {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            writeFailed = true;
+        }
+        if (writeFailed) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            dstFile.delete();
+            return false;
         }
 
         int sampleRate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
@@ -290,6 +313,7 @@ public class AudioClipper {
         AudioMixer.encodeToAac(fileWavName, outputPath);
         dstFile.delete();
         MediaFileUtils.deleteFilePath(fileWavName);
-        return true;
+        // encodeToAac removes its output when it fails
+        return MediaFileUtils.pathExists(outputPath);
     }
 }
