@@ -27,7 +27,7 @@ import model.AudioInfo;
 public class AudioDecoder {
 
     private final String TAG = "DecodeEngine";
-    public static AudioDecoder instance;
+    public static volatile AudioDecoder instance;
 
     /**
      * The first caller creates the shared instance under the class lock; later calls return that
@@ -114,10 +114,16 @@ public class AudioDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                extractor.setDataSource(new FileInputStream(srcAudioPath).getFD());
+                FileInputStream inputStream = new FileInputStream(srcAudioPath);
+                try {
+                    extractor.setDataSource(inputStream.getFD());
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e1) {
                 e1.printStackTrace();
                 Log.e(TAG, "设置解码音频文件路径错误");
+                extractor.release();
                 return null;
             }
         }
@@ -162,6 +168,7 @@ public class AudioDecoder {
         //判断文件是否是音频文件
         if (TextUtils.isEmpty(mime) || !mime.startsWith("audio/")) {
             Log.e(TAG, "解码文件不是音频文件mime:" + mime);
+            extractor.release();
             return null;
         }
 
@@ -174,6 +181,7 @@ public class AudioDecoder {
         // A missing or zero duration returns null, because the end time is clamped to it.
         if (audioDuration <= 0) {
             Log.e(TAG, "音频文件duration为" + audioDuration);
+            extractor.release();
             return null;
         }
 
@@ -189,6 +197,7 @@ public class AudioDecoder {
 
         // An empty or inverted range, such as start 5000000 and end 5000000, returns null.
         if (startTime >= endTime) {
+            extractor.release();
             return null;
         }
 
@@ -202,19 +211,26 @@ public class AudioDecoder {
                     channels, startTime, endTime, dstSampleRate, listener);
         } else {
             //设置解码器
-            MediaCodec decoder;
+            MediaCodec decoder = null;
             try {
                 //创建解码器
                 decoder = MediaCodec.createDecoderByType(mime);
                 decoder.configure(audioFormat, null, null, 0);
             } catch (Exception e) {
                 Log.e(TAG, "解码器configure出错");
+                if (decoder != null) {
+                    decoder.release();
+                }
+                extractor.release();
                 return null;
             }
             decodeCompressed(extractor, decoder, midAudioPath, sampleRate,
                     channels, startTime, endTime, dstSampleRate, listener);
         }
         File file = new File(midAudioPath);
+        if (!file.exists()) {
+            return null;
+        }
         // The output is always 2 channels, 16 bits, at dstSampleRate; the duration is the whole
         // source, and the int cast holds up to about 2147 seconds.
         return new AudioInfo(midAudioPath,file.getName(),1.0F,2,dstSampleRate,16,(int)audioDuration);
@@ -277,7 +293,7 @@ public class AudioDecoder {
             // Progress is posted at most once per second and only when positive; example: begin 0,
             // time 3000000, end 10000000 gives 30.
             if (currentTime - lastReportPts > 1000) {
-                int percent = (int) ((mPresentTimeUs - beginMicroseconds) * 100 / endTimeUs);
+                int percent = (int) ((mPresentTimeUs - beginMicroseconds) * 100 / (endTimeUs - beginMicroseconds));
                 if (percent > 0) {
 
                     notifyProgress(listener, percent);
@@ -374,6 +390,11 @@ public class AudioDecoder {
                             //将数据处理成指定数据格式
                             byte[] dstByte = convertPcm(channels,2,2, convertBitWidth(bitWidth,2,mPcmData));
                             if(sampleRate!=dstSampleRate){
+                                if (resampler == null) {
+                                    resampler = new Resampler(sampleRate,2,1.0f,1.0f,dstSampleRate);
+                                    outPutBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
+                                    outBufferCopy = outPutBuffer.asShortBuffer();
+                                }
                                 //创建ShortBuffer，为Resampler准备数据
                                 ShortBuffer shortBuffer = ByteBuffer.wrap(dstByte).order(ByteOrder.nativeOrder()).asShortBuffer();
                                 resampler.queueInput(shortBuffer);
@@ -400,11 +421,13 @@ public class AudioDecoder {
                                 }
                             }
                             if(dstByte != null && dstByte.length > 0){
-                                // A failed write is logged, and decoding goes on.
+                                // A failed write is logged, decoding stops and the partial file is removed.
                                 try {
                                     bufferedOutputStream.write(dstByte);
                                 }catch (Exception e){
                                     Log.e(TAG,"输出解压音频数据异常"+e);
+                                    sawOutputEOS = true;
+                                    new File(targetPath).delete();
                                 }
                             }
                         }
@@ -415,7 +438,11 @@ public class AudioDecoder {
                     break;
                 }
             } catch (Exception e) {
+                // A codec in an error state throws on every pass, so decoding stops and the
+                // partial file is removed.
                 Log.e(TAG,"getDecodeData异常"+e);
+                new File(targetPath).delete();
+                break;
             }
 
         }
@@ -429,7 +456,10 @@ public class AudioDecoder {
             }
         }
         notifyProgress(listener, 100);
-        decoder.stop();
+        try {
+            decoder.stop();
+        } catch (Exception ignored) {
+        }
         decoder.release();
         extractor.release();
     }
@@ -477,6 +507,7 @@ public class AudioDecoder {
         }
         long lastReportPts = System.currentTimeMillis();
         BufferedOutputStream bufferedOutputStream = FileOutput.openOutputStream(targetPath);
+        extractor.seekTo(beginMicroseconds, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         long mPresentTimeUs = 0;
         // Runs at least once; ends when no sample is left or the next sample time passes
         // endTimeUs.
@@ -488,7 +519,7 @@ public class AudioDecoder {
             }
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastReportPts > 1000) {
-                int percent = (int) ((mPresentTimeUs - beginMicroseconds) * 100 / endTimeUs);
+                int percent = (int) ((mPresentTimeUs - beginMicroseconds) * 100 / (endTimeUs - beginMicroseconds));
                 if (percent > 0) {
 
                     notifyProgress(listener, percent);
@@ -535,7 +566,8 @@ public class AudioDecoder {
                 try {
                     bufferedOutputStream.write(dstByte);
                 }catch (IOException e){
-
+                    new File(targetPath).delete();
+                    break;
                 }
             }
 
