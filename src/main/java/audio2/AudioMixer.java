@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
 import app.audio.AudioDurationUtils;
+import app.core.IoUtils;
 import app.util.MediaFileUtils;
 import app.util.StringUtils;
 import model.AudioInfo;
@@ -26,10 +27,13 @@ public class AudioMixer {
     public static void encodeToAac(String pcm, String desPath) {
         // Encodes track 0 of a raw PCM source to AAC-LC at the source's own rate and channel
         // count. Each frame is written with a 7-byte ADTS header, so the output is a bare .aac
-        // stream with no container. Exceptions are printed and swallowed, so the caller gets no
-        // failure signal.
+        // stream with no container. On an exception the output is deleted, so a missing file is
+        // the caller's failure signal.
+        MediaExtractor extractor = null;
+        MediaCodec encoder = null;
+        FileOutputStream fos = null;
         try {
-            MediaExtractor extractor = new MediaExtractor();
+            extractor = new MediaExtractor();
             extractor.setDataSource(pcm);
             MediaFormat mediaFormat = extractor.getTrackFormat(0);
             int channelCount = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -39,7 +43,7 @@ public class AudioMixer {
             long sourceDuration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
             Log.i("AudioMixer", "sourceDuration = " + sourceDuration + "sourceSampleRate = " + sourceSampleRate + "channelCount " + channelCount);
 
-            MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 
             MediaFormat targetFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,
                     sampleRate, channelCount);
@@ -59,7 +63,7 @@ public class AudioMixer {
 
             ByteBuffer outputBuffer = ByteBuffer.allocate(10 * 1024 * 1024);
 
-            FileOutputStream fos = new FileOutputStream(desPath);
+            fos = new FileOutputStream(desPath);
             boolean allInputExtracted = false;
             boolean allInputDecoded = false;
             while (!allInputDecoded) {
@@ -158,13 +162,27 @@ public class AudioMixer {
                     }
                 }
             }
-            extractor.release();
-            encoder.stop();
-            encoder.release();
             fos.flush();
-            fos.close();
         }catch (Exception e){
             e.printStackTrace();
+            MediaFileUtils.deleteFilePath(desPath);
+        } finally {
+            release(extractor, encoder);
+            IoUtils.closeQuietly(fos);
+        }
+    }
+
+    /** Releases what an encode opened, on every path; a codec that failed may refuse stop. */
+    private static void release(MediaExtractor extractor, MediaCodec encoder) {
+        if (extractor != null) {
+            extractor.release();
+        }
+        if (encoder != null) {
+            try {
+                encoder.stop();
+            } catch (Exception ignored) {
+            }
+            encoder.release();
         }
     }
 
@@ -174,8 +192,11 @@ public class AudioMixer {
      * raw PCM, because its samples go straight into the encoder.
      */
     public static void encodeToMp4(String wavPath, String desPath) {
+        MediaExtractor extractor = null;
+        MediaCodec encoder = null;
+        boolean mp4Open = false;
         try {
-            MediaExtractor extractor = new MediaExtractor();
+            extractor = new MediaExtractor();
             extractor.setDataSource(wavPath);
             MediaFormat mediaFormat = extractor.getTrackFormat(0);
             int channelCount = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -187,7 +208,8 @@ public class AudioMixer {
             // MP4FileClose after end of stream. These calls carry no file handle, so run only one
             // export at a time.
             MP4v2AudioCodec.MP4FileCreate(desPath, 2, sampleRate, channelCount);
-            MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            mp4Open = true;
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             MediaFormat targetFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,
                     sampleRate, channelCount);
             targetFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
@@ -281,12 +303,17 @@ public class AudioMixer {
                     }
                 }
             }
+            mp4Open = false;
             MP4v2AudioCodec.MP4FileClose();
-            extractor.release();
-            encoder.stop();
-            encoder.release();
         }catch (Exception e){
             e.printStackTrace();
+            if (mp4Open) {
+                mp4Open = false;
+                MP4v2AudioCodec.MP4FileClose();
+            }
+            MediaFileUtils.deleteFilePath(desPath);
+        } finally {
+            release(extractor, encoder);
         }
     }
 
@@ -318,13 +345,17 @@ public class AudioMixer {
             e.printStackTrace();
             // If opening by path throws, the file is tried again through its file descriptor
             // before giving up.
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(path);
+                fileInputStream = new FileInputStream(path);
                 extractor.setDataSource(fileInputStream.getFD());
             } catch (Exception e1) {
                 e1.printStackTrace();
                 Log.e("AudioMixer", "设置解码音频文件路径错误");
+                extractor.release();
                 return 44100;
+            } finally {
+                IoUtils.closeQuietly(fileInputStream);
             }
         }
         MediaFormat mediaFormat = extractor.getTrackFormat(0);
@@ -394,6 +425,9 @@ public class AudioMixer {
                 }
                 if (MediaFileUtils.pathExists(mixInfo.getPath())) {
                     exportMp4(mixInfo.getPath(), dstPath);
+                }
+                if (!MediaFileUtils.pathExists(dstPath)) {
+                    return null;
                 }
             }
 
@@ -472,6 +506,9 @@ public class AudioMixer {
             }
             if (MediaFileUtils.pathExists(mixInfo.getPath())) {
                 exportMp4(mixInfo.getPath(), dstPath);
+            }
+            if (!MediaFileUtils.pathExists(dstPath)) {
+                return null;
             }
            Log.i("AudioMixer", "AAC total = " + AudioDurationUtils.getAudioDuration(dstPath));
             long time4 = System.currentTimeMillis();
