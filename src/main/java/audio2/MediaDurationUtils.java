@@ -20,6 +20,15 @@ public class MediaDurationUtils {
                 file.readFully(id);
                 long size = Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL;
                 if ("data".equals(new String(id, "US-ASCII"))) {
+                    long end = offset + 8 + size + (size & 1);
+                    if (size > 0 && end + 8 <= file.length()) {
+                        file.seek(end);
+                        file.readFully(id);
+                        // Another chunk follows the data, so the declared size holds
+                        if (isChunkId(id)) {
+                            return size;
+                        }
+                    }
                     // A header written before the data was complete may hold a smaller size
                     return Math.max(size, file.length() - offset - 8);
                 }
@@ -29,5 +38,14 @@ public class MediaDurationUtils {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    private static boolean isChunkId(byte[] id) {
+        for (byte b : id) {
+            if (b < 0x20 || b > 0x7E) {
+                return false;
+            }
+        }
+        return true;
     }
 }
