@@ -24,8 +24,8 @@ public class PcmMixer {
         RandomAccessFile os = null;
         String tmpDst = output.getPath()+".tempPcm";
         try {
-            is1 = new RandomAccessFile(file1, "rw");
-            is2 = new RandomAccessFile(file2, "rw");
+            is1 = new RandomAccessFile(file1, "r");
+            is2 = new RandomAccessFile(file2, "r");
             os = new RandomAccessFile(tmpDst, "rw");
 
             int silence1Size = bytesForDuration(dst1, rate, channels, encoding);
@@ -36,6 +36,7 @@ public class PcmMixer {
 
         } catch (Exception e){
             e.printStackTrace();
+            new File(tmpDst).delete();
             return;
         }  finally {
             if (is1 != null) {
@@ -82,7 +83,7 @@ public class PcmMixer {
             buffer = applyGain(buffer, gain);
             os.write(buffer, 0, silenceSize - size);
         }catch (Exception e){
-
+            throw new RuntimeException(e);
         }
     }
 
@@ -94,6 +95,7 @@ public class PcmMixer {
             while(true) {
                 int l = is.read(buffer);
                 if(l == -1) {
+                    if (is.length() == 0) throw new IOException("Source is empty");
                     is.seek(0);
                 } else {
                     buffer = applyGain(buffer, gain);
@@ -112,6 +114,7 @@ public class PcmMixer {
             }
         } catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -178,6 +181,7 @@ public class PcmMixer {
             }
         } catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -195,6 +199,7 @@ public class PcmMixer {
                 if(remainingSizeToRead <= 0)
                     break;
             } else {
+                if (is.length() == 0) throw new IOException("Source is empty");
                 is.seek(0);
             }
         }
@@ -215,7 +220,7 @@ public class PcmMixer {
         RandomAccessFile os = null;
         String tmpDst = output.getPath()+".tempPcm";
         try {
-            is1 = new RandomAccessFile(file0, "rw");
+            is1 = new RandomAccessFile(file0, "r");
             os = new RandomAccessFile(tmpDst, "rw");
 
             int silence1Size = bytesForDuration(dstPre, rate, channels, encoding);
@@ -229,6 +234,7 @@ public class PcmMixer {
 
         } catch (Exception e){
             e.printStackTrace();
+            new File(tmpDst).delete();
             return;
         }  finally {
             if (is1 != null) {
@@ -264,6 +270,7 @@ public class PcmMixer {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.galvevan.videomaker.dub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,21 @@ public class PcmMixRulesTest {
                 new AudioInfo(out.getPath(), "o", 1f, 1, 16000, 16, 0), 0, 0, 1f, 1f);
         try (RandomAccessFile in = new RandomAccessFile(out, "r")) {
             assertEquals(32767, sample(in, 10));
+        }
+    }
+
+    /** Music that is an empty file: the mix gives up (no endless rewind), with no lead-in and with one, and leaves no file. */
+    @Test(timeout = 30_000)
+    public void emptyMusicEndsTheMixWithoutOutput() throws IOException {
+        File voice = pcm("voice.pcm", 1600, (short) 1000);
+        File music = pcm("music.pcm", 0, (short) 0);
+        File out = new File(dir.getRoot(), "mix.wav");
+        for (int leadIn : new int[]{0, 200}) {
+            PcmMixer.mixWithSilence(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 100),
+                    new AudioInfo(music.getPath(), "m", 1f, 1, 16000, 16, 0),
+                    new AudioInfo(out.getPath(), "o", 1f, 1, 16000, 16, 0), leadIn, 0, 1f, 1f);
+            assertFalse(out.exists());
+            assertFalse(new File(out.getPath() + ".tempPcm").exists());
         }
     }
 
