@@ -86,6 +86,7 @@ public class AudioClippingActivity extends BaseActivity {
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             if(images == null || images.isEmpty())
             {
+                finishWithEmptyResult();
                 return;
             }
             if (images.get(0).getAndroidQToPath() != null)
@@ -118,7 +119,7 @@ public class AudioClippingActivity extends BaseActivity {
 
             // "/x/clip.mp4" gives ".mp4". The comparison is case-sensitive, so ".MP4" is turned
             // away.
-            String fileFormat = path.substring(path.lastIndexOf("."));
+            String fileFormat = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
             //视频裁剪仅提供mp4格式视频
             if (!".mp4".equals(fileFormat))
             {
@@ -223,6 +224,7 @@ public class AudioClippingActivity extends BaseActivity {
                 }
 
                 private void showErrorAndFinish(String msg) {
+                    LoadingDialog2.dismiss();
                     Toast.makeText(AudioClippingActivity.this, msg, Toast.LENGTH_SHORT).show();
                     finishWithEmptyResult();
                 }
