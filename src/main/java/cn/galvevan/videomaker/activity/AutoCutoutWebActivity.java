@@ -223,8 +223,8 @@ public class AutoCutoutWebActivity extends BaseActivity {
                     return;
                 }
 
-                // The title is reset only when the current page is not the tutorial page.
-                if (!mattingUrl.equals(webView.getUrl())) {
+                // The title is reset only when leaving the tutorial page.
+                if (mattingUrl.equals(webView.getUrl())) {
                     tvWebTitle.setText("快速一键抠图");
                 }
                 agentWeb.back();
@@ -305,6 +305,11 @@ public class AutoCutoutWebActivity extends BaseActivity {
                 @Override
                 public void onDenied(List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {
                     permissionTipPopup.dismiss();
+                    if (null != filePathsCallback) {
+                        filePathsCallback.onReceiveValue(new Uri[0]);
+                    } else if (null != filePathCallback) {
+                        filePathCallback.onReceiveValue(null);
+                    }
                     // The settings dialog appears only when at least one permission was denied.
                     if (deniedPermissions.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(AutoCutoutWebActivity.this, "无法打开本地图库");
@@ -335,6 +340,10 @@ public class AutoCutoutWebActivity extends BaseActivity {
 
                     @Override
                     public void onResult(List<LocalMedia> result) {
+                        if (result.isEmpty()) {
+                            onCancel();
+                            return;
+                        }
                         // The array callback from onShowFileChooser takes priority. The page gets
                         // a file URI for the first picked item.
                         if (null != filePathsCallback) {
