@@ -227,6 +227,16 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                     // it.
                     int end = start + (after - currentText.length() + maxLength);
                     s.delete(end, end + (currentText.length() - maxLength));
+                    lastText = s.toString();
+                    returnSpans.clear();
+                    for (ImageSpan span : s.getSpans(0, s.length(), ImageSpan.class)) {
+                        int spanStart = s.getSpanStart(span);
+                        int spanEnd = s.getSpanEnd(span);
+                        if ("<return/>".equals(s.subSequence(spanStart, spanEnd).toString())) {
+                            returnSpans.put(spanStart, spanEnd);
+                        }
+                    }
+                    segmentText(s.toString());
                     ToastUtils.showRepeatingToast("已达文本输入上限", 1000L);
                     textNum.setText(maxLength + "/" + maxLength);
                     wordInputEt.addTextChangedListener(this);
