@@ -451,7 +451,7 @@ public class CutOutActivity extends BaseActivity {
     public final void applyCutMode(String newPath, int type) {
         // Decides between reusing a stored matting result and requesting a new one from the
         // original picture.
-        if (StringUtils.isStringEmpty(newPath) && !MediaFileUtils.pathExists(newPath)) {
+        if (StringUtils.isStringEmpty(newPath) || !MediaFileUtils.pathExists(newPath)) {
             // 尚无该抠图结果，重新抠图
             convertToHandPaint(type, pictureBean.getOriginalPicturePath());
         } else {
