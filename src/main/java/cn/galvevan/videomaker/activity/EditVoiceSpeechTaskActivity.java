@@ -43,6 +43,7 @@ import cn.galvevan.videomaker.view.MentionEditText;
 
 import cn.galvevan.videomaker.R;
 
+import app.core.IoUtils;
 import app.activitystack.SpeechSynthManager;
 import app.audio.AudioDurationUtils;
 import app.audio.PcmRecorder;
@@ -465,7 +466,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                 startActivityForResult(new Intent(EditVoiceSpeechTaskActivity.this, AudioPeopleActivity.class), 2);
                 break;
             case R.id.audio_insert_btn: // 语音输入
-                if (text.length() >= 1500) {
+                if (text.length() >= maxLength) {
                     ToastUtils.showRepeatingToast("已达文本输入上限", 1000);
                     return;
                 } else {
@@ -491,7 +492,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                 ClickUtil.handleIdClick(R.id.recor_insert_btn, new ClickUtil.ClickListenerAdapter() {
                     @Override
                     public boolean onClick(int id) {
-                        if (text.length() >= 1500) {
+                        if (text.length() >= maxLength) {
                             ToastUtils.showRepeatingToast("已达文本输入上限", 1000);
                             return true;
                         }
@@ -770,6 +771,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                                     transView.setVisibility(View.VISIBLE);
                                 } catch (IOException e) {
                                     Log.e("TAG", "本地文件初始化失败");
+                                    closeAudioOutput();
                                     // A failure to open the output file is reported by returning
                                     // false from onStart.
                                     return false;
@@ -785,6 +787,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                                     return;
                                 }
                                 try {
+                                    closeAudioOutput();
                                     // Rewrite the WAV header with the final sizes
                                     RandomAccessFile rf = new RandomAccessFile(savePath, "rw");
                                     int audioSize = (int) rf.length();
@@ -906,6 +909,15 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The speed values are compared with exact float equality. This holds because every speed
      * value is set from the same fixed constants. The text comparison includes the pause tags.
@@ -924,6 +936,11 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
             synthesizer.play();
             LoadingDialog.dismissDialog();
         }
+    }
+
+    private void closeAudioOutput() {
+        IoUtils.closeQuietly(audioOutput);
+        audioOutput = null;
     }
 
     public final void resetSynthesisState() {
@@ -959,6 +976,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     synthesizer = null;
                 }
                 ttsEngine.cancelSynthesis();
+                closeAudioOutput();
             }
         });
     }
