@@ -96,7 +96,7 @@ public class EmailLoginActivity extends BaseActivity {
         // The length filter applies to every edit, so typed or pasted email text is cut to 36
         // characters.
         emailText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(36)});
-        emailPattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        emailPattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         // Called once before the listeners are added, so the button state matches any prefilled
         // text.
         updateLoginButton();
