@@ -97,7 +97,7 @@ public class EmailRegisterActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        passwordPattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        passwordPattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         // Set the initial button state and masking before any watcher is attached.
         updateLoginButton();
         updatePasswordVisibility(showPassword, passwordVisible, passwordText);
@@ -232,8 +232,8 @@ public class EmailRegisterActivity extends BaseActivity {
             case R.id.login:
                 // Checks run in this order: passwords match, then length, then email format. Only
                 // the first failure is shown.
-                String password = passwordText.getText().toString();
-                if (!password.equals(confirmPasswordText.getText().toString())) {
+                String password = passwordText.getText().toString().trim();
+                if (!password.equals(confirmPasswordText.getText().toString().trim())) {
                     showPasswordHint("密码不一致");
                     return;
                 }
@@ -250,9 +250,9 @@ public class EmailRegisterActivity extends BaseActivity {
                 }
 
                 LoadingDialog.showOnMainThread(this, "正在注册...");
-                // The password is checked untrimmed above, but it is trimmed before it is sent.
+                // The password is sent exactly as it was checked above.
                 addDisposable(ApiManager.getInstance().getApiService()
-                        .registerByEmail(emailText.getText().toString().trim(), passwordText.getText().toString().trim(), BaseApplication.getChannel(BaseApplication.context), NTAnalytics.getIMEI())
+                        .registerByEmail(emailText.getText().toString().trim(), password, BaseApplication.getChannel(BaseApplication.context), NTAnalytics.getIMEI())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<UserInfoEntity>>() {
                             @Override

@@ -192,6 +192,32 @@ public class LoginTest {
         assertFalse(again.isFinishing());
     }
 
+    /**
+     * Spaces around the password don't count: "  abcde  " is too short and registers nothing; "  password1  "
+     * registers, and the same text typed on the email login screen signs in.
+     */
+    @Test
+    public void registerCountsThePasswordWithoutSurroundingSpaces() {
+        EmailRegisterActivity register = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        fill(register, "hal@example.com", "  abcde  ", "  abcde  ");
+        AccountTestSupport.tap(register.login);
+        assertEquals("密码长度为8-16位", register.passwordHint.getText().toString());
+        assertFalse(register.isFinishing());
+
+        fill(register, "hal@example.com", "  password1  ", "  password1  ");
+        AccountTestSupport.tap(register.login);
+        TestSupport.waitFor("the registration", register::isFinishing);
+        assertEquals(1, StandIns.backend.accounts.values().stream().filter(a -> "hal@example.com".equals(a.email)).count());
+        UserSession.logout();
+
+        EmailLoginActivity email = Robolectric.buildActivity(EmailLoginActivity.class).setup().get();
+        email.emailText.setText("hal@example.com");
+        email.passwordText.setText("  password1  ");
+        AccountTestSupport.tap(email.login);
+        TestSupport.waitFor("the sign-in", email::isFinishing);
+        assertTrue(UserSession.isLoggedIn());
+    }
+
     @Test
     public void cancellingTheAccountNeedsTheTickRemovesItAndLogsOut() {
         BackendStandIn.Account account = TestSupport.signInThroughApp("gail");
