@@ -209,14 +209,14 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     btPlayAudio.setSelected(false);
                     PlayerController.getInstance().setDataSource(audioPath);
                     // The player works in absolute positions within the file. Example: an offset
-                    // of 1500 with a start of 2000 seeks to 3500. playPosition is only updated for
-                    // a positive offset.
+                    // of 1500 with a start of 2000 seeks to 3500. playPosition records the offset
+                    // either way.
                     if (offset > 0) {
                         PlayerController.getInstance().seekTo((int) (offset + audioStartPoint));
-                        playPosition = offset;
                     } else {
                         PlayerController.getInstance().seekTo((int) audioStartPoint);
                     }
+                    playPosition = offset;
                     PlayerController.getInstance().setListener(audioPlayListener);
                     // Playback stops at the clip end rather than at the end of the file.
                     PlayerController.getInstance().setEndPosition(audioEndPoint);
@@ -1113,6 +1113,8 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
 
         if (currentFragment.equals(fragment)) {
             showScene(index);
+        } else if (index < currentSceneIndex) {
+            currentSceneIndex--;
         }
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.remove(fragment);
@@ -1344,6 +1346,9 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 viewFreehandBottom.restMainInterface();
             } else if (requestCode == 188) {
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
+                if (result == null || result.isEmpty()) {
+                    return;
+                }
                 LocalMedia photo = result.get(0);
                 String imagePath = photo.getCutPath();
                 if (TextUtils.isEmpty(imagePath)) {
@@ -1388,9 +1393,12 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         audioDuration = durationValue;
                         freehandController.setSourceDir(audioName);
                         freehandController.setImageDir(audioPath);
-                        freehandController.setBackgroundDir(wavePath);
+                        audioWaveformPath = wavePath;
+                        freehandController.setBackgroundDir(audioWaveformPath);
                         freehandController.setChanged(true);
                         tvAudioName.setSelected(false);
+                        btAddAudio.setVisibility(View.GONE);
+                        llMaterialAudio.setVisibility(View.VISIBLE);
                         viewFreehandBottom.restMainInterface();
                         audioDuration = AudioDurationUtils.getDuration(audioPath);
                         audioStartPoint = 0;
@@ -1528,7 +1536,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     public void onResume() {
         super.onResume();
         freehandController.startAutoSave();
-        if (audioPath != null && !MediaFileUtils.pathExists(audioPath)) {
+        if (!TextUtils.isEmpty(audioPath) && !MediaFileUtils.pathExists(audioPath)) {
             if (tvAudioName != null) {
                 tvAudioName.setSelected(false);
             }
