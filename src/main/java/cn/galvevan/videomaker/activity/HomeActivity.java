@@ -267,6 +267,9 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         if (animationEnabled){
             // Moves the tip from 0 to -20 px (upward) over 1000 ms and back again, so one full bob
             // takes 2000 ms. It repeats until hideFreehandTip cancels it.
+            if (tipAnimator != null) {
+                tipAnimator.cancel();
+            }
             tipAnimator = ObjectAnimator.ofFloat(rlFreehandTipContainer, "translationY", 0 ,-20);
             tipAnimator.setDuration(1000);
             tipAnimator.setRepeatCount(ValueAnimator.INFINITE);
