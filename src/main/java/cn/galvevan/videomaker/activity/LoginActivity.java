@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
                     // Cleared whether or not a request was sent. A second QQ response can be
                     // processed while that request is still running.
                     setLoginInProgress(false);
-                    Log.e(logTag, "登录成功" + data.toString());
+                    Log.e(logTag, "登录成功" + data);
                     return super.onClick(viewId);
                 }
             }
