@@ -294,9 +294,12 @@ public class MaterialActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Throwable {
-                        // Errors are only logged, so the views keep whatever state they had
-                        // before.
+                        // Errors are logged and the no-result view replaces any earlier results,
+                        // so the grid never shows matches for an older keyword.
                         throwable.printStackTrace();
+                        rcMaterial.setVisibility(View.GONE);
+                        llMaterial.setVisibility(View.GONE);
+                        llNoMaterial.setVisibility(View.VISIBLE);
                     }
                 }));
     }
