@@ -211,7 +211,11 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-
+                    sceneAdapter.setList(new ArrayList<>());
+                    refreshLayout.setEnableLoadMore(false);
+                    refreshLayout.setEnableRefresh(false);
+                    llNoPicture.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
                 }
             }, sceneType);
             return;
