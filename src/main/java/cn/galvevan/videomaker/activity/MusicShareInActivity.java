@@ -57,7 +57,7 @@ public class MusicShareInActivity extends BaseActivity {
             ParcelFileDescriptor pfd = null;
             try {
                 pfd = getContentResolver().openFileDescriptor(shareUri, "r");
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | SecurityException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             PendingFileHolder.getInstance().setDescriptor(pfd);
