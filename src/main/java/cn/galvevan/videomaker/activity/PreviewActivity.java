@@ -1240,21 +1240,20 @@ public class PreviewActivity extends BaseActivity {
         // setCurrentTime calls.
         render.setVisibility(View.GONE);
         mPreviewFragment.addView(render);
-        // Only when nothing is selected does the new subtitle become the selection. Otherwise the
-        // old selection only loses its frame and arrow.
+        // The new subtitle becomes the selection. Any old selection first loses its frame and
+        // arrow.
         if (showFrame) {  // 默认字幕
             // 做互斥操作
             if (selectedSubtitle != null) {
                 selectedSubtitle.getSubtitleRender().setShowFrame(false);
                 selectedSubtitle.getDragView().isShowArrow(false);
-            } else {
-                selectedSubtitle = bean;
-                selectedSubtitle.getSubtitleRender().setShowFrame(true);
-                showTextSizeTip(selectedSubtitle.getSubtitleRender(), true);
-
-                selectedSubtitle.getDragView().isShowArrow(true);
-                showBottomBarStyle2();
             }
+            selectedSubtitle = bean;
+            selectedSubtitle.getSubtitleRender().setShowFrame(true);
+            showTextSizeTip(selectedSubtitle.getSubtitleRender(), true);
+
+            selectedSubtitle.getDragView().isShowArrow(true);
+            showBottomBarStyle2();
         }
     }
 
@@ -1647,7 +1646,10 @@ public class PreviewActivity extends BaseActivity {
                 // state only when that completes.
                 addDisposable(
                         Observable.create(e -> {
-                                    exportTask.stopRecording();
+                                    RecordWrapper task = exportTask;
+                                    if (task != null) {
+                                        task.stopRecording();
+                                    }
                                     exportTask = null;
                                     e.onComplete();
                                 })
@@ -1913,6 +1915,9 @@ public class PreviewActivity extends BaseActivity {
             }
         }
         autoPlaying = false;
+        if (workThread != null) {
+            workThread.quitSafely();
+        }
     }
 
     @Override
