@@ -54,6 +54,7 @@ public class RenderActivity extends BaseActivity {
         surfaceHolder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                mediaPlayer.reset();
                 mediaPlayer.setDisplay(holder);
                 startPlayback(path);
             }
@@ -79,6 +80,12 @@ public class RenderActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
 }
