@@ -79,7 +79,7 @@ public class ReportWebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBlockNetworkImage(false);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         try {
             Class<?> clazz = Class.forName("android.webkit.WebView");
@@ -238,6 +238,10 @@ public class ReportWebViewActivity extends BaseActivity {
                 public void onDenied(List<String> permissionsGranted, List<String> permissionsDenied) {
                     dialog.dismiss();
                     Toast.makeText(ReportWebViewActivity.this, "未获取到权限！请去设置中给予趣映权限后重试！", Toast.LENGTH_SHORT).show();
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(null);
+                        fileCallback = null;
+                    }
                 }
             }).request();
         }
