@@ -146,8 +146,8 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
                 //创建视频帧提取器
                 videoSource = new VideoFrameExtractor(videoPath);
                 videoSource.prepare();
-                videoWidth = videoSource.getDisplayHeight();
-                videoHeight = videoSource.getDisplayWidth();
+                videoWidth = videoSource.getDisplayWidth();
+                videoHeight = videoSource.getDisplayHeight();
                 totalDuration = videoSource.getDuration();
                 Log.i("VideoClippingTag", "inti  mVideoTotalDuration = " + totalDuration);
                 // A zero or negative length would break the per-mille conversions, so the screen
@@ -240,6 +240,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
             mVideoPlayView.setOnClickListener((view)-> onPlayViewClicked(view));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            releaseAll();
             finish();
         } catch (Exception e) {
             // Releases the extractor on any other failure before closing, and nulls it even if
@@ -270,6 +271,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showToast("播放器初始化失败");
+            releaseAll();
             finish();
         }
     }
