@@ -89,6 +89,12 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
+                    if (TextUtils.isEmpty(title)) {
+                        title = view.getTitle();
+                        if (!TextUtils.isEmpty(title) && tvWebTitle != null) {
+                            tvWebTitle.setText(title);
+                        }
+                    }
                     String videoAutoPlay = "javascript:(function() { var videos = document.getElementsByTagName('video'); for(var i=0;i<videos.length;i++){videos[i].play();}})()";
                     webView.loadUrl(videoAutoPlay);
                 }
