@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
     settings.setJavaScriptEnabled(true);
     settings.setSupportZoom(true);
     settings.setBlockNetworkImage(false);
-    settings.setMixedContentMode(0);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     try {
       Class<?> clazz = Class.forName("android.webkit.WebView");
       Method method =
@@ -92,6 +92,12 @@ public class WebViewActivity extends BaseActivity {
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("https://wpa1.qq.com")) {
           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } else if (view.getUrl() == null
+            || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+          try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+          } catch (Exception e) {
+          }
         } else {
           view.loadUrl(url);
         }
@@ -208,6 +214,10 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void onDenied(List<String> denied, List<String> deniedForever) {
           popup.dismiss();
+          if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+          }
           if (denied.size() > 0) {
             PermissionDialogs.showStoragePermissionDialog(WebViewActivity.this, "无法打开本地图库");
           }
