@@ -397,9 +397,8 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                             fragment.shakeTimeLimitLabel();
                             return;
                         }
-                        // Only a parsed value outside 0 to 30 s rejects the input. Text that does
-                        // not parse is just logged and falls through to parseFloatOr with 0.1 s as
-                        // its default.
+                        // Text that does not parse, or a value outside 0 to 30 s, rejects the
+                        // input and keeps the dialog open.
                         try {
                             float seconds = Float.parseFloat(timeStr);
                             if (0 > seconds || seconds > 30) {
@@ -408,6 +407,8 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            fragment.shakeTimeLimitLabel();
+                            return;
                         }
                         long timeInputMs = (long) (FloatParser.parseFloatOr(timeStr, .1f) * 1000);
                         //精确到0.1s
@@ -523,6 +524,8 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            fragment.shakeTimeLimitLabel();
+                            return;
                         }
                         long timeInputMs = (long) (FloatParser.parseFloatOr(timeStr, .1f) * 1000);
                         //精确到0.1s
@@ -616,10 +619,10 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                                                             // same name twice gives two files.
                                                                             String result = MediaFileUtils.copyFileAs(file, path, audioName + "_" + System.currentTimeMillis());
                                                                             if (!TextUtils.isEmpty(result)) {
-                                                                                // The export directory is scanned, so the copy shows
+                                                                                // The copied file is scanned, so the copy shows
                                                                                 // up in the media store.
                                                                                 MediaScannerConnection.scanFile(WordTransVoiceNextActivity.this, new String[]{
-                                                                                        path}, null, null);
+                                                                                        result}, null, null);
                                                                                 // The storage root prefix is replaced by a readable
                                                                                 // label in the path shown to the user.
                                                                                 ToastUtils.showRepeatingToast("已保存到：\n" + result.replace(Environment.getExternalStorageDirectory().getAbsolutePath(),
