@@ -101,7 +101,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         } else {
             // An empty album shows the add placeholder inset 59dp on each side. Otherwise the
             // first picture's path becomes the cover.
-            if (album.getPictureBeanList().size() == 0) {
+            if (album.getPictureBeanList() == null || album.getPictureBeanList().size() == 0) {
                 holder.image.setPadding(
                     DisplayUtils.dpToPx(context, 59.0), 0, DisplayUtils.dpToPx(context, 59.0), 0);
                 holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
