@@ -54,8 +54,18 @@ public class ColorFilterAdapter extends BaseQuickAdapter<SceneColorFilterBean, B
     if (this.selectedColorId != selectedColorId) {
       int previousColorId = this.selectedColorId;
       this.selectedColorId = selectedColorId;
-      notifyItemChanged(previousColorId, 1);
-      notifyItemChanged(selectedColorId, 1);
+      notifyColorChanged(previousColorId);
+      notifyColorChanged(selectedColorId);
+    }
+  }
+
+  private void notifyColorChanged(int colorId) {
+    List<SceneColorFilterBean> data = getData();
+    for (int i = 0; i < data.size(); i++) {
+      if (data.get(i).getColor_id() == colorId) {
+        notifyItemChanged(i + getHeaderLayoutCount(), 1);
+        return;
+      }
     }
   }
 
