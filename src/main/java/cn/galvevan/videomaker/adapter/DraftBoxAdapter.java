@@ -99,7 +99,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         Observable.<VideoElementEntity>create(
             emitter -> loadVideoScenes(entity, selectedResolution, emitter)
         ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            this::onDeleteCompleted, Functions.emptyConsumer(), DraftBoxAdapter::onDeleteDone
+            this::onDeleteCompleted, throwable -> onDeleteCompleted(null), DraftBoxAdapter::onDeleteDone
         );
     }
 
