@@ -183,7 +183,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bitmap -> applyWaveform(holder, waveformPath, bitmap),
-                                Functions.emptyConsumer(),
+                                e -> refreshWaveformView(holder),
                                 () -> refreshWaveformView(holder));
 
 
