@@ -129,8 +129,8 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
                         if (thumbnail != null) {
                             thumbnail.scrollToPosition(0L);
                             playIcon.setImageResource(2131165426);
-                            // This relies on playingPosition still pointing at the expanded row.
-                            getData().get(playingPosition).setPlaying(false);
+                            // The bound item is marked directly, so list changes do not matter.
+                            item.setPlaying(false);
                             playing = false;
                             // A null source makes pausePlay and resumePlay do nothing until
                             // another row starts.
