@@ -91,7 +91,7 @@ public class ScenesMaterialAdapter extends BaseQuickAdapter<ScenesMaterialEntity
 
             long totalDuration = getTotalDuration(item);
 
-            StringUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_content), item.getContent());
+            ((TextView)helper.getView(R.id.tv_content)).setText(item.getContent());
             StringUtils.setTextIfNotEmpty((TextView)helper.getView(R.id.tv_time2), TimeFormatUtils.formatSecondsOneDecimal(totalDuration)  + "s");
         }else{
             helper.getView(R.id.imv_thumb).setVisibility(View.VISIBLE);
