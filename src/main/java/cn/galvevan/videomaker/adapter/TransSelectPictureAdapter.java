@@ -69,8 +69,7 @@ public class TransSelectPictureAdapter extends RecyclerView.Adapter<TransSelectP
             holder.statusView.setText("");
             holder.deleteView.setVisibility(View.VISIBLE);
         }else{
-            // With no entry or empty text, the status view keeps the text and colour it was last
-            // bound with.
+            // With no entry or empty text, the status view is cleared.
             String statusText = statusMap.get(picture);
             if (!TextUtils.isEmpty(statusText)) {
                 //同步状态
@@ -85,6 +84,8 @@ public class TransSelectPictureAdapter extends RecyclerView.Adapter<TransSelectP
                 }
 
                 holder.statusView.setText(statusText);
+            } else {
+                holder.statusView.setText("");
             }
             holder.deleteView.setVisibility(View.GONE);
         }
