@@ -70,6 +70,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         this.dismissAllowingStateLoss();
     }
 
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        showPending = false;
+        super.onDismiss(dialog);
+    }
+
     public void matchParentWidth() {
         if (this.getDialog() != null) {
             this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -225,9 +231,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     public int show(FragmentTransaction transaction, String tag) {
         showPending = true;
 
-        // If already added, this fragment is removed in its own commit before being added again.
+        // If already added, this fragment is removed in the same transaction before being added again.
         if (isAdded() && null != transaction) {
-            transaction.remove(this).commitAllowingStateLoss();
+            transaction.remove(this);
         }
         transaction.add(this, tag);
         int commit = transaction.commit();
