@@ -363,6 +363,8 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
 
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            dialog.shakeTimeLimitLabel();
+                            return;
                         }
                         long newDelay = (long) (FloatParser.parseFloatOr(text, 0.1f) * 1000);
                         float delta = newDelay * 1.0f / 1000;
@@ -503,6 +505,8 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
 
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            dialog.shakeTimeLimitLabel();
+                            return;
                         }
                         // Same parsing and one-decimal rounding as the background delay dialog.
                         long newDelay = (long) (FloatParser.parseFloatOr(text, 0.1f) * 1000);
