@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import app.core.IoUtils;
 import app.core.ProjectStorage;
 import app.util.ClickUtil;
 import app.util.MediaFileUtils;
@@ -535,6 +536,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
 
             @Override
             public void onFinish(String voice, float speed, String text) {
+                IoUtils.closeQuietly(outputStream);
                 // Without network the result is not saved, and the file keeps its placeholder
                 // header sizes.
                 if (!NetworkUtils.isNetworkConnected()) {
@@ -700,14 +702,18 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
         }
         playing = false;
         play.setText("点击播放");
-        // Players are reset only if they are playing; playPreview resets them again before reuse
-        // anyway.
-        if (null != backgroundPlayer && backgroundPlayer.isPlaying()) {
-            backgroundPlayer.stop();
+        // Players are reset even while still preparing, so a pending start is dropped;
+        // playPreview resets them again before reuse anyway.
+        if (null != backgroundPlayer) {
+            if (backgroundPlayer.isPlaying()) {
+                backgroundPlayer.stop();
+            }
             backgroundPlayer.reset();
         }
-        if (null != player && player.isPlaying()) {
-            player.stop();
+        if (null != player) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.reset();
         }
     }
@@ -748,6 +754,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     recorder.release();
                     recorder = null;
                 }
+                IoUtils.closeQuietly(outputStream);
                 // The synthesizer is stopped last, after the flags are cleared and the recorder is
                 // released.
                 synthesizer.stopTts();
