@@ -14,13 +14,14 @@ public class PicMaterialTypeEntity implements Parcelable {
     private List<ChildrenBean> children;
 
     /**
-     * Reads in the order writeToParcel writes: two ints, then the name. Changing one side alone
-     * misreads every later field. children is not read, so an unparceled copy has null children.
+     * Reads in the order writeToParcel writes: two ints, then the name, then children. Changing one side alone
+     * misreads every later field.
      */
     public PicMaterialTypeEntity(Parcel in) {
         cate_id = in.readInt();
         parent_id = in.readInt();
         name = in.readString();
+        children = in.createTypedArrayList(ChildrenBean.CREATOR);
     }
 
     public static final Creator<PicMaterialTypeEntity> CREATOR = new Creator<PicMaterialTypeEntity>() {
@@ -37,10 +38,11 @@ public class PicMaterialTypeEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // children is left out of the parcel; only these three fields cross it.
+        // All four fields cross the parcel; children is written as a typed list.
         dest.writeInt(cate_id);
         dest.writeInt(parent_id);
         dest.writeString(name);
+        dest.writeTypedList(children);
     }
 
     @Override
