@@ -13,13 +13,13 @@ public final class TimeSortUtils {
     }
 
     /**
-     * Returns 1 only when the first starts later. Equal start times give -1.
+     * Returns 1 only when the first starts later. Equal start times give 0.
      */
     public static int compareStartTime(ITimeSort iTimeSort, ITimeSort o) {
         if (iTimeSort.getStartTime() > o.getStartTime()) {
             return 1;
         }
-        return -1;
+        return iTimeSort.getStartTime() < o.getStartTime() ? -1 : 0;
     }
 
 }
