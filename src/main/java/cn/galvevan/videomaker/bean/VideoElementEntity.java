@@ -232,20 +232,21 @@ public class VideoElementEntity implements Serializable, Comparable<VideoElement
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (videoId ^ (videoId >>> 32));
+    }
+
     public long getLongVideoDuration() {
         return videoDuration;
     }
 
     /**
-     * Orders by updateTimeValue, descending. Equal values return -1, never 0.
+     * Orders by updateTimeValue, descending. Equal values return 0.
      */
     @Override
     public int compareTo(VideoElementEntity o) {
-        if (o.updateTimeValue - updateTimeValue > 0) {
-            return 1;
-        } else {
-            return -1;
-        }
+        return Long.compare(o.updateTimeValue, updateTimeValue);
 
     }
 

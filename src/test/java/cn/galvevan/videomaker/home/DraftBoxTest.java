@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
+import cn.galvevan.videomaker.bean.event.RefreshDraftEvent;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.fragment.DraftBoxFragment;
 
@@ -111,5 +113,29 @@ public class DraftBoxTest {
         assertTrue(editor.getBooleanExtra("isDraftBoxEntry", false));
         assertEquals(4242L, editor.getLongExtra("draftBoxId", 0));
         assertEquals(2, editor.getIntExtra("freehandResolutionType", 0));
+    }
+
+    /** Two drafts of the same update time (neither touched since) keep their places in the list, save after save (each save sorts it by update time). */
+    @Test
+    public void draftsOfTheSameUpdateTimeKeepTheirOrderAcrossSaves() {
+        ArrayList<VideoElementEntity> drafts = new ArrayList<>();
+        for (String name : new String[]{"甲草稿", "乙草稿"}) {
+            VideoElementEntity draft = new VideoElementEntity(4242L + drafts.size(), 3000L, "", null, null, 2, "", null, null, 0L, 0L, 0);
+            draft.setCreateTime(name);
+            drafts.add(draft);
+        }
+        ProjectStorage.getInstance().sortAndSaveDraftInfo(drafts, null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        DraftBoxFragment box = home.homeFragment.getDraftBoxFragment();
+        TestSupport.waitFor("two draft rows", () -> box.adapter.getData().size() == 2);
+        assertEquals("甲草稿", ((TextView) TestSupport.row(box.rcDraftBox, 0).findViewById(R.id.tv_draft_name)).getText().toString());
+        assertEquals("乙草稿", ((TextView) TestSupport.row(box.rcDraftBox, 1).findViewById(R.id.tv_draft_name)).getText().toString());
+
+        // the next change saves the list again, and the editor's save tells the box to reload it
+        ProjectStorage.getInstance().sortAndSaveDraftInfo(ProjectStorage.getInstance().loadDraftElements(), null);
+        EventBus.getDefault().post(new RefreshDraftEvent());
+        TestSupport.idle();
+        assertEquals("甲草稿", ((TextView) TestSupport.row(box.rcDraftBox, 0).findViewById(R.id.tv_draft_name)).getText().toString());
+        assertEquals("乙草稿", ((TextView) TestSupport.row(box.rcDraftBox, 1).findViewById(R.id.tv_draft_name)).getText().toString());
     }
 }
