@@ -32,8 +32,8 @@ import ui.DisplayUtils;
 import java.util.List;
 
 /**
- * Bottom sheet with two modes. When materialList is non-null, it shows a grid for choosing
- * deformation or conversion objects. When it is null, it shows a two-item gesture on/off grid.
+ * Bottom sheet with two modes. When materialList is non-empty, it shows a grid for choosing
+ * deformation or conversion objects. When it is null or empty, it shows a two-item gesture on/off grid.
  * setSelectionData must be called before the view is built.
  */
 public class AnimatedGesturesDeformationPopup extends BottomPopupView implements FreehandAnimSubAdapter.OnItemClickListener2 {
@@ -104,7 +104,7 @@ public class AnimatedGesturesDeformationPopup extends BottomPopupView implements
     }
 
     public final void initSelectionViews() {
-        if (materialList != null) {
+        if (materialList != null && !materialList.isEmpty()) {
             // hintText is only created in multi-select, which is why the footer is added only when
             // it is non-null.
             if (isMultiSelect) {
