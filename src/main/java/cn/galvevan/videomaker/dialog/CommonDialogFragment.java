@@ -92,6 +92,7 @@ public class CommonDialogFragment extends BaseDialogFragment {
 
     public View rootView;
     public DialogInterface.OnDismissListener dismissListener;
+    private int savedSoftInputMode = -1;
 
     /**
      * Constructor arguments and setter values are plain fields, not fragment arguments. An
@@ -312,6 +313,10 @@ public class CommonDialogFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (savedSoftInputMode != -1 && getActivity() != null) {
+            getActivity().getWindow().setSoftInputMode(savedSoftInputMode);
+            savedSoftInputMode = -1;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
@@ -347,8 +352,11 @@ public class CommonDialogFragment extends BaseDialogFragment {
         }
 
         if (numericInput) {
-            // Sets the mode on the host activity's window, not the dialog's, and nothing here
-            // resets it on dismiss. getActivity() must be non-null at this point.
+            // Sets the mode on the host activity's window, not the dialog's, and onDismiss puts
+            // the earlier mode back. getActivity() must be non-null at this point.
+            if (savedSoftInputMode == -1) {
+                savedSoftInputMode = getActivity().getWindow().getAttributes().softInputMode;
+            }
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             editHolder.etDialogEditorEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             // Caps input at 4 chars, e.g. "12.5" or "30.0". setFilters replaces the whole list, so
@@ -578,20 +586,20 @@ public class CommonDialogFragment extends BaseDialogFragment {
         }
 
         /**
-         * Cancel and confirm dismiss and then still reach the toggle below, so checked flips on
-         * all three clicks. Only unknown ids return early.
+         * Cancel and confirm dismiss and return early, so checked flips only on a checkbox click.
+         * Unknown ids also return early.
          */
         @OnClick({R.id.fl_dialog_subtitle_cancel, R.id.ll_dialog_subtitle_checkbox, R.id.tv_dialog_subtitle_confirm})
         public void onViewSubtitleClicked(View view) {
             switch (view.getId()) {
                 case R.id.fl_dialog_subtitle_cancel:
                     dialog.dismiss();
-                    break;
+                    return;
                 case R.id.ll_dialog_subtitle_checkbox:
                     break;
                 case R.id.tv_dialog_subtitle_confirm:
                     dialog.dismiss();
-                    break;
+                    return;
                 default:
                     return;
             }
