@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.dialog;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,6 +34,10 @@ public class CommonImageConfirmDialog extends CenterPopupView {
 
     protected CommonImageConfirmDialog( ) {
         super(null);
+    }
+
+    public CommonImageConfirmDialog(Context context) {
+        super(context);
     }
 
 
