@@ -220,9 +220,8 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 }
                 dottedLine = new DottedLine(getContext());
                 container.addView(dottedLine, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                // Drawn from the material's own centre to the start copy's centre; onTranslate
-                // redraws it between the two copies.
-                dottedLine.setLine(idx.getBgPoint().x, idx.getBgPoint().y, startCopy.getBgPoint().x, startCopy.getBgPoint().y);
+                // Drawn between the two copies' centres; onTranslate redraws it as they move.
+                dottedLine.setLine(startCopy.getBgPoint().x, startCopy.getBgPoint().y, endCopy.getBgPoint().x, endCopy.getBgPoint().y);
 
                 // An empty path marks a text material; anything else is an image.
                 if (StringUtils.isStringEmpty(idx.getPath())) {
