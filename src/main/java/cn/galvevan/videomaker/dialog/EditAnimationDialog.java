@@ -91,8 +91,8 @@ public class EditAnimationDialog extends BaseBottomDialog {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        navigatorHelper.handlePageSelected(position);
-                        // Jumps without a scroll animation.
+                        // Jumps without a scroll animation; the page change listener moves the
+                        // indicator.
                         viewPager.setCurrentItem(position, false);
                         // Only selecting tab 0 by click makes the time settings re-read material;
                         // reaching it by swiping does not.
@@ -167,6 +167,12 @@ public class EditAnimationDialog extends BaseBottomDialog {
         // The limit covers every page, so all three stay attached and keep their state while
         // switching tabs.
         viewPager.setOffscreenPageLimit(titles.size());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                navigatorHelper.handlePageSelected(position);
+            }
+        });
 
         bindCancelButton();
     }
