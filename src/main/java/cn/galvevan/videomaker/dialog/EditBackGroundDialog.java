@@ -136,6 +136,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                         if (listener!=null) {
                             FreehandSetBgEvent bgEvent = new FreehandSetBgEvent();
                             bgEvent.picBgPath = entity.getLocalPath();
+                            bgEvent.id=entity.getId();
                             MaterialApi.loadMaterialsByCategory(entity.getId(), 3);
                             listener.onPicBgSelected(bgEvent );
                         }
