@@ -55,10 +55,10 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
         this.scene=scene;
         this.applyToAll=isAll;
         this.initialApplyToAll=isAll; // 记录初始状态
-        // initialPath stays null when the scene has no commentator or its path is null. hasChanges
-        // handles that case separately.
+        // initialPath stays null when the scene has no commentator, its path is null or its file
+        // is missing. hasChanges handles that case separately.
         if(scene.getCommentatorEntity()!=null) {
-            if(scene.getCommentatorEntity().getPath()!=null){
+            if(scene.getCommentatorEntity().getPath()!=null&&MediaFileUtils.pathExists(scene.getCommentatorEntity().getPath())){
                 initialPath=scene.getCommentatorEntity().getPath();
             }
         }
