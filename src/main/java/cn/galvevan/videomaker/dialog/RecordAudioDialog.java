@@ -141,6 +141,7 @@ public class RecordAudioDialog extends BottomPopupView {
                     // Ignores a stop tap when no recorder was ever created.
                     if (recorder == null) return;
                     recorder.stopRecording();
+                    recording = false;
                     dismiss();
                 }
             }
@@ -171,7 +172,9 @@ public class RecordAudioDialog extends BottomPopupView {
                 countDownTimer = null;
                 if (recorder != null) {
                     recorder.stopRecording();
+                    recording = false;
                     dismiss();
+                    return;
                 }
                 if (!isDismiss()) {
                     dismiss();
@@ -191,6 +194,10 @@ public class RecordAudioDialog extends BottomPopupView {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (recording && recorder != null) {
+            recorder.stopRecording();
+            recording = false;
         }
         if (listener != null) {
             if (!TextUtils.isEmpty(recordPath)) {
