@@ -148,14 +148,9 @@ public class SceneEditDialog extends BaseBottomDialog {
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Keeps the indicator and the pager in step. The page switch is not
-                        // animated.
-                        tabHelper.handlePageSelected(index);
+                        // The page switch is not animated. The page change listener keeps the
+                        // indicator in step and runs the background tab's (index 1) hook.
                         viewPager.setCurrentItem(index, false);
-                        // Only the background tab (index 1) gets a selection hook.
-                        if (index == 1 && backgroundPage != null) {
-                            backgroundPage.loadIfEmpty();
-                        }
                     }
                 });
                 return titleView;
@@ -204,6 +199,15 @@ public class SceneEditDialog extends BaseBottomDialog {
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
                 container.removeView((View) object);
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tabHelper.handlePageSelected(position);
+                if (position == 1 && backgroundPage != null) {
+                    backgroundPage.loadIfEmpty();
+                }
             }
         });
         backgroundButton.setOnClickListener(new View.OnClickListener() {
