@@ -613,6 +613,8 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
                         }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        dialog.shakeTimeLimitLabel();
+                        return;
                     }
                     dialog.dismiss();
                     // parseFloatOr is given 0.1f as its fallback and the result is clamped to
