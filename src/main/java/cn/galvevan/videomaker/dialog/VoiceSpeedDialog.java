@@ -50,10 +50,11 @@ public class VoiceSpeedDialog extends BottomPopupView {
         speedList.setLayoutManager(layoutManager);
         adapter = new VoiceSpeedAdapter(getContext(), speeds = Arrays.asList("1.5倍慢速", "1.3倍慢速", "1.2倍慢速", "1.1倍慢速", "1.0倍正常", "1.1倍快速", "1.2倍快速", "1.3倍快速", "1.5倍快速"));
         speedList.setAdapter(adapter);
-        // With nothing set through setData, index 2 of the list becomes the value reported,
-        // without highlighting a row. A value not in the list makes indexOf return -1.
+        // With nothing set through setData, index 4 of the list becomes the value reported,
+        // and its row is highlighted. A value not in the list makes indexOf return -1.
         if (StringUtils.isStringEmpty(selectedSpeed)) {
-            selectedSpeed = speeds.get(2);
+            selectedSpeed = speeds.get(4);
+            adapter.selectPosition(4);
         } else {
             adapter.selectPosition(speeds.indexOf(selectedSpeed));
             layoutManager.scrollToPosition(speeds.indexOf(selectedSpeed));
