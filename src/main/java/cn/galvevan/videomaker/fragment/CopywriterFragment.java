@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -57,6 +58,7 @@ public class CopywriterFragment extends BaseFragment {
     public NoScrollViewPager vpCopywriter;
     public List<BaseFragment> fragments = new ArrayList<>();
     public ViewPagerAdapter pagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     public BaseFragment currentFragment;
     public List<TextView> tabViews = new ArrayList<>();
 
@@ -132,6 +134,14 @@ public class CopywriterFragment extends BaseFragment {
     public final void buildTabs(List<AudioCategoryBean> cateList, ColorStateList tabColors) {
 
         // Everything is cleared first so a repeated build does not leave duplicate tabs or pages.
+        if (pagerAdapter != null) {
+            vpCopywriter.setAdapter(null);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (BaseFragment fragment : fragments) {
+                transaction.remove(fragment);
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         fragments.clear();
         llCopywriter.removeAllViews();
         tabViews.clear();
@@ -147,7 +157,7 @@ public class CopywriterFragment extends BaseFragment {
                 }
                 tabView.setTextColor(tabColors);
                 tabView.setBackground(getResources().getDrawable(R.drawable.sel_video_tab));
-                tabView.setTextSize(DisplayUtils.dpToPx(getContext(), 5.0));
+                tabView.setTextSize(15);
                 tabView.setGravity(Gravity.CENTER);
                 tabView.setSelected(false);
                 tabView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 88.0), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -183,7 +193,7 @@ public class CopywriterFragment extends BaseFragment {
                 }
                 tabView.setTextColor(tabColors);
                 tabView.setBackground(getResources().getDrawable(R.drawable.sel_video_tab));
-                tabView.setTextSize(DisplayUtils.dpToPx(getContext(), 5.0));
+                tabView.setTextSize(15);
                 tabView.setGravity(Gravity.CENTER);
                 tabView.setSelected(false);
                 tabView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(getContext(), 88.0), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -203,12 +213,15 @@ public class CopywriterFragment extends BaseFragment {
                 tabViews.add(tabView);
             }
         }
-        pagerAdapter = new ViewPagerAdapter(getFragmentManager(), fragments, 0);
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragments, 0);
         vpCopywriter.setAdapter(pagerAdapter);
         // The offscreen limit equals the page count, so every page is kept alive while switching
         // tabs.
         vpCopywriter.setOffscreenPageLimit(fragments.size());
-        vpCopywriter.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            vpCopywriter.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -229,7 +242,8 @@ public class CopywriterFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpCopywriter.addOnPageChangeListener(pageChangeListener);
         // Index 0 always exists because at least the two local tabs are built.
         tabViews.get(0).setSelected(true);
         vpCopywriter.setCurrentItem(0);
