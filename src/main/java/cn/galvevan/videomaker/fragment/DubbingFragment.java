@@ -193,7 +193,10 @@ public class DubbingFragment extends BaseFragment {
                                 //根据本地缓存判断音频和波形图是否已存在
                                 String fileNameUrl = baseResponseList.getData().list.get(i).audio_path;
                                 String fileName = fileNameUrl.substring(fileNameUrl.lastIndexOf("/"));
-                                fileName = fileName.substring(0, fileName.lastIndexOf("?"));
+                                int queryIndex = fileName.lastIndexOf("?");
+                                if (queryIndex >= 0) {
+                                    fileName = fileName.substring(0, queryIndex);
+                                }
                                 String localPath = audioCache.getDubbingAudioFile(fileName, false);
                                 baseResponseList.getData().list.get(i).localPath = localPath;
                                 baseResponseList.getData().list.get(i).setDownloaded(MediaFileUtils.pathExists(localPath));
@@ -211,7 +214,7 @@ public class DubbingFragment extends BaseFragment {
                         adapter.setList(dubbingList);
 
                         if (isLoadMore) {
-                            if (dubbingList.size() == baseResponseList.getData().total) {
+                            if (pageIndex * pageSize >= baseResponseList.getData().total) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 refreshLayout.finishLoadMore();
@@ -246,6 +249,7 @@ public class DubbingFragment extends BaseFragment {
                                 }
                             }
                         } else {
+                            pageIndex--;
                             if (refreshLayout != null) {
                                 refreshLayout.finishLoadMore(false);
                             }
