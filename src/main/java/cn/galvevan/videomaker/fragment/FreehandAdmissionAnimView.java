@@ -120,8 +120,10 @@ public class FreehandAdmissionAnimView extends LinearLayout implements FreehandA
         adapter = new FreehandAdmissionAnimAdapter(R.layout.item_entry_anim, true, this.materialEntities, currentMaterial);
         // Four columns per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recyclerView.addItemDecoration(
-                new GridItemDecoration(DisplayUtils.dpToPx(BaseApplication.appContext, 19.0), DisplayUtils.dpToPx(BaseApplication.appContext, 19.0), 0));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(
+                    new GridItemDecoration(DisplayUtils.dpToPx(BaseApplication.appContext, 19.0), DisplayUtils.dpToPx(BaseApplication.appContext, 19.0), 0));
+        }
         recyclerView.setAdapter(adapter);
         adapter.setOnItemListener(this);
         // This must run after the adapter exists, because refreshAnimList calls adapter.setList.
