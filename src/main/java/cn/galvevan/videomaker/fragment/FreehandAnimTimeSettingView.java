@@ -88,7 +88,7 @@ public class FreehandAnimTimeSettingView extends ScrollView {
 
     /**
      * Every constructor ends here, so each instance inflates its layout and registers with
-     * EventBus exactly once. It stays registered until it is detached.
+     * EventBus. It is unregistered on detach and registered and bound again on reattach.
      */
     public FreehandAnimTimeSettingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -225,13 +225,25 @@ public class FreehandAnimTimeSettingView extends ScrollView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(rootView);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregistering comes before unbinding so that no later event reaches animType after its
-        // view fields are set to null. unbind throws if it runs twice, and the binding is only
-        // made in initViews.
+        // view fields are set to null. unbind throws if it runs twice, so the unbinder is cleared
+        // here and the binding is made again on reattach.
         EventBus.getDefault().unregister(this);
         unbinder.unbind();
+        unbinder = null;
     }
 
     @OnClick({R.id.bt_anim_duration_less, R.id.bt_anim_duration,
