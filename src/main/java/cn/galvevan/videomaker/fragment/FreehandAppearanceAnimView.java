@@ -229,8 +229,10 @@ public class FreehandAppearanceAnimView extends LinearLayout implements Freehand
         this.scenes = scenesEntity;
         adapter = new FreehandAdmissionAnimAdapter(R.layout.item_smart_animation, false, null, material);
         recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.appContext, 4));
-        recyclerView.addItemDecoration(new GridItemDecoration(DisplayUtils.dpToPx(BaseApplication.appContext, 19.0),
-                DisplayUtils.dpToPx(BaseApplication.appContext, 19.0), 0));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridItemDecoration(DisplayUtils.dpToPx(BaseApplication.appContext, 19.0),
+                    DisplayUtils.dpToPx(BaseApplication.appContext, 19.0), 0));
+        }
         recyclerView.setAdapter(adapter);
         List<FreehandAdmissionAnimEntity> items = animData.getExitAnimations();
         adapter.setList(items);
