@@ -126,10 +126,10 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
         FileDownloader.getImpl().create(entity.getTypeface_path()).setPath(entity.getLocalPath()).setListener(new FileDownloadLargeFileListener() {
             @Override
             public void completed(BaseDownloadTask downloadTask) {
-                // selectedFontId is not updated on this path; only a tap on an already-downloaded
-                // font sets it.
+                // selectedFontId is updated here as well as on a tap on an already-downloaded font.
                 entity.setDownload(true);
                 adapter.selectItem(position);
+                selectedFontId = entity.getId();
                 LoadingDialog2.dismiss();
                 if (material != null) {
                     material.setFontPath(entity.getLocalPath());
