@@ -504,6 +504,9 @@ public class FreehandTextStyleView extends LinearLayout {
                 strokeColor = ColorStyleEnum.COLORENUM_1.getColor();
             }
             selectColorInAdapter(strokeColorAdapter, strokeColor);
+        } else {
+            colorTab.setVisibility(View.GONE);
+            onOptionClick(fontTab);
         }
 
         updateAlignSelection(entity.getTextAlign());
