@@ -576,7 +576,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                                         }
                                         scenesMaterialEntity.setPath(newFileName);
                                     } else {
-                                        throw new OutOfMemoryError();
+                                        throw new IOException();
                                     }
                                 } else {
                                     throw new FileNotFoundException();
@@ -613,7 +613,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     scenesEntity.getScenesMaterialEntities().add(scenesMaterialEntity);
                     MaterialEvent materialEvent = new MaterialEvent(scenesMaterialEntity, 1, scenesEntity.getFreehandContainerWidth(), scenesEntity.getFreehandContainerHeight());
                     EventBus.getDefault().post(materialEvent);
-                    addImageViewAt(mr.getLocalPath(), scenesEntity.getScenesMaterialEntities().size() - 1);
+                    addImageViewAt(scenesMaterialEntity.getPath(), scenesEntity.getScenesMaterialEntities().size() - 1);
                     if (sceneListener != null) {
                         sceneListener.onChanged(true);
                     }
@@ -1735,7 +1735,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
         }
         List<Integer> fromChangeList = entity.getFromChangeMaterialEntityPosition();
         if (fromChangeList.size() > 0) {
-            for (Integer integer : formerList) {
+            for (Integer integer : fromChangeList) {
                 if (integer > -1 && integer < materialEntities.size()) {
                     materialEntities.get(integer).setTargetChangeMaterialEntityIndex(-1);
                 }
@@ -2224,8 +2224,8 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 }
                 if (targetEntity != null) {
                     List<Integer> formMaterialEntityPosition = targetEntity.getFormMaterialEntityPosition();
-                    if (position >= 0 && position < formMaterialEntityPosition.size()) {
-                        formMaterialEntityPosition.remove(position);
+                    if (formMaterialEntityPosition.contains(position)) {
+                        formMaterialEntityPosition.remove((Integer) position);
                     }
                     if (formMaterialEntityPosition.size() == 0) {
                         targetEntity.setAdmissionAnimationType(admissionAnim.getMainText());
