@@ -11,6 +11,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -225,6 +230,22 @@ public final class TestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The activity's fragments and, after each, those nested in it (Home's pages keep theirs, and their dialogs, in a child manager). */
+    public static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        addWithChildren(activity.getSupportFragmentManager(), all);
+        return all;
+    }
+
+    private static void addWithChildren(FragmentManager manager, List<Fragment> all) {
+        for (Fragment f : manager.getFragments()) {
+            all.add(f);
+            if (f.isAdded()) {
+                addWithChildren(f.getChildFragmentManager(), all);
+            }
+        }
     }
 
     /** Lays a list out at a phone's size (a page of a pager may still have no height in the test) and returns that row. */

@@ -132,6 +132,7 @@ public class HomeFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        titles.clear();
         titles.add("草稿");
         titles.add("视频教程");
         titles.add("文字转语音");
@@ -141,7 +142,7 @@ public class HomeFragment extends BaseFragment {
         // Kept so getDraftBoxFragment can return it.
         fragments.add(draftBoxFragment = new DraftBoxFragment());
         fragments.add(new VideoTutorialFragment());
-        mViewPager.setAdapter(new ViewPagerAdapter(getFragmentManager(), fragments, 0));
+        mViewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments, 0));
         initIndicator();
 
         // Called directly. While this request runs, bannerLoading makes bannerRefresh ignore the

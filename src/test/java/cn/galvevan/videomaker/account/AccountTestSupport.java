@@ -83,7 +83,7 @@ public final class AccountTestSupport {
 
     /** The fragment of that class Home shows (its pages and sub-pages live in Home's manager). */
     public static <T extends Fragment> T shownFragment(HomeActivity home, Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : TestSupport.fragments(home)) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }

@@ -85,7 +85,7 @@ public class DraftBoxTest {
         touch(box.rcDraftBox, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         CommonDialogFragment confirm = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : TestSupport.fragments(home)) {
             if (f instanceof CommonDialogFragment) {
                 confirm = (CommonDialogFragment) f;
             }

@@ -56,7 +56,7 @@ public class DraftMenuTest {
     }
 
     private static Dialog dialogOf(HomeActivity home, Class<? extends DialogFragment> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : TestSupport.fragments(home)) {
             if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
                 return ((DialogFragment) f).getDialog();
             }
