@@ -70,6 +70,7 @@ public class MaterialSubFragment extends BaseFragment {
         // Fields outlive the view, so pages left from an earlier initViews call are dropped here
         // before setupTabs appends new ones.
         fragments.clear();
+        tabViews.clear();
         setupTabs(childrenBeans, colorStateList);
     }
 
@@ -89,7 +90,7 @@ public class MaterialSubFragment extends BaseFragment {
             // 设置背景选择器
             textView.setBackground(getResources().getDrawable(R.drawable.selector_radius30_bg));
             // 设置文本大小
-            textView.setTextSize(DisplayUtils.dpToPx(getContext(),5.0));
+            textView.setTextSize(15);
             // 设置文本对齐方式
             textView.setGravity(Gravity.CENTER);
             // Every tab starts unselected; the first one is selected only after the loop, once all
