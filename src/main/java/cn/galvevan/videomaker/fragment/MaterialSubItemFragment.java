@@ -214,10 +214,10 @@ public class MaterialSubItemFragment extends BaseFragment {
                         adapter.setList(materials);
 
                         if(isRefresh) {
-                            // The last page is detected when the number of loaded items equals the
+                            // The last page is detected when the pages requested so far cover the
                             // total reported by the server. The footer is then shown and load-more
                             // is turned off.
-                            if(materials.size()==response.getData().getTotal()){
+                            if(page*pageSize>=response.getData().getTotal()){
                                 // 当前加载页数据正好是最后一页时：关闭并重置刷新控件
                                 refreshLayout.finishLoadMore();
                                 // 当前已是最后一页：添加提示视图---没有更多数据了
@@ -229,7 +229,7 @@ public class MaterialSubItemFragment extends BaseFragment {
                                 refreshLayout.finishLoadMore();
                             }
                         }else{
-                            if(materials.size()==response.getData().getTotal()){
+                            if(page*pageSize>=response.getData().getTotal()){
                                 // 当前已是最后一页：添加提示视图---没有更多数据了
                                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.item_material_loading,null));
                                 // 关闭上拉加载的功能
@@ -266,6 +266,7 @@ public class MaterialSubItemFragment extends BaseFragment {
                             }
                         }else{
                             // 关闭并重置加载控件(上拉加载动作)
+                            page--;
                             if (refreshLayout!=null)
                                 refreshLayout.finishLoadMore(false);
                         }
