@@ -423,7 +423,6 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     for (WordTransInfo info : transInfos) {
                         MediaFileUtils.deleteFilePath(info.getSavePath());
                     }
-                    dialogFragment.showDialog(activity.getSupportFragmentManager());
                     for (WordTransInfo info : transInfos) {
                         info.setEditTextString("");
                     }
@@ -1110,6 +1109,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
             } catch (IOException e) {
                 e.printStackTrace();
                 ToastUtils.showRepeatingToast("背景音乐文件丢失，请重新选择", 1000L);
+                playing = false;
+                stopPlayback();
                 return;
             }
             backgroundPlayer.prepareAsync();
@@ -1210,6 +1211,14 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (backgroundPlayer != null) {
+            backgroundPlayer.release();
+            backgroundPlayer = null;
+        }
+        if (previewPlayer != null) {
+            previewPlayer.release();
+            previewPlayer = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
