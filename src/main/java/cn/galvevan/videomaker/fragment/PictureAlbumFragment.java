@@ -84,7 +84,6 @@ public class PictureAlbumFragment extends BaseFragment {
                                     // is the new row.
                                     albums.add(bean);
                                     albumAdapter.notifyItemInserted(albums.size() - 1);
-                                    albumAdapter.notifyItemRangeInserted(albums.size() - 1, 1);
                                     // The new album is added to savedAlbums too, and the whole
                                     // list is written back to storage.
                                     savedAlbums.add(bean);
@@ -215,7 +214,7 @@ public class PictureAlbumFragment extends BaseFragment {
                                         albums.remove(i);
                                         // Rows from i to the end are re-bound so their positions
                                         // shift. Example: 5 rows, i = 2 → 4 left, range (2, 2).
-                                        albumAdapter.notifyItemRangeRemoved(i, albums.size() - i);
+                                        albumAdapter.notifyItemRangeChanged(i, albums.size() - i);
                                         // Removes by equality. The shortcut is never in
                                         // savedAlbums.
                                         savedAlbums.remove(bean);
