@@ -137,8 +137,13 @@ public class PopularLatelySubFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ArrayList<MaterialEntity.ListBean> materials) {
                     if (materials != null)
-                        if (adapter.getData().size() != materials.size())
+                        if (adapter.getData().size() != materials.size()) {
                             adapter.setList(materials);
+                            if (materials.size() > 0) {
+                                llNoMaterial.setVisibility(View.GONE);
+                                refreshLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
                 }
 
                 @Override
@@ -376,6 +381,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                                         refreshLayout.setVisibility(View.GONE);
                                 }
                             } else {
+                                page = page - 1;
                                 if (refreshLayout != null)
                                     refreshLayout.finishLoadMore(false);
                             }
@@ -407,6 +413,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                                         refreshLayout.setVisibility(View.GONE);
                                 }
                             } else {
+                                page = page - 1;
                                 if (refreshLayout != null)
                                     refreshLayout.finishLoadMore(false);
                             }
@@ -449,10 +456,10 @@ public class PopularLatelySubFragment extends BaseFragment {
             }
         }
         adapter.setList(materials);
-        // The end of the list is detected only when the kept count equals the server total
-        // exactly. At that point the footer is added once and no further pages are offered.
+        // The end of the list is detected when the pages requested so far cover the server
+        // total. At that point the footer is added once and no further pages are offered.
         if (isLoadMore) {
-            if (materials.size() == response.getData().getTotal()) {
+            if (page * pageSize >= response.getData().getTotal()) {
                 refreshLayout.finishLoadMore();
                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.detail_one_layout_no_more_data, null));
                 refreshLayout.setEnableLoadMore(false);
@@ -460,7 +467,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                 refreshLayout.finishLoadMore();
             }
         } else {
-            if (materials.size() == response.getData().getTotal()) {
+            if (page * pageSize >= response.getData().getTotal()) {
                 adapter.addFooterView(LayoutInflater.from(getContext()).inflate(R.layout.detail_one_layout_no_more_data, null));
                 refreshLayout.setEnableLoadMore(false);
             }
