@@ -58,6 +58,7 @@ public class SceneShowView extends LinearLayout {
     public int itemWidth;
     public TextView durationText;
     public ScenesEntity currentScene;
+    private RecyclerView.ItemDecoration spaceDecoration;
 
     public SceneShowView(Context context) {
         this(context, null);
@@ -141,8 +142,12 @@ public class SceneShowView extends LinearLayout {
         this.sceneMode = sceneMode;
         adapter = new SceneAdapter(getContext(), this.sceneMode, this.scenes);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceDividerItemDecoration(0, 0,
-                DisplayUtils.dpToPx(getContext(), 15.0), DisplayUtils.dpToPx(getContext(), 15.0)));
+        if (spaceDecoration != null) {
+            recyclerView.removeItemDecoration(spaceDecoration);
+        }
+        spaceDecoration = new SpaceDividerItemDecoration(0, 0,
+                DisplayUtils.dpToPx(getContext(), 15.0), DisplayUtils.dpToPx(getContext(), 15.0));
+        recyclerView.addItemDecoration(spaceDecoration);
 
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             // Drag state kept across callbacks: fromPosition is set when a drag starts, toPosition
