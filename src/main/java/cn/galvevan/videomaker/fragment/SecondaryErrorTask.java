@@ -13,7 +13,7 @@ public class SecondaryErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (!task.owner.activity.isDestroyed() || !task.owner.activity.isFinishing()) {
+        if (!task.owner.activity.isDestroyed() && !task.owner.activity.isFinishing()) {
             task.owner.playing = false;
             task.owner.scheduleStartPlayback(true);
             int position = task.owner.taskAdapter.getPosition(task.info);
