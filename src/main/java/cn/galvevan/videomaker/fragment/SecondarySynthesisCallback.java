@@ -100,6 +100,7 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
 
     @Override
     public void onError() {
+        closeOutput();
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
                     .showSimple(owner.activity.getSupportFragmentManager());
@@ -124,6 +125,7 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
 
     @Override
     public void onSegmentComplete(String peopleVoice, float speedValue, String saveString) {
+        closeOutput();
         if (!NetworkUtils.isNetworkConnected()) {
             return;
         }
@@ -158,6 +160,16 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
             owner.activity.runOnUiThread(new SecondaryCompleteTask(this));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void closeOutput() {
+        try {
+            if (owner.outputStream != null) {
+                owner.outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
