@@ -179,6 +179,8 @@ public class SettingFragment extends BaseFragment {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            dialog.shakeTimeLimitLabel();
+            return;
         }
 
         dialog.dismiss();
@@ -203,6 +205,8 @@ public class SettingFragment extends BaseFragment {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            dialog.shakeTimeLimitLabel();
+            return;
         }
         dialog.dismiss();
         float f = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 30f));
@@ -227,6 +231,8 @@ public class SettingFragment extends BaseFragment {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            dialog.shakeTimeLimitLabel();
+            return;
         }
         dialog.dismiss();
         float f = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 30f));
@@ -307,6 +313,7 @@ public class SettingFragment extends BaseFragment {
             } else {
                 vipEndTime.setText("有效期至" + dateFormat.format(Long.parseLong(endTime) * 1000));
             }
+            llWechat.setVisibility(View.VISIBLE);
             openVipLayout.setVisibility(View.GONE);
             openVipTv.setVisibility(View.GONE);
             openVipIv.setVisibility(View.GONE);

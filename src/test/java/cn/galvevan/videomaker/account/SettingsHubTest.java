@@ -126,6 +126,23 @@ public class SettingsHubTest {
         assertFalse(editor.dialog.isAdded());
     }
 
+    /** A lone "." confirmed as the scene duration is refused like "12": the dialog stays, the stored duration too. */
+    @Test
+    public void sceneDurationThatIsNoNumberIsRefused() {
+        TestSupport.signInThroughApp("dan");
+        SettingFragment settings = AccountTestSupport.openSettingsTab();
+        Integer stored = KeyValueCache.get("SceneAnimDuration", 1000);
+        String shown = settings.sceneAnimTimeTv.getText().toString();
+        AccountTestSupport.tap(settings.getView().findViewById(R.id.tv_scene_animation_button));
+        CommonDialogFragment.EditViewHolder editor = CommonDialogFragment.editHolder;
+
+        editor.etDialogEditorEdit.setText(".");
+        AccountTestSupport.tap(editor.tvDialogEditorConfirm);
+        assertTrue(editor.dialog.isAdded());
+        assertEquals(stored, KeyValueCache.get("SceneAnimDuration", 1000));
+        assertEquals(shown, settings.sceneAnimTimeTv.getText().toString());
+    }
+
     @Test
     public void entranceDurationTakesUpToThirtySeconds() {
         TestSupport.signInThroughApp("carol");
