@@ -57,6 +57,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.IoUtils;
 import app.activitystack.SpeechSynthManager;
 import app.audio.AudioDurationUtils;
 import app.audio.PcmRecorder;
@@ -466,6 +467,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                     audioStream.stop();
                     audioStream = null;
                 }
+                closeWavOutput();
                 ttsClient.cancelSynthesis(); // 使用SynthManager提供的取消方法
             }
         });
@@ -501,7 +503,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
-                transInfo = new WordTransInfo();
+                onSuccess(null);
             }
         });
         // 初始化软键盘辅助工具
@@ -774,6 +776,11 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
         wordInputEt.setSelection(cursorPosition + coloredText.length());
     }
 
+    private void closeWavOutput() {
+        IoUtils.closeQuietly(wavOutput);
+        wavOutput = null;
+    }
+
     private void finishStreaming() {
         if (audioStream != null && !audioStream.isFinished()) {
             audioStream.finish();
@@ -890,6 +897,14 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
+        }
+        if (backgroundPlayer != null) {
+            backgroundPlayer.release();
+            backgroundPlayer = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1037,6 +1052,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
 
         @Override
         public void onSegmentComplete(String peopleVoice, float speedValue, String saveText) {
+            fragment.closeWavOutput();
             // When offline, this returns before the header rewrite, the save record update and the
             // dialog dismissal.
             if (!NetworkUtils.isNetworkConnected()) {
