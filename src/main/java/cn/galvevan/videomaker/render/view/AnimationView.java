@@ -99,15 +99,18 @@ public class AnimationView extends GuideLineView {
             }
             // Materials are loaded before the renderer is constructed and prepared.
             RenderUtils.initMaterialsAll(getContext(), this.mScenes);
-            this.mRenderer = new SceneRenderer(BaseApplication.context, this.mScenes, this.mWidth, this.mHeight);
-            this.mRenderer.setCallback(this.mCallback);
+            SceneRenderer renderer = new SceneRenderer(BaseApplication.context, this.mScenes, this.mWidth, this.mHeight);
+            renderer.setCallback(this.mCallback);
             // Maps design coordinates to view pixels: a 720x1280 design in a 360x640 view gives
             // 0.5 on both axes.
-            this.mRenderer.setScale((float) this.mWidth / this.mOriginalWidth, (float) this.mHeight / this.mOriginalHeight);
-            this.mRenderer.setTotalDuration(this.animationStartTime);
+            renderer.setScale((float) this.mWidth / this.mOriginalWidth, (float) this.mHeight / this.mOriginalHeight);
+            renderer.setTotalDuration(this.animationStartTime);
             // Used only to log how long prepare() took.
             long currentTimeMillis = System.currentTimeMillis();
-            this.mRenderer.prepare();
+            renderer.prepare();
+            synchronized (this) {
+                this.mRenderer = renderer;
+            }
             Log.i("AnimationView", "init succ totalUseTimeMillis = " + (System.currentTimeMillis() - currentTimeMillis) + " toatlDuration = " + this.mRenderer.getTotalDuration());
             StatusListener statusListener = this.mStatusListener;
             if (statusListener != null) {
