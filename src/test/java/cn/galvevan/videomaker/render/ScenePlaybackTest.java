@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cn.galvevan.videomaker.TestSupport;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.render.RenderTestSupport.RecordingCanvas;
 import cn.galvevan.videomaker.render.view.SceneAnimationView;
@@ -40,8 +41,8 @@ public class ScenePlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void playingASceneAnimatesItToTheEndAndStops() throws Exception {
+    /** A 360x640 preview on a screen, its events and progress recorded. */
+    private SceneAnimationView openView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SceneAnimationView view = new SceneAnimationView(activity);
         activity.setContentView(view, new ViewGroup.LayoutParams(360, 640));
@@ -53,8 +54,18 @@ public class ScenePlaybackTest {
             public void onProgress(long total, long p) { progress.add(p); }
             public void onStop() { events.add("stop"); }
         });
-        ScenesEntity scene = RenderTestSupport.scene(360, 640,
+        return view;
+    }
+
+    private static ScenesEntity scene() {
+        return RenderTestSupport.scene(360, 640,
                 RenderTestSupport.material(RenderTestSupport.picture(60, 40), 180, 320, "从左放大", 1000, 500, "淡出", 500));
+    }
+
+    @Test
+    public void playingASceneAnimatesItToTheEndAndStops() throws Exception {
+        SceneAnimationView view = openView();
+        ScenesEntity scene = scene();
 
         view.start2();
         settle(view);
@@ -95,5 +106,33 @@ public class ScenePlaybackTest {
         assertEquals(2, frames.size());
         assertNotEquals(frames.get(0), frames.get(1));
         assertEquals(19, view.playStatus);
+    }
+
+    /** Play, pause (the editor leaves the screen), stop, then play again: the second run advances, not frozen at its start. */
+    @Test
+    public void playingAgainAfterAPausedStopRunsThePreviewAgain() throws Exception {
+        SceneAnimationView view = openView();
+        List<ScenesEntity> scenes = Collections.singletonList(scene());
+
+        view.start2();
+        settle(view);
+        view.setData(scenes, 360, 640);
+        assertTrue(TestSupport.idleUntil(() -> { settle(view); return view.playStatus == 18 && events.contains("play"); }, 30));
+        view.pause();
+        view.stop();
+        assertTrue(TestSupport.idleUntil(() -> { settle(view); return events.contains("stop") && view.mRenderer == null; }, 30));
+        progress.clear();
+
+        view.start2();
+        settle(view);
+        view.setData(scenes, 360, 640);
+        assertTrue(events.toString(), TestSupport.idleUntil(() -> { settle(view); return view.playStatus == 18
+                && "start,play,stop,start,play".equals(String.join(",", events)); }, 30));
+        // Real time passes: the second run counts on from its start.
+        for (int step = 0; step < 5; step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            settle(view);
+        }
+        assertTrue(progress.toString(), !progress.isEmpty() && progress.get(progress.size() - 1) >= 300);
     }
 }

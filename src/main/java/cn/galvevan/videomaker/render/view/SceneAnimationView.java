@@ -149,8 +149,8 @@ public class SceneAnimationView extends AnimationView {
                     previewAnimator.addUpdateListener(animator -> {
                         onSeekProgress(animator);
                     });
-                    // If pause arrived before play, the animator and audio stay stopped, but the
-                    // status still becomes playing, so a later resume starts them.
+                    // Stop clears paused, so a play after a paused-then-stopped run still starts
+                    // the animator and audio.
                     if (!paused) {
                         previewAnimator.start();
                     }
@@ -199,6 +199,7 @@ public class SceneAnimationView extends AnimationView {
                         post(() -> notifyStop());
                     }
 
+                    paused = false;
                     playStatus = 19;
                     break;
                 case 6:
@@ -287,6 +288,7 @@ public class SceneAnimationView extends AnimationView {
             if (mDrawable != null && mDrawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) mDrawable).getBitmap();
                 bitmap.recycle();
+                mDrawable = null;
             }
             Bitmap bitmap = BitmapUtil.loadScaledBitmap(sceneEntity.getPicBgPath(), getWidth(), getHeight());
             if (bitmap != null) {
