@@ -49,6 +49,9 @@ public class TimeTextView extends AppCompatTextView {
         if (paint == null && getText() != null && getText() != "") {
             updateLayout();
         }
+        if (paint == null) {
+            return;
+        }
         canvas.save();
         canvas.translate(textX, textY);
         canvas.drawCircle(DisplayUtils.dpToPx(2.0F), DisplayUtils.dpToPx(2.0F), DisplayUtils.dpToPx(1.0F), paint);
