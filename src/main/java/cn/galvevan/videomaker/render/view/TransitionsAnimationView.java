@@ -677,6 +677,7 @@ public class TransitionsAnimationView extends View {
     private void resetAnimation() {
         animator = null;
         mCurrentAnimationTime = 0;
+        postInvalidate();
         if (listener != null) {
             listener.onReset();
         }
@@ -692,6 +693,7 @@ public class TransitionsAnimationView extends View {
             animator = null;
         }
         mCurrentAnimationTime = 0;
+        postInvalidate();
         if (listener != null) {
             listener.onReset();
         }
