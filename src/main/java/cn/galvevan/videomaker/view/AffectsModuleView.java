@@ -86,7 +86,7 @@ public class AffectsModuleView extends LinearLayout {
                         otherEventListener.clickEvent();
                     }
                 }else{
-                    if(isUseAnimation){
+                    if(isUseAnimation && otherEventListener != null){
                         ClickUtil.onViewClick(AffectsModuleView.this, new ClickUtil.ClickListenerAdapter() {
                             @Override
                             public void onClick(View v) {
@@ -324,10 +324,14 @@ public class AffectsModuleView extends LinearLayout {
                 if(datas.size() > 1){
                     viewHolder.mIvOtherTwoBottomIcon.setVisibility(VISIBLE);
                     loadDrawable(datas.get(1), viewHolder.mIvOtherTwoBottomIcon);
+                } else {
+                    viewHolder.mIvOtherTwoBottomIcon.setVisibility(GONE);
                 }
                 if(datas.size() > 2){
                     viewHolder.mIvOtherThreeBottomIcon.setVisibility(VISIBLE);
                     loadDrawable(datas.get(2), viewHolder.mIvOtherThreeBottomIcon);
+                } else {
+                    viewHolder.mIvOtherThreeBottomIcon.setVisibility(GONE);
                 }
                 smoothOpen();
             }
@@ -347,6 +351,8 @@ public class AffectsModuleView extends LinearLayout {
                 viewHolder.mIvOtherBottomIcon.setTextDrawable(null);
                 viewHolder.mIvOtherBottomIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_rect_blue_icon));
             } else {
+                viewHolder.mIvOtherTwoBottomIcon.setVisibility(GONE);
+                viewHolder.mIvOtherThreeBottomIcon.setVisibility(GONE);
                 viewHolder.mTvOtherBottomText.setVisibility(GONE);
                 viewHolder.mIvOtherBottomIcon.setTextDrawable(entity);
                 smoothOpen();
