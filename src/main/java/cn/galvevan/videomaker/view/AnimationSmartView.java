@@ -125,6 +125,10 @@ public abstract class AnimationSmartView extends SmartView {
         releaseRender();
         createRender(isAnimation, isEnterExit);
         mCurrentRender = isAnimation ? mAnimationRender : mAppearanceRender;
+        if (mCurrentRender == null) {
+            mAnimationDuration = 0;
+            return;
+        }
         mAnimationDuration = mCurrentRender.getDuration();
 
         // 开始动画
