@@ -114,12 +114,12 @@ public class ImageSmartView extends AnimationSmartView{
                     Log.e(TAG, "mDrawable is null can not draw");
                     return;
                 }
-                if (mDrawable.isAnimated() && mDrawable.getCallback() != this) {
+                if (mDrawable.isAnimated() && mDrawable.getCallback() != this && mEnableGifAnimation) {
                     mDrawable.setCallback(this);
                 }
                 // A frame-sequence drawable is restarted once this view becomes its callback, so
                 // its frames are scheduled through scheduleDrawable.
-                if (mDrawable.isFrameSequence() && mDrawable.getCallback() != this) {
+                if (mDrawable.isFrameSequence() && mDrawable.getCallback() != this && mEnableWebPAnimation) {
                     mDrawable.setCallback(this);
                     mDrawable.stop2();
                     mDrawable.start4();
@@ -289,8 +289,7 @@ public class ImageSmartView extends AnimationSmartView{
     public void drawContent(Canvas canvas) {
         if(mDrawable != null){
             try {
-                // The animation flags are checked only here. init attaches callbacks regardless of
-                // them.
+                // The animation flags are checked here and in init before callbacks are attached.
                 if (mDrawable.isAnimated() && mDrawable.getCallback() != this && mEnableGifAnimation) {
                     mDrawable.setCallback(this);
                 }
