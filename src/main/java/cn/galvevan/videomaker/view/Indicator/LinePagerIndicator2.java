@@ -18,6 +18,7 @@ public class LinePagerIndicator2 extends LinePagerIndicator {
 
     private DecelerateInterpolator mDecelerateInterpolator;
     private int mLastPosition;
+    private ValueAnimator mAnimator;
 
     public LinePagerIndicator2(Context context) {
         super(context);
@@ -39,8 +40,10 @@ public class LinePagerIndicator2 extends LinePagerIndicator {
         // mLastPosition starts at 0, matching the initial post to position 0, so selecting the
         // current page does nothing.
         if(position == mLastPosition) return;
+        if (mAnimator != null) mAnimator.cancel();
         if (position > mLastPosition) {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1.0f);
+            mAnimator = valueAnimator;
             // A forward jump of several pages animates only from the page before the target, not
             // from the old page.
             int previousPosition = position - 1;
@@ -63,6 +66,7 @@ public class LinePagerIndicator2 extends LinePagerIndicator {
         } else {
             // Going back animates offset 1 to 0 on the target, sliding from position + 1 onto it.
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f, 0);
+            mAnimator = valueAnimator;
             mLastPosition = position;
             valueAnimator.addUpdateListener(animation -> {
                 Float value = (Float) animation.getAnimatedValue();
