@@ -78,6 +78,9 @@ public class LastHalfTextView extends AppCompatTextView {
         if (layout.getLineCount() >= maxLines) {
             int startPos = layout.getLineStart(maxLines - 1);
             int endPos = layout.getLineEnd(maxLines - 1);
+            if (endPos > startPos && mOriginalText.charAt(endPos - 1) == '\n') {
+                endPos--;
+            }
             TextPaint paint = getPaint();
             if (getMeasuredWidth() > 0) {
                 // 最后一行最多占控件宽度的一半
