@@ -427,9 +427,10 @@ public abstract class SmartView extends View {
                 return BOTTOM_EDGE_MODE;
             }
         }
-        if (mDeleteRect != null && mDeleteRect.contains(x, y)) {
+        if (mDeleteDrawable != null && mDeleteRect != null && mDeleteRect.contains(x, y)) {
             return LEFT_TOP_MODE;
-        } else if (mLeftBottomRect != null && mLeftBottomRect.contains(x, y)) {
+        } else if (mLeftBottomDrawable != null && mLeftBottomRect != null
+                && mLeftBottomRect.contains(x, y)) {
             return LEFT_BOTTOM_MODE;
         } else if (mRightTopRect != null && mRightTopRect.contains(x, y)) {
             return RIGHT_TOP_MODE;
@@ -868,9 +869,9 @@ public abstract class SmartView extends View {
                     lastDist = newDist;
                     float newWidthScale = (newDist / oldDist) * oldScaleX;
                     float newHeightScale = (newDist / oldDist) * oldScaleY;
-                    adjustScale();
                     mScaleX = newWidthScale;
                     mScaleY = newHeightScale;
+                    adjustScale();
                     // Resets the pan origin to the first pointer's current position, so a later
                     // pan step does not jump by the distance moved during the zoom.
                     int secondPointIndex = findIndexById(event, mFirstPointId);
@@ -907,9 +908,9 @@ public abstract class SmartView extends View {
                 float newDist = spacing(event);
                 float newWidthScale = (newDist / oldDist) * oldScaleX;
                 float newHeightScale = (newDist / oldDist) * oldScaleY;
-                adjustScale();
                 mScaleX = newWidthScale;
                 mScaleY = newHeightScale;
+                adjustScale();
 
                 float x1 = event.getX(0);
                 float y1 = event.getY(0);
@@ -953,7 +954,7 @@ public abstract class SmartView extends View {
                 mLastX = x;
                 mLastY = y;
             } else if (mCurrentMode == LEFT_EDGE_MODE) {
-                leftEdgeDrag(x);
+                leftEdgeDrag(mFrameTouchRect.left + x - mLastX);
                 invalidate();
                 mLastX = x;
                 mLastY = y;
@@ -973,7 +974,9 @@ public abstract class SmartView extends View {
                 mLastX = x;
                 mLastY = y;
             }
-            actionEnd();
+            if (mCurrentMode != mDeleteMode) {
+                actionEnd();
+            }
             return true;
         }
         // Only MODE_ZOOM is handed back to one finger. If the second finger lifts, the mode is
@@ -1054,7 +1057,7 @@ public abstract class SmartView extends View {
     }
 
     /**
-     * Takes the finger's absolute x as the new left edge, not a delta; the right side stays fixed.
+     * Takes an absolute x as the new left edge, not a delta; the right side stays fixed.
      * Example: left 100, right 300 and x 120 give width 180, centre x 210 and mScaleX multiplied
      * by 0.9.
      */
@@ -1320,7 +1323,8 @@ public abstract class SmartView extends View {
     }
 
     /**
-     * Maps the current mode to callbacks. It runs after every handled move and on release. Zoom
+     * Maps the current mode to callbacks. It runs after every handled move outside delete mode,
+     * and on release. Zoom
      * and corner rotate report both scale and degree, edge drags report scale only, and delete
      * reports onDelete with no onSelect.
      */
