@@ -815,7 +815,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
 
                 lastX = x;
                 lastY = y;
-                guideLineShowOntouch = false;
+                guideLineShowOntouch = true;
 
                 if (tickerListener != null) {
                     tickerListener.onActionStart(this, mCurrentMode, mScale, mRotateAngle, center);
@@ -902,6 +902,9 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
                     mScale = newScale;
                     invalidate();
                 } else if (mCurrentMode == MODE_SCALE_ZOOM) {
+                    if (event.getPointerCount() < 2) {
+                        return true;
+                    }
                     float newDist = spacing(event);
                     float newScale = oldScale * (newDist / oldDist);
                     if (newScale <= MIN_SCALE) {
@@ -1111,6 +1114,8 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
 
     public void setFrameColor(int frameColor) {
         this.frameColor = frameColor;
+        mHelpPaint.setColor(frameColor);
+        invalidate();
     }
 
     public int getGuideLineColor() {
