@@ -595,8 +595,8 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
         }
 
         if (extraDrawable != null) {
-            mExtraDrawableWidth = extraDrawable.getIntrinsicHeight();
-            mExtraDrawableHeight = extraDrawable.getIntrinsicWidth();
+            mExtraDrawableWidth = extraDrawable.getIntrinsicWidth();
+            mExtraDrawableHeight = extraDrawable.getIntrinsicHeight();
         }
         // Computes geometry once from any bitmap, scale and angle given in XML.
         transformDraw();
@@ -794,7 +794,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
 
         if (controlDistanc < Math.max(mDrawableWidth / 2, mDrawableHeight / 2) * 2) {
             return STATUS_ROTATE_ZOOM;
-        } else if (deleteDistanc < Math.min(mDrawableWidth / 2, mDrawableHeight / 2)) {
+        } else if (deleteDistanc < Math.min(mDeleteDrawableWidth / 2, mDeleteDrawableHeight / 2)) {
             return STATUS_DELETE;
         } else if (extraDistance < Math.min(mExtraDrawableWidth / 2, mExtraDrawableHeight / 2)) {
             return STATUS_EXTRA_CLICK;
@@ -1520,7 +1520,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
             return;
         }
         this.frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, frameWidth, metrics);
-        mPaint.setStrokeWidth(frameWidth);
+        mPaint.setStrokeWidth(this.frameWidth);
         invalidate();
     }
 
