@@ -770,7 +770,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
         ViewGroup.MarginLayoutParams marginLayoutParamsSub = (MarginLayoutParams) dragFramesLoaderBg.getLayoutParams();
         marginLayoutParamsSub.leftMargin = frameListPadding;
-        dragFramesLoaderBg.setLayoutParams(marginLayoutParamsAdd);
+        dragFramesLoaderBg.setLayoutParams(marginLayoutParamsSub);
 
         //移动到第一个位置，因为里面有个空的view需要滑动
         post(new Runnable() {
