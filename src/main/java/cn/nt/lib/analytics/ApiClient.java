@@ -227,6 +227,8 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
