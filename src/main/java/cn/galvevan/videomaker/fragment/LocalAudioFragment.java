@@ -233,9 +233,8 @@ public class LocalAudioFragment extends BaseFragment {
                                 // apart, e.g. "name_<millis>".
                                 String destPath = MediaFileUtils.copyFileAs(file, ProjectStorage.getInstance().getExportDir(), entity.getName() + "_" + System.currentTimeMillis());
                                 if (!StringUtils.isStringEmpty(destPath)) {
-                                    // Scans the export directory so the saved file appears in
-                                    // media apps.
-                                    MediaScannerConnection.scanFile(getContext(), new String[]{ProjectStorage.getInstance().getExportDir()}, null, null);
+                                    // Scans the saved file so it appears in media apps.
+                                    MediaScannerConnection.scanFile(getContext(), new String[]{destPath}, null, null);
                                     // The external storage root in the message is shown as a
                                     // readable label instead of the raw path.
                                     String finishNotice = "已保存到：\n" + destPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "手机存储") + "目录";
