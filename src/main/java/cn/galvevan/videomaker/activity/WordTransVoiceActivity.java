@@ -94,7 +94,6 @@ public class WordTransVoiceActivity extends BaseActivity implements View.OnClick
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pagerNavigatorHelper.handlePageSelected(index);
                         viewPager.setCurrentItem(index, false);
                     }
                 });
@@ -139,6 +138,12 @@ public class WordTransVoiceActivity extends BaseActivity implements View.OnClick
             }
         });
         viewPager.setOffscreenPageLimit(fragments.size());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pagerNavigatorHelper.handlePageSelected(position);
+            }
+        });
         viewPager.setCurrentItem(0, false);
     }
 
