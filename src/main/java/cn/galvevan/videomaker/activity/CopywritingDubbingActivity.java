@@ -177,7 +177,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
                 }
                 textView.setTextColor(list);
                 textView.setBackground(getResources().getDrawable(R.drawable.round_oval_tab_bg));
-                textView.setTextSize(DisplayUtils.dpToPx(this,5.0));
+                textView.setTextSize(15);
                 textView.setGravity(Gravity.CENTER);
                 textView.setSelected(false);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(this,88.0),LinearLayout.LayoutParams.MATCH_PARENT));
@@ -218,7 +218,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
                 }
                 textView.setTextColor(list);
                 textView.setBackground(getResources().getDrawable(R.drawable.round_oval_tab_bg));
-                textView.setTextSize(DisplayUtils.dpToPx(this,5.0));
+                textView.setTextSize(15);
                 textView.setGravity(Gravity.CENTER);
                 textView.setSelected(false);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(this,88.0),LinearLayout.LayoutParams.MATCH_PARENT));
