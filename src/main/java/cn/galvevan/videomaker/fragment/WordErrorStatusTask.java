@@ -13,7 +13,7 @@ public class WordErrorStatusTask implements Runnable {
 
     @Override
     public void run() {
-        if (!task.callback.owner.activity.isFinishing() || !task.callback.owner.activity.isDestroyed()) {
+        if (!task.callback.owner.activity.isFinishing() && !task.callback.owner.activity.isDestroyed()) {
             if (task.callback.owner.taskAdapter != null) {
                 int position = task.callback.owner.taskAdapter.getPosition(task.callback.owner.taskAdapter.selectedItem);
                 // -1 means no row is playing, so neither the map nor any row changes.

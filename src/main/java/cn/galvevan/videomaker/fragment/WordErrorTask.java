@@ -13,7 +13,7 @@ public class WordErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.owner.activity.isDestroyed() || !callback.owner.activity.isFinishing()) {
+        if (!callback.owner.activity.isDestroyed() && !callback.owner.activity.isFinishing()) {
             callback.owner.stopPlayback();
             callback.owner.activity.runOnUiThread(new WordErrorStatusTask(this));
         }

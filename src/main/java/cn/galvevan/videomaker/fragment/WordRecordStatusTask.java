@@ -13,7 +13,7 @@ public class WordRecordStatusTask implements Runnable {
 
     @Override
     public void run() {
-        if (!listener.callback.owner.activity.isFinishing() || !listener.callback.owner.activity.isDestroyed()) {
+        if (!listener.callback.owner.activity.isFinishing() && !listener.callback.owner.activity.isDestroyed()) {
             if (listener.callback.owner.taskAdapter != null) {
                 int position = listener.callback.owner.taskAdapter.getPosition(listener.callback.info);
                 // indexOf gives -1 once the item is gone from the adapter, and then the status map

@@ -13,7 +13,7 @@ public class WordStartedTask implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.owner.activity.isFinishing() || !callback.owner.activity.isDestroyed()) {
+        if (!callback.owner.activity.isFinishing() && !callback.owner.activity.isDestroyed()) {
             int position = callback.owner.taskAdapter.getPosition(callback.info);
             if (position > -1) {
                 callback.owner.taskAdapter.getStatusMap().put(callback.info, 0x14);
