@@ -61,6 +61,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.IoUtils;
 import app.audio.AudioDurationUtils;
 import audio.PcmMixer;
 import audio.CrashCallback;
@@ -826,6 +827,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     mixer = null;
                 }
                 synthManager.cancelSynthesis();
+                IoUtils.closeQuietly(outputStream);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.core.IoUtils;
 import app.core.ProjectStorage;
 
 import cn.galvevan.videomaker.bean.WavHeader;
@@ -100,7 +101,7 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
 
     @Override
     public void onError() {
-        closeOutput();
+        IoUtils.closeQuietly(owner.outputStream);
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "合成失败", "确定")
                     .showSimple(owner.activity.getSupportFragmentManager());
@@ -125,7 +126,7 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
 
     @Override
     public void onSegmentComplete(String peopleVoice, float speedValue, String saveString) {
-        closeOutput();
+        IoUtils.closeQuietly(owner.outputStream);
         if (!NetworkUtils.isNetworkConnected()) {
             return;
         }
@@ -160,16 +161,6 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
             owner.activity.runOnUiThread(new SecondaryCompleteTask(this));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void closeOutput() {
-        try {
-            if (owner.outputStream != null) {
-                owner.outputStream.close();
-            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package cn.galvevan.videomaker.fragment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.core.IoUtils;
 import app.core.ProjectStorage;
 
 import cn.galvevan.videomaker.bean.WavHeader;
@@ -128,6 +129,7 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
 
     @Override
     public void onSegmentComplete(String peopleVoice, float speedValue, String saveString) {
+        IoUtils.closeQuietly(owner.outputStream);
         // When offline, completion returns early. The header keeps its placeholder sizes and the
         // file is not attached to the item.
         if (!NetworkUtils.isNetworkConnected()) {
