@@ -416,14 +416,19 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
         play.setText("点击播放");
 
         // 停止背景音乐
-        if (backgroundPlayer != null && backgroundPlayer.isPlaying()) {
-            backgroundPlayer.stop();
+        // Players are reset even while still preparing, so a pending start is dropped.
+        if (backgroundPlayer != null) {
+            if (backgroundPlayer.isPlaying()) {
+                backgroundPlayer.stop();
+            }
             backgroundPlayer.reset();
         }
 
         // 停止语音播放
-        if (voicePlayer != null && voicePlayer.isPlaying()) {
-            voicePlayer.stop();
+        if (voicePlayer != null) {
+            if (voicePlayer.isPlaying()) {
+                voicePlayer.stop();
+            }
             voicePlayer.reset();
         }
     }
