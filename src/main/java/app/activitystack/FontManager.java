@@ -174,10 +174,13 @@ public class FontManager {
                         // fontStore entries come first, followed by the fetched fonts.
                         fontStore.fill(fontList);
                         for (FontMaterialEntity.ListBean item : data.getData().getList()) {
-                            // The local file name is the URL part between the last "/" and the
-                            // last "?". For example, ".../f/a.ttf?v=2" gives "a.ttf". The URL must
-                            // contain a "?" after its last "/", or substring throws.
-                            String localFile = item.getTypeface_path().substring(item.getTypeface_path().lastIndexOf("/") + 1, item.getTypeface_path().lastIndexOf("?"));
+                            // The local file name is the URL part after the last "/", without
+                            // a query. For example, ".../f/a.ttf?v=2" gives "a.ttf".
+                            String localFile = item.getTypeface_path().substring(item.getTypeface_path().lastIndexOf("/") + 1);
+                            int queryIndex = localFile.lastIndexOf("?");
+                            if (queryIndex >= 0) {
+                                localFile = localFile.substring(0, queryIndex);
+                            }
                             String fullPath = ProjectStorage.getInstance().getTypefaceFile(localFile, false);
                             item.setLocalPath(fullPath);
                             item.setDownload(MediaFileUtils.pathExists(fullPath));
