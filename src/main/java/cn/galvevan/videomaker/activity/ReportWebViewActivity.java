@@ -101,6 +101,12 @@ public class ReportWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (url.contains("https://wpa1.qq.com")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else if (webView.getUrl() == null
+                        || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                    }
                 }else {
                     webView.loadUrl(url);
                 }
