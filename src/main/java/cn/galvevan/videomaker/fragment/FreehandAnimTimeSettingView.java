@@ -281,9 +281,8 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             animDialog.shakeTimeLimitLabel();
                             return;
                         }
-                        // A parsable value outside 0.1–30 s is rejected here and leaves the dialog
-                        // open. Only text that Float.parseFloat cannot read gets past this block
-                        // without a range check.
+                        // Text that Float.parseFloat cannot read, or a value outside 0.1–30 s, is
+                        // rejected here and leaves the dialog open.
                         try {
                             float val = Float.parseFloat(text);
                             if (val < 0.1f || val > 30f) {
@@ -291,10 +290,9 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                                 return;
                             }
                         } catch (NumberFormatException e) {
-                            // Text Float.parseFloat cannot read is not rejected. It continues to
-                            // the conversion below, where parseFloatOr is given 0.1f as its
-                            // fallback.
                             e.printStackTrace();
+                            animDialog.shakeTimeLimitLabel();
+                            return;
                         }
                         // Seconds become milliseconds by truncation, e.g. "1.2345" gives 1234.5,
                         // which becomes 1234 ms.
@@ -354,6 +352,8 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            pauseDialog.shakeTimeLimitLabel();
+                            return;
                         }
                         // Here the fallback is 0f, matching the 0 s pause floor.
                         long duration = (long) (FloatParser.parseFloatOr(text, 0f) * 1000);
@@ -408,6 +408,8 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            outAnimDialog.shakeTimeLimitLabel();
+                            return;
                         }
                         long duration = (long) (FloatParser.parseFloatOr(text, 0.1f) * 1000);
                         if (duration > 30000) {
@@ -460,6 +462,8 @@ public class FreehandAnimTimeSettingView extends ScrollView {
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
+                            outPauseDialog.shakeTimeLimitLabel();
+                            return;
                         }
                         long duration = (long) (FloatParser.parseFloatOr(text, 0f) * 1000);
                         if (duration > 30000) {
