@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
+import app.core.IoUtils;
 import app.audio.AudioDurationUtils;
 import app.util.MediaFileUtils;
 import model.PcmToWav;
@@ -105,10 +106,7 @@ public class AudioClipper {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            try {
-                fos.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(fos);
             if (outFile.exists()) {
                 outFile.delete();
             }
@@ -197,10 +195,7 @@ public class AudioClipper {
             codec = MediaCodec.createDecoderByType(mime);
         } catch (IOException e) {
             e.printStackTrace();
-            try {
-                fos.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(fos);
             dstFile.delete();
             return false;
         }
@@ -297,10 +292,7 @@ public class AudioClipper {
             writeFailed = true;
         }
         if (writeFailed) {
-            try {
-                fos.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(fos);
             dstFile.delete();
             return false;
         }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lxj.xpopup.XPopup;
 
+import app.core.IoUtils;
 import app.core.ProjectStorage;
 import app.core.UserSession;
 import app.tracking.ActivityTracker;
@@ -186,13 +187,7 @@ public class ActivityStackManager {
                     PendingFileHolder.getInstance().setDescriptor(null);
 
                     if (processing) {
-                        if (descriptor != null) {
-                            try {
-                                descriptor.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        IoUtils.closeQuietly(descriptor);
                         return;
                     }
 

@@ -25,6 +25,7 @@ import org.opencv.core.Rect;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
+import app.core.IoUtils;
 import app.trace.BezierCurveFitter.CubicBezier;
 import app.util.BitmapUtil;
 
@@ -326,11 +327,7 @@ public class SvgTracer {
             e.printStackTrace();
         }
         } finally {
-            try {
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(out);
         }
     }
 }
