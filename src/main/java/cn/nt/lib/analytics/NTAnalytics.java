@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -479,6 +480,9 @@ public class NTAnalytics {
                         // URLConnection.getDate returns 0 when there is no Date header, which
                         // gives a large negative difference.
                         long timeSub = uc.getDate() / 1000 - System.currentTimeMillis() / 1000;
+                        if (uc instanceof HttpURLConnection) {
+                            ((HttpURLConnection) uc).disconnect();
+                        }
                         AnalyticsPrefs prefs = AnalyticsPrefs.getInstance();
                         prefs.editor.putLong("sp_key_net_time_diff", timeSub);
                         prefs.editor.commit();
@@ -882,6 +886,10 @@ public class NTAnalytics {
             @Override
             public void onSuccess(Object result) {
                 ApiResponse response = (ApiResponse) result;
+                if (response == null || response.data == null) {
+                    Logger.logDebug("订阅状态返回数据是空");
+                    return;
+                }
                 Logger.logDebug("获取到状态 ： " + response.data.subscribe_status);
                 callBack.onReceive(response.data.subscribe_status);
             }
