@@ -252,14 +252,17 @@ public class ReportManager {
                 cachedBatch = loadCachedBatch();
                 AnalyticsPrefs.getInstance().setLog("");
                 if (cachedBatch != null && !(cachedBatch.list == null || cachedBatch.list.isEmpty())) {
+                    final EventBatch sentBatch = cachedBatch;
 
                     try {
                         // Without an appid, or without an OAID on a device that supports one, the
                         // batch is put back unsent.
                         if (TextUtils.isEmpty(AnalyticsPrefs.getInstance().getAppId())) {
+                            if (currentEvent != null) cachedBatch.list.add(currentEvent);
                             AnalyticsPrefs.getInstance().setLog(JsonUtils.toJson(cachedBatch));
                             return;
                         } else if (TextUtils.isEmpty(DeviceIdHelper.getOaid()) && AnalyticsPrefs.getInstance().getDeviceSupportOaid() != 0) {
+                            if (currentEvent != null) cachedBatch.list.add(currentEvent);
                             AnalyticsPrefs.getInstance().setLog(JsonUtils.toJson(cachedBatch));
                             return;
                         }
@@ -349,16 +352,20 @@ public class ReportManager {
                                 public final void onFailure(String errorMsg) {
                                     Logger.logDebug("中台统计开始上报onFailure : " + errorMsg);
                                     // On failure the whole batch, including currentEvent, is
-                                    // written back for the next attempt.
-                                    AnalyticsPrefs.getInstance().setLog(JsonUtils.toJson(cachedBatch));
+                                    // added back to the stored log for the next attempt,
+                                    // under report's lock so no append runs meanwhile.
+                                    synchronized (PopupDialogs.class) {
+                                        for (ReportBody body : sentBatch.list) appendToCache(body);
+                                    }
                                 }
                             });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (currentEvent != null) {
-                            appendToCache(currentEvent);
+                        if (currentEvent != null && !sentBatch.list.contains(currentEvent)) {
+                            sentBatch.list.add(currentEvent);
                         }
+                        AnalyticsPrefs.getInstance().setLog(JsonUtils.toJson(sentBatch));
                     }
 
 
