@@ -33,10 +33,11 @@ public class ApiManager {
     public OkHttpClient decryptClient;
     public OkHttpClient plainClient;
     public ApiService apiService;
+    private static Cache httpCache;
 
 
     /**
-     * Both clients are built eagerly, each with its own cache, interceptor and timeouts.
+     * Both clients are built eagerly, sharing one cache, each with its own interceptor and timeouts.
      */
     public ApiManager() {
         this.decryptClient = this.buildOkHttpClient(this.newClientBuilder(), true);
@@ -76,7 +77,12 @@ public class ApiManager {
         File cacheDir = new File(MediaFileUtils.getSecondaryDir());
         // This allows 50 * 1024 * 1024 = 52,428,800 bytes of HTTP cache in
         // MediaFileUtils.getSecondaryDir(). The product fits in an int before the cast to long.
-        builder.cache(new Cache(cacheDir, (long) (50 * 1024 * 1024)));
+        synchronized (ApiManager.class) {
+            if (httpCache == null) {
+                httpCache = new Cache(cacheDir, (long) (50 * 1024 * 1024));
+            }
+        }
+        builder.cache(httpCache);
         builder.addInterceptor(new RequestInterceptor(isDecrypt));
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
