@@ -32,6 +32,7 @@ import app.animation.SpinFadeView;
 import app.animation.SpinScaleView;
 import app.animation.SwingView;
 import app.audio.AudioDurationUtils;
+import app.core.IoUtils;
 import app.effects.BounceEdgeEffect;
 import app.effects.FlipCameraEffect;
 import app.effects.RotateDirEffect;
@@ -572,6 +573,7 @@ public class RenderCreator {
                     }
                     break;
                 case "AB变形":
+                    List<InputStream> openedStreams = new ArrayList<>();
                     try {
                         // A morph needs at least one resolved source material.
                         if (ListUtils.isListEmpty(otherRelates)) return animationView;
@@ -583,6 +585,7 @@ public class RenderCreator {
                             // Each source's SVG is opened in turn. If any file is missing, the
                             // whole morph item is dropped.
                             InputStream is = openSvgStream(child);
+                            openedStreams.add(is);
                             childConfig.setInputStream(is);
                             configList.add(childConfig);
                         }
@@ -591,6 +594,7 @@ public class RenderCreator {
                         applyEnterAnimFull(sm, animationView, callback, openSvgStream(sm));
                     } catch (Exception e) {
                         Log.i("RenderCreator", "入场AB:", e);
+                        for (InputStream opened : openedStreams) IoUtils.closeQuietly(opened);
                         return null;
                     }
                     break;
@@ -1287,7 +1291,7 @@ public class RenderCreator {
         // its enter config and once for its exit config.
         MaterialDrawableHolder material = loadMaterialDrawable(sm);
 
-        scaleX = applyScaleY(scaleX);
+        scaleX = applyScaleX(scaleX);
         scaleY = applyScaleY(scaleY);
 
         float width;
@@ -1301,7 +1305,7 @@ public class RenderCreator {
             width = material.getSourceWidth();
             height = material.getSourceHeight();
             positionX = applyScaleX(bgPoint.x);
-            positionY = applyScaleX(bgPoint.y);
+            positionY = applyScaleY(bgPoint.y);
             // Stores the top-left corner of a box centred on bgPoint.
             positionX = positionX - width / 2f;
             positionY = positionY - height / 2f;
@@ -1311,7 +1315,7 @@ public class RenderCreator {
             width = sm.getPicMaterialViewWidth() * scaleX;
             height = sm.getPicMaterialViewHeight() * scaleY;
             positionX = applyScaleX(bgPoint.x);
-            positionY = applyScaleX(bgPoint.y);
+            positionY = applyScaleY(bgPoint.y);
             positionX = positionX - width / 2f;
             positionY = positionY - height / 2f;
             Log.i("RenderCreator", "degree = " + rotation);
