@@ -207,7 +207,7 @@ public class SceneRenderer implements Drawable.Callback {
                 if (requestImmediate) {
                     // Moving to a later scene clears the cache, so clips from earlier scenes do
                     // not show.
-                    if (workingClips.get(0).getStartTime() > lastStartTime) {
+                    if (!ListUtils.isListEmpty(workingClips) && workingClips.get(0).getStartTime() > lastStartTime) {
                         frameCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         lastStartTime = workingClips.get(0).getStartTime();
                         drawnClips.clear();
