@@ -39,7 +39,7 @@ public class VideoRecorder {
     public Context context;
     public RecordConfig config;
     public SceneRenderer renderManager;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public RecordListener listener;
     public Thread thread;
 
@@ -156,6 +156,8 @@ public class VideoRecorder {
                 }
 
 
+                drawLayers(canvas, 0);
+
                 long curPts = 0;
                 renderManager.clearFrame();
                 int editMode = 3;
@@ -217,10 +219,10 @@ public class VideoRecorder {
                             watermarkDrawable.draw(canvas);
                         }
                         mp4Encoder.feedBitmap(bitmap);
-                        curPts += frameTime;
                         if (listener != null) {
                             listener.onProgress(curPts);
                         }
+                        curPts += frameTime;
                     }
                     // Final frame at exactly the total duration
                     if (curPts != totalDuration + frameTime) {
@@ -246,7 +248,7 @@ public class VideoRecorder {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    errorMessage = e.getMessage();
+                    errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
                 } finally {
                     // Encoder and frame bitmap are released whether encoding finished, was
                     // cancelled or threw.
@@ -294,8 +296,9 @@ public class VideoRecorder {
     public void cancel() {
         cancelled = true;
         try {
-            if (thread != null) {
-                thread.join();
+            Thread t = thread;
+            if (t != null) {
+                t.join();
                 thread = null;
             }
         } catch (InterruptedException e) {
