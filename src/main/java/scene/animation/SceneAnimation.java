@@ -121,7 +121,7 @@ public abstract class SceneAnimation implements AnimationItem {
             fromDrawable = SceneBitmapCache.getInstance().getDrawable();
         }
 
-        toDrawable = config.getFromLayer();
+        toDrawable = config.getToLayer();
         finalDrawable = config.getToLayer();
 
         width = config.getWidth();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -92,10 +93,12 @@ public class SceneTransitionTest {
         int middleAlpha = middle.alphas.get(middle.alphas.size() - 1);
         assertTrue(start.frame(), startAlpha > 240);
         assertTrue(middle.frame(), middleAlpha > 100 && middleAlpha < 160);
+        Bitmap secondBitmap = ((android.graphics.drawable.BitmapDrawable) secondBackground.getDrawable()).getBitmap();
+        // Under the fading first scene, the second one shows.
+        assertSame(middle.frame(), secondBitmap, middle.bitmaps.get(0));
         // At its end the transition shows the second scene, full frame.
         assertEquals(1, end.ops.size());
-        assertSame(((android.graphics.drawable.BitmapDrawable) secondBackground.getDrawable()).getBitmap(),
-                end.bitmaps.get(0));
+        assertSame(secondBitmap, end.bitmaps.get(0));
         assertEquals("bitmap[0.0,0.0,360.0,640.0]a255", end.frame());
 
         // Then the second scene plays its own material.
