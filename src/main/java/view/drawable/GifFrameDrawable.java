@@ -71,6 +71,9 @@ public class GifFrameDrawable extends Drawable implements Drawable.Callback {
         synchronized (this) {
             // Scales the whole frame into destRect. Holding the lock keeps release() from
             // recycling the bitmap mid-draw.
+            if (bitmap.isRecycled()) {
+                return;
+            }
             canvas.drawBitmap(bitmap, srcRect, destRect, paint);
         }
     }
@@ -142,7 +145,7 @@ public class GifFrameDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
