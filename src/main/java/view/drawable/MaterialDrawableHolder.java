@@ -149,12 +149,12 @@ public class MaterialDrawableHolder<T extends Drawable> {
 
         //FrameSequenceDrawable 并没有提供isRecycled() 方法
         if (drawable instanceof FrameSequenceDrawable) {
-            //返回值未使用，仍视为未回收
-            ((FrameSequenceDrawable) drawable).isDestroyed();
+            //以isDestroyed()的结果作为回收状态
+            return ((FrameSequenceDrawable) drawable).isDestroyed();
         }
 
 
-        // FrameSequenceDrawable and any other type always end up here as not recycled.
+        // Any other type always ends up here as not recycled.
         return false;
     }
 
