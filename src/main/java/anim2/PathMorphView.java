@@ -295,7 +295,7 @@ public class PathMorphView extends AbsAnimation {
      */
     public final float getStrokeFactor(int size) {
         float factor = (float) (Math.ceil(size * 1.0d / 150) * 3);
-        return (float) Math.max(Math.min(factor, 3), 1);
+        return Math.max(Math.min(factor, 3), 1);
     }
 
     /**

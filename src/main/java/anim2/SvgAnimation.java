@@ -228,7 +228,7 @@ public class SvgAnimation extends AbsAnimation {
                     )  {
                 // 根据笔画数量调整线宽，最小1，最大3
                 float delta = (float) Math.ceil(strokeCount * 1.0 / (100 + 50));
-                float factor= (float)(delta * 3);
+                float factor= delta * 3;
                 factor = Math.max(Math.min(factor, 3), 1);
                 factor = factor * Math.min(config.getScaleX(), config.getScaleY());
                 stroke.paint.setStrokeWidth(factor);

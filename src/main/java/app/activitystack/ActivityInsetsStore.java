@@ -20,7 +20,7 @@ public class ActivityInsetsStore {
     public int getBottomInset(Activity activity) {
         Pair<Integer, Integer> pair = this.insets.get(activity);
         if (pair != null) {
-            return (Integer) pair.second;
+            return pair.second;
         }
         return 0;
     }
@@ -28,7 +28,7 @@ public class ActivityInsetsStore {
     public int getTopInset(Activity activity) {
         Pair<Integer, Integer> pair = this.insets.get(activity);
         if (pair != null) {
-            return (Integer) pair.first;
+            return pair.first;
         }
         return 0;
     }

@@ -282,29 +282,29 @@ public class AutoSaveManager {
                 if (AutoSaveManager.this.fragments.size() > 0) {
                     // A thumbnail the user chose is kept, so no export is needed before storing
                     // the record.
-                    if (((ScenesEntity) AutoSaveManager.this.savedScenes.get(0)).isThumbByUser()) {
+                    if (AutoSaveManager.this.savedScenes.get(0).isThumbByUser()) {
                         AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
                         if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
                             LoadingDialog.dismissDialog();
-                            ((Activity) AutoSaveManager.this.activityRef.get()).finish();
+                            AutoSaveManager.this.activityRef.get().finish();
                         } else {
                             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                         }
                     } else {
                         final String fileName = System.currentTimeMillis() + ".png";
-                        ((HandPaintedScenesFragment) AutoSaveManager.this.fragments.get(0)).exportBitmap((ScenesEntity) AutoSaveManager.this.savedScenes.get(0), fileName, AutoSaveManager.this.getCurrentSaveTime(), new SaveCallback() {
+                        AutoSaveManager.this.fragments.get(0).exportBitmap(AutoSaveManager.this.savedScenes.get(0), fileName, AutoSaveManager.this.getCurrentSaveTime(), new SaveCallback() {
                             // A failed export still stores the record, only without an output
                             // path.
                             @Override public void onFailure() {
                                 AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                 if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
-                                    ((Activity) AutoSaveManager.this.activityRef.get()).runOnUiThread(new Runnable() {
+                                    AutoSaveManager.this.activityRef.get().runOnUiThread(new Runnable() {
                                         @Override public void run() {
                                             LoadingDialog.dismissDialog();
                                         }
                                     });
-                                    ((Activity) AutoSaveManager.this.activityRef.get()).finish();
+                                    AutoSaveManager.this.activityRef.get().finish();
                                 }
                             }
 
@@ -315,12 +315,12 @@ public class AutoSaveManager {
                                 AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                 if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
-                                    ((Activity) AutoSaveManager.this.activityRef.get()).runOnUiThread(new Runnable() {
+                                    AutoSaveManager.this.activityRef.get().runOnUiThread(new Runnable() {
                                         @Override public void run() {
                                             LoadingDialog.dismissDialog();
                                         }
                                     });
-                                    ((Activity) AutoSaveManager.this.activityRef.get()).finish();
+                                    AutoSaveManager.this.activityRef.get().finish();
                                 }
                             }
                         });

@@ -307,7 +307,7 @@ public class DrawableManager {
                             int original_height = holder.getDisplayHeight();
                             // Fits into the full screen, scaling up if needed. Example: 500x400 on
                             // 1080x1920 gives ratio min(2.16, 4.8) = 2.16, so 1080x864.
-                            float ratio = Math.min((float) (screenWidth * 1.0f) / original_width, (float) (screenHeight * 1.0f) / original_height);
+                            float ratio = Math.min(screenWidth * 1.0f / original_width, screenHeight * 1.0f / original_height);
                             int displayWidth = (int) (original_width * ratio);
                             int displayHeight = (int) (original_height * ratio);
                             bitmap = BitmapUtil.createBitmap(displayWidth, displayHeight, Bitmap.Config.ARGB_4444);

@@ -51,7 +51,7 @@ public class AacFileProvider extends QueuedProvider {
         if (startMs > 0) {
             // Round startMs down to a 100 ms step, then convert to microseconds: 1234 ms seeks to
             // 1,200,000 us.
-            long seekTo = ((long) ((startMs / 100) * 100)) * 1000;
+            long seekTo = ((startMs / 100) * 100) * 1000;
             extractor.seekTo(seekTo, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             // The seek lands on a sync sample, so record its actual time; output timestamps are
             // made relative to it and start near 0.
@@ -179,7 +179,7 @@ public class AacFileProvider extends QueuedProvider {
         // Seek before the decoder starts so its first fillBuffer reads from startMs, rounded down
         // to 100 ms.
         if (startMs > 0) {
-            long seekTo = ((long) ((startMs / 100) * 100)) * 1000;
+            long seekTo = ((startMs / 100) * 100) * 1000;
             extractor.seekTo(seekTo, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
 

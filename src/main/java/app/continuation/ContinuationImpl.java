@@ -43,7 +43,7 @@ public abstract class ContinuationImpl extends BaseContinuationImpl {
       Continuation intercepted = this.intercepted;
       if (intercepted == null) {
          CoroutineContext context = this.getContext();
-         ContinuationInterceptor interceptor = (ContinuationInterceptor)context.get(ContinuationInterceptor.Key);
+         ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key);
          if (interceptor != null) {
             intercepted = interceptor.interceptContinuation(this);
             if (intercepted == null) {

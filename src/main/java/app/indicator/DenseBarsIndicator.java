@@ -57,7 +57,7 @@ public class DenseBarsIndicator extends PaintIndicator {
             rects.add(rect);
             List<Double> mKeyTimes = new ArrayList<>();
             // Example with weight 0.25 and threshold 0.6: keys fall at 0.15, 0.465, 0.7 and 0.98.
-            mKeyTimes.add((double) (weights[i] * threshold));
+            mKeyTimes.add(weights[i] * threshold);
             mKeyTimes.add(weights[i] * threshold + (1 - weights[i]) * threshold * 0.7);
             mKeyTimes.add(threshold + weights[i] * (1 - threshold));
             mKeyTimes.add(Math.min(1.0, weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7));

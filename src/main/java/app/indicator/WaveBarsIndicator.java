@@ -49,7 +49,7 @@ public class WaveBarsIndicator extends PaintIndicator {
             rects.add(rect);
             List<Double> mKeyTimes = new ArrayList<>();
             // Example with threshold 0.5 and weight 0.3: keys fall at 0.15, 0.5, 0.65 and 1.0.
-            mKeyTimes.add((double) (weights[i] * threshold));
+            mKeyTimes.add(weights[i] * threshold);
             mKeyTimes.add(weights[i] * threshold + threshold * 0.7);
             mKeyTimes.add(threshold + weights[i] * (1 - threshold));
             mKeyTimes.add(weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7);

@@ -156,9 +156,9 @@ public class TextBitmapRenderer {
                 if (textAlign == 1) {//左
                     left = 0;
                 } else if (textAlign == 2) {//中
-                    left = (float) width / 2.0f - lineWidth / 2f;
+                    left = width / 2.0f - lineWidth / 2f;
                 } else if (textAlign == 3) {//右
-                    left = (float) width - lineWidth;
+                    left = width - lineWidth;
                 } else if (textAlign == 4) {//竖左
                     top = txtSize;
                 } else if (textAlign == 5) {//竖中

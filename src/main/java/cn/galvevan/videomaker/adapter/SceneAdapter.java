@@ -214,7 +214,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         // The direction's label from getValues() prefixes the name, or an empty string if the
         // direction has no entry.
-        String value = (String) sceneAnimBean.getValues().get(sceneAnimBean.getDirection(), "");
+        String value = sceneAnimBean.getValues().get(sceneAnimBean.getDirection(), "");
         viewHolder.nameText.setText(value + sceneAnimBean.getName());
     }
 

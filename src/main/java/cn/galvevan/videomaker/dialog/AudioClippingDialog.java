@@ -311,6 +311,6 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
             thumbView.setLayoutParams(layoutParams);
 
         }
-        playPosition = (long) (position * duration / 1000);
+        playPosition = position * duration / 1000;
     }
 }

@@ -427,7 +427,7 @@ public class FreehandTextStyleView extends LinearLayout {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 // 映射到0-4范围
-                strokeWidth = (float) (progress / 100f) * 4;
+                strokeWidth = (progress / 100f) * 4;
                 // The label shows the raw progress, not the 0 to 4 width. Progress 25 gives a
                 // width of 1.0 but shows "25".
                 StringUtils.setTextIfNotEmpty(strokeWidthValue, progress + "");

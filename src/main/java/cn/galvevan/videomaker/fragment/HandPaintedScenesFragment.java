@@ -2757,7 +2757,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
     public void refreshCurrentView(RefreshCurrentSmartViewEvent refreshCurrentSmartViewEvent) {
         if (selectedIndex > -1) {
             SmartView smartView = smartViews.get(selectedIndex);
-            ScenesMaterialEntity entity = (ScenesMaterialEntity) adapter.getData().get(selectedIndex);
+            ScenesMaterialEntity entity = adapter.getData().get(selectedIndex);
             smartView.setScaleX(entity.getScaleX());
             smartView.setScaleY(entity.getScaleY());
             smartView.setDegree(entity.getDegree());

@@ -100,8 +100,8 @@ public class MaterialSubItemFragment extends BaseFragment {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // A downloaded material is returned to the calling activity; any other material
                 // starts a download instead.
-                if(((MaterialEntity.ListBean) MaterialSubItemFragment.this.adapter.getData().get(position)).isDownloaded()){
-                    MaterialEntity.ListBean material = (MaterialEntity.ListBean) (MaterialSubItemFragment.this.adapter.getData().get(position));
+                if(MaterialSubItemFragment.this.adapter.getData().get(position).isDownloaded()){
+                    MaterialEntity.ListBean material = MaterialSubItemFragment.this.adapter.getData().get(position);
 
                     // Puts the chosen material first in the recent list. remove uses ListBean
                     // equality, so a matching earlier entry is removed and the material is listed
@@ -127,7 +127,7 @@ public class MaterialSubItemFragment extends BaseFragment {
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }else{
-                    MaterialDownloader.startDownload((MaterialEntity.ListBean)(MaterialSubItemFragment.this.adapter.getData().get(position)),getActivity());
+                    MaterialDownloader.startDownload(MaterialSubItemFragment.this.adapter.getData().get(position),getActivity());
                 }
             }
         });

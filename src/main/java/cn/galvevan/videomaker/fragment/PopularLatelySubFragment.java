@@ -321,7 +321,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                                 // notifyDataSetChanged is needed to redraw. The missing entry is
                                 // also dropped from the stored recent list, which is saved as a
                                 // copy.
-                                List<MaterialEntity.ListBean> data = (List<MaterialEntity.ListBean>) adapter.getData();
+                                List<MaterialEntity.ListBean> data = adapter.getData();
                                 data.remove(listBean);
                                 ProjectStorage.getInstance().saveRecentMaterial(new ArrayList<>(data), null);
                                 ToastUtils.showRepeatingToast("找不到当前图片", 1000L);
@@ -331,7 +331,7 @@ public class PopularLatelySubFragment extends BaseFragment {
                             // The file exists, so the item moves to the front of the shown list,
                             // that list is saved as the recent list, and the item is returned.
                             intent.putExtra("materialPic", adapter.getData().get(position));
-                            List<MaterialEntity.ListBean> data = (List<MaterialEntity.ListBean>) adapter.getData();
+                            List<MaterialEntity.ListBean> data = adapter.getData();
                             data.remove(listBean);
                             data.add(0, listBean);
                             ProjectStorage.getInstance().saveRecentMaterial(new ArrayList<>(data), null);

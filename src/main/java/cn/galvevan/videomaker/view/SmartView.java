@@ -325,7 +325,7 @@ public abstract class SmartView extends View {
 
         // Dashes of 10 px drawn and 10 px skipped.
         mFramePaint.setPathEffect(new DashPathEffect(new float[] {
-                (float) 10.0f, (float) 10.0f
+                10.0f, 10.0f
         }, 0));
         mFramePaint.setColor(mFrameLineColor);
         mFramePaint.setStyle(Paint.Style.STROKE);
@@ -454,7 +454,7 @@ public abstract class SmartView extends View {
         // mFrameTouchRect keeps the base rect, and the edge drags measure from it. mFrameRect
         // below is passed to RectUtils.inflateRect with 5 and is used for drawing and hit tests.
         mFrameTouchRect.set(baseRect);
-        RectUtils.inflateRect(mFrameRect, (int) (5));
+        RectUtils.inflateRect(mFrameRect, 5);
         if (mEnableFrameShow && mFrameShow) {
             // 初始化四个按钮的四个地方
             final int padding;

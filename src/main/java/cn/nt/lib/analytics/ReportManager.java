@@ -181,7 +181,7 @@ public class ReportManager {
             batch.list = list;
             AnalyticsPrefs.getInstance().setLog(JsonUtils.toJson(batch));
         } else {
-            EventBatch batch = (EventBatch) JsonUtils.fromJson(log, EventBatch.class);
+            EventBatch batch = JsonUtils.fromJson(log, EventBatch.class);
             if (batch != null) {
                 List<ReportBody> list = batch.list;
                 if (list != null) {
@@ -212,7 +212,7 @@ public class ReportManager {
         if (TextUtils.isEmpty(log)) {
             return null;
         }
-        EventBatch batch = (EventBatch) JsonUtils.fromJson(log, EventBatch.class);
+        EventBatch batch = JsonUtils.fromJson(log, EventBatch.class);
         if (batch != null) {
             List<ReportBody> list = batch.list;
             if (!(list == null || list.isEmpty())) {
