@@ -30,8 +30,7 @@ public class PenUtils {
         try {
             // 去掉最后一个.之前的一个字符及扩展名，再拼上2.png
             String head = filename.substring(0, filename.lastIndexOf(".") - 1);
-            String url = head + 2 + ".png";
-            return url;
+            return head + 2 + ".png";
         } catch (Exception e) {
             return filename;
         }

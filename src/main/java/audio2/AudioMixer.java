@@ -326,8 +326,7 @@ public class AudioMixer {
             MediaFileUtils.deleteFile(new File(output));
         }
         AudioDecoder decoder = AudioDecoder.getInstance();
-        AudioInfo result = decoder.decode(input, output, sampleRate, emptyDurationUs, null);
-        return result;
+        return decoder.decode(input, output, sampleRate, emptyDurationUs, null);
     }
 
     /**

@@ -398,8 +398,7 @@ public class RenderCreator {
             List<ScenesMaterialEntity> otherRelates = new ArrayList<>();
             // The commentator is given no related materials, so the morph and change types return
             // null for it.
-            AnimationItem animationItem = createAnimationView(sm, otherRelates, enter);
-            return animationItem;
+            return createAnimationView(sm, otherRelates, enter);
         }
         return null;
     }
@@ -453,8 +452,7 @@ public class RenderCreator {
         if (ListUtils.isListEmpty(otherRelates)) {
             otherRelates = getFromChangeMaterials(entity, sml);
         }
-        AnimationItem animationView = createAnimationView(entity, otherRelates, enter);
-        return animationView;
+        return createAnimationView(entity, otherRelates, enter);
     }
 
     /**

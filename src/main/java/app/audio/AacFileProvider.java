@@ -334,8 +334,7 @@ public class AacFileProvider extends QueuedProvider {
         public byte[] getCodecConfig() {
             // Null while the queue is empty makes the encoder wait, or finish once decodeDone is
             // set.
-            byte[] dst = pollPcm();
-            return dst;
+            return pollPcm();
         }
 
         @Override

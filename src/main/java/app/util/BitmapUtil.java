@@ -414,8 +414,7 @@ public class BitmapUtil {
     }
 
     public static boolean isAvailable(Bitmap bitmap) {
-        boolean available = bitmap != null && !bitmap.isRecycled();
-        return available;
+        return bitmap != null && !bitmap.isRecycled();
     }
 
     public static void reportOutOfMemory() {

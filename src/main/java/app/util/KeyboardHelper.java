@@ -260,9 +260,7 @@ public class KeyboardHelper {
 
         display.getRealSize(realSize);
 
-        boolean result = realSize.y != size.y;
-
-        return result;
+        return realSize.y != size.y;
     }
 
     /*

@@ -14,8 +14,7 @@ public class NetworkUtils {
 		// getActiveNetworkInfo returns null when there is no active network.
 		ConnectivityManager cm = (ConnectivityManager)
 				BaseApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		return networkInfo;
+		return cm.getActiveNetworkInfo();
 	}
 
 	/**

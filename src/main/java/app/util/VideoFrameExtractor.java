@@ -372,8 +372,7 @@ public class VideoFrameExtractor {
             return null;
         } else {
             extractor.selectTrack(index);
-            MediaFormat format = extractor.getTrackFormat(index);
-            return format;
+            return extractor.getTrackFormat(index);
         }
     }
 

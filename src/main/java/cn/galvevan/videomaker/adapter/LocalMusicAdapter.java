@@ -78,8 +78,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
     @Override
     public LocalMusicItem onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(2131427511, parent, false);
-        LocalMusicItem item = new LocalMusicItem(v);
-        return item;
+        return new LocalMusicItem(v);
     }
 
     public void setListener(OnMusicSelectListener listener) {
