@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.media.MediaCodecInfo;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -146,7 +147,7 @@ public class H264Encoder extends CodecBase {
     public final MediaFormat createFormat(Size _size) {
         // Input comes from a Surface, so no byte buffers are queued to the codec.
         MediaFormat mediaFormat = MediaFormat.createVideoFormat(this.mimeType, _size.getWidth(), _size.getHeight());
-        mediaFormat.setInteger("color-format", 2130708361); // MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface
+        mediaFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         // Example: 1280x720 gives 2,764,800 bits per second.
         mediaFormat.setInteger("bitrate", _size.getWidth() * _size.getHeight() * 3);
         mediaFormat.setInteger("frame-rate", 30);

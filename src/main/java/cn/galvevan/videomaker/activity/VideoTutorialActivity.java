@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.activity;
 
+import android.view.WindowManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
@@ -98,7 +99,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427403);
-        this.getWindow().setFlags(128, 128);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Creates the external local directory up front; mkdirs also builds any missing parents.
         if(!MediaFileUtils.pathExists(ProjectStorage.getInstance().getExternalLocalDir())) {
             new File(ProjectStorage.getInstance().getExternalLocalDir()).mkdirs();
@@ -125,7 +126,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
 
             // Fills whatever parent it is later added to, so the parent layout's params decide the
             // actual size.
-            this.videoPlayerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.videoPlayerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.loadArticle(this.articleId);
         }
     }
@@ -140,7 +141,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
      * payload or any error shows the error view instead.
      */
     public final void loadArticle(int id) {
-        this.netWorkError.setVisibility(8);
+        this.netWorkError.setVisibility(View.GONE);
         this.loadDisposable = ApiManager.getInstance().getApiService().getArticleDetails(id).compose(observable -> applySchedulers(observable)).subscribe(new ThrowingConsumer<BaseResponse<ArticleDetailBean>>() {
 
             @Override
@@ -153,7 +154,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
                     // still in flight.
                     VideoTutorialActivity.this.loadDisposable = null;
                     if(data != null) {
-                        VideoTutorialActivity.this.normalLayout.setVisibility(0);
+                        VideoTutorialActivity.this.normalLayout.setVisibility(View.VISIBLE);
                         VideoTutorialActivity.this.name.setText(data.getAuthor_name());
                         VideoTutorialActivity.this.time.setText(data.getCreate_time());
                         ((RequestBuilder) Glide.with(VideoTutorialActivity.this).asDrawable().placeholder(2131165332)).load(data.getAuthor_head_pic()).into(VideoTutorialActivity.this.headView);
@@ -210,8 +211,8 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
                         return;
                     }
 
-                    VideoTutorialActivity.this.normalLayout.setVisibility(8);
-                    VideoTutorialActivity.this.netWorkError.setVisibility(0);
+                    VideoTutorialActivity.this.normalLayout.setVisibility(View.GONE);
+                    VideoTutorialActivity.this.netWorkError.setVisibility(View.VISIBLE);
                 }
             }
         }, new ThrowingConsumer<Throwable>() {
@@ -220,8 +221,8 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
             public void accept(Throwable error) throws Throwable {
                 if(!VideoTutorialActivity.this.isDestroyed() && !VideoTutorialActivity.this.isFinishing()) {
                     VideoTutorialActivity.this.loadDisposable = null;
-                    VideoTutorialActivity.this.normalLayout.setVisibility(8);
-                    VideoTutorialActivity.this.netWorkError.setVisibility(0);
+                    VideoTutorialActivity.this.normalLayout.setVisibility(View.GONE);
+                    VideoTutorialActivity.this.netWorkError.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -275,8 +276,8 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
         // fullscreen restores the inline size before showing them again. In both cases the player
         // is reinitialised with the same size as its parent.
         if(fullscreen) {
-            this.titleLayout.setVisibility(8);
-            this.contentLayout.setVisibility(8);
+            this.titleLayout.setVisibility(View.GONE);
+            this.contentLayout.setVisibility(View.GONE);
             layoutParams = this.videoParentLayout.getLayoutParams();
             layoutParams.width = this.fullscreenWidth;
             layoutParams.height = this.fullscreenHeight;
@@ -288,8 +289,8 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
             layoutParams.width = this.portraitVideoWidth;
             layoutParams.height = this.portraitVideoHeight;
             this.videoParentLayout.setLayoutParams(layoutParams);
-            this.titleLayout.setVisibility(0);
-            this.contentLayout.setVisibility(0);
+            this.titleLayout.setVisibility(View.VISIBLE);
+            this.contentLayout.setVisibility(View.VISIBLE);
             this.videoPlayerView.initVideoView(this.portraitVideoWidth, this.portraitVideoHeight);
         }
     }

@@ -1,5 +1,7 @@
 package cn.galvevan.videomaker.activity;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -150,10 +152,10 @@ public class VipActivity extends BaseActivity {
         }
 
         TextView textView = new TextView(this);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        textView.setGravity(16);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextColor(ContextCompat.getColor(this, 2131034220));
-        textView.setTextSize(2, 11f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
         textView.setText(userName + "***刚刚购买了" + order.getGoods_name());
         this.messageFlipper.addView(textView);
     }

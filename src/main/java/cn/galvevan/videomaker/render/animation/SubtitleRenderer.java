@@ -69,7 +69,7 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
     public SubtitleRenderer(Context context) {
         super(context);
         // 1 is View.LAYER_TYPE_SOFTWARE, so this view always draws in software.
-        setLayerType(1, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     @Override
@@ -166,10 +166,10 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
         this.currentTime = j;
         long j2 = this.startTime;
         if (j >= j2 && j <= j2 + this.duration) {
-            setVisibility(0);
+            setVisibility(VISIBLE);
             invalidate();
             return;
         }
-        setVisibility(8);
+        setVisibility(GONE);
     }
 }

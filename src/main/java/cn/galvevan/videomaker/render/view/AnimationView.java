@@ -164,7 +164,7 @@ public class AnimationView extends GuideLineView {
 
     public final void init() {
         if (PopupDialogs.useSoftwareLayer()) {
-            setLayerType(1, null);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         this.executor.execute(new Runnable() {
             @Override // java.lang.Runnable
