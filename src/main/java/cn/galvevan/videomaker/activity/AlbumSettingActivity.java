@@ -70,7 +70,7 @@ public class AlbumSettingActivity extends cn.galvevan.videomaker.base.BaseActivi
 
 
     @Override
-    public void init2()
+    public void initViews()
     {
         // A missing extra falls back to 0, which opens the fixed album.
         albumPosition = getIntent().getIntExtra("album_position", 0);

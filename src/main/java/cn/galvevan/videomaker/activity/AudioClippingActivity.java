@@ -47,7 +47,7 @@ public class AudioClippingActivity extends BaseActivity {
     }
 
     @Override
-    public void init2()
+    public void initViews()
     {
         Intent intent = getIntent();
         if(intent != null)

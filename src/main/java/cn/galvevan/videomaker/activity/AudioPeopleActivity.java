@@ -95,7 +95,7 @@ public class AudioPeopleActivity extends BaseActivity
 
 
     @Override
-    public void init2()
+    public void initViews()
     {
         // The guard keeps a repeat init from registering twice, which EventBus rejects with an
         // exception.

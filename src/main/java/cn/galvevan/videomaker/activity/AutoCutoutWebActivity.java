@@ -70,7 +70,7 @@ public class AutoCutoutWebActivity extends BaseActivity {
     public AppCompatImageView ivWebBack;
 
     /**
-     * Start page, loaded once in init2.
+     * Start page, loaded once in initViews.
      */
     public String mattingImgUrl;
     /**
@@ -103,7 +103,7 @@ public class AutoCutoutWebActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         tvWebTitle.setText("快速一键抠图");
         mattingImgUrl = System.getProperty("videomaker.matting.url", "http://www.cutout.example") + "/mattingImg";
         mattingUrl = System.getProperty("videomaker.matting.url", "http://www.cutout.example") + "/matting";
@@ -263,7 +263,7 @@ public class AutoCutoutWebActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // agentWeb stays null if init2 never ran, hence the check in each lifecycle method.
+        // agentWeb stays null if initViews never ran, hence the check in each lifecycle method.
         if (null != agentWeb) {
             agentWeb.getWebLifeCycle().onDestroy();
         }

@@ -27,7 +27,7 @@ public class AutoSaveActivity extends BaseActivity {
     public AutoSaveTimeEnum[] timeOptions;
 
     @Override
-    public void init2() {
+    public void initViews() {
         // Rows follow the enum's declaration order.
         timeOptions = AutoSaveTimeEnum.values();
         AutoSaveTimeAdapter mAdapter = new AutoSaveTimeAdapter(this, timeOptions);

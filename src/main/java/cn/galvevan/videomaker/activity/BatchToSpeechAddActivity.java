@@ -118,7 +118,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         keyboardHelper = KeyboardHelper.attach(this);
         // The caller can set the limit, and it defaults to 1500.
         maxLength = getIntent().getIntExtra("max_len", 1500);

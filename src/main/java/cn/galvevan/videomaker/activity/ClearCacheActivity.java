@@ -57,7 +57,7 @@ public class ClearCacheActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         // The size is computed on the main thread before the screen shows, walking every counted
         // folder.
         tvCacheSize.setText(getCacheSize());

@@ -51,7 +51,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
     public List<TextView> tabViews = new ArrayList<>();
     public ViewPagerAdapter pagerAdapter;
     /**
-     * init2 overwrites this from the intent with a default of 0, so 256 applies only when a caller
+     * initViews overwrites this from the intent with a default of 0, so 256 applies only when a caller
      * passes it through startWithTab.
      */
     public int selectTab=256;
@@ -96,7 +96,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         selectTab=getIntent().getIntExtra("selectTab",0);
         // The default is 100. Only 100 loads the remote categories; any other value shows only the
         // two local tabs.

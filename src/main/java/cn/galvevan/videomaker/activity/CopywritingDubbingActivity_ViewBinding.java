@@ -16,7 +16,7 @@ import cn.galvevan.videomaker.R;
 
 /**
  * Binds the tab strip, the pager, the title and the right-hand text view. Only the back button
- * gets a click handler here; init2 sets the right-hand text view's listener.
+ * gets a click handler here; initViews sets the right-hand text view's listener.
  */
 public class CopywritingDubbingActivity_ViewBinding implements Unbinder {
     public CopywritingDubbingActivity activity;

@@ -128,7 +128,7 @@ public class CutOutActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         Intent intent = getIntent();
         // An album position of -1 means the picture comes from a file path extra rather than from
         // a saved album.

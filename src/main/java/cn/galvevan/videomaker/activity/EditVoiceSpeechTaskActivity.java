@@ -139,7 +139,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
     public boolean recognizing = false;
 
     @Override
-    public void init2() {
+    public void initViews() {
         Intent intent = getIntent();
         wordTransInfoJson = intent.getStringExtra("edit_word_trans_info");
         position = intent.getIntExtra("position", -1);

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * Email and password login screen. It registers itself with c_2 in init2, and closes when a
+ * Email and password login screen. It registers itself with EventBus in initViews, and closes when a
  * FinishLoginEvent arrives.
  */
 public class EmailLoginActivity extends BaseActivity {
@@ -86,7 +86,7 @@ public class EmailLoginActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         // Applies the masked state and its icon before the user types.
         updatePasswordVisibility();
         // The j check avoids registering the same instance twice if init runs again.
@@ -259,7 +259,7 @@ public class EmailLoginActivity extends BaseActivity {
     }
 
     /**
-     * Unregisters only if registered, matching the guarded registration in init2.
+     * Unregisters only if registered, matching the guarded registration in initViews.
      */
     @Override
     public void onDestroy() {

@@ -83,7 +83,7 @@ public class EmailRegisterActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         // An optional "email" extra prefills the field, with the cursor placed after the last
         // character.
         String email = getIntent().getStringExtra("email");

@@ -319,7 +319,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(false, 0.7f).fitsSystemWindows(true).navigationBarEnable(false).init();
         pathManager = ProjectStorage.getInstance();
         // 获取主页面生成的场景数据
@@ -1313,7 +1313,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 }
                 return;
             }
-            // New audio from the dubbing page. As in init2, an end point of 0 or less means the
+            // New audio from the dubbing page. As in initViews, an end point of 0 or less means the
             // whole file.
             if (requestCode == 10013) {
                 audioName = data.getStringExtra("audioName");

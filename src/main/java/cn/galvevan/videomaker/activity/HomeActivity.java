@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void init2() {
+    public void initViews() {
         ImmersionBar.with(this)
                 .statusBarColor(R.color.bg_white)
                 .statusBarDarkFont(false, 0.7f)
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
     }
 
     /**
-     * Page 3 is SettingFragment, as fixed by the order in init2.
+     * Page 3 is SettingFragment, as fixed by the order in initViews.
      */
     public final void openSettingsTab() {
         copywriterFragment.setUserVisibleHint(false);
@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
     public void onDestroy() {
         super.onDestroy();
         ResponseCallback.release(this);
-        // Matches the register call in init2. Without it the event bus would keep this activity
+        // Matches the register call in initViews. Without it the event bus would keep this activity
         // referenced after it is destroyed.
         EventBus.getDefault().unregister(this);
     }

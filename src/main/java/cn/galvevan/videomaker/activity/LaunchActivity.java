@@ -38,7 +38,7 @@ public class LaunchActivity extends BaseActivity {
     public FrameLayout splashContainer;
 
     @Override
-    public void init2() {
+    public void initViews() {
         Log.i("LaunchActivity","onViewCreated");
         splashContainer = findViewById(R.id.splash_container);
         ImmersionBar.with(this)

@@ -53,7 +53,7 @@ public class LogOffActivity extends BaseActivity {
     public boolean isChecked;
 
     @Override
-    public void init2() {
+    public void initViews() {
     }
 
     @Override

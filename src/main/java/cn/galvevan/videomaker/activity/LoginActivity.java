@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         agreeCheckBox = (CheckBox)findViewById(R.id.agree_cb);
         EventBus.getDefault().register(this);
 
@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Must stay paired with EventBus.getDefault().register(this) in init2; removing one without the other
+        // Must stay paired with EventBus.getDefault().register(this) in initViews; removing one without the other
         // unbalances them.
         EventBus.getDefault().unregister(this);
     }

@@ -110,7 +110,7 @@ public class MaterialActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

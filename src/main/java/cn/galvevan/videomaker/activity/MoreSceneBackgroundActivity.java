@@ -152,7 +152,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
      * extra.
      */
     @Override
-    public void init2() {
+    public void initViews() {
         // Guarded so a repeated init does not register this subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.galvevan.videomaker.base.BaseActivity;
 
 /**
- * Has no layout resource id (0), declines init and leaves init2 empty.
+ * Has no layout resource id (0), declines init and leaves initViews empty.
  */
 public class MultipleHandPaintTransActivity extends BaseActivity {
 
@@ -20,7 +20,7 @@ public class MultipleHandPaintTransActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
 
     }
 }

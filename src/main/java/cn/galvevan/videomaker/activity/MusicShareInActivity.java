@@ -37,7 +37,7 @@ public class MusicShareInActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         activityStack = ActivityStackManager.getInstance(BaseApplication.instance);
         shareUri = null;
         // ACTION_SEND carries the file in ClipData and only the first item is used. Any other

@@ -116,7 +116,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         // EventBus throws if the same subscriber registers twice, so registration is checked
         // first. onDestroy unregisters with the same check.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -557,7 +557,7 @@ public class PreviewActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

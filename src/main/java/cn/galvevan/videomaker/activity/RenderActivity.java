@@ -41,7 +41,7 @@ public class RenderActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String path = file.getAbsolutePath();
         File file1 = new File(BaseApplication.instance.getExternalCacheDir(), "as.mp4");

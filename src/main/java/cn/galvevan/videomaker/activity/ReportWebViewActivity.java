@@ -54,7 +54,7 @@ public class ReportWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         initWebView();
         Intent intent = getIntent();
         String url = null;

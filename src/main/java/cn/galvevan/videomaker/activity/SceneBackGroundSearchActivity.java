@@ -120,7 +120,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         // The guard prevents registering twice when init runs again. EventBus rejects a second
         // registration of the same subscriber.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);

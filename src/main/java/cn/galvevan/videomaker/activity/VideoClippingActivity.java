@@ -120,7 +120,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         //获取跳转过来的内容
         Intent intent = getIntent();
         if (null != intent) {

@@ -79,7 +79,7 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override  // cn.galvevan.videomaker.base.BaseActivity
-    public void init2() {
+    public void initViews() {
         // Registration is guarded so a repeated initData does not subscribe twice; onDestroy
         // removes the subscription.
         if(!EventBus.getDefault().isRegistered(this)) {

@@ -129,7 +129,7 @@ public class VipPayActivity extends BaseActivity implements VipPayAdapter.OnItem
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
 
         // Registers only once; this one instance receives PayResultEvent for both payment
         // channels.

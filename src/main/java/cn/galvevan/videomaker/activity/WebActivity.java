@@ -61,7 +61,7 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         if (TextUtils.isEmpty(url)) return;
 
         agentWeb = AgentWeb.with(this)

@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
   }
 
   @Override
-  public void init2() {
+  public void initViews() {
     webView = findViewById(R.id.webView);
     titleView = findViewById(R.id.tv_web_title);
     initWebSettings();

@@ -64,7 +64,7 @@ public class WordTransVoiceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -120,7 +120,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
     private boolean playbackCompleted;
 
     @Override
-    public void init2() {
+    public void initViews() {
         Intent intent = getIntent();
         peopleAudioPath = intent.getStringExtra("people_audio_path");
         if (TextUtils.isEmpty(peopleAudioPath)) {
@@ -687,7 +687,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
         if (canDelete) {
             MediaFileUtils.deleteFilePath(peopleAudioPath);
         }
-        // Both players are released here. They are created in init2 and stay in use for the whole
+        // Both players are released here. They are created in initViews and stay in use for the whole
         // screen.
         if (peopleVoicePlayer != null) {
             peopleVoicePlayer.release();

@@ -31,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract boolean shouldInit(Bundle savedInstanceState);
     public abstract int getLayoutId();
-    public abstract void init2();
+    public abstract void initViews();
     public CompositeDisposable disposables;
     public Unbinder unbinder;
 
@@ -85,11 +85,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbinder = ButterKnife.bind(this);
         }
 
-        // When shouldInit returns false, init2 is skipped for this creation only.
+        // When shouldInit returns false, initViews is skipped for this creation only.
         if (!shouldInit(savedInstanceState)) {
             return;
         }
-        init2();
+        initViews();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
@@ -164,8 +164,8 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // speechHelper is assigned only in init2. This is non-null here because shouldInit always
-        // returns true, so init2 always runs in onCreate.
+        // speechHelper is assigned only in initViews. This is non-null here because shouldInit always
+        // returns true, so initViews always runs in onCreate.
         speechHelper.release2();
         super.onDestroy();
     }

@@ -77,7 +77,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
     }
 
     @Override
-    public void init2() {
+    public void initViews() {
         Intent intent = getIntent();
         peopleAudioPath = intent.getStringExtra("people_audio_path");
         // Without a voice file there is nothing to preview, so the screen closes at once.
