@@ -79,7 +79,7 @@ public class AgreementHelper {
     }
 
     public static void setAgreed() {
-        PrefsHelper.putBoolean2(BaseApplication.instance, "is_agree_agreement", true);
+        PrefsHelper.putBooleanSync(BaseApplication.instance, "is_agree_agreement", true);
     }
 
     //只显示协议dialog

@@ -53,7 +53,7 @@ public class CommentatorRepository {
                             if(listBaseResponse.getData() != null) {
                                 professions.clear();
                                 professions.addAll(listBaseResponse.getData());
-                                PrefsHelper.putString2(BaseApplication.appContext, "commentator_profession_filter", new Gson().toJson(professions));
+                                PrefsHelper.putStringSync(BaseApplication.appContext, "commentator_profession_filter", new Gson().toJson(professions));
                                 if(callback != null) {
                                     callback.onResult(professions);
                                 }
@@ -90,7 +90,7 @@ public class CommentatorRepository {
                             if(commentatorStyleEntityBaseResponse.getData() != null) {
                                 List<CommentatorStyleEntity.ListBean> list = commentatorStyleEntityBaseResponse.getData().getList();
                                 styleCache.put(professionId, list);
-                                PrefsHelper.putString2(BaseApplication.appContext, "commentator_style_filter_" + professionId, new Gson().toJson(list));
+                                PrefsHelper.putStringSync(BaseApplication.appContext, "commentator_style_filter_" + professionId, new Gson().toJson(list));
                                 if(callback != null) {
                                     callback.onResult(list);
                                 }

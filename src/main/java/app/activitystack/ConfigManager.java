@@ -78,8 +78,8 @@ public class ConfigManager {
                             //自动选版开关
                             autoSelect = configBean.getAuto_select() == 1;
                             Log.e("getConvertio=",String.valueOf(configBean.getConvertio()));
-                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.verifyKey, configBean.getProject_pattern());
-                            PrefsHelper.putString2(BaseApplication.appContext, PrefsHelper.shouhuiKey, configBean.getConvertio());
+                            PrefsHelper.putStringSync(BaseApplication.appContext, PrefsHelper.verifyKey, configBean.getProject_pattern());
+                            PrefsHelper.putStringSync(BaseApplication.appContext, PrefsHelper.shouhuiKey, configBean.getConvertio());
                             if (callback != null) {
                                 callback.callback();
                             }

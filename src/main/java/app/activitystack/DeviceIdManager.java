@@ -26,14 +26,14 @@ public class DeviceIdManager {
         uuid = PrefsHelper.getString(BaseApplication.appContext, "uuid", "");
         if ("00000000-0000-0000-0000-000000000000".equals(uuid)) {
             uuid = NTAnalytics.getIMEI();
-            PrefsHelper.putString2(BaseApplication.appContext, "uuid", uuid);
+            PrefsHelper.putStringSync(BaseApplication.appContext, "uuid", uuid);
         }
         if (StringUtils.isStringEmpty(uuid)) {
             uuid = getAndroidId(BaseApplication.appContext);
             if (StringUtils.isStringEmpty(uuid)) {
                 uuid = UUID.randomUUID().toString();
             }
-            PrefsHelper.putString2(BaseApplication.appContext, "uuid", uuid);
+            PrefsHelper.putStringSync(BaseApplication.appContext, "uuid", uuid);
         }
     }
 
@@ -76,7 +76,7 @@ public class DeviceIdManager {
                 initUuid();
             } else {
                 uuid = oaid;
-                PrefsHelper.putString2(BaseApplication.appContext, "uuid", uuid);
+                PrefsHelper.putStringSync(BaseApplication.appContext, "uuid", uuid);
             }
         }
     }

@@ -189,7 +189,7 @@ public class FontManager {
                         }
                         fontList.addAll(fetchedFonts);
                         // Saved so getFonts can fall back to it before a fetch has succeeded.
-                        PrefsHelper.putString2(BaseApplication.context, "home_font_cache", new Gson().toJson(fontList));
+                        PrefsHelper.putStringSync(BaseApplication.context, "home_font_cache", new Gson().toJson(fontList));
                         fontRequest = null;
                         notifyCallbacks(fontCallbacks, true);
                     }

@@ -78,7 +78,7 @@ public class SceneTypeManager {
                                 sceneTypes.clear();
                                 sceneTypes.addAll(response.getData());
                                 Gson gson = new Gson();
-                                PrefsHelper.putString2(BaseApplication.context, "scene_type_filter", gson.toJson(sceneTypes));
+                                PrefsHelper.putStringSync(BaseApplication.context, "scene_type_filter", gson.toJson(sceneTypes));
                                 if (callback != null) {
                                     callback.onResult(sceneTypes);
                                 }

@@ -805,17 +805,17 @@ public class ProjectStorage {
                     public void onSuccess(String savedPath) {
                         // After a successful save, all the old keys are cleared, including the
                         // tmp_trans_* keys that this method never reads.
-                        PrefsHelper.remove2(BaseApplication.instance, "voice_people_name");
-                        PrefsHelper.remove2(BaseApplication.instance, "tmp_str");
-                        PrefsHelper.remove2(BaseApplication.instance, "voice_people");
-                        PrefsHelper.remove2(BaseApplication.instance, "background_music_name");
-                        PrefsHelper.remove2(BaseApplication.instance, "background_music_path");
-                        PrefsHelper.remove2(BaseApplication.instance, "speed");
-                        PrefsHelper.remove2(BaseApplication.instance, "speed_value");
-                        PrefsHelper.remove2(BaseApplication.instance, "tmp_trans_speed");
-                        PrefsHelper.remove2(BaseApplication.instance, "tmp_trans_voice_people");
-                        PrefsHelper.remove2(BaseApplication.instance, "tmp_trans_str_path");
-                        PrefsHelper.remove2(BaseApplication.instance, "tmp_trans_str");
+                        PrefsHelper.removeSync(BaseApplication.instance, "voice_people_name");
+                        PrefsHelper.removeSync(BaseApplication.instance, "tmp_str");
+                        PrefsHelper.removeSync(BaseApplication.instance, "voice_people");
+                        PrefsHelper.removeSync(BaseApplication.instance, "background_music_name");
+                        PrefsHelper.removeSync(BaseApplication.instance, "background_music_path");
+                        PrefsHelper.removeSync(BaseApplication.instance, "speed");
+                        PrefsHelper.removeSync(BaseApplication.instance, "speed_value");
+                        PrefsHelper.removeSync(BaseApplication.instance, "tmp_trans_speed");
+                        PrefsHelper.removeSync(BaseApplication.instance, "tmp_trans_voice_people");
+                        PrefsHelper.removeSync(BaseApplication.instance, "tmp_trans_str_path");
+                        PrefsHelper.removeSync(BaseApplication.instance, "tmp_trans_str");
 
                         String path = UserSession.getInternalUserDir() + "/trans_word_info";
                         // The result is read back from the file, so it carries the copied

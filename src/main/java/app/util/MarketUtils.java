@@ -67,7 +67,7 @@ public class MarketUtils {
         try {
             String timeStr = PrefsHelper.getString(BaseApplication.appContext, "judge_time","");
             if (StringUtils.isStringEmpty(timeStr)) {
-                PrefsHelper.putInt2(BaseApplication.appContext, "judge_count",count+1);
+                PrefsHelper.putIntSync(BaseApplication.appContext, "judge_count",count+1);
                 return true;
             } else {
                 // An unparseable stored time ends in false through the catch.
@@ -75,7 +75,7 @@ public class MarketUtils {
                 //1天展示一次
                 long diff = 24 * 60 * 60 * 1000;
                 if (System.currentTimeMillis() - time > diff) {
-                    PrefsHelper.putInt2(BaseApplication.appContext, "judge_count",count+1);
+                    PrefsHelper.putIntSync(BaseApplication.appContext, "judge_count",count+1);
                     return true;
                 } else {
                     return false;

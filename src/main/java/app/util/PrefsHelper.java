@@ -8,7 +8,7 @@ import cn.galvevan.videomaker.BaseApplication;
 /**
  * Static access to the app's one preferences file. prefs.PreferenceStore reads and writes the same
  * file, so a key written through either is seen by both. The plain put/remove methods apply() in
- * the background; the "2" forms and saveString commit() before they return.
+ * the background; the Sync forms and saveString commit() before they return.
  */
 public class PrefsHelper {
     public static final String PREFS_NAME = "videomaker_prefs";
@@ -59,27 +59,27 @@ public class PrefsHelper {
         prefs(context).edit().remove(key).apply();
     }
 
-    public static boolean putString2(Context context, String key, String value) {
+    public static boolean putStringSync(Context context, String key, String value) {
         return prefs(context).edit().putString(key, value).commit();
     }
 
     public static boolean saveString(Context context, String key, String value) {
-        return putString2(context, key, value);
+        return putStringSync(context, key, value);
     }
 
-    public static boolean putInt2(Context context, String key, int value) {
+    public static boolean putIntSync(Context context, String key, int value) {
         return prefs(context).edit().putInt(key, value).commit();
     }
 
-    public static boolean putLong2(Context context, String key, long value) {
+    public static boolean putLongSync(Context context, String key, long value) {
         return prefs(context).edit().putLong(key, value).commit();
     }
 
-    public static boolean putBoolean2(Context context, String key, boolean value) {
+    public static boolean putBooleanSync(Context context, String key, boolean value) {
         return prefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean remove2(Context context, String key) {
+    public static boolean removeSync(Context context, String key) {
         return prefs(context).edit().remove(key).commit();
     }
 
@@ -102,6 +102,6 @@ public class PrefsHelper {
     }
 
     public static void incrementTtsCount() {
-        putInt2(BaseApplication.appContext, TTS_COUNT_KEY, getInt(BaseApplication.appContext, TTS_COUNT_KEY, 0) + 1);
+        putIntSync(BaseApplication.appContext, TTS_COUNT_KEY, getInt(BaseApplication.appContext, TTS_COUNT_KEY, 0) + 1);
     }
 }

@@ -181,8 +181,8 @@ public class EmailLoginActivity extends BaseActivity {
                                         showPasswordHint("邮箱或密码错误");
                                     } else {
                                         // For id 42, this stores "bind42" = true and "42" = "42".
-                                        PrefsHelper.putBoolean2(BaseApplication.context, "bind" + baseResponse.getData().getId(), true);
-                                        PrefsHelper.putString2(BaseApplication.context, baseResponse.getData().getId() + "", baseResponse.getData().getId() + "");
+                                        PrefsHelper.putBooleanSync(BaseApplication.context, "bind" + baseResponse.getData().getId(), true);
+                                        PrefsHelper.putStringSync(BaseApplication.context, baseResponse.getData().getId() + "", baseResponse.getData().getId() + "");
                                         UserSession.handleUserInfo(baseResponse.getData());
                                         //发送登录完成事件给自己finish
                                         EventBus.getDefault().post(new FinishLoginEvent());

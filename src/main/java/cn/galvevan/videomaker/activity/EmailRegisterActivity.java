@@ -269,8 +269,8 @@ public class EmailRegisterActivity extends BaseActivity {
                                         return;
                                     }
                                     // getData() is dereferenced here without a null check.
-                                    PrefsHelper.putBoolean2(BaseApplication.context, "bind" + userInfoEntityBaseResponse.getData().getId(), true);
-                                    PrefsHelper.putString2(BaseApplication.context, userInfoEntityBaseResponse.getData().getId() + "", userInfoEntityBaseResponse.getData().getId() + "");
+                                    PrefsHelper.putBooleanSync(BaseApplication.context, "bind" + userInfoEntityBaseResponse.getData().getId(), true);
+                                    PrefsHelper.putStringSync(BaseApplication.context, userInfoEntityBaseResponse.getData().getId() + "", userInfoEntityBaseResponse.getData().getId() + "");
                                     UserSession.handleUserInfo(userInfoEntityBaseResponse.getData());
                                     // Posting this event also reaches this activity's own
                                     // onFinishEvent.

@@ -290,8 +290,8 @@ public class LoginActivity extends BaseActivity {
                     public void accept(BaseResponse<UserInfoEntity> response) throws Throwable {
                         if (response != null) {
                             // Marks the returned id as bound and maps that id to itself.
-                            PrefsHelper.putBoolean2(BaseApplication.appContext, "bind" + response.getData().getId(), true);
-                            PrefsHelper.putString2(BaseApplication.appContext, response.getData().getId()+"", response.getData().getId()+"");
+                            PrefsHelper.putBooleanSync(BaseApplication.appContext, "bind" + response.getData().getId(), true);
+                            PrefsHelper.putStringSync(BaseApplication.appContext, response.getData().getId()+"", response.getData().getId()+"");
                             UserSession.handleUserInfo(response.getData());
 
                             LoginActivity.this.finish();
@@ -318,17 +318,17 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void accept(BaseResponse<BindQQBean> response) throws Throwable {
                         if (response != null) {
-                            PrefsHelper.putBoolean2(BaseApplication.appContext, "bind" + oldUserId, true);
+                            PrefsHelper.putBooleanSync(BaseApplication.appContext, "bind" + oldUserId, true);
                             if (response.getData().getUser() != null) {
                                 // Maps the returned user's id to the old id and marks the new id
                                 // as bound before switching the session to that user.
-                                PrefsHelper.putString2(BaseApplication.appContext, response.getData().getUser().getId() + "", oldUserId);
-                                PrefsHelper.putBoolean2(BaseApplication.appContext, "bind" + response.getData().getUser().getId(), true);
+                                PrefsHelper.putStringSync(BaseApplication.appContext, response.getData().getUser().getId() + "", oldUserId);
+                                PrefsHelper.putBooleanSync(BaseApplication.appContext, "bind" + response.getData().getUser().getId(), true);
                                 UserSession.handleUserInfo(response.getData().getUser());
                             } else {
                                 // With no user in the reply, the old id maps to itself and the
                                 // session is ended.
-                                PrefsHelper.putString2(BaseApplication.appContext, oldUserId, oldUserId);
+                                PrefsHelper.putStringSync(BaseApplication.appContext, oldUserId, oldUserId);
                                 UserSession.logout();
                             }
                             LoginActivity.this.finish();

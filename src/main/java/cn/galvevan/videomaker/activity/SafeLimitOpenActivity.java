@@ -49,12 +49,12 @@ public class SafeLimitOpenActivity extends AppCompatActivity {
             case R.id.disable:
                 openSelect.setVisibility(View.GONE);
                 closeSelect.setVisibility(View.VISIBLE);
-                PrefsHelper.putBoolean2(this, "safe_limit_enable", false);
+                PrefsHelper.putBooleanSync(this, "safe_limit_enable", false);
                 break;
             case R.id.enable:
                 closeSelect.setVisibility(View.GONE);
                 openSelect.setVisibility(View.VISIBLE);
-                PrefsHelper.putBoolean2(this, "safe_limit_enable", true);
+                PrefsHelper.putBooleanSync(this, "safe_limit_enable", true);
                 break;
             case R.id.iv_back:
                 finish();

@@ -55,12 +55,12 @@ public class SetBroadsideScaleTypeActivity extends AppCompatActivity {
             case R.id.open_select_02:
                 closeSelect.setVisibility(View.GONE);
                 openSelect.setVisibility(View.VISIBLE);
-                PrefsHelper.putBoolean2(this, "broadside_scale_enable", true);
+                PrefsHelper.putBooleanSync(this, "broadside_scale_enable", true);
                 break;
             case R.id.close_select_02:
                 openSelect.setVisibility(View.GONE);
                 closeSelect.setVisibility(View.VISIBLE);
-                PrefsHelper.putBoolean2(this, "broadside_scale_enable", false);
+                PrefsHelper.putBooleanSync(this, "broadside_scale_enable", false);
                 break;
             default:
                 break;

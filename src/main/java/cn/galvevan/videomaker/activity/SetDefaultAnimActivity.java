@@ -108,8 +108,8 @@ public class SetDefaultAnimActivity extends AppCompatActivity {
                 // Field type 0 is saved at once with gesture -1. Any other type opens the gesture
                 // screen, and nothing is saved until its event arrives.
                 if (selectedAnim.getFieldType() == 0) {
-                    PrefsHelper.putString2(SetDefaultAnimActivity.this, userId + "_" + animType, new Gson().toJson(selectedAnim));
-                    PrefsHelper.putInt2(SetDefaultAnimActivity.this, userId + "_" + animType + "_gesture", -1);
+                    PrefsHelper.putStringSync(SetDefaultAnimActivity.this, userId + "_" + animType, new Gson().toJson(selectedAnim));
+                    PrefsHelper.putIntSync(SetDefaultAnimActivity.this, userId + "_" + animType + "_gesture", -1);
                     finish();
                 } else {
                     startActivity(new Intent(SetDefaultAnimActivity.this, SetHandGestureActivity.class));
@@ -148,12 +148,12 @@ public class SetDefaultAnimActivity extends AppCompatActivity {
     public void setGestureSelect(GestureSelectEvent event) {
         if (selectedAnim.getFieldType() == 1) {
             boolean isSelect = event.isSelect();
-            PrefsHelper.putString2(this, userId + "_" + animType, new Gson().toJson(selectedAnim));
+            PrefsHelper.putStringSync(this, userId + "_" + animType, new Gson().toJson(selectedAnim));
 
             if (isSelect) {
-                PrefsHelper.putInt2(this, userId + "_" + animType + "_gesture", 1);
+                PrefsHelper.putIntSync(this, userId + "_" + animType + "_gesture", 1);
             } else {
-                PrefsHelper.putInt2(this, userId + "_" + animType + "_gesture", 0);
+                PrefsHelper.putIntSync(this, userId + "_" + animType + "_gesture", 0);
             }
             finish();
         }

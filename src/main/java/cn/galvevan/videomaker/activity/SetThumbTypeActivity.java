@@ -33,12 +33,12 @@ public class SetThumbTypeActivity extends AppCompatActivity {
             case R.id.setOpenView:
                 closeSelect.setVisibility(View.GONE);
                 openSelect.setVisibility(View.VISIBLE);
-                PrefsHelper.putBoolean2(this, "thumb_enable", true);
+                PrefsHelper.putBooleanSync(this, "thumb_enable", true);
                 break;
             case R.id.setCloseView:
                 openSelect.setVisibility(View.GONE);
                 closeSelect.setVisibility(View.VISIBLE);
-                PrefsHelper.putBoolean2(this, "thumb_enable", false);
+                PrefsHelper.putBooleanSync(this, "thumb_enable", false);
                 break;
             case R.id.ivBack:
                 finish();

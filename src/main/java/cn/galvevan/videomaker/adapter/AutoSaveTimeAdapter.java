@@ -136,7 +136,7 @@ public class AutoSaveTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This ignores -1, the hint row, and taps on the row that is already selected.
         if (position > -1 && position < timeOptions.length && selectedIndex != position) {
             savedTime = timeOptions[position].timeValue;
-            PrefsHelper.putInt2(context, "auto_save_time", savedTime);
+            PrefsHelper.putIntSync(context, "auto_save_time", savedTime);
             // The old and new rows are refreshed with the payload. selectedIndex moves to the new
             // row when it rebinds.
             notifyItemChanged(selectedIndex, 1001);

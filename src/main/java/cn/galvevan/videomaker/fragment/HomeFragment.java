@@ -291,7 +291,7 @@ public class HomeFragment extends BaseFragment {
                         // Overwrites the cache on every successful response, even an empty list or
                         // null. Gson writes null as "null", which reads back as null and is
                         // filtered out below.
-                        PrefsHelper.putString2(getActivity(), "home_banner_cache", new Gson().toJson(listBaseResponse.getData()));
+                        PrefsHelper.putStringSync(getActivity(), "home_banner_cache", new Gson().toJson(listBaseResponse.getData()));
                         showBanner(listBaseResponse.getData());
                     }
                 }, new Consumer<Throwable>() {

@@ -681,7 +681,7 @@ public class SettingFragment extends BaseFragment {
             } else {
                 entity = new FreehandAdmissionAnimEntity(typeId);
                 entity.setMainText(defaultMainText);
-                PrefsHelper.putString2(getContext(), user_id + "_" + animType, new Gson().toJson(entity));
+                PrefsHelper.putStringSync(getContext(), user_id + "_" + animType, new Gson().toJson(entity));
             }
             if (entity.getFieldType() == 1) {
                 int gesturePositionState = PrefsHelper.getInt(getContext(), user_id + "_" + animType + "_gesture", 1);

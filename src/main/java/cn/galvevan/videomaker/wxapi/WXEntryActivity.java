@@ -87,8 +87,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public final void onSignedIn(BaseResponse<UserInfoEntity> response) {
         if (response != null && response.getData() != null) {
-            PrefsHelper.putBoolean2(BaseApplication.appContext, "bind" + response.getData().getId(), true);
-            PrefsHelper.putString2(BaseApplication.appContext, response.getData().getId() + "", response.getData().getId() + "");
+            PrefsHelper.putBooleanSync(BaseApplication.appContext, "bind" + response.getData().getId(), true);
+            PrefsHelper.putStringSync(BaseApplication.appContext, response.getData().getId() + "", response.getData().getId() + "");
             UserSession.handleUserInfo(response.getData());
             EventBus.getDefault().post(new WeChatLoginEvent());
         } else {

@@ -82,7 +82,7 @@ public class SceneRulesTest {
 
     @Test
     public void changedEditorSavesOnTheIntervalFromSettings() {
-        PrefsHelper.putInt2(BaseApplication.instance, "auto_save_time", 5000);
+        PrefsHelper.putIntSync(BaseApplication.instance, "auto_save_time", 5000);
         FreehandActivity activity = EditorTestSupport.openNew().get();
         activity.fragments.get(0).civAdd.performClick();
         TestSupport.idle();

@@ -58,7 +58,7 @@ public class HomeBannerTest {
     @Test
     public void withTheBackendDownTheCachedBannerIsShown() {
         String cached = "[{\"name\":\"旧横幅\",\"image\":\"\",\"url\":\"http://127.0.0.1:9/old.html\"}]";
-        PrefsHelper.putString2(BaseApplication.instance, "home_banner_cache", cached);
+        PrefsHelper.putStringSync(BaseApplication.instance, "home_banner_cache", cached);
         ApiManager.instance = null;
         System.setProperty("videomaker.api.url", "http://127.0.0.1:9");
         try {
