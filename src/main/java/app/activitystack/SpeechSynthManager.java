@@ -100,9 +100,9 @@ public class SpeechSynthManager {
     }
 
     /**
-     * Only the activity from the first call is kept; later arguments are ignored until release2
+     * Only the activity from the first call is kept; later arguments are ignored until release
      * clears the instance. Token and user id are read from preferences only here, so new values
-     * are picked up only after release2.
+     * are picked up only after release.
      */
     public static SpeechSynthManager getInstance(Activity activity) {
         if (instance == null) {
@@ -258,7 +258,7 @@ public class SpeechSynthManager {
      * rereads preferences. shutdownNow drops queued audio deliveries. This instance must not be
      * used afterwards.
      */
-    public void release2() {
+    public void release() {
         NativeNui.GetInstance().release();
         this.activity = null;
         instance = null;
@@ -512,7 +512,7 @@ public class SpeechSynthManager {
                 final byte[] audio = data;
                 if (listener != null && !listener.isCancelled()) {
                     try {
-                        // After release2 the submission throws and the chunk is dropped.
+                        // After release the submission throws and the chunk is dropped.
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {

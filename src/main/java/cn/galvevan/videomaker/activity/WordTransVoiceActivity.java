@@ -164,7 +164,7 @@ public class WordTransVoiceActivity extends BaseActivity implements View.OnClick
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        ttsPlayer.release2();
+        ttsPlayer.release();
         super.onDestroy();
     }
 

@@ -32,7 +32,7 @@ final class DubTestSupport {
         TestSupport.startStandIns();
         // the previous test's TTS screen is gone: free its synthesiser as its onDestroy would, so this user's token is read
         if (SpeechSynthManager.instance != null) {
-            SpeechSynthManager.instance.release2();
+            SpeechSynthManager.instance.release();
         }
         // as on a device, start() on a player with nothing loaded is an error state, not a crash
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));

@@ -166,7 +166,7 @@ public class BasicWordTransVoiceActivity extends BaseActivity implements View.On
         }
         // speechHelper is assigned only in initViews. This is non-null here because shouldInit always
         // returns true, so initViews always runs in onCreate.
-        speechHelper.release2();
+        speechHelper.release();
         super.onDestroy();
     }
 
