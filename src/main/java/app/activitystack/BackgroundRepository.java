@@ -107,7 +107,7 @@ public class BackgroundRepository {
     public Observable<BaseResponse<FreehandPicBgEntity>> bgLoadTask;
     public Observable<Integer> colorLoadTask;
     public interface BackgroundLoadListener {
-        void onSuccess2();
+        void onLoaded();
         void onFailed();
     }
     public BackgroundRepository() {}
@@ -139,7 +139,7 @@ public class BackgroundRepository {
      */
     public void loadColors(BackgroundLoadListener listener) {
         if (colorList.size() > 0) {
-            listener.onSuccess2();
+            listener.onLoaded();
             return;
         }
 
@@ -187,7 +187,7 @@ public class BackgroundRepository {
     public void loadBackgrounds(BackgroundLoadListener listener) {
         ProjectStorage downloadService = ProjectStorage.getInstance();
         if (downloadableBackgrounds.size() > 0) {
-            listener.onSuccess2();
+            listener.onLoaded();
             return;
         }
 
@@ -257,7 +257,7 @@ public class BackgroundRepository {
         for (WeakReference<BackgroundLoadListener> callback : callbacks) {
             if (callback.get() != null) {
                 if (flag) {
-                    callback.get().onSuccess2();
+                    callback.get().onLoaded();
                 } else {
                     callback.get().onFailed();
                 }
@@ -286,7 +286,7 @@ public class BackgroundRepository {
         downloadableBackgrounds.clear();
         loadBackgrounds(new BackgroundLoadListener() {
             @Override
-            public void onSuccess2() {}
+            public void onLoaded() {}
 
             @Override
             public void onFailed() {}

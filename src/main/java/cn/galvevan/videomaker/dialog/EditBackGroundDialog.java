@@ -97,7 +97,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onSuccess2()
+            public void onLoaded()
             {
                 colorAdapter.setList(resourceLoader.getColors());
             }
@@ -111,7 +111,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onSuccess2()
+            public void onLoaded()
             {
                 picAdapter.setList(resourceLoader.getBackgroundList());
             }

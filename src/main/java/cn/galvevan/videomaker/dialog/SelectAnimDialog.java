@@ -371,7 +371,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
         BackgroundRepository.getInstance().loadColors(new BackgroundRepository.BackgroundLoadListener() {
 
             @Override
-            public void onSuccess2() {
+            public void onLoaded() {
 
                 List<ColorBGEnum> colors = BackgroundRepository.getInstance().getColors();
                 SceneColorAnimAdapter sceneColorAdapter = new SceneColorAnimAdapter(R.layout.mh_holder_listitem_grid_scenecolor, colors);

@@ -450,7 +450,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
     }
 
     @Override
-    public void onSuccess2() {
+    public void onLoaded() {
         // Requires scene to be set; bindScene assigns it before registering this listener.
         String sceneBackground = scene.getSceneBackground();
         String defaultColor = "";
@@ -477,7 +477,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                // The listener reads the list built here, so a later onSuccess2 must set a new
+                // The listener reads the list built here, so a later onLoaded must set a new
                 // adapter with it rather than edit the old one.
                 setSceneColor(colors.get(position).getColorStr());
             }
@@ -522,13 +522,13 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
         }
         recyclerView.setLayoutManager(layoutManager);
 
-        // Registered only after scene is set, because onSuccess2 reads it.
+        // Registered only after scene is set, because onLoaded reads it.
         BackgroundRepository.getInstance().loadColors(this);
         loadBackgrounds();
     }
 
     /**
-     * Before the color adapter exists only scene is stored; onSuccess2 later picks the
+     * Before the color adapter exists only scene is stored; onLoaded later picks the
      * selection from it with the same mapping as here.
      */
     public void setCurrentEntity(ScenesEntity scene) {
