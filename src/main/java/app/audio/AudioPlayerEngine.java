@@ -87,7 +87,7 @@ public class AudioPlayerEngine {
     }
 
     public final void prepareSource() throws IOException {
-        // A null or missing file leaves extractor null, so play2 and seekTo2 do nothing.
+        // A null or missing file leaves extractor null, so play and seekTo do nothing.
         if(dataSource == null){
             return;
         }
@@ -404,7 +404,7 @@ public class AudioPlayerEngine {
 
 
 
-    public void play2() {
+    public void play() {
         if(extractor == null){
             return;
         }
@@ -418,7 +418,7 @@ public class AudioPlayerEngine {
         }
     }
 
-    public void pause2() {
+    public void pause() {
         synchronized (lock) {
             if (executor != null && !executor.isShutdown()) {
                 executor.execute(pauseTask);
@@ -429,10 +429,10 @@ public class AudioPlayerEngine {
     public void seekToFraction(float percent) {
         // percent is a fraction: 0.5 of a 120000 ms duration seeks to 60000 ms.
         long milliseconds = (long)(percent * duration);
-        seekTo2(milliseconds);
+        seekTo(milliseconds);
     }
 
-    public void seekTo2(final long milliseconds) {
+    public void seekTo(final long milliseconds) {
         if(extractor == null){
             return;
         }
@@ -468,7 +468,7 @@ public class AudioPlayerEngine {
     }
 
     public void resume() {
-        play2();
+        play();
     }
 
     public Runnable resumeTask = new Runnable() {

@@ -123,7 +123,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
                         // Runs on the engine's executor thread, and also after prepareSource
                         // failed.
                         if(seekPosition > 0){
-                            player.seekTo2((int) seekPosition);
+                            player.seekTo((int) seekPosition);
                             seekPosition = 0;
                         }
                         if(pendingEndPosition > 0){
@@ -198,7 +198,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
         synchronized (this) {
             try {
                 if (player != null && player.isPlaying()) {
-                    player.pause2();
+                    player.pause();
                     playing = false;
                     Bundle bundle = new Bundle();
                     // Here the value is getProgress(), which is 0..100.
@@ -238,7 +238,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
         synchronized (this) {
             if (player != null) {
                 if (!player.isPlaying()) {
-                    player.play2();
+                    player.play();
                 }
                 playing = true;
             }
@@ -256,7 +256,7 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
     public void seekTo(int seekTo) {
         synchronized (this) {
             if (player != null) {
-                player.seekTo2(seekTo);
+                player.seekTo(seekTo);
             }
             else {
                 seekPosition = seekTo;

@@ -2129,7 +2129,7 @@ public class PreviewActivity extends BaseActivity {
      */
     private void seekAudio(int position) {
         audioPlayer.initialize();
-        audioPlayer.seekTo2(position + startPoint);
+        audioPlayer.seekTo(position + startPoint);
         audioPlayer.resume();
     }
 

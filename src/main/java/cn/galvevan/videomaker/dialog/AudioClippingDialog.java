@@ -109,7 +109,7 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
     private void startPlayer() {
         if (player != null) {
             player.initialize();
-            player.seekTo2(playPosition);
+            player.seekTo(playPosition);
             player.resume();
         }
     }
@@ -226,7 +226,7 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
     public void leftClipping(int position) {
         // Playback is held while a handle is dragged; clippingEnd restarts it.
         if (playing) {
-            player.pause2();
+            player.pause();
         }
         // Example: position 250 of duration 60000 gives startTime 15000. The thumb follows the
         // left handle.
@@ -239,7 +239,7 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
     @Override
     public void rightClipping(int position) {
         if (playing) {
-            player.pause2();
+            player.pause();
         }
         endTime = position * duration / 1000;
         // The thumb sits 80 per-mille before the right handle so the last part of the clip plays,
@@ -259,8 +259,8 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
     public void clippingEnd(int position) {
         // Restarts from playPosition, which the drag just moved to a handle.
         if (playing) {
-            player.seekTo2(playPosition);
-            player.play2();
+            player.seekTo(playPosition);
+            player.play();
         } else {
             if (shouldResume) {
                 resumePlayback();

@@ -137,7 +137,7 @@ public class SceneAnimationView extends AnimationView {
                             }
                         });
                         audioPlayer.initialize();
-                        audioPlayer.seekTo2(seekStartTime + rangeStart);
+                        audioPlayer.seekTo(seekStartTime + rangeStart);
                     }
                     Log.i(TAG, "sceneAnimationView.getDuration() = " + getDuration());
                     stopRender();
@@ -209,7 +209,7 @@ public class SceneAnimationView extends AnimationView {
                         return true;
                     }
                     if (audioPlayer != null) {
-                        audioPlayer.pause2();
+                        audioPlayer.pause();
                     }
                     if (previewAnimator != null) {
                         previewAnimator.pause();
@@ -219,7 +219,7 @@ public class SceneAnimationView extends AnimationView {
                 case 7:
                     Log.i(TAG, "HANDLER_MSG_RESUME");
                     if (audioPlayer != null) {
-                        audioPlayer.play2();
+                        audioPlayer.play();
                     }
                     if (previewAnimator != null) {
                         previewAnimator.resume();
