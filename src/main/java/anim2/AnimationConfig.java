@@ -310,7 +310,7 @@ public class AnimationConfig {
             // Recycles only a material that is present and not already recycled, so repeated calls
             // are harmless.
             if (null != material && !material.isRecycled()) {
-                material.recycle2();
+                material.recycle();
             }
         }
     }

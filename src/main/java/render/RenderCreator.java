@@ -335,7 +335,7 @@ public class RenderCreator {
     public void release() {
         if (drawables != null) {
             for (MaterialDrawableHolder holder : drawables) {
-                holder.recycle2();
+                holder.recycle();
             }
             drawables.clear();
             drawables = null;

@@ -65,7 +65,7 @@ public class DrawableManager {
         public boolean release() {
             --refCount;
             if (refCount == 0) {
-                drawable.recycle2();
+                drawable.recycle();
                 return true;
             }
             return false;

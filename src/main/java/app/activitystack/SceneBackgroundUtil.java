@@ -240,13 +240,13 @@ public class SceneBackgroundUtil {
     public static void clearCaches() {
         synchronized (bitmapLock) {
             for (Map.Entry<String, CachedDrawable> stringCachedDrawableEntry : bitmapCache.entrySet()) {
-                CachedDrawable.getDrawable(stringCachedDrawableEntry.getValue()).recycle2();
+                CachedDrawable.getDrawable(stringCachedDrawableEntry.getValue()).recycle();
             }
             bitmapCache.clear();
         }
         synchronized (drawableLock) {
             for (Map.Entry<String, CachedDrawable> stringCachedDrawableEntry : drawableCache.entrySet()) {
-                CachedDrawable.getDrawable(stringCachedDrawableEntry.getValue()).recycle2();
+                CachedDrawable.getDrawable(stringCachedDrawableEntry.getValue()).recycle();
             }
             drawableCache.clear();
         }
@@ -353,7 +353,7 @@ public class SceneBackgroundUtil {
         boolean release() {
             refCount--;
             if (refCount == 0) {
-                drawable.recycle2();
+                drawable.recycle();
                 return true;
             }
             return false;

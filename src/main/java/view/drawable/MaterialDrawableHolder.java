@@ -158,7 +158,7 @@ public class MaterialDrawableHolder<T extends Drawable> {
         return false;
     }
 
-    public boolean isRunning2() {
+    public boolean isRunning() {
         try {
             // Only GifDrawable and GifFrameDrawable can report running. Exceptions are printed and
             // give false.
@@ -183,7 +183,7 @@ public class MaterialDrawableHolder<T extends Drawable> {
         return false;
     }
 
-    public void recycle2() {
+    public void recycle() {
         if (drawable == null) {
             return;
         }
@@ -232,7 +232,7 @@ public class MaterialDrawableHolder<T extends Drawable> {
         }
     }
 
-    public void start4() {
+    public void start() {
         try {
             // A GifDrawable has its loop count set to 65535 before every start.
             if (drawable != null && drawable instanceof GifDrawable) {
@@ -248,7 +248,7 @@ public class MaterialDrawableHolder<T extends Drawable> {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         try {
             if (drawable != null && drawable instanceof GifDrawable) {
                 ((GifDrawable) drawable).stop();

@@ -121,8 +121,8 @@ public class ImageSmartView extends AnimationSmartView{
                 // its frames are scheduled through scheduleDrawable.
                 if (mDrawable.isFrameSequence() && mDrawable.getCallback() != this && mEnableWebPAnimation) {
                     mDrawable.setCallback(this);
-                    mDrawable.stop2();
-                    mDrawable.start4();
+                    mDrawable.stop();
+                    mDrawable.start();
                 }
                 postInvalidate();
             }else {
@@ -360,7 +360,7 @@ public class ImageSmartView extends AnimationSmartView{
     @Override
     public boolean isRunning() {
         // Requires mDrawable to be set, because it is dereferenced directly.
-        return mDrawable.isRunning2();
+        return mDrawable.isRunning();
     }
 
     public String getImagePath() {
