@@ -56,7 +56,7 @@ public class RecordWrapper {
 
         try {
             recorder.prepare(config);
-            recorder.start3();
+            recorder.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Log.e("RendererRecordWrapper", "e:", e);

@@ -31,7 +31,7 @@ import ui.DisplayUtils;
 
 /**
  * Renders the configured scenes into one reused bitmap on a background thread and feeds each frame
- * to an Mp4Encoder. Call prepare before start3; every listener callback runs on the recording
+ * to an Mp4Encoder. Call prepare before start; every listener callback runs on the recording
  * thread.
  */
 public class VideoRecorder {
@@ -111,7 +111,7 @@ public class VideoRecorder {
      * Starts recording on a new thread. Needs a successful prepare first, and the frame rate must
      * be positive or the first line of run throws.
      */
-    public void start3() {
+    public void start() {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
