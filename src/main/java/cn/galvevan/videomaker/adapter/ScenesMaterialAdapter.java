@@ -205,7 +205,7 @@ public class ScenesMaterialAdapter extends BaseQuickAdapter<ScenesMaterialEntity
         void onLongPress(BaseViewHolder helper);
     }
 
-    public void setDoubleTapListener2(OnDoubleTapListener listener) {
+    public void setDoubleTapListener(OnDoubleTapListener listener) {
         this.doubleTapListener = listener;
     }
 

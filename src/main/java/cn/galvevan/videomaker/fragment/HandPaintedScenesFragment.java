@@ -864,7 +864,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 } else {
                     sceneCallback.onPlayStart();
                     MiniLoadingDialog.showAtView(getActivity(), tvScenesPlay);
-                    sceneAnimationView.start2();
+                    sceneAnimationView.start();
                     playing = true;
                 }
                 break;
@@ -1495,7 +1495,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 }
             }
         });
-        adapter.setDoubleTapListener2(new ScenesMaterialAdapter.OnDoubleTapListener() {
+        adapter.setDoubleTapListener(new ScenesMaterialAdapter.OnDoubleTapListener() {
             @Override
             public void onDoubleTap(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 Log.i("HandPaintedScenes", "onItemDoubleClick position = " + position);

@@ -28,7 +28,7 @@ import cn.galvevan.videomaker.render.view.SceneAnimationView;
 
 /**
  * Job #22 "play scene": the editor's SceneAnimationView plays a scene in real time, the way
- * HandPaintedScenesFragment drives it (start2, then setData once onStart arrives), and stops at
+ * HandPaintedScenesFragment drives it (start, then setData once onStart arrives), and stops at
  * its end.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ScenePlaybackTest {
         SceneAnimationView view = openView();
         ScenesEntity scene = scene();
 
-        view.start2();
+        view.start();
         settle(view);
         assertEquals(Collections.singletonList("start"), events);
 
@@ -114,7 +114,7 @@ public class ScenePlaybackTest {
         SceneAnimationView view = openView();
         List<ScenesEntity> scenes = Collections.singletonList(scene());
 
-        view.start2();
+        view.start();
         settle(view);
         view.setData(scenes, 360, 640);
         assertTrue(TestSupport.idleUntil(() -> { settle(view); return view.playStatus == 18 && events.contains("play"); }, 30));
@@ -123,7 +123,7 @@ public class ScenePlaybackTest {
         assertTrue(TestSupport.idleUntil(() -> { settle(view); return events.contains("stop") && view.mRenderer == null; }, 30));
         progress.clear();
 
-        view.start2();
+        view.start();
         settle(view);
         view.setData(scenes, 360, 640);
         assertTrue(events.toString(), TestSupport.idleUntil(() -> { settle(view); return view.playStatus == 18

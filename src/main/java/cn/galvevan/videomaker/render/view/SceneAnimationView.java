@@ -257,7 +257,7 @@ public class SceneAnimationView extends AnimationView {
     }
 
     /**
-     * Renderer set-up triggers play and renderer loss triggers stop. So start2() only readies the
+     * Renderer set-up triggers play and renderer loss triggers stop. So start() only readies the
      * view, and playback begins once the renderer is initialised.
      */
     @Override
@@ -301,7 +301,7 @@ public class SceneAnimationView extends AnimationView {
         workHandler.sendEmptyMessage(6);
     }
 
-    public void start2() {
+    public void start() {
         workHandler.sendEmptyMessage(2);
     }
 
