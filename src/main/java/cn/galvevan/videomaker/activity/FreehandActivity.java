@@ -534,7 +534,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     /**
      * 获取场景的开始时间 上一个场景的结束时间 + 转场时间 + 场景时长
      */
-    public long getSceneStartTime2(int sceneIndex) {
+    public long computeSceneStartTime(int sceneIndex) {
         long timeLong = 0L;
         if (sceneIndex > 0) {
             if (sceneIndex < scenes.size()) {
@@ -1442,7 +1442,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
 
     @Override
     public long getSceneStartTime(int index) {
-        return getSceneStartTime2(index);
+        return computeSceneStartTime(index);
     }
 
     @Override

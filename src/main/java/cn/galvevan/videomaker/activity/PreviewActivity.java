@@ -846,7 +846,7 @@ public class PreviewActivity extends BaseActivity {
                         selectedSubtitle.getDragView().isShowArrow(false);
                         oldRender.invalidate();
                     }
-                    showBottomBarStyle2();
+                    showSubtitleEditBottomBar();
                     SubtitleRenderer render = bean.getSubtitleRender();
                     render.setShowFrame(true);
                     showTextSizeTip(render, true);
@@ -1083,7 +1083,7 @@ public class PreviewActivity extends BaseActivity {
         seekBarSubtitleView.showDragFramesLoader();
     }
 
-    public final void showBottomBarStyle2() {
+    public final void showSubtitleEditBottomBar() {
         if (subtitleList.size() > 0) {
             viewBottom.setVisibility(View.VISIBLE);
             viewBottom.setStyle(2);
@@ -1175,7 +1175,7 @@ public class PreviewActivity extends BaseActivity {
 
                 view.setShowFrame(true);
                 showTextSizeTip(view, true);
-                showBottomBarStyle2();
+                showSubtitleEditBottomBar();
                 selectedSubtitle = subtitleList.findByTag(view.getTag());
                 if (selectedSubtitle != null) {
                     selectedSubtitle.getDragView().isShowArrow(true);
@@ -1253,7 +1253,7 @@ public class PreviewActivity extends BaseActivity {
             showTextSizeTip(selectedSubtitle.getSubtitleRender(), true);
 
             selectedSubtitle.getDragView().isShowArrow(true);
-            showBottomBarStyle2();
+            showSubtitleEditBottomBar();
         }
     }
 

@@ -994,7 +994,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
     @SuppressLint("LongLogTag")
     public final void initCanvas() {
         if (canvasLayout == null) {
-            initViews2();
+            createCanvasViews();
             // Each type picks the canvas aspect ratio, which screen side the canvas is fitted to,
             // and the safe-frame proportions for the watermark and the safe limit view.
             int type = getArguments().getInt("freehandResolutionType", 0);
@@ -2791,7 +2791,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
      * Builds the canvas and the overlay views once. They are hidden until they are needed, and
      * initCanvas adds them to the parent.
      */
-    public final void initViews2() {
+    public final void createCanvasViews() {
         canvasLayout = new RatioFrameLayout(getContext(), null);
         guideLineView = new GuideLineView(getContext());
         canvasLayout.addView(guideLineView);

@@ -469,7 +469,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             }
         }
     }
-    private void optimizeView2() {
+    private void optimizeViewByScreenPosition() {
         int[] location = new int[2];
         for (int i = 0; i < subTitleEntityBeans.size(); i++) {
             RelativeLayout dragView = subTitleEntityBeans.get(i).getDragView();
@@ -552,9 +552,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                         isTouchTextView || dragScrollView || isAdjust);
             }
             // optimizeView runs last, so its margin-based visibility wins. Views hidden as GONE
-            // have no screen position for optimizeView2 to test.
+            // have no screen position for optimizeViewByScreenPosition to test.
             long start = System.currentTimeMillis();
-            optimizeView2();
+            optimizeViewByScreenPosition();
             Log.i("onScrollChanged", "xxxxxx = " + (System.currentTimeMillis() - start));
             start = System.currentTimeMillis();
             optimizeView();
