@@ -39,7 +39,7 @@ import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
 import stubs.server.StandIns;
 
-/** Jobs #18 to #21: sign-in, email login and register, cancelling the account. */
+/** Sign-in, email login and register, cancelling the account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LoginTest {

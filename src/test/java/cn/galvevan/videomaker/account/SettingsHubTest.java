@@ -42,7 +42,7 @@ import kv.KeyValueCache;
 import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
 
-/** Jobs #10 (profile hub, new avatar) and #11 (animation durations), from Home's settings tab. */
+/** The profile hub (new avatar) and the animation durations, from Home's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SettingsHubTest {

@@ -36,7 +36,7 @@ import cn.galvevan.videomaker.bean.FreehandAdmissionAnimEntity;
 import cn.galvevan.videomaker.fragment.SettingFragment;
 import stubs.server.BackendStandIn;
 
-/** Jobs #12 to #17: the settings screens store what the editor reads. */
+/** The settings screens store what the editor reads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SettingsPrefsTest {

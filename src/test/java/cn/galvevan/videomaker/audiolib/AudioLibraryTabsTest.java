@@ -32,7 +32,7 @@ import cn.galvevan.videomaker.fragment.LocalAudioFragment;
 import cn.galvevan.videomaker.fragment.LocalMusicFileFragment;
 
 /**
- * Jobs #54 and #31: the audio library, as Home tab 1 and as the picker (the editor's add-audio picker asks for every
+ * The audio library, as Home tab 1 and as the picker (the editor's add-audio picker asks for every
  * category); tabs from the backend's categories, then My and Device audio.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import cn.galvevan.videomaker.activity.AudioClippingActivity;
 import cn.galvevan.videomaker.activity.VideoClippingActivity;
 
 /**
- * Job #58: audio from a video. AudioClippingActivity picks an .mp4, VideoClippingActivity chooses 800..2400 ms of its
+ * Audio from a video. AudioClippingActivity picks an .mp4, VideoClippingActivity chooses 800..2400 ms of its
  * 3200 ms, AudioExtractor writes that span's AAC frames (each with an ADTS header) to My audio's folder and the screen
  * returns its path.
  */

@@ -37,7 +37,7 @@ import cn.galvevan.videomaker.adapter.LocalMusicAdapter;
 import cn.galvevan.videomaker.bean.LocalMusicBean;
 import cn.galvevan.videomaker.fragment.LocalMusicFileFragment;
 
-/** Job #57: the device's music (MediaStore) is listed in the Device audio tab (also when the picker opens on it), only .mp3/.aac/.m4a with a duration, and plays. */
+/** The device's music (MediaStore) is listed in the Device audio tab (also when the picker opens on it), only .mp3/.aac/.m4a with a duration, and plays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DeviceMusicTest {

@@ -56,8 +56,8 @@ import cn.galvevan.videomaker.fragment.LocalAudioFragment;
 import prefs.PreferenceStore;
 
 /**
- * Job #56: My audio lists the user's saved audio; a row plays, exports (VIP: unpaid), renames, deletes and is used.
- * Jobs #52 / #56: a paid user's export offers QQ, which gets the file as a content: URI it can read.
+ * My audio lists the user's saved audio; a row plays, exports (VIP: unpaid), renames, deletes and is used.
+ * A paid user's export offers QQ, which gets the file as a content: URI it can read.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -83,7 +83,7 @@ public class MyAudioTest {
         screen = Robolectric.buildActivity(CopywritingDubbingActivity.class, intent).setup();
         picker = screen.get();
         myAudio = (LocalAudioFragment) picker.fragments.get(0);
-        // audio extracted from a video (job #58) comes back to My audio as the result of AudioClippingActivity
+        // audio extracted from a video comes back to My audio as the result of AudioClippingActivity
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ClickUtil.clickRecords = null; // the previous test's click on this view is not a double click
         myAudio.getView().findViewById(R.id.tv_audio_clipping).performClick();

@@ -34,7 +34,7 @@ import cn.galvevan.videomaker.bean.DubbingEntity;
 import cn.galvevan.videomaker.fragment.DubbingFragment;
 
 /**
- * Job #55: an online audio of the picker is listed, downloaded from the backend, and used (after login) as the result.
+ * An online audio of the picker is listed, downloaded from the backend, and used (after login) as the result.
  * The host's extractor reads the downloaded WAV, as a device's does: its row makes the waveform and plays it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import cn.galvevan.videomaker.basics.activity.BasicWordTransVoiceActivity;
 import cn.galvevan.videomaker.basics.activity.BasicWordTransVoiceNextActivity;
 import cn.galvevan.videomaker.basics.fragment.BasicSingleWordTransVoiceFragment;
 
-/** Job #53: without consent, Home's third title opens the basic TTS screen; it synthesises without login. */
+/** Without consent, Home's third title opens the basic TTS screen; it synthesises without login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class BasicTtsTest {

@@ -18,7 +18,7 @@ import cn.galvevan.videomaker.activity.BatchToSpeechAddActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
 import cn.galvevan.videomaker.fragment.MultipleVoiceTransSpeechFragment;
 
-/** Job #49: "add" on the several-voices tab opens the batch editor; a return tag splits the text into segments. */
+/** "add" on the several-voices tab opens the batch editor; a return tag splits the text into segments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class BatchAddTest {

@@ -38,7 +38,7 @@ import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 import stubs.server.StandIns;
 
 /**
- * Job #51: the voice row opens the voice chooser; its tabs (the app's hot tab, then the backend's categories) and
+ * The voice row opens the voice chooser; its tabs (the app's hot tab, then the backend's categories) and
  * voices (sample links as the backend gives them) come from the backend; a choice returns.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import cn.galvevan.videomaker.activity.EditVoiceSpeechTaskActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
 import cn.galvevan.videomaker.fragment.MultipleVoiceTransSpeechFragment;
 
-/** Job #50: a tap on a segment opens its editor; the edited text replaces that segment in place. */
+/** A tap on a segment opens its editor; the edited text replaces that segment in place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class EditSegmentTest {

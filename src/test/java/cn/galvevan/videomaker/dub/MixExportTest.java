@@ -33,7 +33,7 @@ import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
 /**
- * Job #52: the synthesised voice goes on to the mix screen; "export" names the audio, the mix (AudioMixer: the voice's
+ * The synthesised voice goes on to the mix screen; "export" names the audio, the mix (AudioMixer: the voice's
  * WAV decoded, mixed, encoded to AAC with the host's codecs) writes its .m4a into My audio's folder and reports
  * success, and the unpaid user's export goes to VIP.
  */

@@ -25,7 +25,7 @@ import cn.galvevan.videomaker.TestSupport;
 import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
 import model.PcmToWav;
 
-/** Job #52, its delay controls only: the voice delay steps by 0.5 s and stays within 0 to 30 s. (The mix itself needs MediaCodec.) */
+/** The mix screen's delay controls only: the voice delay steps by 0.5 s and stays within 0 to 30 s. (The mix itself needs MediaCodec.) */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MixScreenTest {

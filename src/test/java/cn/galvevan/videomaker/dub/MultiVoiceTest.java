@@ -19,7 +19,7 @@ import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
 import cn.galvevan.videomaker.fragment.MultipleVoiceTransSpeechFragment;
 
-/** Job #48: several segments, "play" synthesises each through the stand-ins into the mixer; "next" merges them. */
+/** Several segments, "play" synthesises each through the stand-ins into the mixer; "next" merges them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MultiVoiceTest {

@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import audio2.PcmMixer;
 import model.AudioInfo;
 
-/** The mix of #52: delays put music-only parts around the voice; volumes scale each source before summing. */
+/** The dubbing mix: delays put music-only parts around the voice; volumes scale each source before summing. */
 public class PcmMixRulesTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();

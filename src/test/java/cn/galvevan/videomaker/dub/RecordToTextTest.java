@@ -29,7 +29,7 @@ import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 import stubs.server.StandIns;
 
 /**
- * Job #47: the one-voice tab's microphone records speech (RecordAudioDialog), SpeechToTextManager sends it to the
+ * The one-voice tab's microphone records speech (RecordAudioDialog), SpeechToTextManager sends it to the
  * recognition service the config picks, and the recognised text lands in the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
 import cn.galvevan.videomaker.activity.WordTransVoiceNextActivity;
 import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 
-/** Job #46: one voice, text with a pause, synthesised through the stand-ins into a WAV and played whole while it arrives, then "next". */
+/** One voice, text with a pause, synthesised through the stand-ins into a WAV and played whole while it arrives, then "next". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SingleVoiceTest {

@@ -19,7 +19,7 @@ import cn.galvevan.videomaker.activity.WordTransVoiceActivity;
 import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 import cn.galvevan.videomaker.view.MentionEditText;
 
-/** The text rules under #46 and #48: pauses become SSML breaks, reserved characters drop, limits hold. */
+/** The text rules of one-voice and several-voice synthesis: pauses become SSML breaks, reserved characters drop, limits hold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TextRulesTest {

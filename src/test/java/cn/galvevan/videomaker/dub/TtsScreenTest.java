@@ -26,7 +26,7 @@ import stubs.server.StandIns;
 import cn.galvevan.videomaker.fragment.MultipleVoiceTransSpeechFragment;
 import cn.galvevan.videomaker.fragment.SingleWordTransVoiceFragment;
 
-/** Job #45: Home's third title opens the TTS screen with its two tabs; past the day's quota (420) the unpaid user goes to VIP. */
+/** Home's third title opens the TTS screen with its two tabs; past the day's quota (420) the unpaid user goes to VIP. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class TtsScreenTest {

@@ -23,7 +23,7 @@ import cn.galvevan.videomaker.activity.MaterialActivity;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 import cn.galvevan.videomaker.view.ImageSmartView;
 
-/** Job #23: the toolbar's picture button opens the material library; its answer (an own photo) becomes an ImageSmartView on the scene. */
+/** The toolbar's picture button opens the material library; its answer (an own photo) becomes an ImageSmartView on the scene. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AddPictureTest {

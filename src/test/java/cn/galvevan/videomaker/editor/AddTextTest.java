@@ -21,7 +21,7 @@ import cn.galvevan.videomaker.dialog.EditTextStyleDialog;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 import cn.galvevan.videomaker.view.TextSmartView;
 
-/** Job #25: the toolbar's text button adds a text material and opens the text editor; the typed text is kept. */
+/** The toolbar's text button adds a text material and opens the text editor; the typed text is kept. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AddTextTest {

@@ -16,7 +16,7 @@ import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.dialog.EditCommentatorDialog;
 
-/** Job #30: the commentator panel lists the professions the backend (stand-in) serves; closing it keeps the editor dirty-free. */
+/** The commentator panel lists the professions the backend (stand-in) serves; closing it keeps the editor dirty-free. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class CommentatorTest {

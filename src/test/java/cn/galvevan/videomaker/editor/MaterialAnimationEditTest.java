@@ -27,7 +27,7 @@ import cn.galvevan.videomaker.dialog.EditAnimationDialog;
 import cn.galvevan.videomaker.fragment.FreehandAdmissionAnimView;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 
-/** Job #26: the toolbar's animation button edits the selected material's entrance (AB移动 through its move dialog); the choice is stored on the material. */
+/** The toolbar's animation button edits the selected material's entrance (AB移动 through its move dialog); the choice is stored on the material. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MaterialAnimationEditTest {

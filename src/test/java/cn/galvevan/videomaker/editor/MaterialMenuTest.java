@@ -22,7 +22,7 @@ import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.MenuDialog;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 
-/** Job #24: double-tapping a material opens its menu; freeze locks it, delete (after confirming) removes it. */
+/** Double-tapping a material opens its menu; freeze locks it, delete (after confirming) removes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MaterialMenuTest {

@@ -30,7 +30,7 @@ import cn.galvevan.videomaker.audiolib.ClippingTest;
 import cn.galvevan.videomaker.dialog.AudioClippingDialog;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
-/** Job #31: the audio bar takes the dubbing page's audio; the voices toolbar trims it, and deletes it after confirming. */
+/** The audio bar takes the dubbing page's audio; the voices toolbar trims it, and deletes it after confirming. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProjectAudioTest {

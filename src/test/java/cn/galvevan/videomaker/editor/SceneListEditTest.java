@@ -18,7 +18,7 @@ import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 
-/** Job #22: a new video opens with one scene; a scene is added; leaving asks, saves, and the draft is listed. */
+/** A new video opens with one scene; a scene is added; leaving asks, saves, and the draft is listed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SceneListEditTest {

@@ -24,7 +24,7 @@ import cn.galvevan.videomaker.dialog.EditSceneMenuDialog;
 import cn.galvevan.videomaker.dialog.SelectAnimDialog;
 import cn.galvevan.videomaker.fragment.SceneShowView;
 
-/** Job #27: the scene panel copies a scene after itself, adds one at the end, and applies a transition to all scenes. */
+/** The scene panel copies a scene after itself, adds one at the end, and applies a transition to all scenes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ScenesAndTransitionsTest {

@@ -19,7 +19,7 @@ import cn.galvevan.videomaker.activity.FreehandActivity;
 import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.fragment.HandPaintedScenesFragment;
 
-/** Job #32: an unpaid user sees the watermark tip; its cancel opens the VIP page for "vip_resolution". */
+/** An unpaid user sees the watermark tip; its cancel opens the VIP page for "vip_resolution". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class WatermarkTipTest {

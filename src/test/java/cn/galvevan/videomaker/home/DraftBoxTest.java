@@ -33,7 +33,7 @@ import cn.galvevan.videomaker.bean.event.RefreshDraftEvent;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.fragment.DraftBoxFragment;
 
-/** Job #7: the drafts ProjectStorage saved are listed on the home page; a tap opens the editor on that draft, a swipe deletes it. */
+/** The drafts ProjectStorage saved are listed on the home page; a tap opens the editor on that draft, a swipe deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DraftBoxTest {

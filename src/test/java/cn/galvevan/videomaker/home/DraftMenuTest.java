@@ -34,7 +34,7 @@ import cn.galvevan.videomaker.bean.VideoElementEntity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
 import cn.galvevan.videomaker.dialog.EditItemDialogFragment;
 
-/** Job #8: the draft menu copies, renames and deletes a draft; its ratio item is for paid users and sends others to VipActivity. */
+/** The draft menu copies, renames and deletes a draft; its ratio item is for paid users and sends others to VipActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DraftMenuTest {

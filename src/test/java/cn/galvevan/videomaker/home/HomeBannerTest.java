@@ -27,7 +27,7 @@ import cn.galvevan.videomaker.fragment.HomeFragment;
 import network.ApiManager;
 import stubs.server.StandIns;
 
-/** Job #4: the home banner comes from the backend (cached for when it can't be reached); a tap opens its page in WebActivity. */
+/** The home banner comes from the backend (cached for when it can't be reached); a tap opens its page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class HomeBannerTest {

@@ -25,7 +25,7 @@ import cn.galvevan.videomaker.activity.HomeActivity;
 import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
 
-/** Job #3: the home shell, its four tabs, the freehand tip while there are no drafts, the user refresh on resume. */
+/** The home shell, its four tabs, the freehand tip while there are no drafts, the user refresh on resume. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class HomeShellTest {

@@ -23,7 +23,7 @@ import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.LaunchActivity;
 
-/** Job #2: a home tab that needs consent asks for it late; agree restarts the launch, refuse goes back to tab 0. */
+/** A home tab that needs consent asks for it late; agree restarts the launch, refuse goes back to tab 0. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LateConsentTest {

@@ -31,7 +31,7 @@ import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.LaunchActivity;
 import cn.galvevan.videomaker.dialog.AgreementDialogFragment;
 
-/** Job #1: the first launch asks for consent, then lands on HomeActivity. */
+/** The first launch asks for consent, then lands on HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LaunchConsentTest {

@@ -29,7 +29,7 @@ import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.MusicShareInActivity;
 import cn.galvevan.videomaker.bean.LocalAudioEntity;
 
-/** Job #6: audio shared in from another app is copied into the user's audio (MP3/AAC only) and listed in My audio. */
+/** Audio shared in from another app is copied into the user's audio (MP3/AAC only) and listed in My audio. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MusicShareInTest {

@@ -24,7 +24,7 @@ import cn.galvevan.videomaker.activity.HomeActivity;
 import cn.galvevan.videomaker.activity.LoginActivity;
 import cn.galvevan.videomaker.dialog.FreehandDialogFragment;
 
-/** Job #5: the centre button (consent and login given) offers the ratios; a pick starts FreehandActivity with it. */
+/** The centre button (consent and login given) offers the ratios; a pick starts FreehandActivity with it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class NewVideoRatioTest {

@@ -22,7 +22,7 @@ import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
 import stubs.server.StandIns;
 
-/** Job #9: the session upkeep: a refresh stores the user, makes the user's folders and reports the device once; 405 logs out. */
+/** The session upkeep: a refresh stores the user, makes the user's folders and reports the device once; 405 logs out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class UserSessionTest {

@@ -50,7 +50,7 @@ import cn.galvevan.videomaker.activity.PictureGalleryActivity;
 import cn.galvevan.videomaker.bean.AlbumBean;
 import cn.galvevan.videomaker.fragment.PictureAlbumFragment;
 
-/** Jobs #59 (albums tab), #60 (album content: add, multi-delete, open), #61 (album settings), #65 (multi hand-paint screen). */
+/** The albums tab, album content (add, multi-delete, open), album settings and the multi hand-paint screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AlbumsTest {

@@ -40,7 +40,7 @@ import cn.galvevan.videomaker.bean.event.SceneBackGroundSelectEvent;
 import cn.galvevan.videomaker.dialog.SceneEditDialog;
 import stubs.server.StandIns;
 
-/** Jobs #36 (one scene's background), #37 (more backgrounds), #38 (background search). */
+/** One scene's background, more backgrounds and the background search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class BackgroundsTest {

@@ -56,7 +56,7 @@ import cn.galvevan.videomaker.bean.AlbumBean;
 import cn.galvevan.videomaker.bean.event.AddMaterialEvent;
 import stubs.server.StandIns;
 
-/** Jobs #62 (batch hand-paint), #63 (cut-out), #64 (web cut-out). */
+/** Batch hand-paint, cut-out and web cut-out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = ShadowInetAddresses.class)

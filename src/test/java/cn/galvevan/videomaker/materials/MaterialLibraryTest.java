@@ -37,7 +37,7 @@ import cn.galvevan.videomaker.bean.MaterialEntity;
 import cn.galvevan.videomaker.fragment.PopularLatelySubFragment;
 import stubs.server.StandIns;
 
-/** Jobs #33 (material library, from the editor's picture button back into its scene), #34 (own photo as material), #35 (cut out an own photo first). */
+/** The material library (from the editor's picture button back into its scene), an own photo as material, and cutting out an own photo first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MaterialLibraryTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.trace.SvgTracer;
 import app.trace.ThresholdCalc;
 
-/** The local tracer of job #62: its Canny thresholds (from the gradient histogram) and the outline it draws. */
+/** The local tracer of the batch hand-paint: its Canny thresholds (from the gradient histogram) and the outline it draws. */
 @RunWith(RobolectricTestRunner.class)
 public class TracingThresholdTest {
     @Rule

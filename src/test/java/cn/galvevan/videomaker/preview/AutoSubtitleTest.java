@@ -28,7 +28,7 @@ import stubs.server.BackendStandIn;
 import stubs.server.StandIns;
 
 /**
- * Job #41: "identify subtitles" sends the project's audio to the recognition service the config picks (backend task
+ * "identify subtitles" sends the project's audio to the recognition service the config picks (backend task
  * polled at the transcription service, the transcription service through OSS, or the backend's long-speech API), and
  * the recognised text comes back as timed subtitles; past the free quota the unpaid user is sent to VipActivity.
  */

@@ -35,7 +35,7 @@ import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.VideoElementEntity;
 
 /**
- * Job #42: "current frame as cover" saves the frame as a PNG in the draft's folder and makes it the draft's thumbnail;
+ * "current frame as cover" saves the frame as a PNG in the draft's folder and makes it the draft's thumbnail;
  * 更换封面 under the track makes a picked picture the cover instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 
 /**
- * Job #43: export asks for storage, offers 720p/1080p; 1080p and projects over 30 s stop at the VIP gate for an unpaid
+ * Export asks for storage, offers 720p/1080p; 1080p and projects over 30 s stop at the VIP gate for an unpaid
  * user, and 720p under 30 s renders every frame, encodes it with the host's codec and muxer, and writes
  * DCIM/Camera/clipstudio_<ms>.mp4, with the project's audio track beside the video when it has one.
  */

@@ -30,7 +30,7 @@ import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 
 /**
- * Job #39: the editor's preview button opens the preview; it loads the project and its subtitles, starts playing by
+ * The editor's preview button opens the preview; it loads the project and its subtitles, starts playing by
  * itself (a project's audio track with it), and back hands the subtitles to the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import cn.galvevan.videomaker.BaseApplication;
 import cn.galvevan.videomaker.activity.RenderActivity;
 
-/** Job #44: RenderActivity, once started, loops <externalCache>/as.mp4 on its surface. */
+/** RenderActivity, once started, loops <externalCache>/as.mp4 on its surface. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class RenderPlaybackTest {

@@ -24,7 +24,7 @@ import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.ScenesMaterialEntity;
 import cn.galvevan.videomaker.bean.SubTitleEntityBean;
 
-/** Job #40: a subtitle is added on the track, edited in the style dialog, and deleted again. */
+/** A subtitle is added on the track, edited in the style dialog, and deleted again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SubtitleEditTest {

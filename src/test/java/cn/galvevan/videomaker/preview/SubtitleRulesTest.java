@@ -22,7 +22,7 @@ import cn.galvevan.videomaker.bean.SubTitleEntityBean;
 import cn.galvevan.videomaker.bean.SubtitleEntity1;
 import cn.galvevan.videomaker.view.seekbar.SeekBarSubtitleView;
 
-/** The subtitle rules of #40/#41: timing, the 10 ms gaps to neighbours, start-time order, the track handles, word timing. */
+/** The subtitle rules of editing and identifying subtitles: timing, the 10 ms gaps to neighbours, start-time order, the track handles, word timing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SubtitleRulesTest {

@@ -19,7 +19,7 @@ import java.io.File;
 import cn.galvevan.videomaker.activity.RenderActivity;
 
 /**
- * Job #44 (debug playback): RenderActivity loops the last rendered clip, externalCache/as.mp4,
+ * Debug playback: RenderActivity loops the last rendered clip, externalCache/as.mp4,
  * once its surface exists.
  */
 @RunWith(RobolectricTestRunner.class)

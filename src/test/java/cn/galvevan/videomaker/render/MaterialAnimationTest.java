@@ -31,7 +31,7 @@ import render.RenderCreator;
 import view.drawable.MaterialDrawableHolder;
 
 /**
- * Job #26 (material animation): every entrance and exit the animation panels offer is built by
+ * Material animation: every entrance and exit the animation panels offer is built by
  * RenderCreator and drawn frame by frame.
  */
 @RunWith(RobolectricTestRunner.class)

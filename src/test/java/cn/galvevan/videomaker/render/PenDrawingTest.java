@@ -27,7 +27,7 @@ import render.RenderCreator;
 import svgpath.SvgPathLoader;
 
 /**
- * The pen drawing a picture in (job #23 pictures with an SVG, "手绘"): the stroke drawn so far is
+ * The pen drawing a picture in (pictures with an SVG, "手绘"): the stroke drawn so far is
  * the prefix of the path in proportion to the time passed, and the picture rests whole after.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import cn.galvevan.videomaker.render.RenderTestSupport.RecordingCanvas;
 import cn.galvevan.videomaker.render.view.SceneAnimationView;
 
 /**
- * Job #22 "play scene": the editor's SceneAnimationView plays a scene in real time, the way
+ * "Play scene": the editor's SceneAnimationView plays a scene in real time, the way
  * HandPaintedScenesFragment drives it (start, then setData once onStart arrives), and stops at
  * its end.
  */

@@ -30,7 +30,7 @@ import render.SceneRenderer;
 import view.drawable.MaterialDrawableHolder;
 
 /**
- * Job #27 (scenes and transitions): two scenes rendered through SceneRenderer with the transition
+ * Scenes and transitions: two scenes rendered through SceneRenderer with the transition
  * chosen in SelectAnimDialog between them.
  */
 @RunWith(RobolectricTestRunner.class)

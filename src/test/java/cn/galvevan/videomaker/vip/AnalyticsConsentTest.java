@@ -29,7 +29,7 @@ import cn.nt.lib.analytics.ApiClient;
 import cn.nt.lib.analytics.ReportManager;
 import stubs.server.StandIns;
 
-/** Job #75: the analytics SDK reports to the collector only after consent. */
+/** The analytics SDK reports to the collector only after consent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AnalyticsConsentTest {

@@ -33,8 +33,8 @@ import prefs.PreferenceStore;
 import stubs.server.StandIns;
 
 /**
- * Job #74 (VIP gates: unpaid users land on VipActivity with the gate's event id, paid users pass; the unpaid draft-ratio,
- * resolution, watermark, export and quota paths are tested by the areas owning those screens) and #76 (usage statistics).
+ * VIP gates (unpaid users land on VipActivity with the gate's event id, paid users pass; the unpaid draft-ratio,
+ * resolution, watermark, export and quota paths are tested by the areas owning those screens) and usage statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -42,7 +42,7 @@ import prefs.PreferenceStore;
 import stubs.server.BackendStandIn;
 import stubs.server.StandIns;
 
-/** Jobs #71 to #73: the membership page, the activation code and buying; all stay unpaid. */
+/** The membership page, the activation code and buying; all stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class VipTest {

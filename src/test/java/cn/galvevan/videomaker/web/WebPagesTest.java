@@ -35,7 +35,7 @@ import cn.galvevan.videomaker.fragment.VideoTutorialFragment;
 import jsbridge.WebJsBridge;
 import stubs.server.BackendStandIn;
 
-/** Jobs #66 to #70: tutorial lists, the tutorial video, the web pages and their JS bridge. */
+/** Tutorial lists, the tutorial video, the web pages and their JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class WebPagesTest {
