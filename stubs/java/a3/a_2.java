@@ -1,5 +1,5 @@
 // Stand-in for the entry point of the push/analytics SDK that the code calls only by its obfuscated name
-// a3.a_2 (libs.md B3: the library is not identified and no registry serves it). A plain stand-in: c(context,
+// a3.a_2 (the library is not identified and no registry serves it). A plain stand-in: c(context,
 // config) records the config and sends nothing anywhere.
 package a3;
 

@@ -1,5 +1,5 @@
 // Stand-in for the init config of the push/analytics SDK that the code calls only by its obfuscated name a3.p_2
-// (libs.md B3: the library is not identified and no registry serves it, so the names stay as the code has
+// (the library is not identified and no registry serves it, so the names stay as the code has
 // them). It keeps the app id, the channel and the options the code sets.
 package a3;
 

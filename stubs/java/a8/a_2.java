@@ -1,5 +1,5 @@
 // Stand-in for the configuration of the loader library that the code calls only by its obfuscated name a8.a_2
-// (libs.md B3: the library is not identified and no registry serves it, so the names stay as the code has
+// (the library is not identified and no registry serves it, so the names stay as the code has
 // them). Built by a8.d.f_2; holds the cache folder, three timeouts (ms), a count and two flags.
 package a8;
 

@@ -1,5 +1,5 @@
 // Stand-in for the loader library's singleton and config builder, which the code calls only by obfuscated
-// names: a8.d.f() (the instance), g(config) (install the config) and a8.d.f_2 (the builder) (libs.md B3: the
+// names: a8.d.f() (the instance), g(config) (install the config) and a8.d.f_2 (the builder) (the
 // library is not identified and no registry serves it). A plain stand-in: g keeps the config and makes its
 // cache folder.
 package a8;

@@ -1,5 +1,5 @@
 // Stand-in for com.luck.picture.lib.ISelectEvent, a type of a PictureSelector fork that the served
-// v2.7.3-rc10 lacks (libs.md B4): a parcelable receiver of the picked media. The fork's method name is not
+// v2.7.3-rc10 lacks: a parcelable receiver of the picked media. The fork's method name is not
 // known, so it keeps the name the code gives it.
 package com.luck.picture.lib;
 

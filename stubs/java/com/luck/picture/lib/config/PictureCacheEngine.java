@@ -1,5 +1,5 @@
 // Stand-in for the cache engine slot of PictureSelectionConfig in PictureSelector versions that had one (the code
-// reads it as PictureSelectionConfig.f1); the served v2.7.3-rc10 has neither the slot nor the engine (libs.md B4),
+// reads it as PictureSelectionConfig.f1); the served v2.7.3-rc10 has neither the slot nor the engine,
 // and a served class cannot gain a field, so the slot is here. Null until an engine is set; the app sets none.
 package com.luck.picture.lib.config;
 

@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector's cache engine (com.luck.picture.lib.engine.CacheResourcesEngine), which the
-// served v2.7.3-rc10 lacks (libs.md B4): gives the local cache file of a picked resource.
+// served v2.7.3-rc10 lacks: gives the local cache file of a picked resource.
 package com.luck.picture.lib.engine;
 
 import android.content.Context;
