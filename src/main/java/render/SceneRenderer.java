@@ -476,7 +476,7 @@ public class SceneRenderer implements Drawable.Callback {
      * Scheduling requests are ignored.
      */
     @Override
-    public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long l) {
+    public void scheduleDrawable(@NonNull Drawable drawable, @NonNull Runnable runnable, long when) {
     }
 
     @Override

@@ -60,7 +60,7 @@ public class VideoTutorialActivity_ViewBinding implements Unbinder {
         });
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     @CallSuper
     public void unbind() {
         // target is null only after unbind, so unbinding twice throws.

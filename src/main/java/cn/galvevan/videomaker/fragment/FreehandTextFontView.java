@@ -158,20 +158,20 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
             }
 
             @Override
-            public void pending(BaseDownloadTask downloadTask, long l, long l1) {
+            public void pending(BaseDownloadTask downloadTask, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            public void paused(BaseDownloadTask downloadTask, long l, long l1) {
+            public void paused(BaseDownloadTask downloadTask, long soFarBytes, long totalBytes) {
 
             }
 
             @Override
-            public void progress(BaseDownloadTask downloadTask, long l, long l1) {
-                // Float math avoids integer truncation, e.g. 512 of 2048 gives 25. If l1 is 0 the
+            public void progress(BaseDownloadTask downloadTask, long soFarBytes, long totalBytes) {
+                // Float math avoids integer truncation, e.g. 512 of 2048 gives 25. If totalBytes is 0 the
                 // result is NaN or infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-                int progress = (int) ((1.0f * l / l1) * 100);
+                int progress = (int) ((1.0f * soFarBytes / totalBytes) * 100);
                 LoadingDialog2.setMessage(progress + "%");
             }
         }).start();

@@ -34,14 +34,14 @@ public class VideoTutorialFragment_ViewBinding implements Unbinder {
         // The debouncing listener drops repeat clicks that arrive before the previous click has
         // been handled.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
-            @Override // butterknife.internal.DebouncingOnClickListener
+            @Override
             public void doClick(View view2) {
                 videoTutorialFragment.onViewClicked();
             }
         });
     }
 
-    @Override // butterknife.Unbinder
+    @Override
     @CallSuper
     public void unbind() {
         VideoTutorialFragment videoTutorialFragment = this.target;

@@ -17,12 +17,12 @@ import java.util.List;
  * and reads nothing back.
  */
 public class PictureSelectEvent implements ISelectEvent {
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // com.luck.picture.lib.ISelectEvent
+    @Override
     public void d(List<LocalMedia> list) {
         // A null or empty selection opens nothing.
         if (list == null || list.size() <= 0) {
@@ -38,7 +38,7 @@ public class PictureSelectEvent implements ISelectEvent {
         BaseApplication.context.startActivity(intent);
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel parcel, int i) {
     }
 
@@ -49,12 +49,12 @@ public class PictureSelectEvent implements ISelectEvent {
     }
 
     public static final Parcelable.Creator<PictureSelectEvent> CREATOR = new Parcelable.Creator<PictureSelectEvent>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public PictureSelectEvent createFromParcel(Parcel parcel) {
             return new PictureSelectEvent(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public PictureSelectEvent[] newArray(int i) {
             return new PictureSelectEvent[i];
         }

@@ -40,7 +40,7 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
     }
 
     @Override
-    public boolean isStartedAt(long j) {
+    public boolean isStartedAt(long timeVal) {
         return false;
     }
 
@@ -49,12 +49,12 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
     }
 
     @Override
-    public boolean isFinishedAt(long j) {
+    public boolean isFinishedAt(long timeVal) {
         return true;
     }
 
     @Override
-    public boolean isVisibleAt(long j) {
+    public boolean isVisibleAt(long timeVal) {
         return false;
     }
 
@@ -68,7 +68,6 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
 
     public SubtitleRenderer(Context context) {
         super(context);
-        // 1 is View.LAYER_TYPE_SOFTWARE, so this view always draws in software.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -82,12 +81,11 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
     }
 
     @Override
-    public boolean draw(Canvas canvas, long j) {
-        this.currentTime = j;
-        long j2 = this.startTime;
+    public boolean draw(Canvas canvas, long timeVal) {
+        this.currentTime = timeVal;
         // Example: start 1000 and duration 500 draw from 1000 to 1500 inclusive; at any other time
         // nothing is drawn and false is returned.
-        if (j < j2 || j > j2 + this.duration) {
+        if (timeVal < this.startTime || timeVal > this.startTime + this.duration) {
             return false;
         }
         // save/restore keeps the design-to-canvas scale from leaking into later drawing.
@@ -124,30 +122,28 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
         return (int) this.startTime;
     }
 
-    public void setDesignSize(int i, int i2) {
-        this.designWidth = i;
-        this.designHeight = i2;
+    public void setDesignSize(int width, int height) {
+        this.designWidth = width;
+        this.designHeight = height;
     }
 
     /**
      * The second argument is a length, not an end time.
      */
-    public void setTimeRange(long j, long j2) {
-        this.startTime = j;
-        this.duration = j2;
+    public void setTimeRange(long startTime, long duration) {
+        this.startTime = startTime;
+        this.duration = duration;
         invalidate();
     }
 
-    @Override // android.view.View
+    @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        long j = this.currentTime;
-        long j2 = this.startTime;
-        if (j < j2 || j > j2 + this.duration) {
+        if (this.currentTime < this.startTime || this.currentTime > this.startTime + this.duration) {
             return;
         }
         super.onDraw(canvas);
@@ -160,12 +156,11 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE, so outside the range the view also gives up its layout space.
+     * Outside the range the view is GONE, so it also gives up its layout space.
      */
-    public void setCurTime(long j) {
-        this.currentTime = j;
-        long j2 = this.startTime;
-        if (j >= j2 && j <= j2 + this.duration) {
+    public void setCurTime(long time) {
+        this.currentTime = time;
+        if (time >= this.startTime && time <= this.startTime + this.duration) {
             setVisibility(VISIBLE);
             invalidate();
             return;

@@ -59,20 +59,20 @@ public class AnimationView extends GuideLineView {
         }
     };
 
-    @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void onRenderStateChanged(boolean z) {
+    public void onRenderStateChanged(boolean init) {
     }
 
     public AnimationView(Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public AnimationView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AnimationView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public void setStatusListener(StatusListener statusListener) {
@@ -135,7 +135,7 @@ public class AnimationView extends GuideLineView {
 
     public void releaseRenderer() {
         this.executor.execute(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 AnimationView.this.clearRenderer();
             }
@@ -150,8 +150,8 @@ public class AnimationView extends GuideLineView {
         return 0L;
     }
 
-    public void setAnimationStartTime(long j) {
-        this.animationStartTime = j;
+    public void setAnimationStartTime(long animationStartTime) {
+        this.animationStartTime = animationStartTime;
     }
 
     public void stopRender() {
@@ -167,7 +167,7 @@ public class AnimationView extends GuideLineView {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         this.executor.execute(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 AnimationView.this.initRenderer();
             }
@@ -179,11 +179,11 @@ public class AnimationView extends GuideLineView {
      * so rapid calls only overwrite frameTime, and the next draw uses the latest value. Calls
      * before the renderer exists are dropped.
      */
-    public void renderFrame(int i, boolean z) {
+    public void renderFrame(int frameTime, boolean reverse) {
         synchronized (this) {
             if (this.mRenderer != null) {
-                this.frameTime = i;
-                this.reverse = z;
+                this.frameTime = frameTime;
+                this.reverse = reverse;
                 if (this.invalidate) {
                     postInvalidate();
                     this.invalidate = false;
@@ -192,30 +192,30 @@ public class AnimationView extends GuideLineView {
         }
     }
 
-    public void setFrame(int i) {
-        renderFrame(i, false);
+    public void setFrame(int frameTime) {
+        renderFrame(frameTime, false);
     }
 
     /**
      * Stores the design size and queues renderer setup; the view should already be laid out by
      * then.
      */
-    public void setData(List<ScenesEntity> list, int i, int i2) {
-        this.mScenes = list;
-        this.mOriginalWidth = i;
-        this.mOriginalHeight = i2;
+    public void setData(List<ScenesEntity> scenes, int originalWidth, int originalHeight) {
+        this.mScenes = scenes;
+        this.mOriginalWidth = originalWidth;
+        this.mOriginalHeight = originalHeight;
         Log.i("AnimationView", "setData mOriginalWidth = " + this.mOriginalWidth + " mOriginalHeight = " + this.mOriginalHeight);
         init();
     }
 
-    @Override // android.view.View
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Queued behind any pending init, so a renderer built late is still released.
         releaseRenderer();
     }
 
-    @Override // android.view.View
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (this) {
@@ -232,18 +232,18 @@ public class AnimationView extends GuideLineView {
         }
     }
 
-    @Override // android.view.View
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        Log.i("AnimationView", "onSizeChanged w = " + i + "h = " + i2);
-        this.mWidth = i;
-        this.mHeight = i2;
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        Log.i("AnimationView", "onSizeChanged w = " + w + "h = " + h);
+        this.mWidth = w;
+        this.mHeight = h;
     }
 
     public void setViewBackground(final ScenesEntity scenesEntity) {
         // Posted to the UI thread because initRenderer calls this from the executor thread.
         post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public final void run() {
                 AnimationView.this.applyBackground(scenesEntity);
             }
