@@ -70,11 +70,11 @@ public class AutoSaveManager {
     public long savedRecordId;
     public final CompositeDisposable saveExecutor;
 
-    public AutoSaveManager(Activity activity, List<ScenesEntity> list, List<HandPaintedScenesFragment> list2) {
+    public AutoSaveManager(Activity activity, List<ScenesEntity> scenes, List<HandPaintedScenesFragment> fragments) {
         this.activityRef = new WeakReference<>(activity);
         this.saveExecutor = new CompositeDisposable();
-        this.scenes = list;
-        this.fragments = list2;
+        this.scenes = scenes;
+        this.fragments = fragments;
     }
 
     /**

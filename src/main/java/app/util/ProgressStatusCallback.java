@@ -28,12 +28,12 @@ class ProgressStatusCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String result2 = response.body().string();
+        String body = response.body().string();
         JSONObject json;
 
 
         try {
-            json = new JSONObject(result2);
+            json = new JSONObject(body);
 
 
             json = new JSONObject(json.optString("data"));

@@ -1708,12 +1708,12 @@ public class HandPaintedScenesFragment extends BaseFragment {
         ScenesMaterialEntity entity = materialEntities.get(dstPosition);
         List<Integer> formerList = entity.getFormMaterialEntityPosition();
         for (Integer integer : formerList) {
-            ScenesMaterialEntity fprmerEntity = null;
+            ScenesMaterialEntity formerEntity = null;
             if (integer != -1 && integer < materialEntities.size()) {
-                fprmerEntity = materialEntities.get(integer);
+                formerEntity = materialEntities.get(integer);
             }
-            if (fprmerEntity != null) {
-                fprmerEntity.setDeformationTargetMaterialEntityIndex(-1);
+            if (formerEntity != null) {
+                formerEntity.setDeformationTargetMaterialEntityIndex(-1);
             }
         }
         ScenesMaterialEntity changeFormerEntity;

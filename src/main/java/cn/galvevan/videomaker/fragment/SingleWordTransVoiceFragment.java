@@ -891,12 +891,12 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("抱歉", "请点击“播放按钮”完成语音合成后才能进行下一步操作哦！", "确定").showSimple(activity.getSupportFragmentManager());
             return;
         }
-        Intent intent2 = new Intent(activity, WordTransVoiceNextActivity.class);
+        Intent intent = new Intent(activity, WordTransVoiceNextActivity.class);
         // These flags bring an existing instance to the top instead of stacking a new one.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent2.putExtra("people_audio_path", transInfo.getSavePath());
-        intent2.putExtra("background_path", backgroundPath);
-        startActivity(intent2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("people_audio_path", transInfo.getSavePath());
+        intent.putExtra("background_path", backgroundPath);
+        startActivity(intent);
     }
 
     @Override
