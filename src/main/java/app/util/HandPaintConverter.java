@@ -107,12 +107,12 @@ public class HandPaintConverter {
      * @function 图片转SVG
      */
     public static void convertPicture(String path, ConvertCallback listener)  {
-        // The mode comes from PrefsHelper.getTtsMaxCount(). Value 2 uploads the picture to the
+        // The mode comes from PrefsHelper.getHandPaintMode(). Value 2 uploads the picture to the
         // conversion service and polls it. Any other value submits the outline PNG through the app
         // API and polls that.
-        int i = PrefsHelper.getTtsMaxCount();
+        int mode = PrefsHelper.getHandPaintMode();
         // 模式 2：先上传到转换服务再轮询
-        if (2 == i) {
+        if (2 == mode) {
             convertViaServer(path, listener);
             return;
         }
@@ -708,10 +708,10 @@ public class HandPaintConverter {
 
         // Mode 3 checks the quota and traces the picture locally. Any other value uploads the
         // picture first, then converts it through convertPicture.
-        int ttsMaxCount = PrefsHelper.getTtsMaxCount();
+        int mode = PrefsHelper.getHandPaintMode();
 
         // 模式 3：检查额度后在本地转换
-        if (3 == ttsMaxCount) {
+        if (3 == mode) {
             // The batch listener must also implement ConvertCallback; otherwise this cast throws
             // ClassCastException.
             callback = (ConvertCallback) listener;

@@ -15,7 +15,7 @@ public class PrefsHelper {
 
     /** The config's project pattern, stored by ConfigManager. */
     public static final String verifyKey = "verify_key";
-    /** The config's hand-paint conversion mode, stored by ConfigManager and read by getTtsMaxCount. */
+    /** The config's hand-paint conversion mode, stored by ConfigManager and read by getHandPaintMode. */
     public static final String shouhuiKey = "shouhui_key";
 
     /** Syntheses done in the basic mode (no consent yet), counted by incrementTtsCount. */
@@ -87,7 +87,7 @@ public class PrefsHelper {
      * The hand-paint conversion mode the config gave (2 = conversion service, 3 = on the device,
      * anything else = the app's API). 0 until a config has been stored or when it is not a number.
      */
-    public static int getTtsMaxCount() {
+    public static int getHandPaintMode() {
         String mode = getString(BaseApplication.appContext, shouhuiKey, "");
         try {
             return Integer.parseInt(mode.trim());

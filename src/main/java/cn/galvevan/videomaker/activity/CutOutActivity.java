@@ -505,15 +505,15 @@ public class CutOutActivity extends BaseActivity {
                 // Conversion only runs when hand paint is marked and no SVG exists yet. Otherwise
                 // Complete just adds a new picture to the album and closes.
                 if (handPaintChecked && StringUtils.isStringEmpty(pictureBean.getSVGPath())) {
-                    // When getTtsMaxCount is 3, conversion runs on the device, so the connection
+                    // When getHandPaintMode is 3, conversion runs on the device, so the connection
                     // check is skipped. The limit request still goes over the network, and if it
                     // fails the error handler below shows a message and closes the screen.
-                    if (3 != PrefsHelper.getTtsMaxCount() && !NetworkUtils.isNetworkConnected()) {
+                    if (3 != PrefsHelper.getHandPaintMode() && !NetworkUtils.isNetworkConnected()) {
                         CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "无法转换手绘", "确定").showSimple(getSupportFragmentManager());
                         return;
                     }
                     LoadingDialog.showOnMainThread(this, "正在转换为手绘...");
-                    if (3 == PrefsHelper.getTtsMaxCount()) {
+                    if (3 == PrefsHelper.getHandPaintMode()) {
                         ApiManager.getInstance().getApiService()
                                 .startTrans(accessToken)
                                 .compose(CutOutActivity.this.getSchedulerTransformer())
