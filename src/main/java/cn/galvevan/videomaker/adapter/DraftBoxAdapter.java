@@ -72,7 +72,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
      * Copies the draft under a new id with the chosen resolution type. It then passes the found
      * copy, or null when the new id is not positive, before finishing.
      */
-    public static void loadVideoScenes(
+    public static void copyDraftScenes(
         VideoElementEntity entity, int selectedResolution, ObservableEmitter<VideoElementEntity> emitter
     ) throws Throwable {
         long newVideoId = VideoElementManager.copyVideoElement(entity.getVideoId(), selectedResolution);
@@ -87,23 +87,23 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
     }
 
     /**
-     * Runs loadVideoScenes for this draft at selectedResolution. The callback hears onDeleteStart
-     * first and onDeleted with the result afterwards.
+     * Runs copyDraftScenes for this draft at selectedResolution. The callback hears onCopyStart
+     * first and onCopied with the result afterwards.
      */
-    public final void deleteDraft(final VideoElementEntity entity, final int selectedResolution) {
+    public final void copyDraft(final VideoElementEntity entity, final int selectedResolution) {
 
         if (callback != null) {
-            callback.onDeleteStart();
+            callback.onCopyStart();
         }
 
         Observable.<VideoElementEntity>create(
-            emitter -> loadVideoScenes(entity, selectedResolution, emitter)
+            emitter -> copyDraftScenes(entity, selectedResolution, emitter)
         ).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-            this::onDeleteCompleted, throwable -> onDeleteCompleted(null), DraftBoxAdapter::onDeleteDone
+            this::onCopyCompleted, throwable -> onCopyCompleted(null), DraftBoxAdapter::onCopyDone
         );
     }
 
-    private void onDeleteCompleted(VideoElementEntity videoElementEntity) throws Throwable {
+    private void onCopyCompleted(VideoElementEntity videoElementEntity) throws Throwable {
 
         // A null entity means the copy was not made. No refresh event is posted and the list is
         // not redrawn, but the callback still receives false.
@@ -112,11 +112,11 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
             notifyDataSetChanged();
         }
         if (callback != null) {
-            callback.onDeleted(videoElementEntity != null);
+            callback.onCopied(videoElementEntity != null);
         }
     }
 
-    public static void onDeleteDone() throws Throwable {
+    public static void onCopyDone() throws Throwable {
     }
 
     public final void bindClicks(BaseViewHolder helper, VideoElementEntity item) {
@@ -167,7 +167,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
             Observable.<Boolean>create(
                 emitter -> prepareScenes(entity, emitter)
             ).subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(DraftBoxAdapter::onDeleteResult, Functions.emptyConsumer(),
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(DraftBoxAdapter::onScenesPrepared, Functions.emptyConsumer(),
                 () -> launchEditor(intent, entity)
             );
         } else {
@@ -198,7 +198,7 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         emitter.onComplete();
     }
 
-    public static void onDeleteResult(Boolean aBoolean) throws Throwable {
+    public static void onScenesPrepared(Boolean prepared) throws Throwable {
 
     }
 
@@ -256,14 +256,14 @@ public class DraftBoxAdapter extends BaseQuickAdapter<VideoElementEntity, BaseVi
         return adapter.fragmentManager;
     }
 
-    public static void deleteDraftAt(DraftBoxAdapter adapter, VideoElementEntity entity, int selectedResolution) {
-        adapter.deleteDraft(entity, selectedResolution);
+    public static void copyDraftAt(DraftBoxAdapter adapter, VideoElementEntity entity, int selectedResolution) {
+        adapter.copyDraft(entity, selectedResolution);
     }
 
     public interface DeleteCallback {
-        void onDeleteStart();
+        void onCopyStart();
 
-        void onDeleted(boolean status);
+        void onCopied(boolean status);
     }
 
     public static int refreshPayload = 1;

@@ -23,7 +23,7 @@ public class DraftEditActions implements EditItemDialogFragment.EditItemListener
     @Override
     public void onFirstOption() {
         // Copies the draft with resolution type 0, which getRatioLabel shows as 1:1.
-        DraftBoxAdapter.deleteDraftAt(adapter, entity, 0);
+        DraftBoxAdapter.copyDraftAt(adapter, entity, 0);
     }
 
     @Override

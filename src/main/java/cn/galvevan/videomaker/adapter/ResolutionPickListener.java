@@ -16,6 +16,6 @@ public class ResolutionPickListener implements FreehandDialogFragment.Resolution
 
     @Override
     public void onResolutionSelected(int resolutionType) {
-        DraftBoxAdapter.deleteDraftAt(editActions.adapter, editActions.entity, resolutionType);
+        DraftBoxAdapter.copyDraftAt(editActions.adapter, editActions.entity, resolutionType);
     }
 }

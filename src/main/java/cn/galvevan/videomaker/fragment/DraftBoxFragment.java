@@ -138,12 +138,12 @@ public class DraftBoxFragment extends BaseFragment implements DraftBoxAdapter.De
     }
 
     @Override
-    public void onDeleteStart() {
+    public void onCopyStart() {
         LoadingDialog.showOnMainThread(getActivity(), "正在复制...");
     }
 
     @Override
-    public void onDeleted(boolean success) {
+    public void onCopied(boolean success) {
         LoadingDialog.dismissDialog();
         if (success) {
             ToastUtils.showRepeatingToast("已复制", 1000L);
