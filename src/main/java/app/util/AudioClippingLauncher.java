@@ -38,11 +38,11 @@ public class AudioClippingLauncher {
                 }
 
                 @Override
-                public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     popup.dismiss();
                     // Only a permanent denial shows the storage permission dialog; an ordinary
                     // denial ends silently.
-                    if (permissionsDeniedForever.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(activity, "无法打开本地图库");
                     }
                 }
@@ -73,9 +73,9 @@ public class AudioClippingLauncher {
                 }
 
                 @Override
-                public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     popup.dismiss();
-                    if (permissionsDeniedForever.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(fragment.getActivity(), "无法打开本地图库");
                     }
                 }

@@ -45,10 +45,10 @@ public class ImagePicker {
                 }
 
                 @Override
-                public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     permissionPopup.dismiss();
                     // The storage dialog appears only when the denied list is non-empty.
-                    if (permissionsDenied.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(activity, "无法打开本地图库");
                     }
 
@@ -188,9 +188,9 @@ public class ImagePicker {
                 }
 
                 @Override
-                public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     permissionPopup.dismiss();
-                    if (permissionsDenied.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(activity, "无法打开本地图库");
                     }
                 }
@@ -217,9 +217,9 @@ public class ImagePicker {
                 }
 
                 @Override
-                public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     permissionPopup.dismiss();
-                    if (permissionsDenied.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(activity, "无法打开本地图库");
                     }
                 }

@@ -303,7 +303,7 @@ public class AutoCutoutWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDenied(List<String> deniedPermissions, List<String> permanentlyDeniedPermissions) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     permissionTipPopup.dismiss();
                     if (null != filePathsCallback) {
                         filePathsCallback.onReceiveValue(new Uri[0]);
@@ -311,7 +311,7 @@ public class AutoCutoutWebActivity extends BaseActivity {
                         filePathCallback.onReceiveValue(null);
                     }
                     // The settings dialog appears only when at least one permission was denied.
-                    if (deniedPermissions.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(AutoCutoutWebActivity.this, "无法打开本地图库");
                     }
                 }

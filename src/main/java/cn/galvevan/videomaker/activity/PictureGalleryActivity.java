@@ -425,11 +425,11 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                 }
 
                 @Override
-                public void onDenied(List<String> deniedList, List<String> permanentDeniedList) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     permissionPopup.dismiss();
                     // The settings dialog is shown only if something was actually denied. The
                     // request popup is dismissed in both outcomes.
-                    if (deniedList.size() > 0) {
+                    if (deniedForever.size() > 0) {
                         PermissionDialogs.showStoragePermissionDialog(PictureGalleryActivity.this, "无法打开本地图库");
                     }
                 }

@@ -1996,9 +1996,9 @@ public class PreviewActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onDenied(List<String> grant, List<String> denied) {
+                                    public void onDenied(List<String> deniedForever, List<String> denied) {
                                         popup.dismiss();
-                                        if (grant.size() > 0) {
+                                        if (deniedForever.size() > 0) {
                                             PermissionDialogs.showStoragePermissionDialog(PreviewActivity.this, "无法打开本地图库");
                                         } else {
                                             ToastUtils.showRepeatingToast("您已拒绝该权限, 可能导致该功能不可用", 1000L);

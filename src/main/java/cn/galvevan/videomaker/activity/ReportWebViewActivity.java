@@ -241,7 +241,7 @@ public class ReportWebViewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onDenied(List<String> permissionsGranted, List<String> permissionsDenied) {
+                public void onDenied(List<String> deniedForever, List<String> denied) {
                     dialog.dismiss();
                     Toast.makeText(ReportWebViewActivity.this, "未获取到权限！请去设置中给予趣映权限后重试！", Toast.LENGTH_SHORT).show();
                     if (fileCallback != null) {

@@ -212,13 +212,13 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onDenied(List<String> denied, List<String> deniedForever) {
+        public void onDenied(List<String> deniedForever, List<String> denied) {
           popup.dismiss();
           if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
           }
-          if (denied.size() > 0) {
+          if (deniedForever.size() > 0) {
             PermissionDialogs.showStoragePermissionDialog(WebViewActivity.this, "无法打开本地图库");
           }
         }

@@ -633,13 +633,13 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                                                         }
 
                                                                         @Override
-                                                                        public void onDenied(List<String> deniedPermission, List<String> disagreePermission) {
+                                                                        public void onDenied(List<String> deniedForever, List<String> denied) {
                                                                             permissionPopup.dismiss();
                                                                             // A denied list that is not empty leads to the
                                                                             // settings dialog. Otherwise the user refused
                                                                             // without a permanent denial, and only a toast is
                                                                             // shown.
-                                                                            if (deniedPermission.size() > 0) {
+                                                                            if (deniedForever.size() > 0) {
                                                                                 PermissionDialogs.showStoragePermissionDialog(WordTransVoiceNextActivity.this, "无法打开本地图库");
                                                                             } else {
                                                                                 ToastUtils.showRepeatingToast("您已拒绝该权限, 可能导致该功能不可用", 1000);

@@ -72,11 +72,11 @@ public class RecordAudioDialog extends BottomPopupView {
                     PermissionPopup permissionPopup = new PermissionPopup(getContext(), "读取麦克风权限", "获取麦克风权限，用于用户语音输入，请点击下方\"每绘\"获取权限");
                     ZPermission.with(getContext(), "MICROPHONE").callback(new ZPermission.PermissionCallback() {
                         @Override
-                        public void onDenied(List<String> deniedList, List<String> foreverList) {
+                        public void onDenied(List<String> deniedForever, List<String> denied) {
                             permissionPopup.dismiss();
                             // Exactly one denied permission shows the go-to-settings dialog. Any
                             // other count only shows a toast.
-                            if (deniedList.size() == 1) {
+                            if (deniedForever.size() == 1) {
                                 OneButtonLimitVipDialog dialog = new OneButtonLimitVipDialog(getContext());
                                 dialog.setContentWithCloseButton(ContextCompat.getDrawable(getContext(), R.drawable.fail_icon), "识别失败", "您已拒绝麦克风权限。如需使用，请到设置-权限管理界面同意该权限", "去设置", true);
                                 dialog.setListener(new OneButtonLimitVipDialog.EmptyVipDialogListener() {

@@ -245,11 +245,11 @@ public class LocalAudioFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onDenied(List<String> permanentDenied, List<String> denied) {
+                            public void onDenied(List<String> deniedForever, List<String> denied) {
                                 popupNotice.dismiss();
                                 // A permanent denial opens the storage permission dialog. An
                                 // ordinary denial only shows a toast.
-                                if (permanentDenied.size() > 0) {
+                                if (deniedForever.size() > 0) {
                                     PermissionDialogs.showStoragePermissionDialog((Activity) getContext(), "无法打开本地图库");
                                 } else {
                                     ToastUtils.showRepeatingToast("您已拒绝该权限, 可能导致该功能不可用", 1000);

@@ -240,9 +240,9 @@ public class LocalMusicFileFragment extends BaseFragment implements LocalMusicAd
         }
 
         @Override
-        public void onDenied(List<String> permanentDenied, List<String> denied) {
+        public void onDenied(List<String> deniedForever, List<String> denied) {
           popupNotice.dismiss();
-          if (permanentDenied.size() > 0) {
+          if (deniedForever.size() > 0) {
             PermissionDialogs.showStoragePermissionDialog((Activity) LocalMusicFileFragment.this.getContext(), "无法打开本地图库");
           } else {
             if (llNoAudio!= null) {

@@ -319,11 +319,11 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                                             }
 
                                             @Override
-                                            public void onDenied(List<String> list, List<String> list1) {
+                                            public void onDenied(List<String> deniedForever, List<String> denied) {
                                                 popup.dismiss();
                                                 // The settings dialog is shown only when at least
-                                                // one permission is in the first denied list.
-                                                if (list.size() > 0) {
+                                                // one permission is denied forever.
+                                                if (deniedForever.size() > 0) {
                                                     PermissionDialogs.showStoragePermissionDialog((Activity) getContext(),
                                                             "无法打开本地图库");
                                                 }
