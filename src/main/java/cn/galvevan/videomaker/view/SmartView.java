@@ -197,9 +197,9 @@ public abstract class SmartView extends View {
         }
     }
 
-    public void setContentSize(float WIDTH, float HEIGHT) {
-        mContentWidth = WIDTH;
-        mContentHeight = HEIGHT;
+    public void setContentSize(float width, float height) {
+        mContentWidth = width;
+        mContentHeight = height;
     }
 
     public void setDegree(float angle) {
@@ -385,11 +385,11 @@ public abstract class SmartView extends View {
         float[] point = new float[] {
                 x, y
         };
-        Matrix mMatrix = null;
+        Matrix matrix = null;
         if (angle != 0) {
-            mMatrix = new Matrix();// 坐标系转换
-            mMatrix.setRotate(-angle, currentRect.centerX(), currentRect.centerY());
-            mMatrix.mapPoints(point);
+            matrix = new Matrix();// 坐标系转换
+            matrix.setRotate(-angle, currentRect.centerX(), currentRect.centerY());
+            matrix.mapPoints(point);
         }
         return currentRect.contains(point[0], point[1]);
     }
@@ -874,9 +874,9 @@ public abstract class SmartView extends View {
                     adjustScale();
                     // Resets the pan origin to the first pointer's current position, so a later
                     // pan step does not jump by the distance moved during the zoom.
-                    int secondPointIndex = findIndexById(event, mFirstPointId);
-                    mLastX = event.getX(secondPointIndex);
-                    mLastY = event.getY(secondPointIndex);
+                    int firstPointIndex = findIndexById(event, mFirstPointId);
+                    mLastX = event.getX(firstPointIndex);
+                    mLastY = event.getY(firstPointIndex);
                     invalidate();
                 } else {
                     if (pointerId == mFirstPointId) {
@@ -1061,11 +1061,11 @@ public abstract class SmartView extends View {
      * Example: left 100, right 300 and x 120 give width 180, centre x 210 and mScaleX multiplied
      * by 0.9.
      */
-    private void leftEdgeDrag(float dx) {
+    private void leftEdgeDrag(float newLeft) {
         float currRight = mFrameTouchRect.right;
         float currWidth = currRight - mFrameTouchRect.left;
-        float adjustWidth = currRight - dx;
-        mCenterPoint.set(dx + adjustWidth / 2, mCenterPoint.y);
+        float adjustWidth = currRight - newLeft;
+        mCenterPoint.set(newLeft + adjustWidth / 2, mCenterPoint.y);
         mScaleX *= adjustWidth / currWidth;
         adjustScale();
     }
@@ -1087,7 +1087,7 @@ public abstract class SmartView extends View {
     private float spacing(PointF p1, PointF p2) {
         float x = p1.x - p2.x;
         float y = p1.y - p2.y;
-        return (float) Math.sqrt(Math.pow((double) x, 2.0D) + Math.pow((double) y, 2.0D));
+        return (float) Math.sqrt(Math.pow(x, 2.0D) + Math.pow(y, 2.0D));
     }
 
     /**
@@ -1098,7 +1098,7 @@ public abstract class SmartView extends View {
             if (event.getPointerCount() > 1) {
                 float x = event.getX(0) - event.getX(1);
                 float y = event.getY(0) - event.getY(1);
-                return (float) Math.sqrt((double) (x * x + y * y));
+                return (float) Math.sqrt(x * x + y * y);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -1190,17 +1190,17 @@ public abstract class SmartView extends View {
      * example -3.4 becomes 357. Turning positively inside 85..90 snaps to 90, and inside 355..360
      * snaps to 0. Turning negatively inside 90..95 snaps to 90, and inside 0..5 snaps to 0. While
      * snapped, the angle is held and tempDegree collects the rotation. Once it passes 10 degrees
-     * the hold is released, and the following calls add newDegree again.
+     * the hold is released, and the following calls add deltaDegree again.
      */
-    private float adjustDegree(float oldDegree, float newDegree) {
-        tempDegree += newDegree;
+    private float adjustDegree(float oldDegree, float deltaDegree) {
+        tempDegree += deltaDegree;
         float degree = oldDegree % 360;
         degree = Math.round(degree);
         if (degree < 0) {
             degree = 360 + degree;
         }
         if (!mDegreeTurned) {
-            if (newDegree > 0) {
+            if (deltaDegree > 0) {
                 if (degree > 85 && degree < 90) {
                     mDegreeTurned = true;
                     tempDegree = 0;
@@ -1235,7 +1235,7 @@ public abstract class SmartView extends View {
         } else {
             // The result is not wrapped again, so 359 plus 3 returns 362, and the fraction of the
             // old angle is lost to the rounding above.
-            degree += newDegree;
+            degree += deltaDegree;
         }
         return degree;
     }
@@ -1285,10 +1285,10 @@ public abstract class SmartView extends View {
         }
         // The sign of this 2D cross product gives the turn direction. With y pointing down, a
         // positive value matches canvas.rotate's positive direction.
-        float sin = (posX - centerX) * (finalY - centerY) - (posY - centerY)
+        float cross = (posX - centerX) * (finalY - centerY) - (posY - centerY)
                 * (finalX - centerX);
         float angle = (float) Math.toDegrees(Math.acos(cos))
-                * ((sin > 0f) ? 1 : -1);//两向量之间的夹角
+                * ((cross > 0f) ? 1 : -1);//两向量之间的夹角
         // 旋转角度调整
         mAngle = adjustDegree(mAngle, angle);
     }
