@@ -30,8 +30,8 @@ public abstract class AnimationSmartView extends SmartView {
     private long mCurrentAnimationTime;
     private static final String TAG = "AnimationSmartView";
     private ScenesMaterialEntity mScenesMaterialEntity;
-    private AnimationItem mAppearanceRender;
-    private AnimationItem mAnimationRender;
+    private AnimationItem mExitRender;
+    private AnimationItem mEnterRender;
     private TextRenderer.TextHelperBuffer mTextHelperBuffer;
     private AnimationItem mCurrentRender;
     private ScenesEntity mScenesEntity;
@@ -44,10 +44,10 @@ public abstract class AnimationSmartView extends SmartView {
     /**
      * Does nothing until setEntity has supplied both entities. The creator is built once per
      * release cycle, using the view size at that moment. isEnterExit picks the create calls over
-     * the append calls, and isAnimation picks the enter render over the exit one. Text renders on
+     * the append calls, and isEnter picks the enter render over the exit one. Text renders on
      * the append path share one helper buffer sized to the view.
      */
-    private void createRender(boolean isAnimation, boolean isEnterExit) {
+    private void createRender(boolean isEnter, boolean isEnterExit) {
         if (null == mScenesEntity || null == mScenesMaterialEntity) return;
         if (mRenderCreator == null) {
             mRenderCreator = new RenderCreator(getContext(), mScenesEntity,
@@ -55,28 +55,28 @@ public abstract class AnimationSmartView extends SmartView {
                     0, null, true);
         }
         if (isEnterExit) {
-            if (isAnimation) {
-                mAnimationRender = mRenderCreator.createEnterView(mScenesMaterialEntity);
+            if (isEnter) {
+                mEnterRender = mRenderCreator.createEnterView(mScenesMaterialEntity);
             } else {
-                mAppearanceRender = mRenderCreator.createExitView(mScenesMaterialEntity);
+                mExitRender = mRenderCreator.createExitView(mScenesMaterialEntity);
             }
         } else {
-            if (isAnimation) {
-                mAnimationRender = mRenderCreator.appendEnterView(mScenesMaterialEntity);
-                if (mAnimationRender instanceof TextRenderer) {
+            if (isEnter) {
+                mEnterRender = mRenderCreator.appendEnterView(mScenesMaterialEntity);
+                if (mEnterRender instanceof TextRenderer) {
                     if (mTextHelperBuffer == null)
                         mTextHelperBuffer = new TextRenderer.TextHelperBuffer(getWidth(), getHeight());
-                    ((TextRenderer) mAnimationRender).setHelperBuffer(mTextHelperBuffer);
+                    ((TextRenderer) mEnterRender).setHelperBuffer(mTextHelperBuffer);
                 }
             } else {
-                mAppearanceRender = mRenderCreator.appendExitView(mScenesMaterialEntity);
+                mExitRender = mRenderCreator.appendExitView(mScenesMaterialEntity);
             }
         }
 
     }
 
-    private void createRender(boolean isAnimation) {
-        createRender(isAnimation, false);
+    private void createRender(boolean isEnter) {
+        createRender(isEnter, false);
     }
 
     /**
@@ -90,14 +90,14 @@ public abstract class AnimationSmartView extends SmartView {
             mValueAnimator = null;
         }
 
-        if (mAnimationRender != null) {
-            mAnimationRender.reset();
-            mAnimationRender = null;
+        if (mEnterRender != null) {
+            mEnterRender.reset();
+            mEnterRender = null;
         }
 
-        if (mAppearanceRender != null) {
-            mAppearanceRender.reset();
-            mAppearanceRender = null;
+        if (mExitRender != null) {
+            mExitRender.reset();
+            mExitRender = null;
         }
 
         if (mRenderCreator != null) {
@@ -112,19 +112,19 @@ public abstract class AnimationSmartView extends SmartView {
         mCurrentAnimationTime = 0;
     }
 
-    public void startAnimation(boolean isAnimation) {
-        startAnimation(isAnimation, false);
+    public void startAnimation(boolean isEnter) {
+        startAnimation(isEnter, false);
     }
 
     /**
      * Runs only on the main thread; elsewhere it returns without effect. Every render is rebuilt,
      * so an entity or size set since the last run is picked up.
      */
-    public void startAnimation(boolean isAnimation, boolean isEnterExit) {
+    public void startAnimation(boolean isEnter, boolean isEnterExit) {
         if (!isOnMainThread()) return;
         releaseRender();
-        createRender(isAnimation, isEnterExit);
-        mCurrentRender = isAnimation ? mAnimationRender : mAppearanceRender;
+        createRender(isEnter, isEnterExit);
+        mCurrentRender = isEnter ? mEnterRender : mExitRender;
         if (mCurrentRender == null) {
             mAnimationDuration = 0;
             return;
