@@ -63,7 +63,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
     public float mRotateAngle = 0;
     public float mScale = 1;
     private Drawable leftTopBitmap, leftBottomBitmap, rightBottomBitmap, rightTopBitmap;
-    private Paint debugPaint = new Paint();
+    private Paint guideLinePaint = new Paint();
     private Paint mHelpPaint = new Paint();
     private RectF mHelpBoxRect = new RectF();
     private Rect leftTopRect = new Rect(), leftBottomRect = new Rect(), rightBottomRect = new Rect(), rightTopRect = new Rect();
@@ -173,15 +173,13 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
             return degree + delta;
         } else {
 
-            // This field accumulates every delta since the last snap. It is separate from the
-            // local int of the same name declared on the next line, which holds the rounded,
-            // wrapped current angle.
+            // This field accumulates every delta since the last snap.
             tempDegree += delta;
 
-            int tempDegree = Math.round(degree % 360);
+            int roundedDegree = Math.round(degree % 360);
 
-            if (tempDegree < 0) {
-                tempDegree += 360;
+            if (roundedDegree < 0) {
+                roundedDegree += 360;
             }
 
             // Only 0 and 90 snap. While turning positively, a rounded angle of 86..89 jumps to 90
@@ -189,33 +187,33 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
             // to 0. Exactly 90 or 0 does not re-trigger.
             if (!degreeTurned) {
                 if (delta > 0) {
-                    if (tempDegree > 90 - 5) { //85~90, 90
-                        if (tempDegree < 90) {
+                    if (roundedDegree > 90 - 5) { //85~90, 90
+                        if (roundedDegree < 90) {
                             degreeTurned = true;
                             this.tempDegree = 0;
-                            tempDegree = 90;
+                            roundedDegree = 90;
                         }
                     }
-                    if (tempDegree > 360 - 5) { //355~360, 360
-                        if (tempDegree < 360) {
+                    if (roundedDegree > 360 - 5) { //355~360, 360
+                        if (roundedDegree < 360) {
                             degreeTurned = true;
                             this.tempDegree = 0;
-                            tempDegree = 0;
+                            roundedDegree = 0;
                         }
                     }
                 } else {
-                    if (tempDegree < 90 + 5) { //90~95, 90
-                        if (tempDegree > 90) {
+                    if (roundedDegree < 90 + 5) { //90~95, 90
+                        if (roundedDegree > 90) {
                             degreeTurned = true;
                             this.tempDegree = 0;
-                            tempDegree = 90;
+                            roundedDegree = 90;
                         }
                     }
-                    if (tempDegree < 0 + 5) { //0~5, 0
-                        if (tempDegree > 0) {
+                    if (roundedDegree < 0 + 5) { //0~5, 0
+                        if (roundedDegree > 0) {
                             degreeTurned = true;
                             this.tempDegree = 0;
-                            tempDegree = 0;
+                            roundedDegree = 0;
                         }
                     }
                 }
@@ -229,13 +227,13 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
                 if (Math.abs(this.tempDegree) > 10) {
                     this.tempDegree = 0;
                     degreeTurned = false;
-                    return tempDegree;
+                    return roundedDegree;
                 } else {
-                    return tempDegree;
+                    return roundedDegree;
                 }
             }
 
-            return tempDegree + delta;
+            return roundedDegree + delta;
         }
     }
 
@@ -312,9 +310,9 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
         enableScaleZoom = a.getBoolean(3, false);
         a.recycle();
 
-        debugPaint.setColor(Color.parseColor("#000000"));
-        debugPaint.setStrokeWidth(20);
-        debugPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        guideLinePaint.setColor(Color.parseColor("#000000"));
+        guideLinePaint.setStrokeWidth(20);
+        guideLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         // The drawn and hit rects are a fixed 60×60 whatever the icon's intrinsic size.
         if (leftTopBitmap != null) {
@@ -539,7 +537,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
         return null;
     }
 
-    public void destory() {
+    public void destroy() {
         //清理所有待机事件
         if (handler != null) {
             handler.removeMessages(SHOW_FRAME);
@@ -659,8 +657,8 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
         // 25 px of the canvas midline.
         if (isGuideLineShow() && center != null && canvas != null && guideLineShowOntouch) {
             boolean hit = false;
-            debugPaint.setStrokeWidth(guideLineWidth);
-            debugPaint.setColor(guideLineColor);
+            guideLinePaint.setStrokeWidth(guideLineWidth);
+            guideLinePaint.setColor(guideLineColor);
             int maxWidth = canvas.getWidth();
             int maxHeight = canvas.getHeight();
             // Each line runs 20% of the shorter canvas side in from the edge. For example, a
@@ -669,14 +667,14 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
             if (center.x < maxWidth / 2f + 25 && center.x > maxWidth / 2f - 25) {
                 hit = true;
                 //竖线。
-                canvas.drawLine(maxWidth / 2f, 0, maxWidth / 2f, borderSize, debugPaint);
-                canvas.drawLine(maxWidth / 2f, maxHeight, maxWidth / 2f, maxHeight - borderSize, debugPaint);
+                canvas.drawLine(maxWidth / 2f, 0, maxWidth / 2f, borderSize, guideLinePaint);
+                canvas.drawLine(maxWidth / 2f, maxHeight, maxWidth / 2f, maxHeight - borderSize, guideLinePaint);
             }
             if (center.y < maxHeight / 2f + 25 && center.y > maxHeight / 2f - 25) {
                 hit = true;
                 //横线。
-                canvas.drawLine(0, maxHeight / 2f, borderSize, maxHeight / 2f, debugPaint);
-                canvas.drawLine(maxWidth, maxHeight / 2f, maxWidth - borderSize, maxHeight / 2f, debugPaint);
+                canvas.drawLine(0, maxHeight / 2f, borderSize, maxHeight / 2f, guideLinePaint);
+                canvas.drawLine(maxWidth, maxHeight / 2f, maxWidth - borderSize, maxHeight / 2f, guideLinePaint);
             }
 
             // hasVibrated limits vibration to once each time the center enters a midline zone.
@@ -887,8 +885,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
                     if (event.getPointerCount() == 1) {
                         mCurrentMode = adjustMode(event.getX(), event.getY());
                         if (mCurrentMode != MODE_ZOOM) {
-                            MotionEvent action = MotionEvent.obtain(System.currentTimeMillis(), 0, 0, event.getX(), event.getY(), 0);
-                            onTouchEvent(action);
+                            onTouchEvent(MotionEvent.obtain(System.currentTimeMillis(), 0, 0, event.getX(), event.getY(), 0));
                             return true;
                         }
                     }
@@ -923,8 +920,7 @@ public class StickerView<D extends Drawable> extends View implements TickerAnima
                     // The rotation is the change in direction of the line between the two fingers
                     // since the previous MOVE. The baseline points are replaced at the end of this
                     // branch, so each step adds only its own increment.
-                    float angle = calculateAngleBetweenLines(fX, fY, sX, sY, nfX, nfY, nX, nY);
-                    mRotateAngle += angle;
+                    mRotateAngle += calculateAngleBetweenLines(fX, fY, sX, sY, nfX, nfY, nX, nY);
                     // getX() reads pointer 0, so this is the midpoint of the two fingers minus the
                     // current center. The center follows that midpoint, subject to auto-centering,
                     // and is not clamped to the view.
