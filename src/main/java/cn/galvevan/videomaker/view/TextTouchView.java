@@ -166,7 +166,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
     private int mDrawableWidth;
     private int mDrawableHeight;
     private Point mDeletePoint = new Point();
-    private Point mextraPoint = new Point();
+    private Point mExtraPoint = new Point();
     private int mDeleteDrawableHeight;
     private int mDeleteDrawableWidth;
     private int mExtraDrawableHeight;
@@ -394,37 +394,37 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
         }
 
         tempDegree += rotate;
-        int orginDegress = Math.round(degree % 360);
-        if (orginDegress < 0) {//如果是负数
-            orginDegress += 360;
+        int originDegree = Math.round(degree % 360);
+        if (originDegree < 0) {//如果是负数
+            originDegree += 360;
         }
 
         if (!degreeTurned) {
 
             if (rotate > 0) {
-                if (orginDegress > 85 && orginDegress < 90) {
+                if (originDegree > 85 && originDegree < 90) {
                     degreeTurned = true;
                     tempDegree = 0;
-                    orginDegress = 90;//自动修正到90度
+                    originDegree = 90;//自动修正到90度
                 }
 
-                if (orginDegress > 355 && orginDegress < 360) {
+                if (originDegree > 355 && originDegree < 360) {
                     degreeTurned = true;
                     tempDegree = 0;
-                    orginDegress = 0;
+                    originDegree = 0;
                 }
             } else {
 
-                if (orginDegress < 95 && orginDegress > 90) {
+                if (originDegree < 95 && originDegree > 90) {
                     degreeTurned = true;
                     tempDegree = 0;
-                    orginDegress = 90;//自动修正到90度
+                    originDegree = 90;//自动修正到90度
                 }
 
-                if (orginDegress > 0 && orginDegress < 5) {
+                if (originDegree > 0 && originDegree < 5) {
                     degreeTurned = true;
                     tempDegree = 0;
-                    orginDegress = 0;
+                    originDegree = 0;
                 }
             }
 
@@ -436,15 +436,15 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
                 hasVibed = true;
             }
             if (Math.abs(tempDegree) <= 10) {//修正到另一个方向或者比反方向要移动修正幅度
-                return orginDegress;
+                return originDegree;
             } else {
                 tempDegree = 0;
                 hasVibed = false;
                 degreeTurned = false;
-                return 0f + orginDegress;
+                return 0f + originDegree;
             }
         } else {
-            return orginDegress + rotate;
+            return originDegree + rotate;
         }
 
     }
@@ -453,13 +453,12 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
         int viewWidth = mViewWidth;
         int viewHeight = mViewHeight;
         if (isEditable) {
-            // widen the view so the control, delete and extra icons fit:
-            // v counts icons in the right column, m counts icons in the bottom row
-            int v = (deleteLocation / 10 + controlLocation / 10 + extraLocation / 10);
-            int m = (deleteLocation % 10 + controlLocation % 10 + extraLocation % 10);
+            // widen the view so the control, delete and extra icons fit
+            int rightColumnIcons = (deleteLocation / 10 + controlLocation / 10 + extraLocation / 10);
+            int bottomRowIcons = (deleteLocation % 10 + controlLocation % 10 + extraLocation % 10);
 
             int margin = 0;
-            switch (v) {
+            switch (rightColumnIcons) {
                 case 0:
                     margin = Math.max(Math.max(mDeleteDrawableWidth, mExtraDrawableWidth), mDrawableWidth) / 2;
                     viewWidth += margin;
@@ -477,7 +476,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
                     viewWidth += margin;
                     break;
             }
-            switch (m) {
+            switch (bottomRowIcons) {
                 case 0:
                     margin = Math.max(Math.max(mDeleteDrawableHeight, mExtraDrawableHeight), mDrawableHeight) / 2;
                     viewHeight += margin;
@@ -519,10 +518,10 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
         Point pLB = new Point(left, bottom);
         Point centerPoint = new Point((left + right) / 2, (top + bottom) / 2);
         //记录旋转后四个角点的位置
-        mLTPoint = obtainRoationPoint(centerPoint, pLT, degree);
-        mRTPoint = obtainRoationPoint(centerPoint, pRT, degree);
-        mRBPoint = obtainRoationPoint(centerPoint, pRB, degree);
-        mLBPoint = obtainRoationPoint(centerPoint, pLB, degree);
+        mLTPoint = obtainRotationPoint(centerPoint, pLT, degree);
+        mRTPoint = obtainRotationPoint(centerPoint, pRT, degree);
+        mRBPoint = obtainRotationPoint(centerPoint, pRB, degree);
+        mLBPoint = obtainRotationPoint(centerPoint, pLB, degree);
 
         int roundLeft = getMinValue(mLTPoint.x, mRTPoint.x, mRBPoint.x, mLBPoint.x);
         int roundRight = getMaxValue(mLTPoint.x, mRTPoint.x, mRBPoint.x, mLBPoint.x);
@@ -559,7 +558,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
         // the offsets above are applied.
         mControlPoint = LocationToPoint(controlLocation);
         mDeletePoint = LocationToPoint(deleteLocation);
-        mextraPoint = LocationToPoint(extraLocation);
+        mExtraPoint = LocationToPoint(extraLocation);
     }
 
     /**
@@ -664,11 +663,11 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
      * clockwise on screen, the same sense as Matrix.setRotate. A point equal to the center returns
      * the centerPoint instance itself.
      */
-    public static Point obtainRoationPoint(Point centerPoint, Point Point, float degrees) {
+    public static Point obtainRotationPoint(Point centerPoint, Point point, float degrees) {
         Point rotationPoint = new Point();
         Point vectorPoint = new Point();
-        vectorPoint.x = Point.x - centerPoint.x;
-        vectorPoint.y = Point.y - centerPoint.y;
+        vectorPoint.x = point.x - centerPoint.x;
+        vectorPoint.y = point.y - centerPoint.y;
         rotationPoint = new Point();
         double radius = Math.sqrt(Math.pow(vectorPoint.x, 2)
                 + Math.pow(vectorPoint.y, 2));
@@ -785,16 +784,16 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
     public int JudgeStatus(float x, float y) {
         PointF pressPF = new PointF(x, y);
 
-        PointF controPF = new PointF(mControlPoint.x, mControlPoint.y);
+        PointF controlPF = new PointF(mControlPoint.x, mControlPoint.y);
         PointF deletePF = new PointF(mDeletePoint.x, mDeletePoint.y);
-        PointF extraPF = new PointF(mextraPoint.x, mextraPoint.y);
-        float controlDistanc = distance4PointF(pressPF, controPF);
-        float deleteDistanc = distance4PointF(pressPF, deletePF);
+        PointF extraPF = new PointF(mExtraPoint.x, mExtraPoint.y);
+        float controlDistance = distance4PointF(pressPF, controlPF);
+        float deleteDistance = distance4PointF(pressPF, deletePF);
         float extraDistance = distance4PointF(pressPF, extraPF);
 
-        if (controlDistanc < Math.max(mDrawableWidth / 2, mDrawableHeight / 2) * 2) {
+        if (controlDistance < Math.max(mDrawableWidth / 2, mDrawableHeight / 2) * 2) {
             return STATUS_ROTATE_ZOOM;
-        } else if (deleteDistanc < Math.min(mDeleteDrawableWidth / 2, mDeleteDrawableHeight / 2)) {
+        } else if (deleteDistance < Math.min(mDeleteDrawableWidth / 2, mDeleteDrawableHeight / 2)) {
             return STATUS_DELETE;
         } else if (extraDistance < Math.min(mExtraDrawableWidth / 2, mExtraDrawableHeight / 2)) {
             return STATUS_EXTRA_CLICK;
@@ -817,8 +816,8 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
     /**
      * max value
      */
-    public int getMaxValue(Integer... arrays) {
-        List<Integer> list = Arrays.asList(arrays);
+    public int getMaxValue(Integer... values) {
+        List<Integer> list = Arrays.asList(values);
         Collections.sort(list);
         return list.get(list.size() - 1);
     }
@@ -827,11 +826,11 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
      * mini value
      *
      */
-    public int getMinValue(Integer... arrays) {
+    public int getMinValue(Integer... values) {
         // With no arguments, get throws IndexOutOfBoundsException.
-        List<Integer> Ids = Arrays.asList(arrays);
-        Collections.sort(Ids);
-        return Ids.get(0);
+        List<Integer> list = Arrays.asList(values);
+        Collections.sort(list);
+        return list.get(0);
     }
 
 
@@ -936,10 +935,10 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
                 }
 
                 if (extraDrawable != null) {
-                    int left = mextraPoint.x - mExtraDrawableWidth / 2;
-                    int top = mextraPoint.y - mExtraDrawableHeight / 2;
-                    int right = mextraPoint.x + mExtraDrawableWidth / 2;
-                    int bottom = mextraPoint.y + mExtraDrawableHeight / 2;
+                    int left = mExtraPoint.x - mExtraDrawableWidth / 2;
+                    int top = mExtraPoint.y - mExtraDrawableHeight / 2;
+                    int right = mExtraPoint.x + mExtraDrawableWidth / 2;
+                    int bottom = mExtraPoint.y + mExtraDrawableHeight / 2;
                     extraDrawable.setBounds(left, top, right, bottom);
                     extraDrawable.draw(canvas);
                 }
@@ -1222,13 +1221,13 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
                     // is capped at 1.
                     float degree = (float) radianToDegree(Math.acos(cos >= 1 ? 1 : cos));
 
-                    PointF pzm = new PointF(mPreMovePointF.x - mCenterPoint.x, mPreMovePointF.y - mCenterPoint.y);
-                    PointF czm = new PointF(mCurMovePointF.x - mCenterPoint.x, mCurMovePointF.y - mCenterPoint.y);
+                    PointF preVector = new PointF(mPreMovePointF.x - mCenterPoint.x, mPreMovePointF.y - mCenterPoint.y);
+                    PointF curVector = new PointF(mCurMovePointF.x - mCenterPoint.x, mCurMovePointF.y - mCenterPoint.y);
                     // The law of cosines gives only the size of the turn; the sign of this cross
                     // product gives its direction. Positive means clockwise on screen, matching
                     // positive mDegree.
-                    float D = pzm.x * czm.y - pzm.y * czm.x;
-                    if (D < 0) {
+                    float cross = preVector.x * curVector.y - preVector.y * curVector.x;
+                    if (cross < 0) {
                         degree = -degree;
                     }
 
@@ -1562,7 +1561,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
         setEditableShow(isEditableShow);
     }
 
-    public void destory() {
+    public void destroy() {
         BitmapUtil.recycleBitmap(mBitmap);
     }
 
@@ -1575,12 +1574,11 @@ public class TextTouchView<B extends TextTouchBehavior> extends View {
      */
     public void setImageResource(int resId) {
         Resources res = getContext().getResources();
-        Drawable drawable = res.getDrawable(resId);
-        this.setImageDrawable(drawable);
+        this.setImageDrawable(res.getDrawable(resId));
     }
 
-    public void setImageBitamp(Bitmap bitmap) {
-        // The view keeps this bitmap; destory() and onProgress() recycle mBitmap, so the caller
+    public void setImageBitmap(Bitmap bitmap) {
+        // The view keeps this bitmap; destroy() and onProgress() recycle mBitmap, so the caller
         // should not use it after either.
         mBitmap = bitmap;
         transformDraw();
