@@ -49,14 +49,14 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
     public static final float NOVIDEO_STAGE_WIDTH    = 720f;
     public static final float NOVIDEO_STAGE_HEIGHT   = 1280f;
     /**
-     * Despite the name, this is milliseconds per pixel: times are divided by it to get pixels, so
-     * 2000 ms of timeline is 250 px.
+     * Milliseconds per pixel: times are divided by it to get pixels, so 2000 ms of timeline is
+     * 250 px.
      */
-    public static final long  PER_MS_IN_PX           = 8;
+    public static final long  MS_PER_PX              = 8;
     /**
      * One ruler step: 250 px times 8 ms per px is 2000 ms.
      */
-    public static final long  TIME_SCALE             = PER_MS_IN_PX * 250;
+    public static final long  TIME_SCALE             = MS_PER_PX * 250;
     public LinearLayout       framesLoader;
     public AppCompatImageView dragPositon;
     public RelativeLayout     dragFramesLoader;
@@ -173,10 +173,10 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         }
     }
 
-    public void setThumb(String imagName) {
+    public void setThumb(String imagePath) {
         if (mImThumb!=null){
             com.bumptech.glide.Glide.with(getContext())
-                    .load(imagName)
+                    .load(imagePath)
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(true)
@@ -191,13 +191,13 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         }
         dragSubtitleView.setText(subtitleAttributes.getContent());
         // Integer pixel width; for example, 2000 ms becomes 250 px.
-        int subtitleWidth = (int) ((subtitleAttributes.getEndTime() - subtitleAttributes.getStartTime()) / PER_MS_IN_PX);
+        int subtitleWidth = (int) ((subtitleAttributes.getEndTime() - subtitleAttributes.getStartTime()) / MS_PER_PX);
         dragSubtitleView.setWidthAndHeight(subtitleWidth, frameContainerHeight);
         dragFramesLoader.addView(dragSubtitleView);
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) dragSubtitleView.getLayoutParams();
         // The left margin places the start time on the ruler, offset by the leading padding and
         // pulled back by one arrow width.
-        layoutParams.setMargins((int) (subtitleAttributes.getStartTime() / PER_MS_IN_PX + frameListPadding - ARROW_WIDTH), 0, 0, 0);
+        layoutParams.setMargins((int) (subtitleAttributes.getStartTime() / MS_PER_PX + frameListPadding - ARROW_WIDTH), 0, 0, 0);
         dragSubtitleView.setLayoutParams(layoutParams);
         dragSubtitleView.setDragListener(this);
 
@@ -222,7 +222,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         // Puts startTime under the centre line, because content begins with a blank view one
         // container wide. Example: width 1080 and time 2000 ms give scrollX 250 + 540 = 790, and
         // the visible centre 790 + 540 = 1330 equals the padding 1080 plus 250 px.
-        framescroller.scrollTo((int) Math.ceil(startTime / (float) PER_MS_IN_PX) + frameContainerWidth / 2, 0);
+        framescroller.scrollTo((int) Math.ceil(startTime / (float) MS_PER_PX) + frameContainerWidth / 2, 0);
         // Resets the gesture flags so the scroll callbacks that follow report isDragging as false.
         isTouchTextView = false;
         dragScrollView = false;
@@ -287,12 +287,11 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
     @Override
     public void rightTouch(float moveX,DragSubtitleView dragSubtitleView) {
         // moveX is in pixels; 12.5 px of drag moves the end by 100 ms.
-        long newEndTime = (long) (moveX * PER_MS_IN_PX);
+        long deltaTime = (long) (moveX * MS_PER_PX);
         Object tag = dragSubtitleView.getTag();
         SubTitleEntityBean subTitleEntityBean = subTitleEntityBeans.findByTag(tag);
         if (subTitleEntityBean != null) {
-            long subtitleEndTime = subTitleEntityBean.getEndTime();
-            long newTime = subtitleEndTime + newEndTime;
+            long newTime = subTitleEntityBean.getEndTime() + deltaTime;
             // Only one branch of this chain applies. The 10 ms gap before the next subtitle, or
             // the video-end cap, is checked before the 200 ms minimum length, so the gap or cap
             // takes precedence over the minimum.
@@ -312,7 +311,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             // end 70000, video 60000, audio 65000 gives (70000 - 65000) / 8 = 625 px.
             if (newTime > videoDuration) {
                 if (newTime > audioDuration) {
-                    layoutParams.width = (int) ((newTime - Math.max(videoDuration, audioDuration)) / PER_MS_IN_PX);
+                    layoutParams.width = (int) ((newTime - Math.max(videoDuration, audioDuration)) / MS_PER_PX);
                     moreView.setLayoutParams(layoutParams);
                 } else {
                     layoutParams.width = 0;
@@ -332,13 +331,12 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
     @Override
     public void leftTouch(float moveX,DragSubtitleView dragSubtitleView) {
-        long newStartTime = (long) (moveX * PER_MS_IN_PX);
+        long deltaTime = (long) (moveX * MS_PER_PX);
         Object tag = dragSubtitleView.getTag();
 
         SubTitleEntityBean subTitleEntityBean = subTitleEntityBeans.findByTag(tag);
         if (subTitleEntityBean != null) {
-            long subtitleStartTime = subTitleEntityBean.getStartTime();
-            long newTime = subtitleStartTime + newStartTime;
+            long newTime = subTitleEntityBean.getStartTime() + deltaTime;
             // -1 marks a subtitle with no previous entry; the start is then held at 0 or later.
             long preEndTime = subTitleEntityBeans.findPreEndTime(subTitleEntityBean);
 
@@ -380,41 +378,41 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         DragSubtitleView dragSubtitleView = subTitleEntityBean.getDragView();
 
         int subtitleWidth = (int) ((subTitleEntityBean.getEndTime() - subTitleEntityBean.getStartTime())
-                / PER_MS_IN_PX);
+                / MS_PER_PX);
         dragSubtitleView.setWidthAndHeight(subtitleWidth, frameContainerHeight);
         LayoutParams layoutParams = (LayoutParams) dragSubtitleView.getLayoutParams();
-        layoutParams.setMargins((int) (subTitleEntityBean.getStartTime() / PER_MS_IN_PX + frameListPadding - ARROW_WIDTH), 0, 0, 0);
+        layoutParams.setMargins((int) (subTitleEntityBean.getStartTime() / MS_PER_PX + frameListPadding - ARROW_WIDTH), 0, 0, 0);
     }
 
     @Override
     public void dragUp(int type,DragSubtitleView dragSubtitleView) {
         Object tag = dragSubtitleView.getTag();
-        SubTitleEntityBean findByTag = subTitleEntityBeans.findByTag(tag);
+        SubTitleEntityBean subTitleEntityBean = subTitleEntityBeans.findByTag(tag);
 
         long newTime;
         // Type 0 is the start edge, which is centred with ceil. The end edge uses floor so the
         // centre line stays inside the subtitle.
         if (type == 0) {
-            newTime = findByTag.getStartTime();
-            if (findByTag.getStartTime() < videoDuration) {
-                framescroller.smoothScrollTo((int) Math.ceil(newTime / (float) PER_MS_IN_PX) + frameContainerWidth / 2, 0);
+            newTime = subTitleEntityBean.getStartTime();
+            if (subTitleEntityBean.getStartTime() < videoDuration) {
+                framescroller.smoothScrollTo((int) Math.ceil(newTime / (float) MS_PER_PX) + frameContainerWidth / 2, 0);
             }
         } else {
-            newTime = findByTag.getEndTime();
+            newTime = subTitleEntityBean.getEndTime();
             if (newTime <= videoDuration) {
-                framescroller.smoothScrollTo((int) Math.floor(newTime / (float) PER_MS_IN_PX) + frameContainerWidth / 2, 0);
+                framescroller.smoothScrollTo((int) Math.floor(newTime / (float) MS_PER_PX) + frameContainerWidth / 2, 0);
             } else {
                 // When the end is past the video, the scroller only moves if the centre has
                 // already gone beyond that end.
-                if (curProcess > newTime + frameContainerWidth / 2 * PER_MS_IN_PX) {
-                    framescroller.smoothScrollTo((int) Math.ceil(newTime / (float) PER_MS_IN_PX) + frameContainerWidth / 2, 0);
+                if (curProcess > newTime + frameContainerWidth / 2 * MS_PER_PX) {
+                    framescroller.smoothScrollTo((int) Math.ceil(newTime / (float) MS_PER_PX) + frameContainerWidth / 2, 0);
                 }
             }
         }
     }
 
-    public void setSeekBarProgresListener(SeekBarProgresListener<T> progresListener) {
-        this.progressListener = progresListener;
+    public void setSeekBarProgresListener(SeekBarProgresListener<T> listener) {
+        this.progressListener = listener;
     }
 
     public interface SeekBarProgresListener<T extends DragSubtitleAttributes> {
@@ -448,7 +446,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
     public long getCurProcess() {
         // curProcess is scrollX in ms; subtracting half the container converts it to the time
         // under the centre line. Example: scrollX 790 at width 1080 gives 6320 - 4320 = 2000 ms.
-        return curProcess - frameContainerWidth / 2 * PER_MS_IN_PX;
+        return curProcess - frameContainerWidth / 2 * MS_PER_PX;
     }
 
     private void optimizeView() {
@@ -485,7 +483,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         }
     }
 
-    public ObserveHorizontalScrollView.OnScrollChangeListener setOnScrollChangeListener = new ObserveHorizontalScrollView.OnScrollChangeListener() {
+    public ObserveHorizontalScrollView.OnScrollChangeListener onScrollChangeListener = new ObserveHorizontalScrollView.OnScrollChangeListener() {
         @Override
         public void onTouchEnd() {
             long currentProgress = videoDuration;
@@ -498,7 +496,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
             // The content end is the later of the video end and the last entry's end. Scrolling
             // past that end, or before time 0, snaps back.
-            if (curProcess > frameContainerWidth / 2 * PER_MS_IN_PX + currentProgress) {
+            if (curProcess > frameContainerWidth / 2 * MS_PER_PX + currentProgress) {
                 final long finalDuration = currentProgress;
                 post(new Runnable() {
                     @Override
@@ -506,10 +504,10 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                         // Marks the snap-back scroll as adjusting, so its progress callbacks
                         // report isDragging as true.
                         isAdjust = true;
-                        framescroller.smoothScrollTo((int) Math.ceil(finalDuration / (float) PER_MS_IN_PX) + frameContainerWidth / 2, 0);
+                        framescroller.smoothScrollTo((int) Math.ceil(finalDuration / (float) MS_PER_PX) + frameContainerWidth / 2, 0);
                     }
                 });
-            } else if (curProcess < frameContainerWidth / 2 * PER_MS_IN_PX) {
+            } else if (curProcess < frameContainerWidth / 2 * MS_PER_PX) {
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -534,9 +532,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
         @Override
         public void onScrollChanged(int l, int t, int oldl, int oldt, boolean isDragging) {
-            long currentTime = (l) * PER_MS_IN_PX;
+            long currentTime = (l) * MS_PER_PX;
             curProcess = currentTime;
-            long currentProgress = currentTime - frameContainerWidth / 2 * PER_MS_IN_PX;
+            long currentProgress = currentTime - frameContainerWidth / 2 * MS_PER_PX;
             // Up to 500 ms past the end is reported as the end itself. Positions outside 0 to
             // videoDuration are never reported.
             if (currentProgress > videoDuration && currentProgress < videoDuration + 500) {
@@ -608,8 +606,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         if (frameContainerWidth <= 0) {
             Resources resources = BaseApplication.instance.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
-            int width = dm.widthPixels;
-            frameContainerWidth = width;
+            frameContainerWidth = dm.widthPixels;
         }
 
         framesLoader.removeAllViews();
@@ -619,26 +616,24 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         // Leading and trailing blank views one container wide let time 0 and the end both reach
         // the screen centre.
         frameListPadding = frameContainerWidth;
-        final View startIv = new ImageView(getContext());
-        ((ImageView) startIv).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        final ImageView startIv = new ImageView(getContext());
+        startIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         framesLoader.addView(startIv);
         LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) startIv.getLayoutParams();
         layoutParam.width = frameListPadding;
         layoutParam.height = frameContainerHeight;
         startIv.setLayoutParams(layoutParam);
 
-        int videoWidth = (int) (duration / PER_MS_IN_PX);
+        int videoWidth = (int) (duration / MS_PER_PX);
 
         audioDuration = (int) (end - start);
         // Clips longer than 240 s switch this view to software layer rendering.
         if (audioDuration > 240 * 1000) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
-        int audioWidth = audioDuration / (int) PER_MS_IN_PX;
+        int audioWidth = audioDuration / (int) MS_PER_PX;
         int noAudioWidth = videoWidth - audioWidth;
-        // This local is the audio file's full length and shadows the field, which holds the clip
-        // length end - start. The crop fractions below rely on the file length.
-        long audioDuration = AudioDurationUtils.getAudioDuration(audioPath);
+        long audioFileDuration = AudioDurationUtils.getAudioDuration(audioPath);
 
         //有声音
         if (audioWidth > 0) {
@@ -647,43 +642,43 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                 // Placeholder tiles keep the 720:1280 stage ratio. Example: height 90 gives a 50
                 // px tile, which covers 400 ms.
                 int singleWidth = (int) (singleHeight * NOVIDEO_STAGE_WIDTH / NOVIDEO_STAGE_HEIGHT);
-                int singleWidthMs = (int) (singleWidth * PER_MS_IN_PX);
+                int singleWidthMs = (int) (singleWidth * MS_PER_PX);
                 int count = 0;
-                int revistCount = 0;
-                int revistWidth = 0;
+                int reviseCount = 0;
+                int reviseWidth = 0;
                 if (this.audioDuration > 0) {
                     // Full tiles plus one narrower remainder tile. Example: a 1000 ms clip with
                     // 400 ms tiles gives 2 full tiles and a 25 px remainder, so count is 3.
                     count = (int) (this.audioDuration * 1.0f / singleWidthMs);
-                    revistWidth = (int) ((this.audioDuration - count * singleWidthMs) / PER_MS_IN_PX);
-                    if (revistWidth > 0) {
-                        revistCount = 1;
+                    reviseWidth = (int) ((this.audioDuration - count * singleWidthMs) / MS_PER_PX);
+                    if (reviseWidth > 0) {
+                        reviseCount = 1;
                     }
                 }
-                count = count + revistCount;
+                count = count + reviseCount;
 
-                FrameParams p = new FrameParams(audioPath, count, revistCount, singleWidth, revistWidth, singleHeight, singleHeight, frameListPadding, frameListPadding);
-                for (int i = 0; i < p.count; i++) {
-                    int width = p.singleWidth;
+                FrameParams frameParams = new FrameParams(audioPath, count, reviseCount, singleWidth, reviseWidth, singleHeight, singleHeight, frameListPadding, frameListPadding);
+                for (int i = 0; i < frameParams.count; i++) {
+                    int width = frameParams.singleWidth;
                     // Only the last reviseCount tiles take the remainder width.
-                    if (i >= p.count - p.reviseCount) {
-                        width = p.reviseWidth;
+                    if (i >= frameParams.count - frameParams.reviseCount) {
+                        width = frameParams.reviseWidth;
                     }
                     {
-                        final View imageView = new ImageView(getContext());
-                        ((ImageView) imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+                        final ImageView imageView = new ImageView(getContext());
+                        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         framesLoader.addView(imageView);
                         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                         param.width = width;
                         param.height = DisplayUtils.dpToPx(30f);
                         imageView.setLayoutParams(param);
-                        ((ImageView) imageView).setImageResource(R.drawable.load_frames_bg2);
+                        imageView.setImageResource(R.drawable.load_frames_bg2);
                     }
                 }
             } else {
 
-                final View imageView = new ImageView(getContext());
-                ((ImageView) imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+                final ImageView imageView = new ImageView(getContext());
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 framesLoader.addView(imageView);
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 param.width = audioWidth;
@@ -691,26 +686,26 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                 imageView.setLayoutParams(param);
                 // The whole image is used only when the clip spans the entire file; otherwise the
                 // drawable is cropped to the start and end fractions of the file length.
-                if (start == 0 && end == audioDuration) {
-                    ((ImageView) imageView).setImageDrawable(Drawable.createFromPath(framePath));
+                if (start == 0 && end == audioFileDuration) {
+                    imageView.setImageDrawable(Drawable.createFromPath(framePath));
                 } else {
                     Drawable drawable = BitmapUtil.loadCroppedDrawable(
-                            getContext(), framePath, start / (float) audioDuration, end / (float) audioDuration);
-                    ((ImageView) imageView).setImageDrawable(drawable);
+                            getContext(), framePath, start / (float) audioFileDuration, end / (float) audioFileDuration);
+                    imageView.setImageDrawable(drawable);
                 }
             }
         }
 
         if (noAudioWidth > 0) {
-            final View imageView = new ImageView(getContext());
-            ((ImageView) imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+            final ImageView imageView = new ImageView(getContext());
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             framesLoader.addView(imageView);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             param.width = noAudioWidth;
             param.height = DisplayUtils.dpToPx(30f);
             imageView.setLayoutParams(param);
         }
-        framescroller.setOnScrollChangeListener(setOnScrollChangeListener);
+        framescroller.setOnScrollChangeListener(onScrollChangeListener);
         int textWidth = 0;
         int i = 0;
         // The ruler runs 125 px, or 1000 ms, past the video end. Labels beyond videoWidth use a
@@ -735,9 +730,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             frameTitleParams.width = (int) (250 - j % 250);
             frameTitleParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             textView.setLayoutParams(frameTitleParams);
-            String timeStr = TimeFormatUtils.formatWithPattern(i * 250 * PER_MS_IN_PX, "mm:ss");
+            String timeStr = TimeFormatUtils.formatWithPattern(i * 250 * MS_PER_PX, "mm:ss");
             StringUtils.setTextIfNotEmpty(textView, timeStr);
-            j = j + 250 - (i * 250 * PER_MS_IN_PX) % 250;
+            j = j + 250 - (i * 250 * MS_PER_PX) % 250;
             i++;
         }
 
@@ -746,8 +741,8 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         framesLoader.addView(moreView, layoutParams);
 
-        final View endIv = new ImageView(getContext());
-        ((ImageView) endIv).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        final ImageView endIv = new ImageView(getContext());
+        endIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         framesLoader.addView(endIv);
         layoutParam = (LinearLayout.LayoutParams) endIv.getLayoutParams();
         layoutParam.width = frameListPadding;
@@ -793,8 +788,8 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
         int[] location = new int[2];
 
         view.getLocationInWindow(location);
-        int left = location[0] + widthPixels;
-        if (left < 0 || location[0] > point.x) {
+        int right = location[0] + widthPixels;
+        if (right < 0 || location[0] > point.x) {
             return false;
         } else {
             return true;
@@ -820,17 +815,17 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
         public FrameParams(String outPath, int count, int reviseCount,
                            int singleWidth, int reviseWidth,
-                           int singleHight, int reviseHight,
-                           int paddingLeft, int paddingRigth) {
+                           int singleHeight, int reviseHeight,
+                           int paddingLeft, int paddingRight) {
             this.outPath = outPath;
             this.count = count;
             this.reviseCount = reviseCount;
             this.singleWidth = singleWidth;
             this.reviseWidth = reviseWidth;
-            this.singleHeight = singleHight;
-            this.reviseHeight = reviseHight;
+            this.singleHeight = singleHeight;
+            this.reviseHeight = reviseHeight;
             this.paddingLeft = paddingLeft;
-            this.paddingRigth = paddingRigth;
+            this.paddingRigth = paddingRight;
         }
     }
 }
