@@ -32,7 +32,7 @@ public class DragClippingView extends RelativeLayout implements View.OnTouchList
     private View leftView;
     private ImageView rightDragView;
     private View rightView;
-    private View inflate;
+    private View rootView;
 
     private float leftDownX = 0;
     private float rightDownX = 0;
@@ -65,10 +65,10 @@ public class DragClippingView extends RelativeLayout implements View.OnTouchList
     }
 
     private void initView() {
-        inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_drag_clipping, this);
-        leftDragView = (ImageView) findViewById(R.id.left_drag_view);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_drag_clipping, this);
+        leftDragView = findViewById(R.id.left_drag_view);
         leftView = findViewById(R.id.left_view);
-        rightDragView = (ImageView) findViewById(R.id.right_drag_view);
+        rightDragView = findViewById(R.id.right_drag_view);
         rightView = findViewById(R.id.right_view);
 
         leftDragView.setOnTouchListener(this);
@@ -89,9 +89,9 @@ public class DragClippingView extends RelativeLayout implements View.OnTouchList
                 case MotionEvent.ACTION_MOVE:
                     // getX() is relative to the handle, and the delta is added to the current
                     // width on every move.
-                    float v1 = event.getX() - leftDownX;
+                    float deltaX = event.getX() - leftDownX;
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) leftView.getLayoutParams();
-                    layoutParams.width = (int) (layoutParams.width + v1);
+                    layoutParams.width = (int) (layoutParams.width + deltaX);
                     // The strip never gets narrower than one handle width.
                     if (layoutParams.width < DisplayUtils.dpToPx(BaseApplication.appContext, 16.0)) {
                         layoutParams.width = DisplayUtils.dpToPx(BaseApplication.appContext, 16.0);
@@ -131,10 +131,10 @@ public class DragClippingView extends RelativeLayout implements View.OnTouchList
                     rightDownX = event.getX();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float v1 = event.getX() - rightDownX;
+                    float deltaX = event.getX() - rightDownX;
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rightView.getLayoutParams();
                     // The right strip widens as the finger moves left, hence the subtraction.
-                    layoutParams.width = (int) (layoutParams.width - v1);
+                    layoutParams.width = (int) (layoutParams.width - deltaX);
                     if (layoutParams.width < DisplayUtils.dpToPx(BaseApplication.appContext, 16.0)) {
                         layoutParams.width = DisplayUtils.dpToPx(BaseApplication.appContext, 16.0);
                     }

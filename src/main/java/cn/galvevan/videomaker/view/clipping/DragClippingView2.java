@@ -33,7 +33,7 @@ public class DragClippingView2 extends RelativeLayout implements View.OnTouchLis
     private View leftView;
     private ImageView rightDragView;
     private View rightView;
-    private View inflate;
+    private View rootView;
 
     private float leftDownX = 0;
     private float rightDownX = 0;
@@ -62,10 +62,10 @@ public class DragClippingView2 extends RelativeLayout implements View.OnTouchLis
     }
 
     private void initView() {
-        inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_drag_clipping2, this);
-        leftDragView = (ImageView) findViewById(R.id.left_drag_view);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_drag_clipping2, this);
+        leftDragView = findViewById(R.id.left_drag_view);
         leftView = findViewById(R.id.left_view);
-        rightDragView = (ImageView) findViewById(R.id.right_drag_view);
+        rightDragView = findViewById(R.id.right_drag_view);
         rightView = findViewById(R.id.right_view);
 
         leftDragView.setOnTouchListener(this);
@@ -86,9 +86,9 @@ public class DragClippingView2 extends RelativeLayout implements View.OnTouchLis
                 case MotionEvent.ACTION_MOVE:
                     // The delta is relative to the handle and is added to the current width on
                     // each move.
-                    float v1 = event.getX() - leftDownX;
+                    float deltaX = event.getX() - leftDownX;
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) leftView.getLayoutParams();
-                    layoutParams.width = (int) (layoutParams.width + v1);
+                    layoutParams.width = (int) (layoutParams.width + deltaX);
                     if (layoutParams.width < DisplayUtils.dpToPx(BaseApplication.appContext, 16.0)) {
                         layoutParams.width = DisplayUtils.dpToPx(BaseApplication.appContext, 16.0);
                     }
@@ -124,10 +124,10 @@ public class DragClippingView2 extends RelativeLayout implements View.OnTouchLis
                     rightDownX = event.getX();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float v1 = event.getX() - rightDownX;
+                    float deltaX = event.getX() - rightDownX;
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rightView.getLayoutParams();
                     // The right strip widens as the finger moves left.
-                    layoutParams.width = (int) (layoutParams.width - v1);
+                    layoutParams.width = (int) (layoutParams.width - deltaX);
                     if (layoutParams.width < DisplayUtils.dpToPx(BaseApplication.appContext, 16.0)) {
                         layoutParams.width = DisplayUtils.dpToPx(BaseApplication.appContext, 16.0);
                     }
