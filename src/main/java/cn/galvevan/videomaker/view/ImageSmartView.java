@@ -166,7 +166,6 @@ public class ImageSmartView extends AnimationSmartView{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                BgRectF retRect;
                 // The default box is a third of the screen. For example, 1080x2340 gives 360x780.
                 float maxWidth = getDisplayWidth() / 3f;
                 float maxHeight = getDisplayHeight() / 3f;
@@ -185,10 +184,8 @@ public class ImageSmartView extends AnimationSmartView{
                     float scaleW = maxWidth / imageWidth;
                     float scaleH = maxHeight / imageHeight;
                     float scale = Math.min(scaleW, scaleH);
-                    retRect =
-                            new BgRectF(useRect.centerX() - imageWidth * scale / 2f, useRect.centerY() - imageHeight * scale / 2f
+                    return new BgRectF(useRect.centerX() - imageWidth * scale / 2f, useRect.centerY() - imageHeight * scale / 2f
                                     , useRect.centerX() + imageWidth * scale / 2f, useRect.centerY() + imageHeight * scale / 2f);
-                    return retRect;
                 }
                 // Without useRect, resize uses this view's measured size, and the result is
                 // centred in the view.
@@ -200,10 +197,8 @@ public class ImageSmartView extends AnimationSmartView{
                 float scaleH = maxHeight / imageHeight;
                 float scale = Math.min(scaleW, scaleH);
 
-                retRect =
-                        new BgRectF(getWidth() / 2f - imageWidth * scale / 2f, getHeight() / 2f - imageHeight * scale / 2f
+                return new BgRectF(getWidth() / 2f - imageWidth * scale / 2f, getHeight() / 2f - imageHeight * scale / 2f
                                 , getWidth() / 2f + imageWidth * scale / 2f, getHeight() / 2f + imageHeight * scale / 2f);
-                return retRect;
             }
         }catch (Exception e){}
         return null;
@@ -296,8 +291,7 @@ public class ImageSmartView extends AnimationSmartView{
                 if (mDrawable.isFrameSequence() && mDrawable.getCallback() != this && mEnableWebPAnimation) {
                     mDrawable.setCallback(this);
                 }
-                RectF rectF = drawBitmap(canvas);
-                drawFrameShow(canvas, rectF);
+                drawFrameShow(canvas, drawBitmap(canvas));
             } catch (Exception ignored){
             }
         }
@@ -343,12 +337,12 @@ public class ImageSmartView extends AnimationSmartView{
         if (mDrawable != null && mDrawable.isFrameSequence()) {
             // Turns the absolute uptime into a delay, clamped at 0. For example, when = uptime +
             // 33 gives 33 ms. For frame sequences the runnable is also posted on this view.
-            long d = when - SystemClock.uptimeMillis();
-            if (d < 0) {
-                d = 0;
+            long delay = when - SystemClock.uptimeMillis();
+            if (delay < 0) {
+                delay = 0;
             }
-            Log.i(TAG, "YY delay = " + d);
-            postDelayed(what, d);
+            Log.i(TAG, "YY delay = " + delay);
+            postDelayed(what, delay);
         }
     }
 

@@ -19,7 +19,7 @@ public class LastHalfTextView extends AppCompatTextView {
      * Set after the first pre-draw. Before that, formatting waits for a draw so that a layout
      * exists.
      */
-    private boolean flag;
+    private boolean hasPreDrawn;
 
     private String mOriginalText;
 
@@ -37,12 +37,12 @@ public class LastHalfTextView extends AppCompatTextView {
 
     public void setText(String text, int maxLines) {
         mOriginalText = text;
-        if (!flag) {
+        if (!hasPreDrawn) {
             getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     getViewTreeObserver().removeOnPreDrawListener(this);
-                    flag = true;
+                    hasPreDrawn = true;
                     formatText(text, maxLines);
                     return true;
                 }

@@ -103,8 +103,7 @@ public class TextSmartView extends AnimationSmartView {
 
     @Override
     public void drawContent(Canvas canvas) {
-        RectF rectF = drawBitmap(canvas);
-        drawFrameShow(canvas, rectF);
+        drawFrameShow(canvas, drawBitmap(canvas));
         drawGuideLine(canvas);
     }
 
