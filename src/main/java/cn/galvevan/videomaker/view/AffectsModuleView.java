@@ -379,8 +379,8 @@ public class AffectsModuleView extends LinearLayout {
     public void smoothOpen() {
         if(isUseAnimation){
             state = STATE_OPEN;
-            int open = viewHolder.mLlEffectsModuleMain.getMeasuredHeight();
-            if (open > 0) {
+            int mainHeight = viewHolder.mLlEffectsModuleMain.getMeasuredHeight();
+            if (mainHeight > 0) {
                 mOpenScroller.startScroll(0, 0, 0, viewHolder.mLlEffectsModuleMain.getMeasuredHeight(), 1000);
                 postInvalidate();
             } else {
@@ -406,8 +406,8 @@ public class AffectsModuleView extends LinearLayout {
     public void smoothClose() {
         if(isUseAnimation){
             state = STATE_CLOSE;
-            int close = viewHolder.mLlEffectsModuleMain.getMeasuredHeight();
-            if (close > 0) {
+            int mainHeight = viewHolder.mLlEffectsModuleMain.getMeasuredHeight();
+            if (mainHeight > 0) {
                 mCloseScroller.startScroll(0, 0, 0,viewHolder. mLlEffectsModuleMain.getMeasuredHeight(), 1000);
                 postInvalidate();
             } else {
