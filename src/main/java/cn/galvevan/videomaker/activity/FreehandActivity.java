@@ -315,7 +315,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
 
     private void resetAudioUi() {
         tvAudioName.setSelected(false);
-        viewFreehandBottom.restMainInterface();
+        viewFreehandBottom.resetMainInterface();
     }
 
     @Override
@@ -749,7 +749,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         PlayerController.getInstance().reset();
                         isAudioPlaying = false;
                         isAudioPaused = false;
-                        viewFreehandBottom.restMainInterface();
+                        viewFreehandBottom.resetMainInterface();
                     }
                 })
                 .setSelectorCancelListener(new View.OnClickListener() {
@@ -757,7 +757,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     public void onClick(View v) {
                         dialogFragment.dismiss();
                         tvAudioName.setSelected(false);
-                        viewFreehandBottom.restMainInterface();
+                        viewFreehandBottom.resetMainInterface();
                     }
                 })
                 .showDialog(getSupportFragmentManager());
@@ -1343,7 +1343,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     btAddAudio.setVisibility(View.VISIBLE);
                     llMaterialAudio.setVisibility(View.GONE);
                 }
-                viewFreehandBottom.restMainInterface();
+                viewFreehandBottom.resetMainInterface();
             } else if (requestCode == 188) {
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 if (result == null || result.isEmpty()) {
@@ -1399,7 +1399,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         tvAudioName.setSelected(false);
                         btAddAudio.setVisibility(View.GONE);
                         llMaterialAudio.setVisibility(View.VISIBLE);
-                        viewFreehandBottom.restMainInterface();
+                        viewFreehandBottom.resetMainInterface();
                         audioDuration = AudioDurationUtils.getDuration(audioPath);
                         audioStartPoint = 0;
                         audioEndPoint = audioDuration;

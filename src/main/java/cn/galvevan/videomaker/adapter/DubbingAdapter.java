@@ -470,7 +470,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
             }
 
             @Override
-            public void progres(long progress, boolean needSave) {
+            public void progress(long progress, boolean needSave) {
                 ((TextView) clickListener.holder.getView(R.id.currentDuration)).setText(TimeFormatUtils.formatWithPattern(progress, "mm:ss"));
                 clickListener.adapter.currentProgressMs = progress;
             }

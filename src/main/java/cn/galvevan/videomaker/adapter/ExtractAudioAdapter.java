@@ -84,7 +84,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
             thumbnail.autoInit(item.getDuration(), item.getWaveformPath());
             thumbnail.setSeekBarProgresListener(new SeekBarAudioThumbnialSubView.SeekBarProgresListener() {
                 @Override
-                public void progres(long progres, boolean fromUser) {
+                public void progress(long progres, boolean fromUser) {
                     ((TextView) holder.getView(R.id.text_play_time)).setText(TimeFormatUtils.formatWithPattern(progres, "mm:ss"));
                     playProgress = progres;
                 }

@@ -224,7 +224,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
                 }
 
                 @Override
-                public void progres(long p, boolean seek) {
+                public void progress(long p, boolean seek) {
                     holder.artistText.setText(TimeFormatUtils.formatWithPattern(p, "mm:ss"));
                     progress = p;
                 }

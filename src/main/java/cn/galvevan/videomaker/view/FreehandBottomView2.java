@@ -118,7 +118,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
             new VoicesViewHolder(voicesView, view -> {
                 // VoicesViewHolder's back handler also calls closeAudioEdit after this, so the
                 // host gets closeAudioEdit twice for one back tap.
-                restMainInterface();
+                resetMainInterface();
             });
 
         }
@@ -128,7 +128,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
      * 初始化主界面 贴图  花字  动画   声音  场景   解说
      */
     private void initMainView() {
-        // Called again only if mainView is null. Otherwise restMainInterface re-adds the kept
+        // Called again only if mainView is null. Otherwise resetMainInterface re-adds the kept
         // instance.
         mainView = layoutInflater.inflate(R.layout.freehand_bottom_view, null, true);
         addView(mainView);
@@ -151,7 +151,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
             removeAllViews();
             addView(identifySubtitlesView);
             new IdentifyViewHolder(identifySubtitlesView, view -> {
-                restMainInterface();
+                resetMainInterface();
             });
         }
     }
@@ -159,7 +159,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
     /**
      * 恢复主界面
      */
-    public void restMainInterface() {
+    public void resetMainInterface() {
         // This always notifies closeAudioEdit, even when the main panel was already showing.
         removeAllViews();
         if (mainView != null) {
@@ -202,13 +202,13 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
                         menuOnClickListener.photoClick();
                         // The ClassCastException risk here is why the context must be an Activity.
                         // The result comes back under REQUESTCODE_MATERIAL_PIC.
-                        Activity ac = (Activity) context;
+                        Activity activity = (Activity) context;
                         Intent intent = new Intent(context, MaterialActivity.class);
                         // If MaterialActivity is already on top of the task, it is reused instead
                         // of a new instance being stacked.
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("freehandResolutionType", freehandResolution);
-                        ac.startActivityForResult(intent, REQUESTCODE_MATERIAL_PIC);
+                        activity.startActivityForResult(intent, REQUESTCODE_MATERIAL_PIC);
                         break;
                     case R.id.actionmenu_item_freehand_text://花字
                         menuOnClickListener.textClick();
@@ -310,7 +310,7 @@ public class FreehandBottomView2 extends LinearLayout implements View.OnClickLis
 
     /**
      * Unlike VoicesViewHolder, back here only calls the listener. closeAudioEdit is reached
-     * through restMainInterface.
+     * through resetMainInterface.
      */
     public class IdentifyViewHolder {
         public View rootView;

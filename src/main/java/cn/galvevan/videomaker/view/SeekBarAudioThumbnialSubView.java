@@ -73,7 +73,7 @@ public class SeekBarAudioThumbnialSubView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            listener.progres(Math.min(duration, (long) l * MS_PER_PX), touching);
+            listener.progress(Math.min(duration, (long) l * MS_PER_PX), touching);
         }
     }
 
@@ -103,7 +103,7 @@ public class SeekBarAudioThumbnialSubView extends HorizontalScrollView {
     }
 
     public interface SeekBarProgresListener {
-        void progres(long progress, boolean fromUser);
+        void progress(long progress, boolean fromUser);
 
         void onTouchStart();
 
