@@ -102,7 +102,7 @@ public class ScenesEntity implements Serializable {
                 // 普通转场不计入时长，最后一个场景之后也没有转场
                 if (!("普通转场".equals(sceneAnimBean.getParentType()) && sceneAnimBean.getType() == 1)) {
                     if (i != scenesEntities.size() - 1) {
-                        duration += (long) scenesEntity.getSceneAnimBean().getTime();
+                        duration += scenesEntity.getSceneAnimBean().getTime();
                     }
                 }
             }
