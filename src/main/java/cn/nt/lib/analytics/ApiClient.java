@@ -57,9 +57,9 @@ public class ApiClient {
     /**
      * 构建 backList 上报请求
      */
-    public static Request buildBackListRequest(EventBatch bodyString) {
+    public static Request buildBackListRequest(EventBatch batch) {
         String url = baseUrl() + "/report/backList/";
-        return createPostRequest(url, bodyString, DeviceInfo.buildHeaders());
+        return createPostRequest(url, batch, DeviceInfo.buildHeaders());
     }
 
     /**
@@ -73,9 +73,9 @@ public class ApiClient {
     /**
      * 构建事件上报请求
      */
-    public static Request buildReportEventRequest(Map<String, Object> bodyString) {
+    public static Request buildReportEventRequest(Map<String, Object> params) {
         String url = baseUrl() + "/Transfer/reportEvent";
-        return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
+        return createMapPostRequest(url, params, DeviceInfo.buildHeaders());
     }
 
     /**
@@ -87,9 +87,9 @@ public class ApiClient {
         return createReportPostRequest(url, null, DeviceInfo.buildHeaders());
     }
 
-    public static Request buildAuthRequest(Map<String, Object> bodyString) {
+    public static Request buildAuthRequest(Map<String, Object> params) {
         String url = baseUrl() + "/Transfer/sdk_auth";
-        return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
+        return createMapPostRequest(url, params, DeviceInfo.buildHeaders());
     }
 
     public static Request buildSecretRequest() {
@@ -97,9 +97,9 @@ public class ApiClient {
         return createPostRequest(url, null, DeviceInfo.buildHeaders());
     }
 
-    public static Request buildSubscribeStatusRequest(Map<String, Object> bodyString) {
+    public static Request buildSubscribeStatusRequest(Map<String, Object> params) {
         String url = baseUrl() + "/Transfer/getSubscribeStatus";
-        return createMapPostRequest(url, bodyString, DeviceInfo.buildHeaders());
+        return createMapPostRequest(url, params, DeviceInfo.buildHeaders());
     }
 
     /**
@@ -207,8 +207,7 @@ public class ApiClient {
                             prefs.editor.putString("nt_device_ztid", tokenResponse.data.ztid);
                             prefs.editor.commit();
                             // 将ztid写入文件
-                            String ztid = tokenResponse.data.ztid;
-                            NtDeviceIdFileUtils.writeDeviceId2File(GlobalState.context, ztid);
+                            NtDeviceIdFileUtils.writeDeviceId2File(GlobalState.context, tokenResponse.data.ztid);
                         }
 
                         // Success requires code == 1. Otherwise the server's msg is passed on, or

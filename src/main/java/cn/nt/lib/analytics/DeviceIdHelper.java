@@ -159,7 +159,7 @@ public final class DeviceIdHelper {
                     // the log upload.
                     AnalyticsPrefs.getInstance().setDeviceOaid("");
                     AnalyticsPrefs.getInstance().setDeviceSupportOaid(0);
-                    ReportManager.getInstance().report((ReportBody) null);
+                    ReportManager.getInstance().report(null);
                     Logger.logError("oaidHelper: 禁止初始化oaid", null);
                 }
             } catch (Exception e) {
@@ -180,8 +180,7 @@ public final class DeviceIdHelper {
     public static String getRealImei() {
         try {
             if (TextUtils.isEmpty(AnalyticsPrefs.getInstance().getRealImei())) {
-                String imei = DeviceInfo.getDeviceId(GlobalState.context);
-                AnalyticsPrefs.getInstance().setRealImei(imei);
+                AnalyticsPrefs.getInstance().setRealImei(DeviceInfo.getDeviceId(GlobalState.context));
             }
             return AnalyticsPrefs.getInstance().getRealImei();
         } catch (Exception e) {
@@ -358,7 +357,7 @@ public final class DeviceIdHelper {
                         Logger.logError("设备不支持获取oaid", null);
                     }
                     if (!TextUtils.isEmpty(AnalyticsPrefs.getInstance().getLog())) {
-                        ReportManager.getInstance().report((ReportBody) null);
+                        ReportManager.getInstance().report(null);
                     }
                 }
 
@@ -371,57 +370,57 @@ public final class DeviceIdHelper {
                 }
             };
 
-            PcmRecorder rw = new PcmRecorder(oaidCallback);
+            PcmRecorder idListener = new PcmRecorder(oaidCallback);
             // 获取设备ID
             Logger.logError("调用oaidHelper.getDeviceIds()", null);
             Context context = GlobalState.context;
             try {
                 // 初始化Cert
-                if (!rw.certInitialized) {
+                if (!idListener.certInitialized) {
                     Logger.logError("正在通过证书获取oaid..." + AnalyticsPrefs.getInstance().getOaidPemContent(), null);
                     // The stored PEM is used unless file logging is on; then the bundled
                     // certificate file is read instead.
                     if (!TextUtils.isEmpty(AnalyticsPrefs.getInstance().getOaidPemContent()) && !Logger.isFileLogEnabled()) {
-                        rw.certInitialized = MdidSdkHelper.InitCert(context, AnalyticsPrefs.getInstance().getOaidPemContent());
+                        idListener.certInitialized = MdidSdkHelper.InitCert(context, AnalyticsPrefs.getInstance().getOaidPemContent());
                         Log.w("OaidHelper", "使用线上证书获取oaid");
                     } else {
-                        rw.certInitialized = MdidSdkHelper.InitCert(context, PcmRecorder.readCert(context, "com.nineton.oaid.cert.pem"));
+                        idListener.certInitialized = MdidSdkHelper.InitCert(context, PcmRecorder.readCert(context, "com.nineton.oaid.cert.pem"));
                         Log.w("OaidHelper", "使用本地证书获取oaid");
                     }
-                    if (!rw.certInitialized) {
+                    if (!idListener.certInitialized) {
                         Log.w("OaidHelper", "getDeviceIds: cert init failed");
                     }
                 }
 
                 // The SDK is given 5000 ms to answer.
                 MdidSdkHelper.setGlobalTimeout(5000);
-                int support = MdidSdkHelper.InitSdk(context, rw.sdkLogEnabled, rw);
+                int initResult = MdidSdkHelper.InitSdk(context, idListener.sdkLogEnabled, idListener);
                 IdSupplierImpl idSupplier = new IdSupplierImpl();
 
                 // Per the log texts, every failure code feeds an empty IdSupplierImpl to
                 // onSupport, so the OAID callback still runs with no value. The async code waits
                 // for the SDK, and the sync-ok and unknown codes do nothing more here.
-                if (support == 1008616) {
+                if (initResult == 1008616) {
                     Log.w("OaidHelper", "cert not init or check not pass");
-                    rw.onSupport(idSupplier);
-                } else if (support == 1008612) {
+                    idListener.onSupport(idSupplier);
+                } else if (initResult == 1008612) {
                     Log.w("OaidHelper", "device not supported");
-                    rw.onSupport(idSupplier);
-                } else if (support == 1008613) {
+                    idListener.onSupport(idSupplier);
+                } else if (initResult == 1008613) {
                     Log.w("OaidHelper", "failed to load config file");
-                    rw.onSupport(idSupplier);
-                } else if (support == 1008611) {
+                    idListener.onSupport(idSupplier);
+                } else if (initResult == 1008611) {
                     Log.w("OaidHelper", "manufacturer not supported");
-                    rw.onSupport(idSupplier);
-                } else if (support == 1008614) {
+                    idListener.onSupport(idSupplier);
+                } else if (initResult == 1008614) {
                     Log.i("OaidHelper", "result delay (async)");
-                } else if (support == 1008615) {
+                } else if (initResult == 1008615) {
                     Log.w("OaidHelper", "sdk call error");
-                    rw.onSupport(idSupplier);
-                } else if (support == 1008610) {
+                    idListener.onSupport(idSupplier);
+                } else if (initResult == 1008610) {
                     Log.i("OaidHelper", "result ok (sync)");
                 } else {
-                    Log.w("OaidHelper", "getDeviceIds: unknown code: " + support);
+                    Log.w("OaidHelper", "getDeviceIds: unknown code: " + initResult);
                 }
             } catch (Exception e) {
                 Logger.logDebug(e.getMessage());
@@ -447,7 +446,7 @@ public final class DeviceIdHelper {
                                 AnalyticsPrefs.getInstance().setDeviceOaid("");
                                 if (!TextUtils.isEmpty(AnalyticsPrefs.getInstance().getLog())) {
                                     Logger.logError("oaid十秒", null);
-                                    ReportManager.getInstance().report((ReportBody) null);
+                                    ReportManager.getInstance().report(null);
                                 }
                             }
                         }

@@ -58,11 +58,11 @@ public final class DeviceInfo {
      */
     public static String getUserAgent() {
         try {
-            String x = System.getProperty("http.agent");
+            String userAgent = System.getProperty("http.agent");
             AnalyticsPrefs prefs = AnalyticsPrefs.getInstance();
-            prefs.editor.putString("NT_ANALYTICS_DEVICE_UA", x);
+            prefs.editor.putString("NT_ANALYTICS_DEVICE_UA", userAgent);
             prefs.editor.commit();
-            return x;
+            return userAgent;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,29 +195,29 @@ public final class DeviceInfo {
         reportBody.ipv6 = DeviceIdHelper.getIpv6Address();
         reportBody.local_oaid = DeviceIdHelper.getOaidCn();
         String resolvedOaid = DeviceIdHelper.getOaid();
-        String rawOaid = DeviceIdHelper.getOaidCn();
+        String cnOaid = DeviceIdHelper.getOaidCn();
 
         // 比较逻辑
-        if (resolvedOaid.equals(rawOaid)) {
+        if (resolvedOaid.equals(cnOaid)) {
             reportBody.local_equality = DeviceIdHelper.SOURCE_GENERATED;
-        } else if (TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+        } else if (TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
             reportBody.local_equality = DeviceIdHelper.SOURCE_OAID;
-        } else if (!TextUtils.isEmpty(resolvedOaid) && TextUtils.isEmpty(rawOaid)) {
+        } else if (!TextUtils.isEmpty(resolvedOaid) && TextUtils.isEmpty(cnOaid)) {
             reportBody.local_equality = DeviceIdHelper.SOURCE_ANDROID_ID;
-        } else if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+        } else if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
             reportBody.local_equality = DeviceIdHelper.SOURCE_CACHED;
-        } else if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+        } else if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
             reportBody.local_equality = DeviceIdHelper.SOURCE_CACHED;
         }
 
         reportBody.local_sync_oaid = DeviceIdHelper.getSyncOaidCn();
         if (resolvedOaid.equals(reportBody.local_sync_oaid)) {
             reportBody.local_sync_equality = DeviceIdHelper.SOURCE_GENERATED;
-        } else if (TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+        } else if (TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
             reportBody.local_sync_equality = DeviceIdHelper.SOURCE_OAID;
-        } else if (!TextUtils.isEmpty(resolvedOaid) && TextUtils.isEmpty(rawOaid)) {
+        } else if (!TextUtils.isEmpty(resolvedOaid) && TextUtils.isEmpty(cnOaid)) {
             reportBody.local_sync_equality = DeviceIdHelper.SOURCE_ANDROID_ID;
-        } else if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+        } else if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
             reportBody.local_sync_equality = DeviceIdHelper.SOURCE_CACHED;
         }
         return reportBody;

@@ -469,7 +469,7 @@ public class NTAnalytics {
             Logger.logDebug("通过百度地址获取网络时间");
             // Runs on a new thread because the network call would block the caller, which is often
             // the main thread.
-            Thread getNetTime = new Thread(new Runnable() {
+            Thread netTimeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -498,7 +498,7 @@ public class NTAnalytics {
                     }
                 }
             });
-            getNetTime.start();
+            netTimeThread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,8 +553,7 @@ public class NTAnalytics {
                         timePrefs.editor.putInt("sp_key_oaid_pem_time", response.data.exp_time);
                         timePrefs.editor.commit();
                         AnalyticsPrefs contentPrefs = AnalyticsPrefs.getInstance();
-                        String pemContent = response.data.getSecretKey();
-                        contentPrefs.editor.putString("sp_key_oaid_pem_content", pemContent);
+                        contentPrefs.editor.putString("sp_key_oaid_pem_content", response.data.getSecretKey());
                         contentPrefs.editor.commit();
                         Logger.logError("OAID证书获取成功", null);
                         // 获取当前 OAID
@@ -786,8 +785,7 @@ public class NTAnalytics {
             // Seconds since the epoch.
             slsRecord.timestamp = System.currentTimeMillis() / 1000;
 
-            String data = JsonUtils.toJson(content);
-            slsRecord.data = data;
+            slsRecord.data = JsonUtils.toJson(content);
             //调用上报接口
             reportManager.reporter.send(slsRecord, callback);
         } catch (Exception e) {
@@ -797,8 +795,8 @@ public class NTAnalytics {
         }
     }
 
-    public static void setInitOaid(boolean Oaid) {
-        GlobalState.initOaid = Oaid;
+    public static void setInitOaid(boolean initOaid) {
+        GlobalState.initOaid = initOaid;
     }
 
     private static void getAndroidCnOaidInner() {
@@ -906,8 +904,7 @@ public class NTAnalytics {
         // One flag drives both debug logging and reportEnabled, which reportSls passes to each new
         // Reporter.
         Logger.setEnabled(isDebug);
-        ReportManager reportManager = ReportManager.getInstance();
-        reportManager.reportEnabled = isDebug;
+        ReportManager.getInstance().reportEnabled = isDebug;
     }
 
 }

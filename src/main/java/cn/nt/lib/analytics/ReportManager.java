@@ -311,7 +311,7 @@ public class ReportManager {
                                     cachedBatch.list.get(i).local_oaid = DeviceIdHelper.getOaidCn();
                                     cachedBatch.list.get(i).local_sync_oaid = DeviceIdHelper.getSyncOaidCn();
                                     String resolvedOaid = DeviceIdHelper.getOaid();
-                                    String rawOaid = DeviceIdHelper.getOaidCn();
+                                    String cnOaid = DeviceIdHelper.getOaidCn();
 
                                     // getOaid() is dereferenced here, so it must not return null.
                                     // An equal sync OAID takes precedence over the emptiness
@@ -319,14 +319,14 @@ public class ReportManager {
                                     if (resolvedOaid.equals(DeviceIdHelper.getSyncOaidCn())) {
                                         cachedBatch.list.get(i).local_sync_equality = DeviceIdHelper.SOURCE_GENERATED;
                                     } else {
-                                        if (TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+                                        if (TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
                                             cachedBatch.list.get(i).local_sync_equality = DeviceIdHelper.SOURCE_OAID;
                                         } else {
-                                            if (!TextUtils.isEmpty(resolvedOaid) && TextUtils.isEmpty(rawOaid)) {
+                                            if (!TextUtils.isEmpty(resolvedOaid) && TextUtils.isEmpty(cnOaid)) {
                                                 cachedBatch.list.get(i).local_sync_equality = DeviceIdHelper.SOURCE_ANDROID_ID;
                                             }
 
-                                            if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(rawOaid)) {
+                                            if (!TextUtils.isEmpty(resolvedOaid) && !TextUtils.isEmpty(cnOaid)) {
                                                 cachedBatch.list.get(i).local_sync_equality = DeviceIdHelper.SOURCE_CACHED;
                                             }
                                         }
