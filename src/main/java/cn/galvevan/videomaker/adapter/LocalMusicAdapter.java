@@ -47,10 +47,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
      */
     public int playingPosition = -1;
     /**
-     * Cover padding in pixels, converted once from 14 dp (normal) and 10 dp (playing).
+     * Cover padding in pixels, converted once from 14 dp (expanded row) and 10 dp (other rows).
      */
-    public int normalPadding;
-    public int playingPadding;
+    public int expandedPadding;
+    public int collapsedPadding;
     // 播放状态,目前就一个
     public boolean playing = false;
     /**
@@ -68,8 +68,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
     public LocalMusicAdapter(Context context, List<LocalMusicBean> musicList) {
         this.context = context;
         this.musicList = musicList;
-        this.normalPadding = DisplayUtils.dpToPx(context, 14.0);
-        this.playingPadding = DisplayUtils.dpToPx(context, 10.0);
+        this.expandedPadding = DisplayUtils.dpToPx(context, 14.0);
+        this.collapsedPadding = DisplayUtils.dpToPx(context, 10.0);
         // musicList must be non-null here, because the index build iterates it directly.
         rebuildPathIndex(); // 自动构建索引
     }
@@ -91,7 +91,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
         public TextView titleText;
         public TextView selectButton;
 
-        public TextView artistText;
+        public TextView progressText;
         public SeekBarAudioThumbnialSubView waveformView;
         public LinearLayout waveformContainer;
         public TextView durationText;
@@ -102,7 +102,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
             coverImage = itemView.findViewById(2131231434);
             titleText = itemView.findViewById(2131231360);
             selectButton = itemView.findViewById(2131231844);
-            artistText = itemView.findViewById(2131231454);
+            progressText = itemView.findViewById(2131231454);
             waveformView = itemView.findViewById(2131231582);
             waveformContainer = itemView.findViewById(2131231452);
             durationText = itemView.findViewById(2131231359);
@@ -145,11 +145,11 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
 
                     // The old index is kept so both rows get payload 1: the new row expands with
                     // animation and the old row collapses.
-                    int pre = playingPosition;
+                    int previousPosition = playingPosition;
                     playingPosition = this.getAdapterPosition();
                     playing = true;
                     notifyItemChanged(playingPosition, 1);
-                    notifyItemChanged(pre, 1);
+                    notifyItemChanged(previousPosition, 1);
                     PlayerController.getInstance().setDataSource(musicList.get(getAdapterPosition()).getPath());
                     PlayerController.getInstance().start();
                 }
@@ -225,7 +225,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
 
                 @Override
                 public void progress(long p, boolean seek) {
-                    holder.artistText.setText(TimeFormatUtils.formatWithPattern(p, "mm:ss"));
+                    holder.progressText.setText(TimeFormatUtils.formatWithPattern(p, "mm:ss"));
                     progress = p;
                 }
 
@@ -268,18 +268,18 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
                 holder.waveformContainer.setVisibility(View.VISIBLE);
             }
             updateCoverIcon(holder);
-            holder.coverImage.setPadding(normalPadding, normalPadding, normalPadding, normalPadding);
+            holder.coverImage.setPadding(expandedPadding, expandedPadding, expandedPadding, expandedPadding);
         } else {
             // 设置默认封面图标
             holder.coverImage.setImageDrawable(ContextCompat.getDrawable(context, 2131165330));
-            holder.coverImage.setPadding(playingPadding, playingPadding, playingPadding, playingPadding);
+            holder.coverImage.setPadding(collapsedPadding, collapsedPadding, collapsedPadding, collapsedPadding);
             if (anim) {
                 if (holder.waveformContainer.getVisibility() == View.VISIBLE) {
                     // Any unfinished expand is canceled first so two animators don't both set the
                     // height.
-                    ValueAnimator pre = animators.get(holder);
-                    if (pre != null) {
-                        pre.cancel();
+                    ValueAnimator runningAnimator = animators.get(holder);
+                    if (runningAnimator != null) {
+                        runningAnimator.cancel();
                         animators.remove(holder);
                     }
                     // 做一次收缩动画
@@ -380,10 +380,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Lo
     public void stopPlayback() {
         // State is cleared before the notify so the rebind sees the row collapsed.
         playing = false;
-        int pre = playingPosition;
+        int previousPosition = playingPosition;
         playingPosition = -1;
-        if (pre != -1) {
-            notifyItemChanged(pre, 1);
+        if (previousPosition != -1) {
+            notifyItemChanged(previousPosition, 1);
         }
         PlayerController.getInstance().reset();
     }
