@@ -43,7 +43,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
     /**
      * Holds the item name, as set in convert. It is empty when nothing is expanded.
      */
-    public String playingPath = "";
+    public String playingName = "";
     public LocalAudioEntity currentAudio;
     /**
      * Last seek-bar position, in the same unit as the item duration. onTouchEnd turns it into a
@@ -84,17 +84,17 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
             thumbnail.autoInit(item.getDuration(), item.getWaveformPath());
             thumbnail.setSeekBarProgresListener(new SeekBarAudioThumbnialSubView.SeekBarProgresListener() {
                 @Override
-                public void progress(long progres, boolean fromUser) {
-                    ((TextView) holder.getView(R.id.text_play_time)).setText(TimeFormatUtils.formatWithPattern(progres, "mm:ss"));
-                    playProgress = progres;
+                public void progress(long progress, boolean fromUser) {
+                    ((TextView) holder.getView(R.id.text_play_time)).setText(TimeFormatUtils.formatWithPattern(progress, "mm:ss"));
+                    playProgress = progress;
                 }
 
                 @Override
                 public void onTouchEnd() {
                     // For example, 30000 of 120000 gives 0.25. A zero duration gives NaN or
                     // Infinity.
-                    float pro = (float) playProgress / (float) item.getDuration();
-                    PlayerController.getInstance().seekToFraction(pro);
+                    float fraction = (float) playProgress / (float) item.getDuration();
+                    PlayerController.getInstance().seekToFraction(fraction);
                     // Playback resumes only if the item was playing, matching the pause in
                     // onTouchStart. Dragging a paused track does not start it.
                     if (item.isPlaying()) {
@@ -111,7 +111,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
             });
             // pausePlay and resumePlay compare currentAudio's path with the player's data source.
             playingPosition = holder.getAdapterPosition();
-            playingPath = item.getName();
+            playingName = item.getName();
             currentAudio = item;
             if (!item.isPlaying()) {
                 playIcon.setImageResource(2131165426);
@@ -228,7 +228,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
                     getData().get(i).setShowProgressBar(false);
                 }
                 playing = false;
-                playingPath = "";
+                playingName = "";
                 playingPosition = -1;
                 if (listener != null) {
                     listener.onItemStopped(holder.getAdapterPosition());
@@ -277,7 +277,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
             getData().get(i).setPlaying(false);
             getData().get(i).setShowProgressBar(false);
         }
-        playingPath = "";
+        playingName = "";
         playingPosition = -1;
         notifyDataSetChanged();
     }
@@ -336,8 +336,8 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
         void onItemDeleted(int position);
     }
 
-    public void setListener(OnItemActionListener l) {
-        this.listener = l;
+    public void setListener(OnItemActionListener listener) {
+        this.listener = listener;
     }
 
 }
