@@ -89,7 +89,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
         // download tasks against this id.
         helper.bind(dubbingItem != null ? dubbingItem.getId() : -1, helper.getLayoutPosition(), item);
 
-        TextView name = (TextView) helper.getView(R.id.dubbingName);
+        TextView name = helper.getView(R.id.dubbingName);
         StringUtils.setTextIfNotEmpty(name, item.name);
         if (!TextUtils.isEmpty(item.name)) {
             name.setSelected(item.showPprogressBar);
@@ -138,11 +138,11 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    FreehandDialogFragment df = FreehandDialogFragment.newInstance();
-                    df.setAudioPath(item.localPath);// 给几个参数赋值
-                    df.setAudioName(item.name);
-                    df.setAudioWaveformPath(item.waveformPath);
-                    df.show(activity.getSupportFragmentManager(), System.currentTimeMillis() + "");
+                    FreehandDialogFragment dialog = FreehandDialogFragment.newInstance();
+                    dialog.setAudioPath(item.localPath);// 给几个参数赋值
+                    dialog.setAudioName(item.name);
+                    dialog.setAudioWaveformPath(item.waveformPath);
+                    dialog.show(activity.getSupportFragmentManager(), System.currentTimeMillis() + "");
                 }
 
                 // Runs after the hand-off so no preview keeps playing and every row's flags are
@@ -158,11 +158,11 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
      */
     public FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
         @Override
-        public void progress(BaseDownloadTask task, int id, int offset) {
-            super.progress(task, id, offset);
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             DubbingItemViewHolder holder = findHolder(task);
             if (holder != null) {
-                holder.showProgress(task.getStatus(), id, offset);
+                holder.showProgress(task.getStatus(), soFarBytes, totalBytes);
             }
         }
 
@@ -182,7 +182,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                 Observable.<Boolean>create(emitter -> checkMd5AndNotify(waveformPath, path, emitter))
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(bitmap -> applyWaveform(holder, waveformPath, bitmap),
+                        .subscribe(exported -> applyWaveform(holder, waveformPath, exported),
                                 e -> refreshWaveformView(holder),
                                 () -> refreshWaveformView(holder));
 
@@ -193,7 +193,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                 // Must follow the player reset: markDownloaded clicks the row, which starts
                 // playing the new file at once.
                 holder.markDownloaded();
-                holder.setDownloadButtonVisible(false);
+                holder.setUseButtonVisible(false);
                 DubbingManager.getInstance().unregisterView(holder.itemId);
             }
         }
@@ -211,9 +211,9 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
             emitter.onComplete();
         }
 
-        private void applyWaveform(DubbingItemViewHolder holder, String waveformPath, Boolean bitmap) throws Throwable {
+        private void applyWaveform(DubbingItemViewHolder holder, String waveformPath, Boolean exported) throws Throwable {
             // The bean keeps its old waveformPath when export failed.
-            if (bitmap) {
+            if (exported) {
                 if (holder.bean != null)
                     holder.bean.waveformPath = waveformPath;
             }
@@ -223,9 +223,9 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
         // updated only if the waveform file exists.
         private void refreshWaveformView(DubbingItemViewHolder holder) throws Throwable {
             if (holder != null) {
-                holder.setDownloadButtonVisible(true);
+                holder.setUseButtonVisible(true);
                 if (holder.bean != null) {
-                    SeekBarAudioThumbnialSubView seekBar = (SeekBarAudioThumbnialSubView) holder.getView(R.id.playThumbSeekBar);
+                    SeekBarAudioThumbnialSubView seekBar = holder.getView(R.id.playThumbSeekBar);
                     if (MediaFileUtils.pathExists(holder.bean.waveformPath)) {
                         seekBar.updateProgressPath(holder.bean.waveformPath);
                     }
@@ -347,7 +347,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     // 不可操作
                     return;
                 }
-                ImageView playBtn = (ImageView) holder.getView(R.id.startImg);
+                ImageView playBtn = holder.getView(R.id.startImg);
                 playBtn.setVisibility(View.VISIBLE);
                 holder.setGone(R.id.tv_show_progress, true);
                 // Makes showPprogressBar exclusive to the clicked row.
@@ -358,7 +358,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                         adapter.getData().get(position).showPprogressBar = false;
                     }
                 }
-                SeekBarAudioThumbnialSubView seekBar = (SeekBarAudioThumbnialSubView) holder.getView(R.id.playThumbSeekBar);
+                SeekBarAudioThumbnialSubView seekBar = holder.getView(R.id.playThumbSeekBar);
                 seekBar.autoInit((long) (bean.audio_time * 1000.0), bean.waveformPath);
                 seekBar.setSeekBarProgresListener(new SeekProgressListener(this));
 

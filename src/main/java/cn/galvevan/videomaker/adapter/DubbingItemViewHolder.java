@@ -31,8 +31,8 @@ public class DubbingItemViewHolder extends BaseViewHolder {
     /**
      * true shows the use button.
      */
-    public void setDownloadButtonVisible(boolean hasDownload) {
-        setGone(R.id.useRl, !hasDownload);
+    public void setUseButtonVisible(boolean visible) {
+        setGone(R.id.useRl, !visible);
     }
 
     /**
@@ -46,24 +46,24 @@ public class DubbingItemViewHolder extends BaseViewHolder {
         setGone(R.id.roundProgress, true);
 
         setGone(R.id.downloadImg, false);
-        ImageView playBtn = (ImageView) getView(R.id.startImg);
+        ImageView playBtn = getView(R.id.startImg);
         playBtn.setImageResource(R.drawable.ic_audition_pause);
         this.getView(R.id.rightMaskRl).performClick();
     }
 
-    public void showProgress(int status, long slice_size, long total_slice_size) {
+    public void showProgress(int status, long soFarBytes, long totalBytes) {
         setGone(R.id.tv_show_progress, true);
         setGone(R.id.startImg, true);
         setGone(R.id.roundProgress, false);
-        RingProgressBar progressBar = (RingProgressBar) getView(R.id.roundProgress);
+        RingProgressBar progressBar = getView(R.id.roundProgress);
         // E.g. 1 of 100 -> 1%; a zero total gives Infinity, which casts to Integer.MAX_VALUE.
-        progressBar.setProgress((int) (100 * (slice_size * 1.0f / total_slice_size * 1.0f)));
+        progressBar.setProgress((int) (100 * (soFarBytes * 1.0f / totalBytes * 1.0f)));
     }
     
     /**
      * Clearing the downloaded flag makes the next click retry the download.
      */
-    public void showDownloadFailed(int status, long slice_size, long total_slice_size) {
+    public void showDownloadFailed(int status, long soFarBytes, long totalBytes) {
 
         setGone(R.id.useRl, true);
         setGone(R.id.tv_show_progress, false);
