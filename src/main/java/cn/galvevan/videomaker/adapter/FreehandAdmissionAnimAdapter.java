@@ -27,18 +27,18 @@ public class FreehandAdmissionAnimAdapter extends BaseQuickAdapter<FreehandAdmis
     public int selectedPosition = -1;        //选中动画位置
     public OnItemSelectListener listener;
     /**
-     * Picks the start or end variants of scene fields: the copy entity and the gesture flag.
+     * Picks the start or end variants of currentMaterial's fields: the copy entity and the gesture flag.
      */
     public boolean startMode;
     public ArrayList<ScenesMaterialEntity> materials;
-    public ScenesMaterialEntity currentScene;
+    public ScenesMaterialEntity currentMaterial;
     public boolean initialized = false;
 
-    public FreehandAdmissionAnimAdapter(int layoutResId, boolean startMode, ArrayList<ScenesMaterialEntity> scenesMaterialEntities, ScenesMaterialEntity currentScene) {
+    public FreehandAdmissionAnimAdapter(int layoutResId, boolean startMode, ArrayList<ScenesMaterialEntity> scenesMaterialEntities, ScenesMaterialEntity currentMaterial) {
         super(layoutResId);
         this.startMode = startMode;
         this.materials = scenesMaterialEntities;
-        this.currentScene = currentScene;
+        this.currentMaterial = currentMaterial;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FreehandAdmissionAnimAdapter extends BaseQuickAdapter<FreehandAdmis
                 if ("AB变形".equals(item.getMainText())) {
                     // The positions index into materials, so an index outside materials throws. An
                     // empty list or null materials selects the row without a bottom list.
-                    List<Integer> formMaterialEntityPosition = currentScene.getFormMaterialEntityPosition();
+                    List<Integer> formMaterialEntityPosition = currentMaterial.getFormMaterialEntityPosition();
                     view.setUseAnimation(true);
                     if (formMaterialEntityPosition.size() > 0 && materials != null) {
                         List<ScenesMaterialEntity> animationList = new ArrayList<>();
@@ -94,7 +94,7 @@ public class FreehandAdmissionAnimAdapter extends BaseQuickAdapter<FreehandAdmis
                         view.setSelect(true, true);
                     }
                 } else if ("AB转换".equals(item.getMainText())) {
-                    List<Integer> fromChangeMaterialEntityPosition = currentScene.getFromChangeMaterialEntityPosition();
+                    List<Integer> fromChangeMaterialEntityPosition = currentMaterial.getFromChangeMaterialEntityPosition();
                     view.setUseAnimation(true);
                     if (fromChangeMaterialEntityPosition.size() > 0 && materials != null) {
                         List<ScenesMaterialEntity> animationList = new ArrayList<>();
@@ -108,11 +108,9 @@ public class FreehandAdmissionAnimAdapter extends BaseQuickAdapter<FreehandAdmis
                     }
                 } else if ("AB移动".equals(item.getMainText())) {
                     if (startMode) {
-                        ScenesMaterialEntity startCopyEntity = currentScene.getStartCopyEntity();
-                        setCopyBottom(view, startCopyEntity);
+                        setCopyBottom(view, currentMaterial.getStartCopyEntity());
                     } else {
-                        ScenesMaterialEntity endCopyEntity = currentScene.getEndCopyEntity();
-                        setCopyBottom(view, endCopyEntity);
+                        setCopyBottom(view, currentMaterial.getEndCopyEntity());
                     }
                 }
             } else {
@@ -130,13 +128,13 @@ public class FreehandAdmissionAnimAdapter extends BaseQuickAdapter<FreehandAdmis
                 holder.getView(R.id.view_transform_bordor).setVisibility(View.VISIBLE);
                 // Both gesture branches end in setSelect(true, true).
                 if (startMode) {
-                    if (currentScene.isHaveGestures()) {
+                    if (currentMaterial.isHaveGestures()) {
                         view.setSelect(true, true);
                     } else {
                         view.setSelect(true, true);
                     }
                 } else {
-                    if (currentScene.isAppearanceHaveGestures()) {
+                    if (currentMaterial.isAppearanceHaveGestures()) {
                         view.setSelect(true, true);
                     } else {
                         view.setSelect(true, true);
@@ -162,8 +160,8 @@ public class FreehandAdmissionAnimAdapter extends BaseQuickAdapter<FreehandAdmis
      * A null copy entity marks the row selected without a bottom. Otherwise a bottom labelled "设置"
      * is shown.
      */
-    public final void setCopyBottom(AffectsModuleView affectsModuleView, ScenesMaterialEntity endCopyEntity) {
-        if (endCopyEntity == null) {
+    public final void setCopyBottom(AffectsModuleView affectsModuleView, ScenesMaterialEntity copyEntity) {
+        if (copyEntity == null) {
             affectsModuleView.setSelect(true, false);
         } else {
             affectsModuleView.setUseAnimation(true);
