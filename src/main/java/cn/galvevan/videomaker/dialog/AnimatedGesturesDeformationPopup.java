@@ -91,8 +91,8 @@ public class AnimatedGesturesDeformationPopup extends BottomPopupView implements
     /**
      * 接收需要初始化的数据
      */
-    public void setSelectionData(List<ScenesMaterialEntity> entityList, ScenesMaterialEntity currentEntityPosition, boolean isGesture, List<ScenesMaterialEntity> sceneList, boolean multiSelect, int mode, int maxSelection) {
-        this.currentEntity = currentEntityPosition;
+    public void setSelectionData(List<ScenesMaterialEntity> entityList, ScenesMaterialEntity currentEntity, boolean isGesture, List<ScenesMaterialEntity> sceneList, boolean multiSelect, int mode, int maxSelection) {
+        this.currentEntity = currentEntity;
         this.sceneEntities = sceneList;
         this.isGestureMode = isGesture;
         this.materialList = entityList;

@@ -40,7 +40,7 @@ public class EditAnimationDialog extends BaseBottomDialog {
     public List<View> pages;
     public List<String> titles;
     public FragmentContainerHelper navigatorHelper = new FragmentContainerHelper();
-    public ScenesEntity scenes;
+    public ScenesEntity scene;
     public ScenesMaterialEntity material;
     public FreehandAnimTimeSettingView timeSettingView;
 
@@ -124,17 +124,17 @@ public class EditAnimationDialog extends BaseBottomDialog {
         pages = new ArrayList<>();
 
         timeSettingView = new FreehandAnimTimeSettingView(getContext());
-        // material and scenes are read here, so setScenesData must be called before this method
+        // material and scene are read here, so setScenesData must be called before this method
         // runs or the pages get nulls.
         timeSettingView.setEntity(material);
         pages.add(timeSettingView);
 
         FreehandAdmissionAnimView freehandAdmissionAnimView = new FreehandAdmissionAnimView(getContext());
-        freehandAdmissionAnimView.setData(scenes, material);
+        freehandAdmissionAnimView.setData(scene, material);
         pages.add(freehandAdmissionAnimView);
 
         FreehandAppearanceAnimView freehandAppearanceAnimView = new FreehandAppearanceAnimView(getContext());
-        freehandAppearanceAnimView.setData(scenes, material);
+        freehandAppearanceAnimView.setData(scene, material);
         pages.add(freehandAppearanceAnimView);
 
         viewPager.setAdapter(new PagerAdapter() {
@@ -174,22 +174,22 @@ public class EditAnimationDialog extends BaseBottomDialog {
             }
         });
 
-        bindCancelButton();
+        bindDoneButton();
     }
 
     /**
      * Call before the dialog builds its pages; values set afterwards do not reach pages already
      * built.
      */
-    public void setScenesData(ScenesEntity scenes, ScenesMaterialEntity material) {
-        this.scenes = scenes;
+    public void setScenesData(ScenesEntity scene, ScenesMaterialEntity material) {
+        this.scene = scene;
         this.material = material;
     }
 
     /**
      * Wires the done button to the listener; with no listener set the click does nothing.
      */
-    public final void bindCancelButton() {
+    public final void bindDoneButton() {
         findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
