@@ -117,8 +117,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         this.getDialog().getWindow().getDecorView().setOnTouchListener(this);
         this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialog, int i, KeyEvent keyEvent) {
-                if (cancelable && (i == KeyEvent.KEYCODE_BACK || i == KeyEvent.KEYCODE_ESCAPE)) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
+                if (cancelable && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)) {
                     BaseDialogFragment.this.dismiss();
                     return true;
                 }
@@ -247,18 +247,18 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
             Class<?> clazz = Class.forName("android.support.v4.app.DialogFragment");
             Object target = clazz.getConstructor().newInstance();
 
-            Field isDissmiss = clazz.getDeclaredField("mDismissed");
-            isDissmiss.setAccessible(true);
-            isDissmiss.set(target, false);
+            Field dismissedField = clazz.getDeclaredField("mDismissed");
+            dismissedField.setAccessible(true);
+            dismissedField.set(target, false);
 
-            Field isStateSaved = clazz.getDeclaredField("mShownByMe");
-            isStateSaved.setAccessible(true);
-            isStateSaved.set(target, false);
+            Field shownByMeField = clazz.getDeclaredField("mShownByMe");
+            shownByMeField.setAccessible(true);
+            shownByMeField.set(target, false);
 
             if (resetViewDestroyed) {
-                Field mViewDestroyed = clazz.getDeclaredField("mViewDestroyed");
-                mViewDestroyed.setAccessible(true);
-                mViewDestroyed.set(target, false);
+                Field viewDestroyedField = clazz.getDeclaredField("mViewDestroyed");
+                viewDestroyedField.setAccessible(true);
+                viewDestroyedField.set(target, false);
             }
         } catch (Exception ignore) {
 

@@ -58,13 +58,13 @@ public abstract class BaseFragment extends Fragment {
             unbinder = ButterKnife.bind(this, rootView);
             initViews();
         } else {
-            ViewGroup p = (ViewGroup) rootView.getParent();
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             unbinder = ButterKnife.bind(this, rootView);
             onRootViewReused();
             // The kept view is detached from its old parent so it can be returned for the new
             // container.
-            if (p != null) {
-                p.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
             }
         }
         return rootView;
