@@ -62,15 +62,15 @@ public class CommentatorProfessionAdapter extends BaseQuickAdapter<CommentatorPr
         selectedPosition = position;
     }
 
-    public final void applySelection(CommentatorProfessionEntity item, FrameLayout fl, int i) {
+    public final void applySelection(CommentatorProfessionEntity item, FrameLayout checkFrame, int position) {
 
         // Binding a selected item moves selectedPosition to its index, so a full rebind resyncs
         // the field from the data.
         if (item.isSelect) {
-            selectedPosition = i;
-            fl.setSelected(true);
+            selectedPosition = position;
+            checkFrame.setSelected(true);
         } else {
-            fl.setSelected(false);
+            checkFrame.setSelected(false);
         }
     }
 

@@ -62,15 +62,15 @@ public class CommentatorStyleAdapter extends BaseQuickAdapter<CommentatorStyleEn
         selectedPosition = position;
     }
 
-    public final void applySelection(CommentatorStyleEntity.ListBean item, FrameLayout fl, int i) {
+    public final void applySelection(CommentatorStyleEntity.ListBean item, FrameLayout checkFrame, int position) {
 
         // Binding a selected row also rewrites selectedPosition, so the field follows the data
         // after a full refresh.
         if (item.isSelect) {
-            selectedPosition = i;
-            fl.setSelected(true);
+            selectedPosition = position;
+            checkFrame.setSelected(true);
         } else {
-            fl.setSelected(false);
+            checkFrame.setSelected(false);
         }
     }
 

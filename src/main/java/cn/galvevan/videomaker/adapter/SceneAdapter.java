@@ -145,9 +145,9 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public
     @NonNull
-    RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        switch (i) {
+        switch (viewType) {
             case 1:
                 viewHolder = new SceneViewHolder(LayoutInflater.from(context).inflate(2131427509, null), ratioType);
                 break;
@@ -195,8 +195,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final void bindThumbnail(final SceneViewHolder holder, final ScenesEntity scene) {
         // A new preview drawable is built on each bind. Payload 20 lets callers rebuild just this
         // part.
-        ScenePreviewDrawable previewDrawable = new ScenePreviewDrawable(scene);
-        holder.thumbnail.setImageDrawable(previewDrawable);
+        holder.thumbnail.setImageDrawable(new ScenePreviewDrawable(scene));
     }
 
     public final void bindAnimation(SceneViewHolder viewHolder, SceneAnimBean sceneAnimBean) {

@@ -91,10 +91,10 @@ public class SceneAnimAdapter extends RecyclerView.Adapter<SceneAnimAdapter.Scen
      * Re-selecting the current row does nothing here. The listener fires only for a real position,
      * so selectItem(-1) clears the selection without a callback.
      */
-    public void selectItem(int i) {
-        if (i != selectedPosition) {
+    public void selectItem(int position) {
+        if (position != selectedPosition) {
             int previousSelected = selectedPosition;
-            selectedPosition = i;
+            selectedPosition = position;
 
             if (previousSelected != RecyclerView.NO_POSITION) {
                 notifyItemChanged(previousSelected, 1);
@@ -102,7 +102,7 @@ public class SceneAnimAdapter extends RecyclerView.Adapter<SceneAnimAdapter.Scen
             if (selectedPosition != RecyclerView.NO_POSITION) {
                 notifyItemChanged(selectedPosition, 1);
                 if(clickListener != null){
-                    clickListener.onClick(i);
+                    clickListener.onClick(position);
                 }
             }
         }

@@ -93,12 +93,12 @@ public class CommentatorStylePopup extends BottomPopupView {
         });
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 List<CommentatorStyleEntity.ListBean> data = adapter.getData();
                 // Ignores clicks outside the current data range.
-                if (i > -1 && i < data.size()) {
-                    adapter.setSelectedPosition(i);
-                    CommentatorStyleEntity.ListBean bean = data.get(i);
+                if (position > -1 && position < data.size()) {
+                    adapter.setSelectedPosition(position);
+                    CommentatorStyleEntity.ListBean bean = data.get(position);
                     String url = bean.getBroadcast_path();
                     // The local file name is the text after the last "/", e.g. "x/y/a.png" gives
                     // "a.png".
