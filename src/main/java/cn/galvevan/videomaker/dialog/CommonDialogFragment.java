@@ -704,15 +704,15 @@ public class CommonDialogFragment extends BaseDialogFragment {
         public CommonDialogFragment dialog;
 
         /**
-         * dialog2 is the same object as the dialog field, captured by the close listener.
+         * The close listener captures the dialog parameter, the same object as the dialog field.
          */
-        public SelectorViewHolder(View rootView, CommonDialogFragment dialog2) {
+        public SelectorViewHolder(View rootView, CommonDialogFragment dialog) {
             ButterKnife.bind(this, rootView);
-            this.dialog = dialog2;
+            this.dialog = dialog;
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog2.dismiss();
+                    dialog.dismiss();
                 }
             });
         }

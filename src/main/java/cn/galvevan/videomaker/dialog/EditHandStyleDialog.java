@@ -143,7 +143,7 @@ public class EditHandStyleDialog extends BaseBottomDialog {
 
     public interface HandStyleListener {
         public void onClose();
-        public void onSizeChanged(float pos);
+        public void onSizeChanged(float scale);
         public void onPenPicSelected(String path);
     }
 

@@ -73,11 +73,11 @@ public class SubtitleRenderer extends TextSmartView implements AnimationItem {
 
     @Override
     public RectF drawBitmap(Canvas canvas) {
-        RectF drawBitmap = super.drawBitmap(canvas);
+        RectF bounds = super.drawBitmap(canvas);
         // Pads each side by half the scaled stroke width so the stroke is inside the returned
         // bounds. With stroke 4 and scaleX 1.5, each side grows by 3.
-        float strokeWidth = (getEntity().getStrokeWidth() * getEntity().getScaleX()) / 2.0f;
-        return new RectF(drawBitmap.left - strokeWidth, drawBitmap.top - strokeWidth, drawBitmap.right + strokeWidth, drawBitmap.bottom + strokeWidth);
+        float halfStroke = (getEntity().getStrokeWidth() * getEntity().getScaleX()) / 2.0f;
+        return new RectF(bounds.left - halfStroke, bounds.top - halfStroke, bounds.right + halfStroke, bounds.bottom + halfStroke);
     }
 
     @Override
