@@ -54,7 +54,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
     public SmartView startSmartView;
     public SmartView endSmartView;
     /**
-     * Working copies for the edited material; the C override releases both before calling super.
+     * Working copies for the edited material; onDestroy releases both before calling super.
      */
     public ScenesMaterialEntity startCopy;
     public ScenesMaterialEntity endCopy;
@@ -96,7 +96,6 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
         endButton.setOnClickListener(this);
         titleView = findViewById(R.id.title);
         hintView = findViewById(R.id.hint);
-        View popupContentView = this.popupContentView;
         // Pads the content by the status bar height so it starts below the status bar.
         popupContentView.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0);
         // Paired with the EnableGifEvent(true) posted in dismiss(), so the two must stay balanced.
@@ -131,35 +130,35 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
      * Views built here cannot be touched and show no frame; updateSelection later enables touch on
      * one of them.
      */
-    public final SmartView createImageSmartView(ScenesMaterialEntity idx) {
+    public final SmartView createImageSmartView(ScenesMaterialEntity entity) {
         ImageSmartView imageSmartView = new ImageSmartView(getContext());
-        imageSmartView.setContentSize(idx.getPicMaterialViewWidth(), idx.getPicMaterialViewHeight());
-        imageSmartView.setScaleX(idx.getScaleX());
-        imageSmartView.setScaleY(idx.getScaleY());
-        imageSmartView.setDegree(idx.getDegree());
-        imageSmartView.setCenter(idx.getBgPoint().x, idx.getBgPoint().y);
-        imageSmartView.setMirror(idx.isMirror());
-        imageSmartView.setImageRes(idx.getPath(), true);
+        imageSmartView.setContentSize(entity.getPicMaterialViewWidth(), entity.getPicMaterialViewHeight());
+        imageSmartView.setScaleX(entity.getScaleX());
+        imageSmartView.setScaleY(entity.getScaleY());
+        imageSmartView.setDegree(entity.getDegree());
+        imageSmartView.setCenter(entity.getBgPoint().x, entity.getBgPoint().y);
+        imageSmartView.setMirror(entity.isMirror());
+        imageSmartView.setImageRes(entity.getPath(), true);
         imageSmartView.setCanTouch(false);
         imageSmartView.setShowFrame(false);
         imageSmartView.setEdgeTouch(false);
         imageSmartView.setDeleteAndEditDrawableNull();
-        imageSmartView.setImageEntity(scenesEntity, idx);
+        imageSmartView.setImageEntity(scenesEntity, entity);
         container.addView(imageSmartView);
         return imageSmartView;
     }
 
-    public final SmartView createTextSmartView(ScenesMaterialEntity idx) {
+    public final SmartView createTextSmartView(ScenesMaterialEntity entity) {
         TextSmartView view = new TextSmartView(BaseApplication.appContext);
-        view.setEntity(scenesEntity, idx);
-        view.setScaleX(idx.getScaleX());
-        view.setScaleY(idx.getScaleY());
-        view.setDegree(idx.getDegree());
+        view.setEntity(scenesEntity, entity);
+        view.setScaleX(entity.getScaleX());
+        view.setScaleY(entity.getScaleY());
+        view.setDegree(entity.getDegree());
         view.setDeleteAndEditDrawableNull();
         view.setCanTouch(false);
         view.setShowFrame(false);
         view.setEdgeTouch(false);
-        view.setCenter(idx.getBgPoint().x, idx.getBgPoint().y);
+        view.setCenter(entity.getBgPoint().x, entity.getBgPoint().y);
         container.addView(view);
         return view;
     }
@@ -184,8 +183,8 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
         container.setBackground(new AnimationDrawable(bg));
         List<ScenesMaterialEntity> scenesMaterialEntities = scenesEntity.getScenesMaterialEntities();
         for (int i = 0; i < scenesMaterialEntities.size(); ++i) {
-            ScenesMaterialEntity idx = scenesMaterialEntities.get(i);
-            if (material.equals(idx)) {
+            ScenesMaterialEntity entity = scenesMaterialEntities.get(i);
+            if (material.equals(entity)) {
                 // Enter mode: the end copy is the material's current placement. Any saved start
                 // copy only contributes its degree, scale and centre, applied to a fresh copy, so
                 // edited text or path still shows. For example, a saved start at (10, 20) with the
@@ -193,11 +192,11 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 // (100, 200).
                 if (enterMode) {
                     startCopy = material.getStartCopyEntity();
-                    endCopy = copyMaterial(idx);
+                    endCopy = copyMaterial(entity);
                     if (startCopy==null){
-                        startCopy = copyMaterial(idx);
+                        startCopy = copyMaterial(entity);
                     }else {
-                        ScenesMaterialEntity next = copyMaterial(idx);
+                        ScenesMaterialEntity next = copyMaterial(entity);
                         next.setDegree(startCopy.getDegree());
                         next.setScaleX(startCopy.getScaleX());
                         next.setScaleY(startCopy.getScaleY());
@@ -205,12 +204,12 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                         startCopy = next;
                     }
                 } else {
-                    startCopy = copyMaterial(idx);
+                    startCopy = copyMaterial(entity);
                     endCopy = material.getEndCopyEntity();
                     if (endCopy == null) {
-                        endCopy = copyMaterial(idx);
+                        endCopy = copyMaterial(entity);
                     } else {
-                        ScenesMaterialEntity next = copyMaterial(idx);
+                        ScenesMaterialEntity next = copyMaterial(entity);
                         next.setDegree(endCopy.getDegree());
                         next.setScaleX(endCopy.getScaleX());
                         next.setScaleY(endCopy.getScaleY());
@@ -224,7 +223,7 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 dottedLine.setLine(startCopy.getBgPoint().x, startCopy.getBgPoint().y, endCopy.getBgPoint().x, endCopy.getBgPoint().y);
 
                 // An empty path marks a text material; anything else is an image.
-                if (StringUtils.isStringEmpty(idx.getPath())) {
+                if (StringUtils.isStringEmpty(entity.getPath())) {
                     startSmartView = createTextSmartView(startCopy);
                     viewMap.put(startSmartView, startCopy);
                     endSmartView = createTextSmartView(endCopy);
@@ -238,10 +237,10 @@ public class EditABTransDialog extends FullScreenPopupView implements View.OnCli
                 startSmartView.setSmartListener(this);
                 endSmartView.setSmartListener(this);
             } else {
-                if (StringUtils.isStringEmpty(idx.getPath())) {
-                    createTextSmartView(idx);
+                if (StringUtils.isStringEmpty(entity.getPath())) {
+                    createTextSmartView(entity);
                 } else {
-                    createImageSmartView(idx);
+                    createImageSmartView(entity);
                 }
             }
         }

@@ -131,7 +131,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                 }else if (position>-1&&position<picAdapter.getData().size()){
                     FreehandPicBgEntity.ListBean entity = picAdapter.getData().get(position);
                     // Downloaded entries apply at once. Others are fetched first and applied from
-                    // onCompleted.
+                    // completed.
                     if (entity.isDownload()){
                         if (listener!=null) {
                             FreehandSetBgEvent bgEvent = new FreehandSetBgEvent();
@@ -182,7 +182,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                     .showSimple(((FragmentActivity)getContext()).getSupportFragmentManager());
             return;
         }
-        // The loading dialog closes only in onCompleted or onError. onWarn and onPaused leave it
+        // The loading dialog closes only in completed or error. warn and paused leave it
         // open.
         LoadingDialog2.show(getContext());
         FileDownloader.getImpl().create(entity.getBackground_path())

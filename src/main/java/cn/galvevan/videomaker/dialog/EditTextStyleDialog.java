@@ -248,21 +248,21 @@ public class EditTextStyleDialog extends BaseBottomDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1;
+                String previewText;
                 // Blank input is previewed as the placeholder "输入文字" instead of empty text.
                 // Nothing is written when textSmartView is null.
                 if (!TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
-                    s1 = inputEditText.getText().toString().trim();
+                    previewText = inputEditText.getText().toString().trim();
                 } else {
-                    s1 = "输入文字";
+                    previewText = "输入文字";
                 }
                 if (textSmartView != null) {
-                    material.setContent(s1);
+                    material.setContent(previewText);
                     // For material not yet edited, the duration is 250 ms per shown character; the
                     // 4-character placeholder gives 1000 ms. The hasEdit field is not updated
                     // here, so the duration is recomputed on every change.
                     if (!hasEdit) {
-                        material.setAnimDuration(s1.length() * 250);
+                        material.setAnimDuration(previewText.length() * 250);
                         material.setHasEdit(true);
                     }
                     textSmartView.invalidate();
@@ -276,13 +276,13 @@ public class EditTextStyleDialog extends BaseBottomDialog {
         });
     }
 
-    public void setEditData(TextSmartView textSmartView, ScenesMaterialEntity originalMateria, ScenesMaterialEntity material1, boolean isEditing) {
+    public void setEditData(TextSmartView textSmartView, ScenesMaterialEntity originalMaterial, ScenesMaterialEntity material, boolean isEditing) {
         this.textSmartView = textSmartView;
-        material = material1;
-        originalMaterial = originalMateria;
+        this.material = material;
+        this.originalMaterial = originalMaterial;
         this.isEditing = isEditing;
         // hasEdit is captured once, at this call.
-        hasEdit = material1.getHasEdit();
+        hasEdit = material.getHasEdit();
     }
 
     /**
