@@ -122,8 +122,7 @@ public class MultipleVoiceTaskAdapter extends RecyclerView.Adapter<MultipleVoice
     public final void rebuildPositions() {
         positionMap.clear();
         for (int i = 0; i < items.size(); i++) {
-            WordTransInfo the_item = items.get(i);
-            positionMap.put(the_item, i);
+            positionMap.put(items.get(i), i);
         }
     }
 
@@ -136,7 +135,7 @@ public class MultipleVoiceTaskAdapter extends RecyclerView.Adapter<MultipleVoice
         rebuildPositions();
         // The old map is kept only so that an earlier failed status can be looked up while the new
         // map is filled.
-        HashMap<WordTransInfo, Integer> oldkeys = statusMap;
+        HashMap<WordTransInfo, Integer> oldStatusMap = statusMap;
         statusMap = new HashMap<>();
         for (WordTransInfo itemData : items) {
             if (isSynthesized(itemData)) {
@@ -150,8 +149,8 @@ public class MultipleVoiceTaskAdapter extends RecyclerView.Adapter<MultipleVoice
                     // Only the failed status (19) survives a rebuild, and only while the item is
                     // still unsynthesized and has text. Any other earlier status, including 20 for
                     // synthesizing, falls back to 17 here.
-                    if (oldkeys.containsKey(itemData) && oldkeys.get(itemData).equals(19)) {
-                        statusMap.put(itemData, oldkeys.get(itemData));  // Keep failed status
+                    if (oldStatusMap.containsKey(itemData) && oldStatusMap.get(itemData).equals(19)) {
+                        statusMap.put(itemData, oldStatusMap.get(itemData));  // Keep failed status
                     }
                     else {
                         statusMap.put(itemData, 17);  // Pending

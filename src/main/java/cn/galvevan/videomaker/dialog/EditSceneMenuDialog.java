@@ -98,26 +98,26 @@ public class EditSceneMenuDialog extends AppCompatDialog implements View.OnClick
     public void onClick(View view) {
         // Starts true, so an unmatched id or a null listener dismisses the menu. A listener
         // returning false keeps it open.
-        boolean flag = true;
+        boolean shouldDismiss = true;
         switch (view.getId()) {
             // layer maps to onThirdOption, edit to onFirstOption and delete to onSecondOption.
             case R.id.layer:
                 if (listener != null) {
-                    flag = listener.onThirdOption();
+                    shouldDismiss = listener.onThirdOption();
                 }
                 break;
             case R.id.edit:
                 if (listener != null) {
-                    flag = listener.onFirstOption();
+                    shouldDismiss = listener.onFirstOption();
                 }
                 break;
             case R.id.delete:
                 if (listener != null) {
-                    flag = listener.onSecondOption();
+                    shouldDismiss = listener.onSecondOption();
                 }
                 break;
         }
-        if (flag) {
+        if (shouldDismiss) {
             dismiss();
         }
     }
