@@ -89,8 +89,7 @@ public class AnimationView extends GuideLineView {
         } else if (this.mRenderer != null) {
             return;
         } else {
-            List<ScenesEntity> list = this.mScenes;
-            if (list != null && !list.isEmpty()) {
+            if (this.mScenes != null && !this.mScenes.isEmpty()) {
                 setViewBackground(this.mScenes.get(0));
             }
             SceneRenderer sceneRenderer = this.mRenderer;
@@ -106,12 +105,12 @@ public class AnimationView extends GuideLineView {
             renderer.setScale((float) this.mWidth / this.mOriginalWidth, (float) this.mHeight / this.mOriginalHeight);
             renderer.setTotalDuration(this.animationStartTime);
             // Used only to log how long prepare() took.
-            long currentTimeMillis = System.currentTimeMillis();
+            long prepareStartMillis = System.currentTimeMillis();
             renderer.prepare();
             synchronized (this) {
                 this.mRenderer = renderer;
             }
-            Log.i("AnimationView", "init succ totalUseTimeMillis = " + (System.currentTimeMillis() - currentTimeMillis) + " toatlDuration = " + this.mRenderer.getTotalDuration());
+            Log.i("AnimationView", "init succ totalUseTimeMillis = " + (System.currentTimeMillis() - prepareStartMillis) + " toatlDuration = " + this.mRenderer.getTotalDuration());
             StatusListener statusListener = this.mStatusListener;
             if (statusListener != null) {
                 statusListener.onReady();
@@ -251,15 +250,15 @@ public class AnimationView extends GuideLineView {
     }
 
     private void applyBackground(ScenesEntity scenesEntity) {
-        Bitmap loadScaledBitmap;
+        Bitmap bitmap;
         // A picture path takes precedence over color. A color of 0 counts as unset, and a failed
         // bitmap load leaves the background unchanged.
         if (TextUtils.isEmpty(scenesEntity.getPicBgPath())) {
             if (scenesEntity.getColorBg() != 0) {
                 setBackgroundColor(scenesEntity.getColorBg());
             }
-        } else if ((loadScaledBitmap = BitmapUtil.loadScaledBitmap(scenesEntity.getPicBgPath(), this.mWidth, this.mHeight)) != null) {
-            setBackground(new BitmapDrawable(getResources(), loadScaledBitmap));
+        } else if ((bitmap = BitmapUtil.loadScaledBitmap(scenesEntity.getPicBgPath(), this.mWidth, this.mHeight)) != null) {
+            setBackground(new BitmapDrawable(getResources(), bitmap));
         }
     }
 

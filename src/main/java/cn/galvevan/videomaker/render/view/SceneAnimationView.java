@@ -251,9 +251,9 @@ public class SceneAnimationView extends AnimationView {
         workHandler = new Handler(workThread.getLooper(), messageCallback);
     }
 
-    public void setRange(long startMills, long endMills) {
-        rangeStart = startMills;
-        rangeEnd = endMills;
+    public void setRange(long startMillis, long endMillis) {
+        rangeStart = startMillis;
+        rangeEnd = endMillis;
     }
 
     /**

@@ -635,8 +635,7 @@ public class TransitionsAnimationView extends View {
         // 1500 ms, and that value is passed to transition.draw. The int cast narrows durations
         // above Integer.MAX_VALUE.
         animator = ProgressAnimator.ofInt(0, (int) duration);
-        long d = duration;
-        animator.setDuration(d);
+        animator.setDuration(duration);
         animator.addUpdateListener(animation -> updateCurrentTime(animation));
         animator.start();
 
@@ -651,8 +650,7 @@ public class TransitionsAnimationView extends View {
     private void updateCurrentTime(ProgressAnimator animation) {
         // Drops updates that arrive after stop() or resetAnimation() has cleared the animator.
         if (animator == null) return;
-        int c = (Integer) animation.getAnimatedValue();
-        mCurrentAnimationTime = c;
+        mCurrentAnimationTime = (Integer) animation.getAnimatedValue();
         Log.i("TransitionsView", "mCurrentAnimationTime = " + mCurrentAnimationTime);
         postInvalidate();
 
