@@ -87,8 +87,7 @@ public class RecordAudioDialog extends BottomPopupView {
                                         // is not an Activity context.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
-                                        intent.setData(uri);
+                                        intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
                                         getContext().startActivity(intent);
                                     }
 

@@ -254,8 +254,7 @@ public class SceneEditDialog extends BaseBottomDialog {
         options.isMultipleSkipCrop(true);
         options.setHideBottomControls(true);
         options.setCompressionQuality(90);
-        String fileName = "";
-        options.setRenameCropFileName(fileName);
+        options.setRenameCropFileName("");
         options.isCamera(false);
         options.setCutListData(null);
         options.isWithVideoImage(false);
@@ -326,12 +325,12 @@ public class SceneEditDialog extends BaseBottomDialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void selectSceneChange(SceneSelectChangeEvent changeEvent) {
         for (int i = 0; i < scenes.size(); i++) {
-            ScenesEntity ent = scenes.get(i);
-            if (!ent.isCurrentScenesEntity()) {
+            ScenesEntity scene = scenes.get(i);
+            if (!scene.isCurrentScenesEntity()) {
                 continue;
             }
             // 找到场景
-            currentScene = ent;
+            currentScene = scene;
             updateBackgroundButton();
             if (backgroundPage != null) {
                 backgroundPage.setCurrentEntity(currentScene);

@@ -383,8 +383,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
                         // Only beans with at least one color take a pick; the picked color
                         // overwrites the slot chosen in the top color list.
                         if (colors.size() > 0) {
-                            ColorBGEnum colorBGEnum = sceneColorAdapter.getData().get(position);
-                            colors.get(selectedColorIndex).setColor(colorBGEnum.getColor());
+                            colors.get(selectedColorIndex).setColor(sceneColorAdapter.getData().get(position).getColor());
                             // colorAdapter was given this bean's color list in setColorValue, so
                             // refreshing the one row shows the new value.
                             colorAdapter.notifyItemChanged(selectedColorIndex);
@@ -442,8 +441,7 @@ public class SelectAnimDialog extends BottomPopupView implements View.OnClickLis
 
         //默认去第一个
         selectedColorIndex = 0;
-        List<ColorBGEnum> colors = animBean.getColors();
-        colorAdapter.setList(colors);
+        colorAdapter.setList(animBean.getColors());
         colorAdapter.setSelectedPosition(selectedColorIndex);
     }
 
