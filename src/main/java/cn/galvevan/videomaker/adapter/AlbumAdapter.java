@@ -16,7 +16,6 @@ import cn.galvevan.videomaker.bean.AlbumBean;
 import cn.galvevan.videomaker.view.RadiusSquareImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import ui.DisplayUtils;
 
@@ -109,9 +108,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             } else {
                 holder.image.setPadding(0, 0, 0, 0);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .load(album.getPictureBeanList().get(0).getChoosePicturePath())
-                        .centerCrop())
+                        .centerCrop()
                         .into(holder.image);
             }
         }

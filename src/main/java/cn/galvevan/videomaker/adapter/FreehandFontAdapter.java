@@ -37,7 +37,7 @@ public class FreehandFontAdapter extends BaseQuickAdapter<FontMaterialEntity.Lis
             ImageLoader.loadImage(getContext(), imageView, item.getPng());
         }
 
-        FrameLayout contentView = (FrameLayout) helper.getView(2131231095);
+        FrameLayout contentView = helper.getView(2131231095);
         // The background follows the item's own flag. selectItem keeps that flag true on at most
         // one item it has touched.
         if (item.isSelected()) {

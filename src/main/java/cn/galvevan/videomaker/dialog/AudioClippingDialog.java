@@ -182,7 +182,7 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
 
     @Override
     public void initViews() {
-        clippingView = (DragClippingView2) findViewById(R.id.clipping);
+        clippingView = findViewById(R.id.clipping);
         clippingView.setDragListener(this);
         clippingView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -204,11 +204,11 @@ public class AudioClippingDialog extends BaseBottomDialog implements DragClippin
         });
 
         findViewById(R.id.background).setBackground(BitmapUtil.loadDrawable(getContext(), backgroundPath));
-        selectionText = (TextView) findViewById(R.id.selection);
+        selectionText = findViewById(R.id.selection);
         updateDurationText();
-        totalText = (TextView) findViewById(R.id.total);
+        totalText = findViewById(R.id.total);
         totalText.setText("总时长:" + TimeFormatUtils.formatSeconds(duration));
-        playButton = (ImageView) findViewById(R.id.play);
+        playButton = findViewById(R.id.play);
         thumbView = findViewById(R.id.thumbView);
     }
 

@@ -67,7 +67,7 @@ public class CommentatorStylePopup extends BottomPopupView {
     @Override
     public void onCreate() {
         super.onCreate();
-        styleList = (RecyclerView) findViewById(R.id.styleList);
+        styleList = findViewById(R.id.styleList);
         // Creates the adapter, which loadStyles and bindListeners both rely on.
         initRecyclerView();
         ((TextView) findViewById(R.id.title)).setText(title);

@@ -45,7 +45,7 @@ public class CommonImageConfirmDialog extends CenterPopupView {
     public void onCreate() {
         super.onCreate();
         iconView = findViewById(R.id.icon);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         messageView = findViewById(R.id.message);
         confirmButton = findViewById(R.id.confirm);
         checkArea = findViewById(R.id.checkArea);

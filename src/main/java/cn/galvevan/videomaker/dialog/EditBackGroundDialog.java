@@ -55,7 +55,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
     @Override
     public void initViews() {
         super.initViews();
-        colorRecycler = (RecyclerView) findViewById(R.id.color_recycler);
+        colorRecycler = findViewById(R.id.color_recycler);
         colorAdapter = new FreehandColorBgAdapter(R.layout.item_freehand_color_bg);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getContext());
         colorLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -67,7 +67,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                 DisplayUtils.dpToPx(getContext(),15.0)
         ));
 
-        picRecycler = (RecyclerView) findViewById(R.id.pic_recycler);
+        picRecycler = findViewById(R.id.pic_recycler);
         picAdapter = new FreehandPicBgAdapter(null);
         LinearLayoutManager picLayoutManager = new LinearLayoutManager(getContext());
         picLayoutManager.setOrientation(RecyclerView.HORIZONTAL);

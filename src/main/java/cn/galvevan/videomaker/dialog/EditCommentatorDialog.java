@@ -67,7 +67,7 @@ public class EditCommentatorDialog extends BaseBottomDialog implements View.OnCl
     @Override
     public void initViews() {
         super.initViews();
-        professionRecycler = (RecyclerView) findViewById(R.id.profession_recycler);
+        professionRecycler = findViewById(R.id.profession_recycler);
         professionAdapter = new CommentatorProfessionAdapter(R.layout.item_commentator_profession);
         // CenterLayoutManager makes smoothScrollToPosition bring the chosen profession to the
         // middle of the row.

@@ -44,7 +44,7 @@ public class EditHandStyleDialog extends BaseBottomDialog {
     @Override
     public void initViews() {
         super.initViews();
-        styleRecycler = (RecyclerView) findViewById(R.id.style_recycler);
+        styleRecycler = findViewById(R.id.style_recycler);
         styleAdapter = new FreehandGlobalSettingAdapter(R.layout.item_freehand_global_setting);
         LinearLayoutManager styleLayoutManager = new LinearLayoutManager(getContext());
         styleLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -56,8 +56,8 @@ public class EditHandStyleDialog extends BaseBottomDialog {
                 DisplayUtils.dpToPx(getContext(),15.0)
         ));
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        valueText = (TextView) findViewById(R.id.value);
+        seekBar = findViewById(R.id.seek_bar);
+        valueText = findViewById(R.id.value);
 
         bindListeners();
         bindData();

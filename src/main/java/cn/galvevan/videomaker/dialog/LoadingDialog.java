@@ -82,7 +82,7 @@ public class LoadingDialog extends AppCompatDialog {
 
     public final void initViews() {
         setContentView(R.layout.load_dialog);
-        messageView = (TextView) findViewById(R.id.dialog_message);
+        messageView = findViewById(R.id.dialog_message);
     }
 
     public void setMessage(String message) {
