@@ -220,7 +220,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
         holder.getView(2131231012).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Unlike stopPlay, this does not notify the adapter itself. onItemStopped receives
+                // Unlike stopPlay, this does not notify the adapter itself. onItemDeleteClick receives
                 // the row position.
                 PlayerController.getInstance().reset();
                 for (int i = 0; i < getData().size(); i++) {
@@ -231,7 +231,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
                 playingName = "";
                 playingPosition = -1;
                 if (listener != null) {
-                    listener.onItemStopped(holder.getAdapterPosition());
+                    listener.onItemDeleteClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -239,7 +239,7 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemDeleted(holder.getAdapterPosition());
+                    listener.onItemRenameClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -329,11 +329,11 @@ public class ExtractAudioAdapter extends BaseQuickAdapter<LocalAudioEntity, Base
      * Positions come from getAdapterPosition and can be -1 for a row being removed.
      */
     public interface OnItemActionListener {
-        void onItemStopped(int position);
+        void onItemDeleteClick(int position);
 
         void onItemExportAllowed(int position);
 
-        void onItemDeleted(int position);
+        void onItemRenameClick(int position);
     }
 
     public void setListener(OnItemActionListener listener) {

@@ -2661,10 +2661,10 @@ public class HandPaintedScenesFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgress(long current, long duration) {
+        public void onProgress(long total, long progress) {
             if (sceneCallback != null) {
                 // The time shown is relative to this scene's start.
-                updateDurationText(duration - sceneCallback.getSceneStartTime(sceneIndex));
+                updateDurationText(progress - sceneCallback.getSceneStartTime(sceneIndex));
             }
         }
 

@@ -193,7 +193,7 @@ public class LocalAudioFragment extends BaseFragment {
 
         adapter.setListener(new ExtractAudioAdapter.OnItemActionListener() {
             @Override
-            public void onItemStopped(int position) {
+            public void onItemDeleteClick(int position) {
                 // A position past the end of the list does nothing.
                 if (position >= adapter.getData().size()) {
                     return;
@@ -283,7 +283,7 @@ public class LocalAudioFragment extends BaseFragment {
 
             // Opens a rename dialog prefilled with the current name of the entry at this position.
             @Override
-            public void onItemDeleted(int position) {
+            public void onItemRenameClick(int position) {
                 String name = adapter.getData().get(position).getName();
                 CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance2(3);
                 dialogFragment.setEditText(name);

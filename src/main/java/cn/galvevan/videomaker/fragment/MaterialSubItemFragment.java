@@ -163,15 +163,15 @@ public class MaterialSubItemFragment extends BaseFragment {
     /**
      * 请求服务器上的素材列表
      */
-    public final void requestMaterials(boolean isRefresh) {
-        // When isRefresh is false, the list and the footer are replaced. When it is true, the new
+    public final void requestMaterials(boolean isLoadMore) {
+        // When isLoadMore is false, the list and the footer are replaced. When it is true, the new
         // page is appended to materials.
         addDisposable(ApiManager.getInstance().getApiService().getImageList(categoryId,page,pageSize)
                 .compose(getSchedulerTransformer())
                 .subscribe(new ThrowingConsumer<BaseResponse<MaterialEntity>>() {
                     @Override
                     public void accept(BaseResponse<MaterialEntity> response) throws Throwable {
-                        if (!isRefresh){
+                        if (!isLoadMore){
                             //清空原素材列表
                             materials.clear();
                             adapter.removeAllFooterView();
@@ -213,7 +213,7 @@ public class MaterialSubItemFragment extends BaseFragment {
                         }
                         adapter.setList(materials);
 
-                        if(isRefresh) {
+                        if(isLoadMore) {
                             // The last page is detected when the pages requested so far cover the
                             // total reported by the server. The footer is then shown and load-more
                             // is turned off.

@@ -643,7 +643,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
 
 
             @Override
-            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> recognitionResults, String taskId, int channelNum) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> recognitionResults, String taskId, int seconds) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(wavPath);
 
@@ -668,7 +668,7 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 LoadingDialog.dismissDialog();
                 final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
-                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, UUID, channelNum, taskId, results.toString())
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, UUID, seconds, taskId, results.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -832,16 +832,16 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
         });
     }
 
-    public final void scheduleStartPlayback(boolean reset) {
-        activity.runOnUiThread(() -> stopMixingAndPlay(reset));
+    public final void scheduleStartPlayback(boolean withBackground) {
+        activity.runOnUiThread(() -> startMixerIfIdle(withBackground));
     }
 
-    private void stopMixingAndPlay(boolean reset) {
+    private void startMixerIfIdle(boolean withBackground) {
         // Starts only if the mixer exists and is not yet playing. The several start requests
         // issued during one playFrom walk therefore lead to a single start.
         if (mixer != null && !mixer.isPlaying()) {
             mixer.play();
-            if (reset && backgroundPlayer != null) {
+            if (withBackground && backgroundPlayer != null) {
                 backgroundPlayer.start();
             }
             LoadingDialog.dismissDialog();
