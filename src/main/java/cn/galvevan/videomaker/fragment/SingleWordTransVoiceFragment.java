@@ -167,14 +167,13 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             return;
         }
 
-        final String path = wavPath;
         LoadingDialog.showOnMainThread(activity, "正在识别...");
         SpeechToTextManager.startRecognition(activity, duration, wavPath, new RecognitionCallback() {
             @Override
             public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> details, final String result, String keyId) {
                 isRecognizing = false;
                 // The recorded file is deleted after recognition whether it succeeds or fails.
-                MediaFileUtils.deleteFilePath(path);
+                MediaFileUtils.deleteFilePath(wavPath);
                 if (wordInputEt == null) {
                     return;
                 }
@@ -209,12 +208,12 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> onebest, String tranResult, int times) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> contents, String md5, int seconds) {
                 isRecognizing = false;
-                MediaFileUtils.deleteFilePath(path);
+                MediaFileUtils.deleteFilePath(wavPath);
                 StringBuilder sb = new StringBuilder();
-                for (YiTuTransResult.ResultBean.ContentBean ss : onebest) {
-                    sb.append(ss.getOnebest());
+                for (YiTuTransResult.ResultBean.ContentBean bean : contents) {
+                    sb.append(bean.getOnebest());
                 }
                 if (wordInputEt == null) {
                     return;
@@ -233,7 +232,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                 String deviceId = Build.DEVICE + PreferenceStore.of(BaseApplication.appContext).getString("user_id");
                 String accessToken = PreferenceStore.of(SingleWordTransVoiceFragment.this.activity).getString("access_token");
                 addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken,
-                        deviceId, times, tranResult, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List>>() {
+                        deviceId, seconds, md5, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<List>>() {
                     @Override
                     public void accept(BaseResponse<List> result) throws Throwable {
 
@@ -247,13 +246,13 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onSubtitles(List<SubtitleEntity1> onebest, String tResult) {
+            public void onSubtitles(List<SubtitleEntity1> subtitles, String taskId) {
                 isRecognizing = false;
-                MediaFileUtils.deleteFilePath(path);
+                MediaFileUtils.deleteFilePath(wavPath);
                 LoadingDialog.dismissDialog();
                 StringBuilder sb = new StringBuilder();
-                for (SubtitleEntity1 ss : onebest) {
-                    sb.append(ss.getOnebest());
+                for (SubtitleEntity1 subtitle : subtitles) {
+                    sb.append(subtitle.getOnebest());
                 }
                 if (wordInputEt == null) {
                     return;
@@ -269,7 +268,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                     }
                 });
                 String deviceId = Build.DEVICE + PreferenceStore.of(BaseApplication.appContext).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(deviceId, tResult, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<String>>() {
+                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(deviceId, taskId, sb.toString()).compose(getSchedulerTransformer()).subscribe(new ThrowingConsumer<BaseResponse<String>>() {
                     @Override
                     public void accept(BaseResponse<String> result) throws Throwable {
 
@@ -286,7 +285,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             public void onError() {
                 isRecognizing = false;
                 LoadingDialog.dismissDialog();
-                MediaFileUtils.deleteFilePath(path);
+                MediaFileUtils.deleteFilePath(wavPath);
             }
         }, "vip_extracttext");
     }

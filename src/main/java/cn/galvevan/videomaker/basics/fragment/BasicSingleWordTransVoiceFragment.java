@@ -262,11 +262,11 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     wordInputEt.removeTextChangedListener(this);
 
                     //计算新增的字数到达1500个字需要删除的个数
-                    int endIndex = inputText.length() - 1500;
+                    int overflow = inputText.length() - 1500;
                     // Example: counted length 1503, so the overflow is 3. The last edit inserted 5
                     // characters at index 100, so deleteIndex = 100 + (5-3) = 102. Characters
                     // 102..105 are removed, and only the first 2 inserted characters are kept.
-                    int deleteIndex = startIndex + (afterCount - endIndex);
+                    int deleteIndex = startIndex + (afterCount - overflow);
 
                     //需要删除超过最大字数部分的字符串
                     editable.delete(deleteIndex, deleteIndex + inputText.length() - 1500);
@@ -885,11 +885,11 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> data, String orderId, int type) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> contents, String md5, int seconds) {
                 recognizing = false;
                 MediaFileUtils.deleteFilePath(audioPath);
                 StringBuilder builder = new StringBuilder();
-                for (YiTuTransResult.ResultBean.ContentBean bean : data) {
+                for (YiTuTransResult.ResultBean.ContentBean bean : contents) {
                     builder.append(bean.getOnebest());
                 }
                 if (null == wordInputEt) {
@@ -910,7 +910,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                 String token = PreferenceStore.getInstance(activity).getString("access_token");
 
                 addDisposable(ApiManager.getInstance().getApiService()
-                        .saveYiTuWords(token, userId, type, orderId, builder.toString())
+                        .saveYiTuWords(token, userId, seconds, md5, builder.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
