@@ -490,25 +490,25 @@ public class HandPaintedScenesFragment extends BaseFragment {
             }
             int type = data.getIntExtra("type", 0);
             if (10086 == type) {
-                String dataR = data.getStringExtra("materialPicStr");
-                Log.i("HandPaintedScenes", "dataR = " + dataR);
-                replaceMaterial(null, dataR);
+                String materialPath = data.getStringExtra("materialPicStr");
+                Log.i("HandPaintedScenes", "dataR = " + materialPath);
+                replaceMaterial(null, materialPath);
             } else {
-                MaterialEntity.ListBean mr = (MaterialEntity.ListBean) data.getSerializableExtra("materialPic");
-                if (mr.getLocalPath() != null) {
-                    MaterialApi.reportMaterial(mr, 3);
-                    String path = mr.getLocalPath();
+                MaterialEntity.ListBean pickedMaterial = (MaterialEntity.ListBean) data.getSerializableExtra("materialPic");
+                if (pickedMaterial.getLocalPath() != null) {
+                    MaterialApi.reportMaterial(pickedMaterial, 3);
+                    String path = pickedMaterial.getLocalPath();
                     // A content URI is turned into a file path when possible. If that fails, the
                     // URI string is kept as the path.
                     if (path.startsWith("content://")) {
                         String resolvedPath = MediaFileUtils.resolveUriPath(Uri.parse(path), getActivity());
                         if (!StringUtils.isStringEmpty(resolvedPath)) {
-                            mr.setLocalPath(resolvedPath);
+                            pickedMaterial.setLocalPath(resolvedPath);
                             path = resolvedPath;
                         }
                     }
                     Log.i("HandPaintedScenes", "localPath = " + path);
-                    replaceMaterial(mr.getSvgLocalPath(), mr.getLocalPath());
+                    replaceMaterial(pickedMaterial.getSvgLocalPath(), pickedMaterial.getLocalPath());
                 } else {
                     ToastUtils.showRepeatingToast("素材异常", 1000L);
                 }
@@ -519,9 +519,9 @@ public class HandPaintedScenesFragment extends BaseFragment {
             }
             int type = data.getIntExtra("type", 0);
             if (10086 == type) {
-                String dataR = data.getStringExtra("materialPicStr");
+                String materialPath = data.getStringExtra("materialPicStr");
                 ScenesMaterialEntity scenesMaterialEntity = new ScenesMaterialEntity();
-                scenesMaterialEntity.setPath(dataR);
+                scenesMaterialEntity.setPath(materialPath);
                 // The 10086 branch sets no SVG path, so "手绘" always falls back to "擦抹" here.
                 if (admissionAnim.getMainText().equals("手绘")) {
                     scenesMaterialEntity.setAdmissionAnimationType("擦抹");
@@ -535,21 +535,21 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 scenesEntity.getScenesMaterialEntities().add(scenesMaterialEntity);
                 MaterialEvent materialEvent = new MaterialEvent(scenesMaterialEntity, 1, scenesEntity.getFreehandContainerWidth(), scenesEntity.getFreehandContainerHeight());
                 EventBus.getDefault().post(materialEvent);
-                addImageViewAt(dataR, scenesEntity.getScenesMaterialEntities().size() - 1);
+                addImageViewAt(materialPath, scenesEntity.getScenesMaterialEntities().size() - 1);
                 if (sceneListener != null) {
                     sceneListener.onChanged(true);
                 }
                 selectedIndex = scenesEntity.getScenesMaterialEntities().size() - 1;
                 selectLastMaterial();
             } else {
-                MaterialEntity.ListBean mr = (MaterialEntity.ListBean) data.getSerializableExtra("materialPic");
-                if (mr.getLocalPath() != null) {
-                    MaterialApi.reportMaterial(mr, 3);
-                    String path = mr.getLocalPath();
+                MaterialEntity.ListBean pickedMaterial = (MaterialEntity.ListBean) data.getSerializableExtra("materialPic");
+                if (pickedMaterial.getLocalPath() != null) {
+                    MaterialApi.reportMaterial(pickedMaterial, 3);
+                    String path = pickedMaterial.getLocalPath();
                     if (path.startsWith("content://")) {
                         String resolvedPath = MediaFileUtils.resolveUriPath(Uri.parse(path), getActivity());
                         if (!StringUtils.isStringEmpty(resolvedPath)) {
-                            mr.setLocalPath(resolvedPath);
+                            pickedMaterial.setLocalPath(resolvedPath);
                             path = resolvedPath;
                         }
                     }
@@ -559,7 +559,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     // and saved next to the source as "<name>_cut.png". An existing cut file is
                     // reused and not written again. If the file is missing or cannot be written,
                     // the original path is used.
-                    if (StringUtils.isStringEmpty(mr.getSvgLocalPath())) {
+                    if (StringUtils.isStringEmpty(pickedMaterial.getSvgLocalPath())) {
                         try {
                             String mime = MediaFileUtils.getImageMime(new File(path));
                             if (!MediaFileUtils.isHeifOrJpegMime(mime) && !MediaFileUtils.isGifMime(mime)) {
@@ -594,7 +594,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
 
                     } else {
                         scenesMaterialEntity.setPath(path);
-                        scenesMaterialEntity.setSvgPath(mr.getSvgLocalPath());
+                        scenesMaterialEntity.setSvgPath(pickedMaterial.getSvgLocalPath());
                     }
                     scenesMaterialEntity.setBgPoint(new BgPoint(centerX, centerY));
 
@@ -794,29 +794,29 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 break;
             case R.id.civ_paste:
                 stopSceneAnimation();
-                ScenesMaterialEntity entity1 = SceneMaterialHelper.currentMaterial;
-                if (entity1 != null) {
+                ScenesMaterialEntity pastedMaterial = SceneMaterialHelper.currentMaterial;
+                if (pastedMaterial != null) {
                     MobclickAgent.onEvent(getActivity(), "paste_asset");
-                    entity1.setBgPoint(new BgPoint(centerX, centerY));
+                    pastedMaterial.setBgPoint(new BgPoint(centerX, centerY));
                     // A pasted material is placed at the canvas centre and uses the current
                     // default animations. It gets the same "手绘" fallback as newly added materials.
-                    if (admissionAnim.getMainText().equals("手绘") && (StringUtils.isStringEmpty(entity1.getSvgPath()) || !entity1.getSvgPath().endsWith(".svg"))) {
-                        entity1.setAdmissionAnimationType("擦抹");
+                    if (admissionAnim.getMainText().equals("手绘") && (StringUtils.isStringEmpty(pastedMaterial.getSvgPath()) || !pastedMaterial.getSvgPath().endsWith(".svg"))) {
+                        pastedMaterial.setAdmissionAnimationType("擦抹");
                     } else {
-                        entity1.setAdmissionAnimationType(admissionAnim.getMainText());
+                        pastedMaterial.setAdmissionAnimationType(admissionAnim.getMainText());
                     }
-                    entity1.setHaveGestures(admissionGesture == 1);
-                    entity1.setAppearanceAnimationType(appearanceAnim.getMainText());
-                    entity1.setAppearanceHaveGestures(appearanceGesture == 1);
-                    scenesEntity.getScenesMaterialEntities().add(entity1);
-                    MaterialEvent materialEvent = new MaterialEvent(entity1, 1, containerWidth, containerHeight);
+                    pastedMaterial.setHaveGestures(admissionGesture == 1);
+                    pastedMaterial.setAppearanceAnimationType(appearanceAnim.getMainText());
+                    pastedMaterial.setAppearanceHaveGestures(appearanceGesture == 1);
+                    scenesEntity.getScenesMaterialEntities().add(pastedMaterial);
+                    MaterialEvent materialEvent = new MaterialEvent(pastedMaterial, 1, containerWidth, containerHeight);
                     EventBus.getDefault().post(materialEvent);
                     // Content decides whether a text view or an image view is built for the pasted
                     // material.
-                    if (!TextUtils.isEmpty(entity1.getContent())) {
-                        addTextView(scenesEntity.getScenesMaterialEntities().size() - 1, entity1);
+                    if (!TextUtils.isEmpty(pastedMaterial.getContent())) {
+                        addTextView(scenesEntity.getScenesMaterialEntities().size() - 1, pastedMaterial);
                     } else {
-                        addImageViewAt(entity1.getPath(), scenesEntity.getScenesMaterialEntities().size() - 1);
+                        addImageViewAt(pastedMaterial.getPath(), scenesEntity.getScenesMaterialEntities().size() - 1);
                     }
                     try {
                         SceneMaterialHelper.copyMaterial(scenesEntity.getScenesMaterialEntities().get(selectedIndex), false);
@@ -934,21 +934,21 @@ public class HandPaintedScenesFragment extends BaseFragment {
      * exportBitmap.
      */
     public void saveBitmap(Bitmap bitmap, long videoId, String name, SaveCallback saveCallback) {
-        File filePic = new File(ProjectStorage.getInstance().getDraftDir(String.valueOf(String.valueOf(videoId))));
-        if (!filePic.exists()) {
-            filePic.mkdirs();
+        File draftDir = new File(ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId)));
+        if (!draftDir.exists()) {
+            draftDir.mkdirs();
         }
-        File fName = new File(filePic.getAbsolutePath(), name);
-        if (fName.exists()) {
-            fName.delete();
+        File imageFile = new File(draftDir.getAbsolutePath(), name);
+        if (imageFile.exists()) {
+            imageFile.delete();
         }
         try {
-            FileOutputStream fos = new FileOutputStream(fName);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
             fos.close();
             if (saveCallback != null) {
-                saveCallback.onSuccess(fName.getAbsolutePath());
+                saveCallback.onSuccess(imageFile.getAbsolutePath());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1172,8 +1172,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
 
                         // The ResizeEvent is posted only when the video elements were actually
                         // resized for the new container size.
-                        boolean result = VideoElementManager.resizeVideoElement(videoId, containerWidth, containerHeight);
-                        if (result) {
+                        if (VideoElementManager.resizeVideoElement(videoId, containerWidth, containerHeight)) {
                             ResizeEvent event = new ResizeEvent(containerWidth, containerHeight);
                             EventBus.getDefault().post(event);
                         }
@@ -1315,10 +1314,10 @@ public class HandPaintedScenesFragment extends BaseFragment {
                     if (forePosition == -1) {
                         forePosition = currentEntity.getTargetChangeMaterialEntityIndex();
                     }
-                    List<Integer> followPlist = currentEntity.getFormMaterialEntityPosition();
+                    List<Integer> deformationSources = currentEntity.getFormMaterialEntityPosition();
                     int followPosition = -1;
-                    if (followPlist.size() > 0) {
-                        followPosition = followPlist.get(followPlist.size() - 1);
+                    if (deformationSources.size() > 0) {
+                        followPosition = deformationSources.get(deformationSources.size() - 1);
                     }
                     if (followPosition == -1) {
                         List<Integer> changeFrom = currentEntity.getFromChangeMaterialEntityPosition();
@@ -1716,21 +1715,21 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 formerEntity.setDeformationTargetMaterialEntityIndex(-1);
             }
         }
-        ScenesMaterialEntity changeFormerEntity;
-        int changeIdx = entity.getDeformationTargetMaterialEntityIndex();
-        if (changeIdx != -1 && changeIdx < materialEntities.size()) {
-            changeFormerEntity = materialEntities.get(changeIdx);
+        ScenesMaterialEntity deformationTarget;
+        int deformationTargetIndex = entity.getDeformationTargetMaterialEntityIndex();
+        if (deformationTargetIndex != -1 && deformationTargetIndex < materialEntities.size()) {
+            deformationTarget = materialEntities.get(deformationTargetIndex);
         } else {
-            changeFormerEntity = null;
+            deformationTarget = null;
         }
-        if (changeFormerEntity != null) {
-            List<Integer> followList = changeFormerEntity.getFormMaterialEntityPosition();
+        if (deformationTarget != null) {
+            List<Integer> deformationSources = deformationTarget.getFormMaterialEntityPosition();
             // The cast to Integer makes this remove by value. Without it the call would remove by
             // position.
-            followList.remove((Integer) dstPosition);
-            if (followList.size() == 0) {
-                changeFormerEntity.setAdmissionAnimationType(admissionAnim.getMainText());
-                changeFormerEntity.setHaveGestures(admissionGesture == 1);
+            deformationSources.remove((Integer) dstPosition);
+            if (deformationSources.size() == 0) {
+                deformationTarget.setAdmissionAnimationType(admissionAnim.getMainText());
+                deformationTarget.setHaveGestures(admissionGesture == 1);
             }
         }
         List<Integer> fromChangeList = entity.getFromChangeMaterialEntityPosition();
@@ -1744,9 +1743,9 @@ public class HandPaintedScenesFragment extends BaseFragment {
         int targetIndex = entity.getTargetChangeMaterialEntityIndex();
         if (targetIndex > -1 && targetIndex < materialEntities.size()) {
             ScenesMaterialEntity afterEntity = materialEntities.get(targetIndex);
-            List<Integer> fromChangeList1 = afterEntity.getFromChangeMaterialEntityPosition();
-            fromChangeList1.remove((Integer) dstPosition);
-            if (fromChangeList1.size() == 0) {
+            List<Integer> changeTargetSources = afterEntity.getFromChangeMaterialEntityPosition();
+            changeTargetSources.remove((Integer) dstPosition);
+            if (changeTargetSources.size() == 0) {
                 afterEntity.setAdmissionAnimationType(admissionAnim.getMainText());
                 afterEntity.setHaveGestures(admissionGesture == 1);
             }
@@ -2206,8 +2205,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 if ("AB变形".equals(admissionAnimationType) || "手绘".equals(admissionAnimationType)) {
                     entity.setAdmissionAnimationType("擦抹");
                 }
-                for (Integer integer : entity.getFormMaterialEntityPosition()) {
-                    int formerIndex = integer;
+                for (int formerIndex : entity.getFormMaterialEntityPosition()) {
                     ScenesMaterialEntity formerEntity;
                     if (formerIndex != -1) {
                         formerEntity = scenesEntity.getScenesMaterialEntities().get(formerIndex);
@@ -2376,9 +2374,9 @@ public class HandPaintedScenesFragment extends BaseFragment {
             if (smartView == commentatorView) {
                 // 取消所有选择框
                 for (int i = 0; i < smartViews.size(); i++) {
-                    SmartView smartView1 = smartViews.get(i);
-                    smartView1.setShowFrame(false);
-                    smartView1.invalidate();
+                    SmartView childView = smartViews.get(i);
+                    childView.setShowFrame(false);
+                    childView.invalidate();
                 }
                 selectedIndex = COMMENTATOR_INDEX;
                 setButtonEnabled(civCopy, false);
@@ -2388,13 +2386,13 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 if (index >= 0) {
                     // 取消所有选择框
                     for (int i = 0; i < smartViews.size(); i++) {
-                        SmartView smartView1 = smartViews.get(i);
+                        SmartView childView = smartViews.get(i);
                         if (index != i) {
-                            smartView1.setShowFrame(false);
+                            childView.setShowFrame(false);
                         } else {
-                            smartView1.setShowFrame(true);
+                            childView.setShowFrame(true);
                         }
-                        smartView1.invalidate();
+                        childView.invalidate();
                     }
                     if (commentatorView != null) {
                         commentatorView.setShowFrame(false);
@@ -2420,8 +2418,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
                 // it.
                 selectedIndex = COMMENTATOR_INDEX;
             } else {
-                int index = smartViews.indexOf(smartView);
-                selectedIndex = index;
+                selectedIndex = smartViews.indexOf(smartView);
             }
         }
 
@@ -2704,9 +2701,9 @@ public class HandPaintedScenesFragment extends BaseFragment {
         TextSmartView smartView = null;
         boolean isAdd = true;
         if (selectedIndex > -1 && !smartViews.isEmpty()) {
-            SmartView childSmartView1 = smartViews.get(selectedIndex);
-            if (childSmartView1 instanceof TextSmartView) {
-                smartView = (TextSmartView) childSmartView1;
+            SmartView selectedView = smartViews.get(selectedIndex);
+            if (selectedView instanceof TextSmartView) {
+                smartView = (TextSmartView) selectedView;
                 materialEntity = scenesEntity.getScenesMaterialEntities().get(selectedIndex);
                 isAdd = false;
             }
@@ -2735,15 +2732,15 @@ public class HandPaintedScenesFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void animType(AnimInTimeEvent animiInTimeEvent) {
+    public void animType(AnimInTimeEvent animInTimeEvent) {
         if (scenesEntity == null) {
             return;
         }
         if (selectedIndex >= 0 && selectedIndex < smartViews.size()) {
             SmartView smartView = smartViews.get(selectedIndex);
             if (smartView != null) {
-                if (animiInTimeEvent.start) {
-                    ((AnimationSmartView) smartView).startAnimation(animiInTimeEvent.isAdmission);
+                if (animInTimeEvent.start) {
+                    ((AnimationSmartView) smartView).startAnimation(animInTimeEvent.isAdmission);
                 } else {
                     ((AnimationSmartView) smartView).stopAnimation();
                 }
