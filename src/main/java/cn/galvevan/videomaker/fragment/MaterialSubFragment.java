@@ -99,8 +99,8 @@ public class MaterialSubFragment extends BaseFragment {
 
             // Each tab has a fixed width of 88dp and the full height of the row.
             int width = DisplayUtils.dpToPx(getContext(),88.0);
-            LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
-            textView.setLayoutParams(linearLayout);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
+            textView.setLayoutParams(layoutParams);
             // The tag stores the tab's index, which onClick reads back as the page number.
             textView.setTag(i);
             textView.setOnClickListener(new View.OnClickListener() {

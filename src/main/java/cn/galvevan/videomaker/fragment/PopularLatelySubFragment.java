@@ -440,10 +440,10 @@ public class PopularLatelySubFragment extends BaseFragment {
                 // ".svg".
                 fileName = fileName.substring(response.getData().getList().get(i).getSvg().lastIndexOf("/") + 1);
                 String svgLocalPath = ProjectStorage.getInstance().getMaterialFile(fileName, false);
-                String localPathPNG = fileName.substring(0, fileName.lastIndexOf(".")); //不带后缀的文件名
+                String baseName = fileName.substring(0, fileName.lastIndexOf(".")); //不带后缀的文件名
                 String localPath = svgLocalPath;
                 if (svgLocalPath.endsWith(".svg")) { //svg素材改用同名的png
-                    localPath = ProjectStorage.getInstance().getMaterialFile(localPathPNG + ".png", false);
+                    localPath = ProjectStorage.getInstance().getMaterialFile(baseName + ".png", false);
                 }
                 // localPath is set only if that file exists. downloaded reflects whether the SVG
                 // file itself exists.
