@@ -65,9 +65,9 @@ public class SecondarySynthesisCallback implements SpeechSynthManager.SynthListe
                 owner.wavHeader.blockAlign = (short) (owner.wavHeader.channels * owner.wavHeader.bitsPerSample / 8);
                 owner.wavHeader.avgBytesPerSec = owner.wavHeader.blockAlign * owner.wavHeader.samplesPerSec;
                 owner.wavHeader.dataHdrLeth = 0;
-                byte[] h = owner.wavHeader.getHeader();
-                if (h.length == 44) {
-                    owner.outputStream.write(h);
+                byte[] header = owner.wavHeader.getHeader();
+                if (header.length == 44) {
+                    owner.outputStream.write(header);
                 }
                 return true;
             }

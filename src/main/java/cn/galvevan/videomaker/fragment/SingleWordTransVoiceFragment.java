@@ -566,12 +566,12 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             int count = 0;
 
             @Override
-            public void beforeTextChanged(CharSequence s, int st, int c, int a) {
+            public void beforeTextChanged(CharSequence s, int changeStart, int removedCount, int addedCount) {
                 // Start and inserted length are kept only when the old and new lengths differ. A
                 // same-length replacement leaves the values from the previous edit in place.
-                if (c != a) {
-                    this.start = st;
-                    this.count = a;
+                if (removedCount != addedCount) {
+                    this.start = changeStart;
+                    this.count = addedCount;
                 }
             }
 
@@ -589,11 +589,12 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                     // afterTextChanged. It is re-attached before returning.
                     wordInputEt.removeTextChangedListener(this);
                     // Worked example with no pause tags: 1490 chars, then 20 pasted at index 100,
-                    // gives start=100, count=20, length 1510. The excess is 10, so s1 = 100+20-10
-                    // = 110 and e1 = 120, which removes the last 10 pasted characters.
-                    int s1 = start + (count - editorText.length() + 1500);
-                    int e1 = s1 + (editorText.length() - 1500);
-                    s.delete(s1, e1);
+                    // gives start=100, count=20, length 1510. The excess is 10, so deleteStart =
+                    // 100+20-10 = 110 and deleteEnd = 120, which removes the last 10 pasted
+                    // characters.
+                    int deleteStart = start + (count - editorText.length() + 1500);
+                    int deleteEnd = deleteStart + (editorText.length() - 1500);
+                    s.delete(deleteStart, deleteEnd);
                     ToastUtils.showRepeatingToast("已达文本输入上限", 1000);
                     textNum.setText("1500/1500");
                     wordInputEt.addTextChangedListener(this);
@@ -797,9 +798,8 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
         }
     }
 
-    public final void runStopOnUiThread() {
-        SingleWordTransVoiceFragment fragment = this;
-        activity.runOnUiThread(() -> fragment.finishStreaming());
+    public final void finishStreamingOnUiThread() {
+        activity.runOnUiThread(this::finishStreaming);
     }
 
     public final void prepareBackgroundMusic() throws IOException {
@@ -861,12 +861,12 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                     });
                     break;
                 case 10013:
-                    String backgroundName1 = data.getStringExtra("audioName");
-                    String backgroundPath1 = data.getStringExtra("audioPath");
-                    if (!TextUtils.isEmpty(backgroundName1)) {
-                        this.backgroundPath = backgroundPath1;
-                        this.backgroundName = backgroundName1;
-                        backgroundMusicTv.setText(backgroundName1);
+                    String audioName = data.getStringExtra("audioName");
+                    String audioPath = data.getStringExtra("audioPath");
+                    if (!TextUtils.isEmpty(audioName)) {
+                        this.backgroundPath = audioPath;
+                        this.backgroundName = audioName;
+                        backgroundMusicTv.setText(audioName);
                         transInfo.setBackgroundName(this.backgroundName);
                         transInfo.setBackgroundMusic(this.backgroundPath);
                     }
@@ -998,8 +998,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                 // Each synthesis writes to a new file named by the current time in milliseconds
                 // under the project storage path.
                 fragment.savePath = ProjectStorage.getInstance().getLocalPath() + "/" + System.currentTimeMillis() + ".wav";
-                File f = new File(fragment.savePath);
-                fragment.wavOutput = new FileOutputStream(f);
+                fragment.wavOutput = new FileOutputStream(new File(fragment.savePath));
                 fragment.wavHeader = new WavHeader();
                 // The header is first written with placeholder sizes (RIFF 36, data 0).
                 // onSegmentComplete rewrites it once the real file length is known.
@@ -1014,11 +1013,11 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                 fragment.wavHeader.blockAlign = (short) (fragment.wavHeader.channels * fragment.wavHeader.bitsPerSample / 8);
                 fragment.wavHeader.avgBytesPerSec = fragment.wavHeader.blockAlign * fragment.wavHeader.samplesPerSec;
                 fragment.wavHeader.dataHdrLeth = 0;
-                byte[] h = fragment.wavHeader.getHeader();
+                byte[] header = fragment.wavHeader.getHeader();
                 // The header is written only when it is exactly 44 bytes. The size patch in
                 // onSegmentComplete assumes the audio data starts at offset 44.
-                if (h.length == 44) {
-                    fragment.wavOutput.write(h);
+                if (header.length == 44) {
+                    fragment.wavOutput.write(header);
                 }
                 // 初始化PCM录音机并开始流式播放
                 fragment.audioStream = new PcmRecorder(16000, 1);
@@ -1047,7 +1046,7 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                     fragment.audioStream.feed(pcmData);
                     // This is posted after every chunk. finishStreaming acts only while the stream
                     // exists and is not yet finished.
-                    fragment.runStopOnUiThread();
+                    fragment.finishStreamingOnUiThread();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1064,8 +1063,8 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
             }
             try {
                 // 写入wav头文件
-                RandomAccessFile r = new RandomAccessFile(fragment.savePath, "rw");
-                int fileLength = (int) (r.length());
+                RandomAccessFile raf = new RandomAccessFile(fragment.savePath, "rw");
+                int fileLength = (int) (raf.length());
                 // RIFF size excludes the 8-byte "RIFF"+size prefix, and the data size excludes the
                 // 44-byte header. A 32044-byte file gives 32036 and 32000, which is one second at
                 // 32000 bytes/s.
@@ -1073,8 +1072,8 @@ public class SingleWordTransVoiceFragment extends BaseFragment {
                 fragment.wavHeader.dataHdrLeth = fileLength - 44;
                 // A new RandomAccessFile is positioned at 0, so this overwrites the placeholder
                 // header in place.
-                r.write(fragment.wavHeader.getHeader());
-                r.close();
+                raf.write(fragment.wavHeader.getHeader());
+                raf.close();
                 
                  // 更新保存信息
                  fragment.transInfo.setSaveString(saveText); // 用实际合成的文本

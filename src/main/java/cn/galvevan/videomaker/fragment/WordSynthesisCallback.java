@@ -62,10 +62,10 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
             owner.wavHeader.blockAlign = (short) (owner.wavHeader.channels * owner.wavHeader.bitsPerSample / 8);
             owner.wavHeader.avgBytesPerSec = owner.wavHeader.blockAlign * owner.wavHeader.samplesPerSec;
             owner.wavHeader.dataHdrLeth = 0;
-            byte[] h = owner.wavHeader.getHeader();
+            byte[] header = owner.wavHeader.getHeader();
             // The data-length math in onSegmentComplete assumes exactly 44 header bytes.
-            if (h.length == 44) {
-                owner.outputStream.write(h);
+            if (header.length == 44) {
+                owner.outputStream.write(header);
             }
             // The 16000 and 1 passed here match the header's sample rate and channel count.
             owner.audioPlayer = new CrashCallback(16000, 1);
