@@ -52,12 +52,12 @@ public class AudioPeopleFragment extends BaseFragment {
      */
     public static AudioPeopleFragment newInstance(int iType, int hotFlag) {
 
-        AudioPeopleFragment copywriterFragment = new AudioPeopleFragment();
+        AudioPeopleFragment fragment = new AudioPeopleFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", iType);
         bundle.putInt("isHot", hotFlag);
-        copywriterFragment.setArguments(bundle);
-        return copywriterFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @BindView(R.id.audio_people_layout)

@@ -180,41 +180,41 @@ public class DubbingFragment extends BaseFragment {
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<DubbingEntity>>() {
                     @Override
-                    public void accept(BaseResponse<DubbingEntity> baseResponseList) throws Throwable {
+                    public void accept(BaseResponse<DubbingEntity> response) throws Throwable {
                         if (!isLoadMore) {
                             dubbingList.clear();
                         }
                         if (pageIndex == 1) {
                             refreshLayout.setVisibility(View.VISIBLE);
                         }
-                        for (int i = 0; i < baseResponseList.getData().list.size(); i++) {
-                            if (!TextUtils.isEmpty(baseResponseList.getData().list.get(i).audio_path)) {
+                        for (int i = 0; i < response.getData().list.size(); i++) {
+                            if (!TextUtils.isEmpty(response.getData().list.get(i).audio_path)) {
 
                                 //根据本地缓存判断音频和波形图是否已存在
-                                String fileNameUrl = baseResponseList.getData().list.get(i).audio_path;
+                                String fileNameUrl = response.getData().list.get(i).audio_path;
                                 String fileName = fileNameUrl.substring(fileNameUrl.lastIndexOf("/"));
                                 int queryIndex = fileName.lastIndexOf("?");
                                 if (queryIndex >= 0) {
                                     fileName = fileName.substring(0, queryIndex);
                                 }
                                 String localPath = audioCache.getDubbingAudioFile(fileName, false);
-                                baseResponseList.getData().list.get(i).localPath = localPath;
-                                baseResponseList.getData().list.get(i).setDownloaded(MediaFileUtils.pathExists(localPath));
+                                response.getData().list.get(i).localPath = localPath;
+                                response.getData().list.get(i).setDownloaded(MediaFileUtils.pathExists(localPath));
                                 String imgName = fileName.substring(0, fileName.lastIndexOf(".")) + ".png";
                                 String waveformPath = MediaFileUtils.getPngPath(localPath);
                                 if (!MediaFileUtils.pathExists(waveformPath)) {
                                     waveformPath = audioCache.getDubbingAudioWaveformFile(imgName, false);
                                 }
                                 if (MediaFileUtils.pathExists(localPath) && MediaFileUtils.pathExists(waveformPath)) {
-                                    baseResponseList.getData().list.get(i).waveformPath = waveformPath;
+                                    response.getData().list.get(i).waveformPath = waveformPath;
                                 }
-                                dubbingList.add(baseResponseList.getData().list.get(i));
+                                dubbingList.add(response.getData().list.get(i));
                             }
                         }
                         adapter.setList(dubbingList);
 
                         if (isLoadMore) {
-                            if (pageIndex * pageSize >= baseResponseList.getData().total) {
+                            if (pageIndex * pageSize >= response.getData().total) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 refreshLayout.finishLoadMore();

@@ -77,11 +77,11 @@ public class LocalAudioFragment extends BaseFragment {
      * this fragment only through this method.
      */
     public static BaseFragment newInstance(boolean homeMode) {
-        LocalAudioFragment taskDetailFragment = new LocalAudioFragment();
+        LocalAudioFragment fragment = new LocalAudioFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isHome", homeMode);
-        taskDetailFragment.setArguments(bundle);
-        return taskDetailFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

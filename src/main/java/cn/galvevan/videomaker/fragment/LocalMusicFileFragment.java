@@ -69,11 +69,11 @@ public class LocalMusicFileFragment extends BaseFragment implements LocalMusicAd
    * Fragment的创建方法
    */
   public static LocalMusicFileFragment newInstance(boolean homeMode) {
-    LocalMusicFileFragment taskDetailFragment = new LocalMusicFileFragment();
+    LocalMusicFileFragment fragment = new LocalMusicFileFragment();
     Bundle bundle = new Bundle();
     bundle.putBoolean("isHome", homeMode);
-    taskDetailFragment.setArguments(bundle);
-    return taskDetailFragment;
+    fragment.setArguments(bundle);
+    return fragment;
   }
   /**
    * 刷新列表的波形

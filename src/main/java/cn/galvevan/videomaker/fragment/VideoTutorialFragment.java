@@ -109,14 +109,14 @@ public class VideoTutorialFragment extends BaseFragment {
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<VideoTutorialEntity>>() {
                     @Override
-                    public void accept(BaseResponse<VideoTutorialEntity> videoCaseEntity) throws Throwable {
+                    public void accept(BaseResponse<VideoTutorialEntity> response) throws Throwable {
                         refreshLayout.setVisibility(View.VISIBLE);
                         // Clears before refilling, so a reload replaces the old items instead of
                         // appending duplicates. The adapter always receives the same list
                         // instance.
                         makeTutorialList.clear();
-                        for (int i = 0; i < videoCaseEntity.getData().getList().size(); i++) {
-                            makeTutorialList.add(videoCaseEntity.getData().getList().get(i));
+                        for (int i = 0; i < response.getData().getList().size(); i++) {
+                            makeTutorialList.add(response.getData().getList().get(i));
                         }
                         makeTutorialAdapter.setList(makeTutorialList);
                         refreshLayout.finishRefresh();
@@ -133,11 +133,11 @@ public class VideoTutorialFragment extends BaseFragment {
                 .compose(getSchedulerTransformer())
                 .subscribe(new Consumer<BaseResponse<VideoTutorialEntity>>() {
                     @Override
-                    public void accept(BaseResponse<VideoTutorialEntity> videoCaseEntity) throws Throwable {
+                    public void accept(BaseResponse<VideoTutorialEntity> response) throws Throwable {
                         refreshLayout.setVisibility(View.VISIBLE);
                         videoCaseList.clear();
-                        for (int i = 0; i < videoCaseEntity.getData().getList().size(); i++) {
-                            videoCaseList.add(videoCaseEntity.getData().getList().get(i));
+                        for (int i = 0; i < response.getData().getList().size(); i++) {
+                            videoCaseList.add(response.getData().getList().get(i));
                         }
                         videoCaseAdapter.setList(videoCaseList);
                         refreshLayout.finishRefresh();
