@@ -232,9 +232,9 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
      * Returns the dialog so the caller can attach its confirm listener; value and limits are in
      * seconds, and the maximum is passed before the minimum.
      */
-    public final CommonDialogFragment showDurationDialog(float vale, String unit, float max, float min) {
+    public final CommonDialogFragment showDurationDialog(float value, String unit, float max, float min) {
         CommonDialogFragment dialog = new CommonDialogFragment(3);
-        CommonDialogFragment configured = dialog.setEditText(vale + "")
+        CommonDialogFragment configured = dialog.setEditText(value + "")
                 .setEditTitle("输入时长")
                 .setEditConfirmText("确定")
                 .enableNumericInput();
@@ -244,7 +244,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
         return dialog;
     }
 
-    public final void startPlayback(int p) {
+    public final void startPlayback(int startPosition) {
         stopped = false;
         play.setText("暂停");
         peoplePlayer.setVolume(peopleVolume * 1.0f / 100, peopleVolume * 1.0f / 100);
@@ -258,23 +258,23 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
 
         timer = new Timer();
-        // Back-dating the start by p makes the first tick report p, so the bar continues from the
-        // stored position.
-        long start = p != 0 ? SystemClock.elapsedRealtime() - p : SystemClock.elapsedRealtime();
+        // Back-dating the start by startPosition makes the first tick report startPosition, so the
+        // bar continues from the stored position.
+        long start = startPosition != 0 ? SystemClock.elapsedRealtime() - startPosition : SystemClock.elapsedRealtime();
         peoplePlayer.seekTo(0);
         backgroundPlayer.seekTo(0);
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                int sp = (int) (SystemClock.elapsedRealtime() - start);
+                int elapsed = (int) (SystemClock.elapsedRealtime() - start);
                 // Past the end, the bar is only pushed to its maximum once the voice has finished,
                 // which then triggers the stop in the seek bar listener.
-                if (sp >= playSeekBar.getMax()) {
+                if (elapsed >= playSeekBar.getMax()) {
                     if (completed) {
                         playSeekBar.setProgress(playSeekBar.getMax());
                     }
                 } else {
-                    playSeekBar.setProgress(sp);
+                    playSeekBar.setProgress(elapsed);
                 }
             }
         };
@@ -289,18 +289,18 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
         });
 
         // The voice starts only after the voice delay has passed
-        if (p <= voiceDelay) {
+        if (startPosition <= voiceDelay) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     peoplePlayer.start();
                 }
-            }, (voiceDelay - p));
+            }, (voiceDelay - startPosition));
         } else {
-            // Starting past the delay skips into the voice, e.g. voiceDelay 2000 and p 3500 seek
-            // to 1500 ms; with p 500 the voice instead starts 1500 ms later.
+            // Starting past the delay skips into the voice, e.g. voiceDelay 2000 and startPosition
+            // 3500 seek to 1500 ms; with startPosition 500 the voice instead starts 1500 ms later.
             peoplePlayer.start();
-            peoplePlayer.seekTo((int) (p - voiceDelay));
+            peoplePlayer.seekTo((int) (startPosition - voiceDelay));
         }
 
         timer.schedule(timerTask, 0, 50);
@@ -311,7 +311,7 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
             backgroundPlayer.start();
 
             // The background track loops, so continue from the position within one loop
-            int backgroundPosition = (int) (p % backgroundPathDuration);
+            int backgroundPosition = (int) (startPosition % backgroundPathDuration);
             backgroundPlayer.seekTo(backgroundPosition);
         }
     }
@@ -367,13 +367,13 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                             return;
                         }
                         long newDelay = (long) (FloatParser.parseFloatOr(text, 0.1f) * 1000);
-                        float delta = newDelay * 1.0f / 1000;
-                        BigDecimal b = new BigDecimal(delta);
+                        float seconds = newDelay * 1.0f / 1000;
+                        BigDecimal decimal = new BigDecimal(seconds);
                         // Rounds to one decimal place, e.g. "2.37" becomes 2.4 s and
                         // backgroundDelay 2400.
-                        float f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-                        backgroundDelay = (long) (f1 * 1000);
-                        backgroundTimeStopDelay.setText(f1 + "s");
+                        float roundedSeconds = decimal.setScale(1, RoundingMode.HALF_UP).floatValue();
+                        backgroundDelay = (long) (roundedSeconds * 1000);
+                        backgroundTimeStopDelay.setText(roundedSeconds + "s");
                         // Changing a delay changes the timeline, so playback stops and the bar is
                         // rebuilt.
                         stopPlayback();
@@ -390,11 +390,11 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                 // Steps of 500 ms, never above 30 s; at the limit the click does nothing.
                 if (backgroundDelay + 500 <= 30 * 1000) {
                     backgroundDelay += 500;
-                    float delta = backgroundDelay * 1.0f / 1000;
-                    BigDecimal b = new BigDecimal(delta);
-                    float f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-                    backgroundDelay = (long) (f1 * 1000);
-                    backgroundTimeStopDelay.setText(f1 + "s");
+                    float seconds = backgroundDelay * 1.0f / 1000;
+                    BigDecimal decimal = new BigDecimal(seconds);
+                    float roundedSeconds = decimal.setScale(1, RoundingMode.HALF_UP).floatValue();
+                    backgroundDelay = (long) (roundedSeconds * 1000);
+                    backgroundTimeStopDelay.setText(roundedSeconds + "s");
                     totalTime.setText(TimeFormatUtils.formatMinuteSecond(audioDuration + backgroundDelay + voiceDelay));
                     stopPlayback();
                     refreshPlayProgress();
@@ -407,11 +407,11 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                 // Never below 0; at 0 the click does nothing.
                 if (backgroundDelay - 500 >= 0) {
                     backgroundDelay -= 500;
-                    float delta = backgroundDelay * 1.0f / 1000;
-                    BigDecimal b = new BigDecimal(delta);
-                    float f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-                    backgroundDelay = (long) (f1 * 1000);
-                    backgroundTimeStopDelay.setText(f1 + "s");
+                    float seconds = backgroundDelay * 1.0f / 1000;
+                    BigDecimal decimal = new BigDecimal(seconds);
+                    float roundedSeconds = decimal.setScale(1, RoundingMode.HALF_UP).floatValue();
+                    backgroundDelay = (long) (roundedSeconds * 1000);
+                    backgroundTimeStopDelay.setText(roundedSeconds + "s");
                     totalTime.setText(TimeFormatUtils.formatMinuteSecond(audioDuration + backgroundDelay + voiceDelay));
                     stopPlayback();
                     refreshPlayProgress();
@@ -424,9 +424,9 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
 
     @OnClick({2131231203, 2131231889, 2131231890, 2131231429, 2131231316, 2131231894})
     public void onClick(View view) {
-        float delta;
-        BigDecimal b;
-        float f1;
+        float seconds;
+        BigDecimal decimal;
+        float roundedSeconds;
         switch (view.getId()) {
             case 2131231203:
                 finish();
@@ -437,11 +437,11 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                 // Same 500 ms step and 30 s ceiling as the background delay.
                 if (voiceDelay + 500 <= 30 * 1000) {
                     voiceDelay += 500;
-                    delta = voiceDelay * 1.0f / 1000;
-                    b = new BigDecimal(delta);
-                    f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-                    voiceDelay = (long) (f1 * 1000);
-                    voicePlayDelayTime.setText(f1 + "s");
+                    seconds = voiceDelay * 1.0f / 1000;
+                    decimal = new BigDecimal(seconds);
+                    roundedSeconds = decimal.setScale(1, RoundingMode.HALF_UP).floatValue();
+                    voiceDelay = (long) (roundedSeconds * 1000);
+                    voicePlayDelayTime.setText(roundedSeconds + "s");
                     stopPlayback();
                     refreshPlayProgress();
                     totalTime.setText(TimeFormatUtils.formatMinuteSecond(audioDuration + backgroundDelay + voiceDelay));
@@ -454,11 +454,11 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                 // Never below 0; at 0 the click does nothing.
                 if (voiceDelay - 500 >= 0) {
                     voiceDelay -= 500;
-                    delta = voiceDelay * 1.0f / 1000;
-                    b = new BigDecimal(delta);
-                    f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-                    voiceDelay = (long) (f1 * 1000);
-                    voicePlayDelayTime.setText(f1 + "s");
+                    seconds = voiceDelay * 1.0f / 1000;
+                    decimal = new BigDecimal(seconds);
+                    roundedSeconds = decimal.setScale(1, RoundingMode.HALF_UP).floatValue();
+                    voiceDelay = (long) (roundedSeconds * 1000);
+                    voicePlayDelayTime.setText(roundedSeconds + "s");
                     stopPlayback();
                     refreshPlayProgress();
                     totalTime.setText(TimeFormatUtils.formatMinuteSecond(audioDuration + backgroundDelay + voiceDelay));
@@ -510,11 +510,11 @@ public class BasicWordTransVoiceNextActivity extends BaseActivity {
                         }
                         // Same parsing and one-decimal rounding as the background delay dialog.
                         long newDelay = (long) (FloatParser.parseFloatOr(text, 0.1f) * 1000);
-                        float delta = newDelay * 1.0f / 1000;
-                        BigDecimal b = new BigDecimal(delta);
-                        float f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-                        voiceDelay = (long) (f1 * 1000);
-                        voicePlayDelayTime.setText(f1 + "s");
+                        float seconds = newDelay * 1.0f / 1000;
+                        BigDecimal decimal = new BigDecimal(seconds);
+                        float roundedSeconds = decimal.setScale(1, RoundingMode.HALF_UP).floatValue();
+                        voiceDelay = (long) (roundedSeconds * 1000);
+                        voicePlayDelayTime.setText(roundedSeconds + "s");
                         stopPlayback();
                         refreshPlayProgress();
                         totalTime.setText(TimeFormatUtils.formatMinuteSecond(audioDuration + backgroundDelay + voiceDelay));
