@@ -114,12 +114,11 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
 
     /**
      * The host context must be an AppCompatActivity for the offline dialog cast. The loading
-     * dialog opened here is closed in both b and d.
+     * dialog opened here is closed in both completed and error.
      */
     public final void downloadFont(final FontMaterialEntity.ListBean entity, final Activity act, final int position) {
         if (!NetworkUtils.isNetworkConnected()) {
-            CommonOneButtonSubDialogFragment sub = CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "下载字体失败", "确定");
-            sub.showSimple(((AppCompatActivity) getContext()).getSupportFragmentManager());
+            CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "下载字体失败", "确定").showSimple(((AppCompatActivity) getContext()).getSupportFragmentManager());
             return;
         }
         LoadingDialog2.show(getContext());
@@ -133,12 +132,12 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                 LoadingDialog2.dismiss();
                 if (material != null) {
                     material.setFontPath(entity.getLocalPath());
-                    ScenesMaterialEntity entu = textSmartView.getEntity();
+                    ScenesMaterialEntity viewEntity = textSmartView.getEntity();
                     //如果material与textSmartView中的实体不是同一个，这里需要对两个都设置
-                    if (!material.equals(entu)) {
+                    if (!material.equals(viewEntity)) {
                         // Reads the path by position from the current adapter data, not from
                         // entity.
-                        entu.setFontPath(adapter.getData().get(position).getLocalPath());
+                        viewEntity.setFontPath(adapter.getData().get(position).getLocalPath());
                         EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         textSmartView.invalidate();
@@ -203,10 +202,10 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                     selectedFontId = FreehandTextFontView.this.adapter.getData().get(position).getId();
                     if (material != null) {
                         material.setFontPath(FreehandTextFontView.this.adapter.getData().get(position).getLocalPath());
-                        ScenesMaterialEntity entu = textSmartView.getEntity();
+                        ScenesMaterialEntity viewEntity = textSmartView.getEntity();
                         //如果material与textSmartView中的实体不是同一个，这里需要对两个都设置
-                        if (!material.equals(entu)) {
-                            entu.setFontPath(FreehandTextFontView.this.adapter.getData().get(position).getLocalPath());
+                        if (!material.equals(viewEntity)) {
+                            viewEntity.setFontPath(FreehandTextFontView.this.adapter.getData().get(position).getLocalPath());
                             EventBus.getDefault().post(new RefreshSubViewEvent());
                         } else {
                             textSmartView.invalidate();

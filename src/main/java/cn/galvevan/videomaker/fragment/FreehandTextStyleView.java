@@ -218,11 +218,11 @@ public class FreehandTextStyleView extends LinearLayout {
                 textColor = textColorAdapter.getData().get(position).getColor();
                 if (null != entity) {
                     entity.setTextColor(textColor);
-                    ScenesMaterialEntity oncEntity = smartTextView.getEntity();
+                    ScenesMaterialEntity viewEntity = smartTextView.getEntity();
                     // When both are the same object, a redraw of smartTextView is enough.
                     // Otherwise the view's entity is updated and the event is sent.
-                    if (!entity.equals(oncEntity)) {
-                        oncEntity.setTextColor(textColor);
+                    if (!entity.equals(viewEntity)) {
+                        viewEntity.setTextColor(textColor);
 
                         EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
@@ -253,9 +253,9 @@ public class FreehandTextStyleView extends LinearLayout {
                 strokeColor = strokeColorAdapter.getData().get(position).getColor();
                 if (null != entity) {
                     entity.setStrokeColor(strokeColor);
-                    ScenesMaterialEntity oncEntity = smartTextView.getEntity();
-                    if (!entity.equals(oncEntity)) {
-                        oncEntity.setStrokeColor(strokeColor);
+                    ScenesMaterialEntity viewEntity = smartTextView.getEntity();
+                    if (!entity.equals(viewEntity)) {
+                        viewEntity.setStrokeColor(strokeColor);
 
                         EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
@@ -392,16 +392,16 @@ public class FreehandTextStyleView extends LinearLayout {
                 // The label is derived from the stored 0 to 255 value, not from the raw progress.
                 // Progress 50 gives (int)(0.5 × 255) = 127, and with a max of 100 the label shows
                 // (int)(127 / 255 × 100) = 49.
-                int pro = (int) ((textTransparency % 256F) / 255F * transparencySeekBar.getMax());
-                StringUtils.setTextIfNotEmpty(transparencyValue, pro + "");
+                int transparencyProgress = (int) ((textTransparency % 256F) / 255F * transparencySeekBar.getMax());
+                StringUtils.setTextIfNotEmpty(transparencyValue, transparencyProgress + "");
                 if (null != entity) {
                     entity.setTextTransparency(textTransparency);
                     // This invalidate runs before the comparison, so smartTextView redraws even in
                     // the branch that only sends the event.
                     smartTextView.invalidate();
-                    ScenesMaterialEntity entity1 = smartTextView.getEntity();
-                    if (!entity.equals(entity1)) {
-                        entity1.setTextTransparency(textTransparency);
+                    ScenesMaterialEntity viewEntity = smartTextView.getEntity();
+                    if (!entity.equals(viewEntity)) {
+                        viewEntity.setTextTransparency(textTransparency);
                         EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
@@ -435,9 +435,9 @@ public class FreehandTextStyleView extends LinearLayout {
                     // The slider works in dip. The entity stores pixels, and bind converts back
                     // with px2dip.
                     entity.setStrokeWidth(DisplayUtils.dpToPx(getContext(), strokeWidth));
-                    ScenesMaterialEntity oncEntity = smartTextView.getEntity();
-                    if (!entity.equals(oncEntity)) {
-                        oncEntity.setStrokeWidth(DisplayUtils.dpToPx(getContext(), strokeWidth));
+                    ScenesMaterialEntity viewEntity = smartTextView.getEntity();
+                    if (!entity.equals(viewEntity)) {
+                        viewEntity.setStrokeWidth(DisplayUtils.dpToPx(getContext(), strokeWidth));
                         EventBus.getDefault().post(new RefreshSubViewEvent());
                     } else {
                         smartTextView.invalidate();
@@ -461,9 +461,9 @@ public class FreehandTextStyleView extends LinearLayout {
         // center.
         if (null != entity) {
             entity.setTextAlign(align);
-            ScenesMaterialEntity oncEntity = smartTextView.getEntity();
-            if (!entity.equals(oncEntity)) {
-                oncEntity.setTextAlign(align);
+            ScenesMaterialEntity viewEntity = smartTextView.getEntity();
+            if (!entity.equals(viewEntity)) {
+                viewEntity.setTextAlign(align);
 
                 EventBus.getDefault().post(new RefreshSubViewEvent());
             } else {
@@ -576,11 +576,11 @@ public class FreehandTextStyleView extends LinearLayout {
     // 统一同步两个 SeekBar 的显示值
     public final void syncSeekBarsWithValues() {
         // 同步透明度
-        int pro = (int) ((textTransparency % 256F) / 255F * transparencySeekBar.getMax());
+        int transparencyProgress = (int) ((textTransparency % 256F) / 255F * transparencySeekBar.getMax());
         // % 256 keeps the value below 256, so 255 maps to the slider max. With a max of 100, 127
         // maps to 49.
-        transparencySeekBar.setProgress(pro);
-        StringUtils.setTextIfNotEmpty(transparencyValue, pro + "");
+        transparencySeekBar.setProgress(transparencyProgress);
+        StringUtils.setTextIfNotEmpty(transparencyValue, transparencyProgress + "");
 
         // 同步描边粗细（0-4 映射到 SeekBar 进度）
         int strokeProgress = (int) ((strokeWidth * 1.0f / 4f) * strokeWidthSeekBar.getMax());

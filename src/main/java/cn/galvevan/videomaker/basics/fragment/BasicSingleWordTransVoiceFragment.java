@@ -429,8 +429,7 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     // Each synthesis writes to a new file named after the current time in
                     // milliseconds.
                     outputPath = ProjectStorage.getInstance().getLocalPath() + "/" + System.currentTimeMillis() + ".wav";
-                    File file = new File(outputPath);
-                    outputStream = new FileOutputStream(file);
+                    outputStream = new FileOutputStream(new File(outputPath));
                     wavHeader = new WavHeader();
                     // The header is first written with placeholder sizes for an empty data chunk
                     // (36 = 44 - 8, data length 0). onFinish patches in the real sizes.
@@ -785,13 +784,13 @@ public class BasicSingleWordTransVoiceFragment extends BaseFragment {
                     break;
                 case 1:
                     String voice = data.getStringExtra("voice_people");
-                    String name1 = data.getStringExtra("people_name");
+                    String selectedName = data.getStringExtra("people_name");
                     if (!TextUtils.isEmpty(voice)) {
                         peopleVoice = voice;
-                        peopleName = name1;
-                        voicePeopleTv.setText(name1);
+                        peopleName = selectedName;
+                        voicePeopleTv.setText(selectedName);
                         transInfo.setPeopleVoice(peopleVoice);
-                        transInfo.setPeopleName(name1);
+                        transInfo.setPeopleName(selectedName);
                     }
                     break;
                 case 288:
