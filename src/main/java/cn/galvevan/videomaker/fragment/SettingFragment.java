@@ -91,7 +91,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import com.google.gson.Gson;
 
-import util.function.ThrowingConsumer;
 
 import app.core.UserSession;
 
@@ -184,11 +183,11 @@ public class SettingFragment extends BaseFragment {
         }
 
         dialog.dismiss();
-        float f = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 10f));
-        KeyValueCache.put("SceneAnimDuration", (int) (f * 1000));
+        float seconds = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 10f));
+        KeyValueCache.put("SceneAnimDuration", (int) (seconds * 1000));
         AnimConstants.refresh();
         DecimalFormat df = new DecimalFormat("0.#");
-        sceneAnimTimeTv.setText(df.format(f) + "s");
+        sceneAnimTimeTv.setText(df.format(seconds) + "s");
     }
 
     private void onEntryAnimDurationInput(final CommonDialogFragment dialog, View v) {
@@ -209,10 +208,10 @@ public class SettingFragment extends BaseFragment {
             return;
         }
         dialog.dismiss();
-        float f = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 30f));
-        KeyValueCache.put("videoAnimationEntranceDuration", f);
+        float seconds = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 30f));
+        KeyValueCache.put("videoAnimationEntranceDuration", seconds);
         AnimConstants.refresh();
-        String time = AppHelper.floatToText(f, "3") + "s";
+        String time = AppHelper.floatToText(seconds, "3") + "s";
         tvEntryAnimationTime.setText(time);
     }
 
@@ -235,10 +234,10 @@ public class SettingFragment extends BaseFragment {
             return;
         }
         dialog.dismiss();
-        float f = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 30f));
-        KeyValueCache.put("videoAnimationExitDuration", f);
+        float seconds = Math.max(0.1f, Math.min(FloatParser.parseFloatOr(inputText, 0.1f), 30f));
+        KeyValueCache.put("videoAnimationExitDuration", seconds);
         AnimConstants.refresh();
-        String time = AppHelper.floatToText(f, "1") + "s";
+        String time = AppHelper.floatToText(seconds, "1") + "s";
         tvAppearanceAnimationTime.setText(time);
     }
 
@@ -343,7 +342,7 @@ public class SettingFragment extends BaseFragment {
         String data = null;
         try {
             data = CryptoUtil.encrypt(
-                    new Gson().toJson(param).toString()
+                    new Gson().toJson(param)
                     , "PLACEHOLDER_KEY_", "PLACEHOLDER_IV__");
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,9 +414,9 @@ public class SettingFragment extends BaseFragment {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((ThrowingConsumer<? super Boolean>) aBoolean -> {
+                .subscribe(aBoolean -> {
                     EventBus.getDefault().post(new RefreshDraftEvent());
-                }, (ThrowingConsumer<? super Throwable>) throwable -> {
+                }, throwable -> {
                     throwable.printStackTrace();
                 }));
     }
@@ -671,7 +670,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * @param animType preference key part, in_anim or out_anim
      */
-    public final void showAdmissionAnim(String animType, int typeId, String defaultMainText, TextView viewById) {
+    public final void showAdmissionAnim(String animType, int typeId, String defaultMainText, TextView labelView) {
         if (UserSession.isLoggedIn()) {
             String user_id = PreferenceStore.get(BaseApplication.appContext).getString("user_id");
             String jsonInfo = PrefsHelper.getString(getContext(), user_id + "_" + animType, "");
@@ -686,17 +685,17 @@ public class SettingFragment extends BaseFragment {
             if (entity.getFieldType() == 1) {
                 int gesturePositionState = PrefsHelper.getInt(getContext(), user_id + "_" + animType + "_gesture", 1);
                 if (gesturePositionState == 1) {
-                    viewById.setText(entity.getMainText() + " — 有手势");
+                    labelView.setText(entity.getMainText() + " — 有手势");
                 } else {
-                    viewById.setText(entity.getMainText() + " — 无手势");
+                    labelView.setText(entity.getMainText() + " — 无手势");
                 }
 
 
             } else {
-                viewById.setText(entity.getMainText());
+                labelView.setText(entity.getMainText());
             }
         } else {
-            viewById.setText("无动作");
+            labelView.setText("无动作");
         }
     }
 
