@@ -95,9 +95,9 @@ public class DraftBoxFragment extends BaseFragment implements DraftBoxAdapter.De
         dialogFragment.dismiss();
     }
     //删除草稿
-    private  void  deleteDraft(CommonDialogFragment dialogFragment,SwipeMenuBridge mb,View view){
+    private  void  deleteDraft(CommonDialogFragment dialogFragment,SwipeMenuBridge menuBridge,View view){
         dialogFragment.dismiss();
-        int position = mb.getAdapterPosition();
+        int position = menuBridge.getAdapterPosition();
         if (position > -1 && position < videoList.size()) {
             VideoElementEntity videoElementEntity = videoList.get(position);
             // 删除编辑信息

@@ -195,8 +195,8 @@ public class PictureAlbumFragment extends BaseFragment {
         albumAdapter.setListener(new AlbumAdapter.OnAlbumActionListener() {
 
             @Override
-            public void onAlbumClick(final int i) {
-                // Asks for confirmation before deleting the album at position i. Position i is
+            public void onAlbumClick(final int position) {
+                // Asks for confirmation before deleting the album at this position, which is
                 // fixed when the dialog opens.
                 final CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance2(4);
                 dialogFragment.setSelectorTitle("同时删除图库中图片")
@@ -209,12 +209,13 @@ public class PictureAlbumFragment extends BaseFragment {
                                     public void onClick(View view) {
                                         // The bean is read before removal because it is needed for
                                         // the savedAlbums removal and the file deletion.
-                                        final AlbumBean bean = albums.get(i);
-                                        albumAdapter.notifyItemRemoved(i);
-                                        albums.remove(i);
-                                        // Rows from i to the end are re-bound so their positions
-                                        // shift. Example: 5 rows, i = 2 → 4 left, range (2, 2).
-                                        albumAdapter.notifyItemRangeChanged(i, albums.size() - i);
+                                        final AlbumBean bean = albums.get(position);
+                                        albumAdapter.notifyItemRemoved(position);
+                                        albums.remove(position);
+                                        // Rows from position to the end are re-bound so their
+                                        // positions shift. Example: 5 rows, position = 2 → 4 left,
+                                        // range (2, 2).
+                                        albumAdapter.notifyItemRangeChanged(position, albums.size() - position);
                                         // Removes by equality. The shortcut is never in
                                         // savedAlbums.
                                         savedAlbums.remove(bean);
@@ -262,13 +263,13 @@ public class PictureAlbumFragment extends BaseFragment {
             }
 
             @Override
-            public void onAlbumSelect(int i) {
+            public void onAlbumSelect(int position) {
                 // Position 0 is the cutout shortcut, the rest are saved albums
-                if (i > 0) {
+                if (position > 0) {
                     Intent intent = new Intent(getActivity(), PictureGalleryActivity.class);
                     // Converts the grid position to a savedAlbums index. Example: grid position 3
                     // → album_position 2.
-                    intent.putExtra("album_position", i - 1);
+                    intent.putExtra("album_position", position - 1);
                     startActivity(intent);
                 } else {
                     // The cutout shortcut needs a logged-in user.
