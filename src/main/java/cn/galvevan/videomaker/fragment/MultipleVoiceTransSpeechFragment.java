@@ -219,13 +219,13 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     String jsonEdit = data.getStringExtra("return_word_trans_info_tag");
                     int pos = data.getIntExtra("position", -1);
                     if (pos > -1) {
-                        WordTransInfo all = new Gson().fromJson(jsonEdit, WordTransInfo.class);
+                        WordTransInfo editedInfo = new Gson().fromJson(jsonEdit, WordTransInfo.class);
                         if (pos < transInfos.size()) {
                             // The edited segment replaces the one at pos in place, keeping list
                             // order.
                             transInfos.remove(pos);
                         }
-                        transInfos.add(pos, all);
+                        transInfos.add(pos, editedInfo);
                         taskAdapter.notifyItemChanged(pos);
                         taskAdapter.updateStatuses();
                         updateTextNum();
@@ -625,8 +625,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 });
                 // The uploader is identified by the device name followed by the stored user id.
                 // Upload responses and errors are ignored.
-                final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(UUID, taskId, results.toString())
+                final String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
+                addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(deviceId, taskId, results.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
@@ -666,9 +666,9 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                     }
                 });
                 LoadingDialog.dismissDialog();
-                final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
+                final String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
-                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, UUID, seconds, taskId, results.toString())
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, deviceId, seconds, taskId, results.toString())
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
@@ -703,8 +703,8 @@ public class MultipleVoiceTransSpeechFragment extends BaseFragment implements Mu
                 LoadingDialog.dismissDialog();
 
                 String accessToken = PreferenceStore.getInstance(activity).getString("access_token");
-                final String UUID = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-                addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, taskId, resultText, UUID)
+                final String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
+                addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, taskId, resultText, deviceId)
                         .compose(getSchedulerTransformer())
                         .subscribe(new Consumer<BaseResponse<List>>() {
                             @Override
