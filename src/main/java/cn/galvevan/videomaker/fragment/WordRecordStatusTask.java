@@ -1,7 +1,7 @@
 package cn.galvevan.videomaker.fragment;
 
 /**
- * Posted from shouldStop once synthesis has ended and the item was never saved. It resets that
+ * Posted from onBufferEnd once synthesis has ended and the item was never saved. It resets that
  * item's row to status 0x11.
  */
 public class WordRecordStatusTask implements Runnable {

@@ -2,7 +2,7 @@ package cn.galvevan.videomaker.fragment;
 
 /**
  * Marks the item's row with status 0x14 after onStart has opened the file and the player. It
- * expects getAdapter to return non-null here.
+ * expects owner.taskAdapter to be non-null here.
  */
 public class WordStartedTask implements Runnable {
     public final WordSynthesisCallback callback;

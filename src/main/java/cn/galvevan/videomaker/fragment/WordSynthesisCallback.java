@@ -155,7 +155,7 @@ public class WordSynthesisCallback implements SpeechSynthManager.SynthListener {
             info.setSavePeopleVoice(peopleVoice);
             info.setSaveSpeedValue(speedValue);
             info.setSavePath(owner.tempFilePath);
-            // Clearing recordPath hands ownership of the file over to the item.
+            // Clearing tempFilePath hands ownership of the file over to the item.
             owner.tempFilePath = null;
             owner.activity.runOnUiThread(new WordCompleteTask(this));
         } catch (FileNotFoundException e) {
