@@ -62,16 +62,16 @@ public class SceneAnimFactory {
     public Context context;
     public ScenesEntity fromScene;
     public ScenesEntity toScene;
-    public long duration;
+    public long startTime;
     public int width;
     public int height;
 
     public SceneAnimFactory(Context context, ScenesEntity fromScene, ScenesEntity toScene,
-                            int width, int height, long duration) {
+                            int width, int height, long startTime) {
         this.context = context;
         this.fromScene = fromScene;
         this.toScene = toScene;
-        this.duration = duration;
+        this.startTime = startTime;
         this.width = width;
         this.height = height;
     }
@@ -86,18 +86,17 @@ public class SceneAnimFactory {
 
         String parentType = sceneAnimBean.getParentType();
         int type = sceneAnimBean.getType();
-        // The bean's time becomes the config's stay value. The transition length is the factory's
-        // duration.
-        long stay = sceneAnimBean.getTime();
+        // The bean's time is the transition's length; it starts at the factory's startTime.
+        long duration = sceneAnimBean.getTime();
 
         // 开始转场时刻场景对象
-        MaterialDrawableHolder fromD = "普通转场".equals(parentType) ? SceneBackgroundUtil.resolveBackground(toScene, true) : toScene.getPicBgDrawable();
+        MaterialDrawableHolder fromLayer = "普通转场".equals(parentType) ? SceneBackgroundUtil.resolveBackground(toScene, true) : toScene.getPicBgDrawable();
         // 结束转场时刻场景对象
-        MaterialDrawableHolder toD = toScene.getPicBgDrawable();
+        MaterialDrawableHolder toLayer = toScene.getPicBgDrawable();
 
         // 转场初始配置
-        TransitionConfig config = new TransitionConfig(fromScene, fromD, toScene, toD,
-                width, height, duration, stay);
+        TransitionConfig config = new TransitionConfig(fromScene, fromLayer, toScene, toLayer,
+                width, height, startTime, duration);
 
         // 转场动画类型
         switch (parentType) {
