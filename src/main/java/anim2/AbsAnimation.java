@@ -23,7 +23,7 @@ public abstract class AbsAnimation implements AnimationItem {
     public int state = 0;
 
     // 动画状态相关
-    public boolean loaded;
+    public boolean animatedMaterial;
 
     public Object tag;
 
@@ -39,8 +39,8 @@ public abstract class AbsAnimation implements AnimationItem {
     public long keepDuration;
     public long outDuration;
     public long tailDuration;
-    public int rows;
-    public int columns;
+    public int frameWidth;
+    public int frameHeight;
     /**
      * 元件的缩放比
      */
@@ -86,8 +86,8 @@ public abstract class AbsAnimation implements AnimationItem {
         holdAfter = config.isHoldAfter();
         outDuration = config.getOutDuration();
         tailDuration = config.getTailDuration();
-        columns = config.getColumns();
-        rows = config.getRows();
+        frameHeight = config.getFrameHeight();
+        frameWidth = config.getFrameWidth();
         scaleRatio = config.getScaleRatio();
         rotation = config.getRotation();
         mirror = config.isMirror() && (transitionConfig == null);
@@ -119,8 +119,8 @@ public abstract class AbsAnimation implements AnimationItem {
             throw new IllegalArgumentException("animationConfig must be not null");
         }
 
-        // Rows and columns must also be positive, despite the message.
-        if (animationConfig.getWidth() <= 0 || animationConfig.getHeight() <= 0 || animationConfig.getRows() <= 0 || animationConfig.getColumns() <= 0) {
+        // The frame width and height must also be positive, despite the message.
+        if (animationConfig.getWidth() <= 0 || animationConfig.getHeight() <= 0 || animationConfig.getFrameWidth() <= 0 || animationConfig.getFrameHeight() <= 0) {
             throw new IllegalArgumentException("width or height must be not zero");
         }
         if (animationConfig.getInDuration() == 0 && animationConfig.getOutDuration() == 0) {
@@ -137,7 +137,7 @@ public abstract class AbsAnimation implements AnimationItem {
 
         material = this.config.getMaterial();
         // The material comes from the config and must be non-null at this point.
-        loaded = material.isAnimated();
+        animatedMaterial = material.isAnimated();
 
         Log.i("AbsAnimation", "mAnimationConfig.getWidth() = " + this.config.getWidth() + "  mAnimationConfig.getHeight() = " + this.config.getHeight());
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -145,7 +145,7 @@ public abstract class AbsAnimation implements AnimationItem {
 
     @Override
     public boolean isActive() {
-        return loaded;
+        return animatedMaterial;
     }
 
     /**

@@ -10,7 +10,7 @@ import view.drawable.MaterialDrawableHolder;
 
 /**
  * Mutable holder with no checks of its own. AbsAnimation.setConfig rejects non-positive width,
- * height, rows or columns, and both in and out durations being zero.
+ * height, frameWidth or frameHeight, and both in and out durations being zero.
  */
 public class AnimationConfig {
 
@@ -28,14 +28,14 @@ public class AnimationConfig {
     public float height;
     public float translateX;
     public float translateY;
-    public float pivotX;
-    public float pivotY;
+    public float scaleX;
+    public float scaleY;
     public float rotation;
     public float scaleRatio;
-    public int rows;
-    public int columns;
+    public int frameWidth;
+    public int frameHeight;
 
-    public boolean repeatable;
+    public boolean penVisible;
     /**
      * When set, the animations keep drawing their resting pose after the in phase instead of
      * stopping at the end of the keep window.
@@ -46,7 +46,7 @@ public class AnimationConfig {
      * x of the vertical line the mirror flips about; 0 means the element's own center.
      */
     public float mirrorAxis;
-    public boolean clipped;
+    public boolean exitPenVisible;
 
     public MaterialDrawableHolder material;
     /**
@@ -97,8 +97,8 @@ public class AnimationConfig {
         this.inputStream = inputStream;
     }
 
-    public int getRows() {
-        return rows;
+    public int getFrameWidth() {
+        return frameWidth;
     }
 
 
@@ -106,22 +106,22 @@ public class AnimationConfig {
         return rotation;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getFrameHeight() {
+        return frameHeight;
     }
 
 
     public boolean isRepeatable() {
-        return repeatable;
+        return penVisible;
     }
 
 
     public float getPivotX() {
-        return pivotX;
+        return scaleX;
     }
 
     public float getPivotY() {
-        return pivotY;
+        return scaleY;
     }
 
 
@@ -151,8 +151,8 @@ public class AnimationConfig {
         return mirror;
     }
 
-    public boolean isClipped() {
-        return clipped;
+    public boolean isExitPenVisible() {
+        return exitPenVisible;
     }
 
     public float getMirrorAxis() {
@@ -160,22 +160,23 @@ public class AnimationConfig {
     }
 
     /**
-     * RenderCreator stores the entity's "have gestures" flag as repeatable: the pen is drawn over
-     * the material while it is being drawn in.
+     * RenderCreator stores the entity's "have gestures" flag here: the pen is drawn over the
+     * material while it is being drawn in. isRepeatable returns the same flag.
      */
     public boolean isPenVisible() {
-        return repeatable;
+        return penVisible;
     }
 
     /**
-     * RenderCreator stores the material's scale in pivotX and pivotY.
+     * The material's scale, as RenderCreator stores it. getPivotX and getPivotY return the same
+     * values.
      */
     public float getScaleX() {
-        return pivotX;
+        return scaleX;
     }
 
     public float getScaleY() {
-        return pivotY;
+        return scaleY;
     }
 
    
@@ -217,12 +218,12 @@ public class AnimationConfig {
         this.translateY = translateY;
     }
 
-    public void setPivotX(float pivotX) {
-        this.pivotX = pivotX;
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
     }
 
-    public void setPivotY(float pivotY) {
-        this.pivotY = pivotY;
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
     }
 
     public void setMaterial(MaterialDrawableHolder material) {
@@ -234,13 +235,13 @@ public class AnimationConfig {
     }
 
 
-    public void setRows(int rows) {
-        this.rows = rows;
+    public void setFrameWidth(int frameWidth) {
+        this.frameWidth = frameWidth;
 
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setFrameHeight(int frameHeight) {
+        this.frameHeight = frameHeight;
     }
 
     public void setScaleRatio(float scaleRatio) {
@@ -257,8 +258,8 @@ public class AnimationConfig {
         this.holdAfter = holdAfter;
     }
 
-    public void setRepeatable(boolean repeatable) {
-        this.repeatable = repeatable;
+    public void setPenVisible(boolean penVisible) {
+        this.penVisible = penVisible;
     }
 
     /**
@@ -269,8 +270,8 @@ public class AnimationConfig {
     }
 
 
-    public void setClipped(boolean clipped) {
-        this.clipped = clipped;
+    public void setExitPenVisible(boolean exitPenVisible) {
+        this.exitPenVisible = exitPenVisible;
     }
 
 

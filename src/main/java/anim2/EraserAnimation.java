@@ -152,8 +152,8 @@ public class EraserAnimation extends AbsAnimation {
                 canvas.save();
                 canvas.concat(matrix);
                 canvas.rotate(-rotation, position[0], position[1]);
-                // The out phase follows the exit gesture setting (clipped), as TranslateView does.
-                if (config.isClipped()) {
+                // The out phase follows the exit gesture setting, as TranslateView does.
+                if (config.isExitPenVisible()) {
                     synchronized (WatermarkDrawer.getInstance()) {
                         WatermarkDrawer.getInstance().setUserScale(scaleRatio);
                         WatermarkDrawer.getInstance().drawDefault(canvas, position[0], position[1]);

@@ -15,10 +15,10 @@ public class TranslateView extends AbsAnimation {
      * The switches compare by exact value, so combined flags fall to the default, which draws
      * without moving.
      */
-    public static final int TRANSLATE_STATE_ANIMATE = 1;
-    public static final int TRANSLATE_STATE_DISAPPEAR = 2;
-    public static final int TRANSLATE_STATE_APPEAR = 4;
-    public static final int TRANSLATE_STATE_HOLD = 8;
+    public static final int SLIDE_FROM_TOP = 1;
+    public static final int SLIDE_FROM_BOTTOM = 2;
+    public static final int SLIDE_FROM_LEFT = 4;
+    public static final int SLIDE_FROM_RIGHT = 8;
 
     public int translateType = 0;
 
@@ -34,31 +34,31 @@ public class TranslateView extends AbsAnimation {
 
         long time = currentPlayTime - startTime;
 
-        boolean needClip;
+        boolean drawPen;
 
         if (time < inDuration) {
             canvas.save();
             float translateX;
             float translateY;
             switch (translateType) {
-                case TranslateView.TRANSLATE_STATE_ANIMATE:
+                case TranslateView.SLIDE_FROM_TOP:
                     // Y runs from -height to translateY: height 100 and translateY 50 at halfway
                     // give -25.
                     translateY = (this.translateY + height) * time / (float) inDuration - height;
                     translateX = this.translateX;
                     break;
-                case TranslateView.TRANSLATE_STATE_DISAPPEAR:
-                    // Y runs from columns to translateY. The X cases below do the same from -width
-                    // and from rows.
-                    translateY = columns - (columns - this.translateY) * time / (float) inDuration;
+                case TranslateView.SLIDE_FROM_BOTTOM:
+                    // Y runs from frameHeight to translateY. The X cases below do the same from
+                    // -width and from frameWidth.
+                    translateY = frameHeight - (frameHeight - this.translateY) * time / (float) inDuration;
                     translateX = this.translateX;
                     break;
-                case TranslateView.TRANSLATE_STATE_APPEAR:
+                case TranslateView.SLIDE_FROM_LEFT:
                     translateY = this.translateY;
                     translateX = (this.translateX + this.width) * time / (float) inDuration - this.width;
                     break;
-                case TRANSLATE_STATE_HOLD:
-                    translateX = rows - (rows - this.translateX) * time / (float) inDuration;
+                case SLIDE_FROM_RIGHT:
+                    translateX = frameWidth - (frameWidth - this.translateX) * time / (float) inDuration;
                     translateY = this.translateY;
                     break;
                 default:
@@ -68,7 +68,7 @@ public class TranslateView extends AbsAnimation {
                     break;
             }
             canvas.translate(translateX, translateY);
-            needClip = config.isRepeatable();
+            drawPen = config.isRepeatable();
         } else if (!(inDuration > 0  && time >= inDuration && time <= keepDuration + inDuration) && !(holdAfter && inDuration > 0)) {
             // Before the out phase or after it ends, nothing is drawn but the frame still counts
             // as handled.
@@ -81,22 +81,22 @@ public class TranslateView extends AbsAnimation {
             float translateX;
             float translateY;
             switch (translateType) {
-                case TranslateView.TRANSLATE_STATE_ANIMATE:
+                case TranslateView.SLIDE_FROM_TOP:
                     // Reverses the in motion. This reduces to translateY - (translateY + height) *
                     // outTime / outDuration, which ends at -height.
                     translateY = this.translateY + height - (this.translateY + height) * outTime / outDuration - height;
                     translateX = this.translateX;
                     break;
-                case TranslateView.TRANSLATE_STATE_DISAPPEAR:
-                    translateY = this.translateY + (columns - this.translateY) * outTime / outDuration;
+                case TranslateView.SLIDE_FROM_BOTTOM:
+                    translateY = this.translateY + (frameHeight - this.translateY) * outTime / outDuration;
                     translateX = this.translateX;
                     break;
-                case TranslateView.TRANSLATE_STATE_APPEAR:
+                case TranslateView.SLIDE_FROM_LEFT:
                     translateY = this.translateY;
                     translateX = this.translateX + width - (this.translateX + width) * outTime / outDuration - width;
                     break;
-                case TranslateView.TRANSLATE_STATE_HOLD:
-                    translateX = this.translateX + (rows - this.translateX) * outTime / outDuration;
+                case TranslateView.SLIDE_FROM_RIGHT:
+                    translateX = this.translateX + (frameWidth - this.translateX) * outTime / outDuration;
                     translateY = this.translateY;
                     break;
                 default:
@@ -106,7 +106,7 @@ public class TranslateView extends AbsAnimation {
                     break;
             }
             canvas.translate(translateX, translateY);
-            needClip = config.isClipped();
+            drawPen = config.isExitPenVisible();
         } else {
             canvas.save();
             canvas.translate(translateX, translateY);
@@ -128,7 +128,7 @@ public class TranslateView extends AbsAnimation {
                 material.drawTo(canvas);
             }
         }
-        if (needClip) {
+        if (drawPen) {
             // The second mirror and the negative rotation undo the earlier ones, so the watermark
             // sits upright and unflipped at the view's center.
             canvas.translate(width/2, height/2);

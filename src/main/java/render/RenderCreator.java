@@ -1327,16 +1327,16 @@ public class RenderCreator {
         Log.i("RenderCreator", "positionX = " + positionX + "positionY = " + positionY);
         config.setWidth(width);
         config.setHeight(height);
-        config.setRows(screenWidth);
-        config.setColumns(screenHeight);
+        config.setFrameWidth(screenWidth);
+        config.setFrameHeight(screenHeight);
         config.setStartTime(timeOffset);
-        config.setPivotX(scaleX);
-        config.setPivotY(scaleY);
+        config.setScaleX(scaleX);
+        config.setScaleY(scaleY);
         config.setScaleRatio(this.scaleX);
         config.setRotation(rotation);
         config.setHolder(callback);
-        config.setRepeatable(sm.isHaveGestures());
-        config.setClipped(sm.isAppearanceHaveGestures());
+        config.setPenVisible(sm.isHaveGestures());
+        config.setExitPenVisible(sm.isAppearanceHaveGestures());
         return config;
     }
 

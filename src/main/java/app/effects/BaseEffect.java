@@ -45,9 +45,8 @@ public abstract class BaseEffect extends AbsAnimation {
         posY = translateY;
         viewWidth = width;
         viewHeight = height;
-        // RenderCreator stores the frame width in rows and its height in columns.
-        canvasWidth = rows;
-        canvasHeight = columns;
+        canvasWidth = frameWidth;
+        canvasHeight = frameHeight;
         duration = inDuration > 0 ? inDuration : outDuration;
         stayDuration = keepDuration;
         extraDuration = outDuration;
