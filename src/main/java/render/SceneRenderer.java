@@ -81,7 +81,7 @@ public class SceneRenderer implements Drawable.Callback {
     public class SceneHolder {
         public List<AnimationItem> clips = new ArrayList<>();
         public MaterialDrawableHolder sceneFrame;
-        public List<AnimationItem> transitions = new ArrayList<>();
+        public List<AnimationItem> commentators = new ArrayList<>();
         /**
          * Absolute time, including the transition into the next scene when there is one.
          */
@@ -150,12 +150,10 @@ public class SceneRenderer implements Drawable.Callback {
                 }
             }
 
-            MaterialDrawableHolder entityFrame = SceneBackgroundUtil.resolveBackground(entity, true);
-
-            holder.sceneFrame = entityFrame;
+            holder.sceneFrame = SceneBackgroundUtil.resolveBackground(entity, true);
 
             // Commentator views are stored here; drawFrame draws them after the clips.
-            holder.transitions = commentators;
+            holder.commentators = commentators;
             holder.clips = displayClips;
             holder.endTime = totalDuration;
             holder.clipBuilder = entityBuilder;
@@ -214,7 +212,7 @@ public class SceneRenderer implements Drawable.Callback {
                     }
 
                     // While any clip is active, every clip is drawn live, without the cache.
-                    if (hasTransition(workingClips)) {
+                    if (hasActiveClip(workingClips)) {
                         if (!ListUtils.isListEmpty(workingClips)) {
                             AnimationItem transition = workingClips.get(workingClips.size() - 1);
                             // Once the scene transition has started, it alone draws the frame.
@@ -226,7 +224,7 @@ public class SceneRenderer implements Drawable.Callback {
 
                                 drawClips(canvas, workingClips, time);
 
-                                drawClips(canvas, sceneHolders.get(i).transitions, time);
+                                drawClips(canvas, sceneHolders.get(i).commentators, time);
                             }
                         }
                     } else {
@@ -271,8 +269,8 @@ public class SceneRenderer implements Drawable.Callback {
                                         //draw
                                         canvas.drawBitmap(frameBitmap, 0f, 0f, null);
                                         clip.draw(canvas, time);
-                                        //draw scene transition
-                                        drawClips(canvas, sceneHolders.get(i).transitions, time);
+                                        //draw commentator views
+                                        drawClips(canvas, sceneHolders.get(i).commentators, time);
                                         break;
                                     }
                                 }
@@ -283,7 +281,7 @@ public class SceneRenderer implements Drawable.Callback {
                         // drawn.
                         if (!draw) {
                             canvas.drawBitmap(frameBitmap, 0f, 0f, null);
-                            drawClips(canvas, sceneHolders.get(i).transitions, time);
+                            drawClips(canvas, sceneHolders.get(i).commentators, time);
                         }
                     }
                 } else {
@@ -298,7 +296,7 @@ public class SceneRenderer implements Drawable.Callback {
 
                             drawClips(canvas, workingClips, time);
 
-                            drawClips(canvas, sceneHolders.get(i).transitions, time);
+                            drawClips(canvas, sceneHolders.get(i).commentators, time);
                         }
                     }
                 }
@@ -351,10 +349,10 @@ public class SceneRenderer implements Drawable.Callback {
         }
     }
 
-    public final boolean hasTransition(List<AnimationItem> transitions) {
+    public final boolean hasActiveClip(List<AnimationItem> clips) {
         boolean hasActiveAnim = false;
-        for (AnimationItem transition : transitions) {
-            if (transition.isActive()) {
+        for (AnimationItem clip : clips) {
+            if (clip.isActive()) {
                 hasActiveAnim = true;
                 break;
             }
@@ -374,8 +372,8 @@ public class SceneRenderer implements Drawable.Callback {
                 for (AnimationItem clip : holder.clips) {
                     clip.reset();
                 }
-                for (AnimationItem transition : holder.transitions) {
-                    transition.reset();
+                for (AnimationItem commentator : holder.commentators) {
+                    commentator.reset();
                 }
 
                 if (holder.sceneFrame != null) {
@@ -485,8 +483,7 @@ public class SceneRenderer implements Drawable.Callback {
 
     public final void attachImageCache() {
         for (SceneHolder holder : sceneHolders) {
-            List<AnimationItem> workingClips = holder.clips;
-            for (AnimationItem clip : workingClips) {
+            for (AnimationItem clip : holder.clips) {
                 if (clip instanceof TextRenderer) {
                     if (imageCache == null) {
                         imageCache = new TextRenderer.TextHelperBuffer(width, height);
