@@ -33,7 +33,7 @@ public abstract class AbsAnimation implements AnimationItem {
     public float width;
     public float height;
     /**
-     * Durations and startTime share the unit of the timeUs passed to draw and isVisibleAt.
+     * Durations and startTime share the unit of the timeMs passed to draw and isVisibleAt.
      */
     public long inDuration;
     public long keepDuration;
@@ -158,13 +158,13 @@ public abstract class AbsAnimation implements AnimationItem {
 
     // state codes: 0 none, 1 in, 2 keep, 4 out, 3/5 past the animation (with or without an in phase)
     @Override
-    public boolean isVisibleAt(long timeUs) {
+    public boolean isVisibleAt(long timeMs) {
         // The startTime gate applies only when inDuration is positive.
         int state = 0;
-        if (timeUs > 0 && (inDuration > 0 || outDuration > 0)
-                && (inDuration <= 0 || timeUs > startTime)) {
+        if (timeMs > 0 && (inDuration > 0 || outDuration > 0)
+                && (inDuration <= 0 || timeMs > startTime)) {
 
-            long relative = timeUs - startTime;
+            long relative = timeMs - startTime;
             if (relative < inDuration) {
                 state = 1;
             } else if ((relative >= inDuration && relative <= (inDuration + keepDuration))
@@ -192,9 +192,9 @@ public abstract class AbsAnimation implements AnimationItem {
     }
 
     @Override
-    public boolean isStartedAt(long timeUs) {
-        if (timeUs > 0 && (inDuration > 0 || outDuration > 0)
-                && (inDuration <= 0 || timeUs > startTime)) {
+    public boolean isStartedAt(long timeMs) {
+        if (timeMs > 0 && (inDuration > 0 || outDuration > 0)
+                && (inDuration <= 0 || timeMs > startTime)) {
             return false;
         }
 
@@ -202,7 +202,7 @@ public abstract class AbsAnimation implements AnimationItem {
     }
 
     @Override
-    public boolean isFinishedAt(long timeUs) {
+    public boolean isFinishedAt(long timeMs) {
         boolean result = false;
         if (state == 2 || state == 3 || state == 5) {
             result = true;

@@ -15,7 +15,7 @@ import view.drawable.MaterialDrawableHolder;
 public class AnimationConfig {
 
     /**
-     * Compared against the timeUs passed to the animations' draw methods, so it uses the same
+     * Compared against the timeMs passed to the animations' draw methods, so it uses the same
      * unit.
      */
     public long startTime;

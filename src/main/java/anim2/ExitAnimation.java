@@ -19,9 +19,9 @@ public class ExitAnimation extends AbsAnimation {
      * when nothing is drawn.
      */
     @Override
-    public boolean draw(Canvas canvas, long timeUs) {
-        if (timeUs > 0 && inDuration > 0 && (inDuration <= 0 || timeUs > startTime)) {
-            long relative = timeUs - startTime;
+    public boolean draw(Canvas canvas, long timeMs) {
+        if (timeMs > 0 && inDuration > 0 && (inDuration <= 0 || timeMs > startTime)) {
+            long relative = timeMs - startTime;
             // Example: inDuration 1000 skips drawing until relative 960. From 960 up to 1000,
             // drawing happens only when holdAfter is set.
             if (relative < inDuration - 40) {

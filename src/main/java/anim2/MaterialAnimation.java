@@ -20,11 +20,11 @@ public class MaterialAnimation extends AbsAnimation {
     }
 
     @Override
-    public boolean draw(Canvas canvas, long timeUs) {
+    public boolean draw(Canvas canvas, long timeMs) {
         // Nothing is drawn when inDuration is zero or during the in phase itself.
-        if (timeUs > 0 && inDuration > 0
-                && timeUs > startTime) {
-            long now = timeUs - startTime;
+        if (timeMs > 0 && inDuration > 0
+                && timeMs > startTime) {
+            long now = timeMs - startTime;
             if (now >= inDuration) {
                 // Draws the resting pose through the keep window, or for good with holdAfter. The
                 // method still returns true once past startTime when nothing is drawn.

@@ -26,10 +26,10 @@ public class MoveAnimation extends AbsAnimation {
     }
 
     @Override
-    public boolean draw(Canvas canvas, long timeUs) {
-        if (timeUs > 0 && (inDuration > 0 || outDuration > 0)
-                && (inDuration <= 0 || timeUs > startTime)) {
-            long relative = timeUs - startTime;
+    public boolean draw(Canvas canvas, long timeMs) {
+        if (timeMs > 0 && (inDuration > 0 || outDuration > 0)
+                && (inDuration <= 0 || timeMs > startTime)) {
+            long relative = timeMs - startTime;
             float degree;
             float centerX, centerY, w, h;
             float p;

@@ -19,10 +19,10 @@ public class StaticAnimation extends AbsAnimation {
     }
 
     /**
-     * Ignores timeUs. Draws the resting pose on every call and always returns true.
+     * Ignores timeMs. Draws the resting pose on every call and always returns true.
      */
     @Override
-    public boolean draw(Canvas canvas, long timeUs) {
+    public boolean draw(Canvas canvas, long timeMs) {
         canvas.save();
         canvas.translate(translateX, translateY);
         canvas.rotate(rotation, width / 2, height / 2);

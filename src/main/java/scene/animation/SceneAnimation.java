@@ -49,17 +49,17 @@ public abstract class SceneAnimation implements AnimationItem {
     }
 
     @Override
-    public boolean isStartedAt(long micros) {
+    public boolean isStartedAt(long timeMs) {
         return false;
     }
 
     @Override
-    public boolean isFinishedAt(long micros) {
+    public boolean isFinishedAt(long timeMs) {
         return false;
     }
 
     @Override
-    public boolean isVisibleAt(long micros) {
+    public boolean isVisibleAt(long timeMs) {
         return false;
     }
 
@@ -129,16 +129,16 @@ public abstract class SceneAnimation implements AnimationItem {
     }
 
     @Override
-    public boolean draw(Canvas canvas, long micros) {
+    public boolean draw(Canvas canvas, long timeMs) {
         // Nothing is drawn at or before startTime. A non-positive duration also draws nothing,
         // which keeps drawFrame from dividing by zero.
-        if (micros <= 0 || duration <= 0 || micros <= startTime) {
+        if (timeMs <= 0 || duration <= 0 || timeMs <= startTime) {
             return false;
         }
 
-        // With startTime 1000, duration 500 and micros 1200, elapsed is 200 and the frame is drawn
-        // at progress 0.4. From micros 1500 on, only finalDrawable is drawn.
-        long elapsed = micros - startTime;
+        // With startTime 1000, duration 500 and timeMs 1200, elapsed is 200 and the frame is drawn
+        // at progress 0.4. From timeMs 1500 on, only finalDrawable is drawn.
+        long elapsed = timeMs - startTime;
         if (elapsed < duration) {
             // 绘制动画帧
             drawFrame(canvas, elapsed);
