@@ -117,7 +117,7 @@ public class GifFrameDrawable extends Drawable implements Drawable.Callback {
         return paint;
     }
 
-    public boolean isFrameReady() {
+    public boolean isRecycled() {
         // True once the underlying GifDrawable has been recycled, e.g. after release().
         return gifDrawable.isRecycled();
     }

@@ -140,8 +140,7 @@ public class MaterialDrawableHolder<T extends Drawable> {
             return false;
         }
         if (drawable instanceof GifFrameDrawable) {
-            // The result comes from isFrameReady, which is true once the wrapped GIF is recycled.
-            return ((GifFrameDrawable) drawable).isFrameReady();
+            return ((GifFrameDrawable) drawable).isRecycled();
         }
         if (drawable instanceof ColorDrawable) {
             return false;
