@@ -36,14 +36,14 @@ public class SceneRenderDrawable extends Drawable {
      * Paints the background first, then the static materials, then the commentator, so each layer
      * covers the one before. A null canvas or scene draws nothing.
      */
-    public void drawScene(Canvas canvas, boolean needParticalCount) {
+    public void drawScene(Canvas canvas, boolean nullWhenEmpty) {
         if (canvas == null) {
             return;
         }
         if (scene == null) {
             return;
         }
-        MaterialDrawableHolder holder = SceneBackgroundUtil.resolveBackground(scene, needParticalCount);
+        MaterialDrawableHolder holder = SceneBackgroundUtil.resolveBackground(scene, nullWhenEmpty);
         if (holder != null) {
             holder.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             holder.drawTo(canvas);

@@ -60,7 +60,7 @@ public abstract class BaseColorAnimation extends SceneAnimation {
 
     @Override
     public boolean prepareScene() {
-        // Same as the base class, except the from-scene is rendered with reversed = false.
+        // Same as the base class, except the from-scene is rendered with nullWhenEmpty = false.
         if (config.getSingleLayer() == null) {
             SceneBitmapCache.getInstance().drawScene(config.getFromScene(), false);
             fromDrawable = SceneBitmapCache.getInstance().getDrawable();

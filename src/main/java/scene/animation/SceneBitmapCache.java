@@ -26,7 +26,7 @@ public class SceneBitmapCache {
     public MaterialDrawableHolder drawable;
     public Canvas canvas;
     public ScenesEntity lastScene;
-    public boolean reversed = true;
+    public boolean nullWhenEmpty = true;
 
 
     public static class InstanceHolder {
@@ -79,19 +79,18 @@ public class SceneBitmapCache {
         }
     }
 
-    public void drawScene(ScenesEntity scene, boolean reversed) {
+    public void drawScene(ScenesEntity scene, boolean nullWhenEmpty) {
         // The redraw is skipped only for the same scene object (by identity) with the same
-        // reversed flag. ensureSize must have run first so canvas exists.
-        if (lastScene != scene || this.reversed != reversed) {
+        // nullWhenEmpty flag. ensureSize must have run first so canvas exists.
+        if (lastScene != scene || this.nullWhenEmpty != nullWhenEmpty) {
             // clear
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             // draw
-            SceneRenderDrawable drawable = new SceneRenderDrawable(scene);
-            drawable.drawScene(canvas, reversed);
+            new SceneRenderDrawable(scene).drawScene(canvas, nullWhenEmpty);
 
             lastScene = scene;
-            this.reversed = reversed;
+            this.nullWhenEmpty = nullWhenEmpty;
         }
     }
 
