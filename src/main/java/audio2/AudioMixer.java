@@ -24,7 +24,7 @@ public class AudioMixer {
     /**
      * 适用于pcm合成aac
      */
-    public static void encodeToAac(String pcm, String desPath) {
+    public static void encodeToAac(String inputPath, String desPath) {
         // Encodes track 0 of a raw PCM source to AAC-LC at the source's own rate and channel
         // count. Each frame is written with a 7-byte ADTS header, so the output is a bare .aac
         // stream with no container. On an exception the output is deleted, so a missing file is
@@ -34,7 +34,7 @@ public class AudioMixer {
         FileOutputStream fos = null;
         try {
             extractor = new MediaExtractor();
-            extractor.setDataSource(pcm);
+            extractor.setDataSource(inputPath);
             MediaFormat mediaFormat = extractor.getTrackFormat(0);
             int channelCount = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
             final int sourceSampleRate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
@@ -120,8 +120,7 @@ public class AudioMixer {
                         // A format change carries no data and is only logged. The index is
                         // negative, so the drain loop below is skipped.
                         if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                            MediaFormat outputFormat = encoder.getOutputFormat();
-                            Log.d("AudioMixer", "mediaFormat: " + outputFormat);
+                            Log.d("AudioMixer", "mediaFormat: " + encoder.getOutputFormat());
                         }
                         // This drains every output buffer that is ready before feeding more input.
                         while (outputIndex >= 0) {
@@ -252,12 +251,12 @@ public class AudioMixer {
                         ByteBuffer data = encoder.getOutputBuffer(outputIndex);
                         //判断数据的模式，是否有效数据
                         if (data.limit() > 0) {
-                            int pcmLength = data.limit();
+                            int frameLength = data.limit();
                             // Bytes are copied out before releaseOutputBuffer hands the buffer
                             // back to the codec.
-                            byte[] buffer = new byte[pcmLength];
-                            data.get(buffer, 0, pcmLength);
-                            MP4v2AudioCodec.writeAudioFrame(buffer, pcmLength);
+                            byte[] buffer = new byte[frameLength];
+                            data.get(buffer, 0, frameLength);
+                            MP4v2AudioCodec.writeAudioFrame(buffer, frameLength);
                         }
                         //释放输出空间
                         encoder.releaseOutputBuffer(outputIndex, false);
@@ -266,8 +265,7 @@ public class AudioMixer {
                     allInputDecoded = true;
                 } else {
                     if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        MediaFormat outputFormat = encoder.getOutputFormat();
-                        Log.d("AudioMixer", "mediaFormat: " + outputFormat);
+                        Log.d("AudioMixer", "mediaFormat: " + encoder.getOutputFormat());
                     }
                     while (outputIndex >= 0) {
                         if ((outputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -275,10 +273,10 @@ public class AudioMixer {
                             ByteBuffer data = encoder.getOutputBuffer(outputIndex);
                             //如果 end_of_stream 也可能是有数据的~
                             if (data.limit() > 0) {
-                                int pcmLength = data.limit();
-                                byte[] buffer = new byte[pcmLength];
-                                data.get(buffer, 0, pcmLength);
-                                MP4v2AudioCodec.writeAudioFrame(buffer, pcmLength);
+                                int frameLength = data.limit();
+                                byte[] buffer = new byte[frameLength];
+                                data.get(buffer, 0, frameLength);
+                                MP4v2AudioCodec.writeAudioFrame(buffer, frameLength);
                             }
                             //释放输出空间
                             encoder.releaseOutputBuffer(outputIndex, false);
@@ -290,10 +288,10 @@ public class AudioMixer {
                         else {
                             //取出编码成功所得到的数据
                             ByteBuffer dataTemp = encoder.getOutputBuffer(outputIndex);
-                            int pcmLength = dataTemp.limit();
-                            byte[] buffer = new byte[pcmLength];
-                            dataTemp.get(buffer, 0, pcmLength);
-                            MP4v2AudioCodec.writeAudioFrame(buffer, pcmLength);
+                            int frameLength = dataTemp.limit();
+                            byte[] buffer = new byte[frameLength];
+                            dataTemp.get(buffer, 0, frameLength);
+                            MP4v2AudioCodec.writeAudioFrame(buffer, frameLength);
                         }
 
                         //释放输出空间
@@ -321,12 +319,12 @@ public class AudioMixer {
      * A stale output file is deleted first, so the existence checks made by callers after decoding
      * reflect this run only. Callers treat a null AudioInfo as nothing to mix.
      */
-    public static AudioInfo decodeToPcm(String input, String output, int sampleRate, long emptyDurationUs) {
+    public static AudioInfo decodeToPcm(String input, String output, int sampleRate, long endTimeUs) {
         if (MediaFileUtils.pathExists(output)) {
             MediaFileUtils.deleteFile(new File(output));
         }
         AudioDecoder decoder = AudioDecoder.getInstance();
-        return decoder.decode(input, output, sampleRate, emptyDurationUs, null);
+        return decoder.decode(input, output, sampleRate, endTimeUs, null);
     }
 
     /**
@@ -406,7 +404,7 @@ public class AudioMixer {
         }
         String foregroundPcm = context.getCacheDir() + File.separator + "foreground.pcm";
         String mixPcm = context.getCacheDir() + File.separator + "mix.wav";
-        long time1 = System.currentTimeMillis();
+        long startMs = System.currentTimeMillis();
         int foregroundSampleRate = getSampleRate(foreGroundPath);
 
         // Passing -1 as the duration argument is how both mix routes decode the foreground.
@@ -431,8 +429,8 @@ public class AudioMixer {
             }
 
             Log.i("AudioMixer", "AAC total = " + AudioDurationUtils.getAudioDuration(dstPath));
-            long time3 = System.currentTimeMillis();
-            Log.i("AudioMixer", "AudioMixer use time = " + (time3 - time1));
+            long endMs = System.currentTimeMillis();
+            Log.i("AudioMixer", "AudioMixer use time = " + (endMs - startMs));
         } catch (Exception e) {
             if (MediaFileUtils.pathExists(foregroundPcm)) {
                 MediaFileUtils.deleteFilePath(foregroundPcm);
@@ -465,7 +463,7 @@ public class AudioMixer {
         String foregroundPcm = context.getCacheDir() + File.separator + "foreground.pcm";
         String backgroundPcm = context.getCacheDir() + File.separator + "background.pcm";
         String mixPcm = context.getCacheDir() + File.separator + "mix.wav";
-        long time1 = System.currentTimeMillis();
+        long startMs = System.currentTimeMillis();
         Log.i("AudioMixer", "foregroundTmp = " + foregroundPcm + "backgroundTmp = " + backgroundPcm
                 + " mixTmp = " + mixPcm);
         int foregroundSampleRate = getSampleRate(foreGroundPath);
@@ -479,12 +477,12 @@ public class AudioMixer {
         long mixTotalDuration = videoValidAudioStart + AudioDurationUtils.getAudioDuration(foreGroundPath) + videoValidAudioDur;
         Log.i("AudioMixer", "mixTotalDuration = " + mixTotalDuration);
         AudioInfo audioInfo = decodeToPcm(foreGroundPath, foregroundPcm, mixSampleRate, -1);
-        long time2 = System.currentTimeMillis();
-        Log.i("AudioMixer", "AudioMixer 00 use time = " + (time2 - time1));
+        long foregroundDecodedMs = System.currentTimeMillis();
+        Log.i("AudioMixer", "AudioMixer 00 use time = " + (foregroundDecodedMs - startMs));
         // Only the background gets the total mix length as its duration argument.
         AudioInfo bgInfo = decodeToPcm(bgPath, backgroundPcm, mixSampleRate, mixTotalDuration * 1000);
-        long time3 = System.currentTimeMillis();
-        Log.i("AudioMixer", "AudioMixer 111 use time = " + (time3 - time1));
+        long backgroundDecodedMs = System.currentTimeMillis();
+        Log.i("AudioMixer", "AudioMixer 111 use time = " + (backgroundDecodedMs - startMs));
         try {
             // If either decoded file is missing, null is returned, and the finally block still
             // removes whatever was written.
@@ -501,7 +499,7 @@ public class AudioMixer {
             // Mixing needs both decodes to have returned info. Otherwise no mix file is written
             // and the export below is skipped.
             if (audioInfo != null && bgInfo != null) {
-                PcmMixer.mixWithSilence(audioInfo, bgInfo, mixInfo, videoValidAudioStart, videoValidAudioDur, videoVolume, bgAudioVolume);
+                PcmMixer.mixOverLoopedMusic(audioInfo, bgInfo, mixInfo, videoValidAudioStart, videoValidAudioDur, videoVolume, bgAudioVolume);
             }
             if (MediaFileUtils.pathExists(mixInfo.getPath())) {
                 exportMp4(mixInfo.getPath(), dstPath);
@@ -510,8 +508,8 @@ public class AudioMixer {
                 return null;
             }
            Log.i("AudioMixer", "AAC total = " + AudioDurationUtils.getAudioDuration(dstPath));
-            long time4 = System.currentTimeMillis();
-            Log.i("AudioMixer", "AudioMixer use time = " + (time4 - time1));
+            long endMs = System.currentTimeMillis();
+            Log.i("AudioMixer", "AudioMixer use time = " + (endMs - startMs));
         } catch (Exception e) {
             Log.i("AudioMixer", "e : " + e.getMessage());
             return null;
@@ -533,7 +531,7 @@ public class AudioMixer {
     /**
      * Both mix routes produce their output through this MP4 export.
      */
-    public static void exportMp4(String pcm, String desPath) {
-        encodeToMp4(pcm, desPath);
+    public static void exportMp4(String inputPath, String desPath) {
+        encodeToMp4(inputPath, desPath);
     }
 }

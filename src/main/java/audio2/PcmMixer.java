@@ -9,46 +9,46 @@ import model.PcmToWav;
 
 public class PcmMixer {
     /**
-     * Writes music alone for dst1 ms, then voice mixed with music, then music alone for dst2 ms,
+     * Writes music alone for leadMs, then voice mixed with music, then music alone for tailMs,
      * as a WAV at output's path. Music keeps its position across the three parts and loops when it
      * runs out. All files are taken to share audioInfo's rate, channels and bit depth.
      */
-    public static void mixWithSilence(AudioInfo audioInfo, AudioInfo audioMusic, AudioInfo output, int dst1, int dst2, float level1, float level2) {
-        String file1 = audioInfo.getPath();
-        String file2 =  audioMusic.getPath();
+    public static void mixOverLoopedMusic(AudioInfo audioInfo, AudioInfo audioMusic, AudioInfo output, int leadMs, int tailMs, float voiceGain, float musicGain) {
+        String voicePath = audioInfo.getPath();
+        String musicPath =  audioMusic.getPath();
         int rate = audioInfo.getSampleRate();
         int channels = audioInfo.getChannelCount();
-        int encoding = audioInfo.getBitsPerSample();
+        int bitsPerSample = audioInfo.getBitsPerSample();
 
-        RandomAccessFile is1 = null, is2 = null;
+        RandomAccessFile voiceFile = null, musicFile = null;
         RandomAccessFile os = null;
         String tmpDst = output.getPath()+".tempPcm";
         try {
-            is1 = new RandomAccessFile(file1, "r");
-            is2 = new RandomAccessFile(file2, "r");
+            voiceFile = new RandomAccessFile(voicePath, "r");
+            musicFile = new RandomAccessFile(musicPath, "r");
             os = new RandomAccessFile(tmpDst, "rw");
 
-            int silence1Size = bytesForDuration(dst1, rate, channels, encoding);
-            int silence2Size = bytesForDuration(dst2, rate, channels, encoding);
-            copyLooped(is2, os, silence1Size, level2);
-            mixStreams(is1, is2, os, level1, level2);
-            copyLooped(is2, os, silence2Size, level2);
+            int leadSize = bytesForDuration(leadMs, rate, channels, bitsPerSample);
+            int tailSize = bytesForDuration(tailMs, rate, channels, bitsPerSample);
+            copyLooped(musicFile, os, leadSize, musicGain);
+            mixStreams(voiceFile, musicFile, os, voiceGain, musicGain);
+            copyLooped(musicFile, os, tailSize, musicGain);
 
         } catch (Exception e){
             e.printStackTrace();
             new File(tmpDst).delete();
             return;
         }  finally {
-            if (is1 != null) {
+            if (voiceFile != null) {
                 try {
-                    is1.close();
+                    voiceFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (is2 != null) {
+            if (musicFile != null) {
                 try {
-                    is2.close();
+                    musicFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -62,7 +62,7 @@ public class PcmMixer {
             }
         }
 
-        PcmToWav.convert(tmpDst, output.getPath(), rate, channels, encoding);
+        PcmToWav.convert(tmpDst, output.getPath(), rate, channels, bitsPerSample);
         new File(tmpDst).delete();
     }
 
@@ -93,19 +93,19 @@ public class PcmMixer {
         int size = 0;
         try {
             while(true) {
-                int l = is.read(buffer);
-                if(l == -1) {
+                int read = is.read(buffer);
+                if(read == -1) {
                     if (is.length() == 0) throw new IOException("Source is empty");
                     is.seek(0);
                 } else {
                     buffer = applyGain(buffer, gain);
-                    os.write(buffer, 0, l);
-                    size += l;
-                    int s = lenToCopy - size;
-                    if (s > 0) {
+                    os.write(buffer, 0, read);
+                    size += read;
+                    int remaining = lenToCopy - size;
+                    if (remaining > 0) {
                         // Shrinking the buffer makes the last read stop exactly at lenToCopy.
-                        if (s < buffer.length) {
-                            buffer = new byte[s];
+                        if (remaining < buffer.length) {
+                            buffer = new byte[remaining];
                         }
                     } else {
                         return;
@@ -149,33 +149,33 @@ public class PcmMixer {
 
 
     /**
-     * Mixes until is1's whole length is consumed, reading the same number of music bytes for each
-     * block.
+     * Mixes until voiceFile's whole length is consumed, reading the same number of music bytes for
+     * each block.
      */
-    public static void mixStreams(RandomAccessFile is1, RandomAccessFile is2, RandomAccessFile os, float gain1, float gain2) {
+    public static void mixStreams(RandomAccessFile voiceFile, RandomAccessFile musicFile, RandomAccessFile os, float voiceGain, float musicGain) {
 
         AudioMixer2 streamMixer = AudioMixer2.createDefault();
-        byte[] b1 = new byte[2048];
-        byte[] b2 = new byte[2048];
+        byte[] voiceBuf = new byte[2048];
+        byte[] musicBuf = new byte[2048];
         try {
-            int size1 = (int)is1.length();
+            int voiceSize = (int)voiceFile.length();
             int voiceSizeRead = 0;
             while (true) {
-                int l1 = is1.read(b1);
-                if(l1 == -1) {
+                int read = voiceFile.read(voiceBuf);
+                if(read == -1) {
                     break;
                 } else {
-                    readFully(is2, b2);
-                    b1 = applyGain(b1, gain1);
-                    b2 = applyGain(b2, gain2);
-                    os.write(streamMixer.mix(new byte[][]{b1, b2}));
-                    voiceSizeRead += l1;
-                    int remaining = size1 - voiceSizeRead;
+                    readFully(musicFile, musicBuf);
+                    voiceBuf = applyGain(voiceBuf, voiceGain);
+                    musicBuf = applyGain(musicBuf, musicGain);
+                    os.write(streamMixer.mix(new byte[][]{voiceBuf, musicBuf}));
+                    voiceSizeRead += read;
+                    int remaining = voiceSize - voiceSizeRead;
                     if(remaining <= 0) {
                         break;
-                    } else if(remaining < b2.length) {
-                        b2 = new byte[remaining];
-                        b1 = new byte[remaining];
+                    } else if(remaining < musicBuf.length) {
+                        musicBuf = new byte[remaining];
+                        voiceBuf = new byte[remaining];
                     }
                 }
             }
@@ -206,40 +206,40 @@ public class PcmMixer {
     }
 
     /**
-     * Writes dstPre ms of silence, then audioInfo's data past its WAV header scaled by gain, then
-     * dstSuffix ms of silence, as a WAV at output's path.
+     * Writes leadMs ms of silence, then audioInfo's data past its WAV header scaled by gain, then
+     * tailMs ms of silence, as a WAV at output's path.
      */
-    public static void concatWithSilence(AudioInfo audioInfo, AudioInfo output, int dstPre, int dstSuffix, float gain) {
+    public static void concatWithSilence(AudioInfo audioInfo, AudioInfo output, int leadMs, int tailMs, float gain) {
 
-        String file0 = audioInfo.getPath();
+        String sourcePath = audioInfo.getPath();
         int rate = audioInfo.getSampleRate();
         int channels = audioInfo.getChannelCount();
-        int encoding = audioInfo.getBitsPerSample();
+        int bitsPerSample = audioInfo.getBitsPerSample();
 
-        RandomAccessFile is1 = null;
+        RandomAccessFile sourceFile = null;
         RandomAccessFile os = null;
         String tmpDst = output.getPath()+".tempPcm";
         try {
-            is1 = new RandomAccessFile(file0, "r");
+            sourceFile = new RandomAccessFile(sourcePath, "r");
             os = new RandomAccessFile(tmpDst, "rw");
 
-            int silence1Size = bytesForDuration(dstPre, rate, channels, encoding);
-            int silence2Size = bytesForDuration(dstSuffix, rate, channels, encoding);
-            writeSilence(os, silence1Size,gain);
+            int leadSize = bytesForDuration(leadMs, rate, channels, bitsPerSample);
+            int tailSize = bytesForDuration(tailMs, rate, channels, bitsPerSample);
+            writeSilence(os, leadSize,gain);
 
             // Skip the 44-byte WAV header
-            is1.seek(44);
-            copyWithGain(is1, os, gain);
-            writeSilence(os, silence2Size, gain);
+            sourceFile.seek(44);
+            copyWithGain(sourceFile, os, gain);
+            writeSilence(os, tailSize, gain);
 
         } catch (Exception e){
             e.printStackTrace();
             new File(tmpDst).delete();
             return;
         }  finally {
-            if (is1 != null) {
+            if (sourceFile != null) {
                 try {
-                    is1.close();
+                    sourceFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -253,7 +253,7 @@ public class PcmMixer {
             }
         }
 
-        PcmToWav.convert(tmpDst, output.getPath(), rate, channels, encoding);
+        PcmToWav.convert(tmpDst, output.getPath(), rate, channels, bitsPerSample);
         new File(tmpDst).delete();
 
     }
@@ -261,12 +261,12 @@ public class PcmMixer {
     public static void copyWithGain(RandomAccessFile is, RandomAccessFile os, float gain) {
         byte[] buffer = new byte[2048];
         try {
-            int l;
-            while ((l = is.read(buffer)) != -1) {
-                // Passing l scales only the bytes actually read; a short read leaves a smaller
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                // Passing read scales only the bytes actually read; a short read leaves a smaller
                 // buffer for later reads.
-                buffer = applyGain(buffer, l, gain);
-                os.write(buffer, 0, l);
+                buffer = applyGain(buffer, read, gain);
+                os.write(buffer, 0, read);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -275,10 +275,10 @@ public class PcmMixer {
     }
 
     // Byte count for the duration, rounded down to whole frames
-    public static int bytesForDuration(float seconds, int rate, int channels, int encoding) {
-        int bytesPerSample = encoding / 8;
+    public static int bytesForDuration(float durationMs, int rate, int channels, int bitsPerSample) {
+        int bytesPerSample = bitsPerSample / 8;
         long frameSize = bytesPerSample * channels;
-        return (int) ((long) (seconds * rate * channels * bytesPerSample) / 1000L / frameSize * frameSize);
+        return (int) ((long) (durationMs * rate * channels * bytesPerSample) / 1000L / frameSize * frameSize);
     }
 
 

@@ -25,7 +25,7 @@ public class PcmMixRulesTest {
         File voice = pcm("voice.pcm", 8000, (short) 1000);   // 0.5 s
         File music = pcm("music.pcm", 4000, (short) 400);    // 0.25 s, loops
         File out = new File(dir.getRoot(), "mix.wav");
-        PcmMixer.mixWithSilence(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 500),
+        PcmMixer.mixOverLoopedMusic(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 500),
                 new AudioInfo(music.getPath(), "m", 1f, 1, 16000, 16, 250),
                 new AudioInfo(out.getPath(), "o", 1f, 1, 16000, 16, 0), 200, 300, 1f, 0.5f);
 
@@ -48,7 +48,7 @@ public class PcmMixRulesTest {
         File voice = pcm("voice.pcm", 1600, (short) 30000);
         File music = pcm("music.pcm", 1600, (short) 30000);
         File out = new File(dir.getRoot(), "mix.wav");
-        PcmMixer.mixWithSilence(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 100),
+        PcmMixer.mixOverLoopedMusic(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 100),
                 new AudioInfo(music.getPath(), "m", 1f, 1, 16000, 16, 100),
                 new AudioInfo(out.getPath(), "o", 1f, 1, 16000, 16, 0), 0, 0, 1f, 1f);
         try (RandomAccessFile in = new RandomAccessFile(out, "r")) {
@@ -63,7 +63,7 @@ public class PcmMixRulesTest {
         File music = pcm("music.pcm", 0, (short) 0);
         File out = new File(dir.getRoot(), "mix.wav");
         for (int leadIn : new int[]{0, 200}) {
-            PcmMixer.mixWithSilence(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 100),
+            PcmMixer.mixOverLoopedMusic(new AudioInfo(voice.getPath(), "v", 1f, 1, 16000, 16, 100),
                     new AudioInfo(music.getPath(), "m", 1f, 1, 16000, 16, 0),
                     new AudioInfo(out.getPath(), "o", 1f, 1, 16000, 16, 0), leadIn, 0, 1f, 1f);
             assertFalse(out.exists());
