@@ -89,14 +89,14 @@ public class AudioClipper {
                     // Frame length is the payload plus the fresh 7-byte header: 371 payload bytes
                     // give 378.
                     sampleSize += 7;
-                    byte[] adtsHeader = new byte[sampleSize];
-                    AdtsHeader.writeAdtsHeader(adtsHeader, sampleSize, sampleRate, channels);
+                    byte[] frame = new byte[sampleSize];
+                    AdtsHeader.writeAdtsHeader(frame, sampleSize, sampleRate, channels);
                     // Skips any stripped header; reading the two probe bytes had moved the
                     // position.
                     byteBuffer.position(bufferInfo.offset);
                     byteBuffer.limit(bufferInfo.offset + bufferInfo.size);
-                    byteBuffer.get(adtsHeader, 7, bufferInfo.size);
-                    fos.write(adtsHeader);
+                    byteBuffer.get(frame, 7, bufferInfo.size);
+                    fos.write(frame);
                     continue;
                 }
 
@@ -151,7 +151,7 @@ public class AudioClipper {
                 if (mime.startsWith(MediaFormat.MIMETYPE_AUDIO_AAC)) {
                     ret = extractAacToAdts(mediaExtractor, mediaFormat, end, dstPath);
                 }else if (mime.startsWith(MediaFormat.MIMETYPE_AUDIO_MPEG) || filePath.endsWith("mp3")) {
-                    ret = decodeToWav(mediaExtractor, mediaFormat, end, dstPath);
+                    ret = transcodeToAac(mediaExtractor, mediaFormat, end, dstPath);
                 }
                 break;
             }
@@ -165,7 +165,7 @@ public class AudioClipper {
      * Decodes up to endPoint milliseconds into PCM, wraps it as a 16-bit WAV and encodes that to
      * AAC at outputPath. The cache paths are fixed, so calls must not overlap.
      */
-    public static boolean decodeToWav(MediaExtractor extractor, MediaFormat mediaFormat, long endPoint, String outputPath) {
+    public static boolean transcodeToAac(MediaExtractor extractor, MediaFormat mediaFormat, long endPoint, String outputPath) {
         String fileName = BaseApplication.instance.getCacheDir() + File.separator + "cut" + ".pcm";
         String fileWavName = BaseApplication.instance.getCacheDir() + File.separator + "cut" + ".wav";
         File dstFile = new File(fileName);
@@ -218,11 +218,11 @@ public class AudioClipper {
                     int sampleSize = extractor.readSampleData(inputBuffers[inputIndex], 0);
                     long timestamp = extractor.getSampleTime();
                     extractor.advance();
-                    long timestampM = timestamp / 1000;
+                    long timestampMs = timestamp / 1000;
                     // Reaching endPoint is treated as the end of the stream: an empty buffer
                     // flagged end-of-stream is queued and input stops.
-                    if(endPoint > 0 && timestampM >= endPoint){
-                        Log.i("AudioClipping", "endPoint = " + endPoint + " timestamp = " + timestampM);
+                    if(endPoint > 0 && timestampMs >= endPoint){
+                        Log.i("AudioClipping", "endPoint = " + endPoint + " timestamp = " + timestampMs);
                         sampleSize = -1;
                     }
 

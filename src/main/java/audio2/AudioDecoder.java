@@ -203,11 +203,11 @@ public class AudioDecoder {
 
         // Replaces the last extension, so "/a/out.wav" becomes "/a/out.pcm"; dstAudioPath must
         // contain a '.', otherwise substring throws.
-        final String midAudioPath = dstAudioPath.substring(0,dstAudioPath.lastIndexOf("."))+".pcm";
+        final String pcmPath = dstAudioPath.substring(0,dstAudioPath.lastIndexOf("."))+".pcm";
 
         // Raw PCM is copied straight from the extractor without a codec.
         if (mime.equals("audio/raw")) {
-            decodeRaw(extractor, midAudioPath, sampleRate,
+            decodeRaw(extractor, pcmPath, sampleRate,
                     channels, startTime, endTime, dstSampleRate, listener);
         } else {
             //设置解码器
@@ -224,16 +224,16 @@ public class AudioDecoder {
                 extractor.release();
                 return null;
             }
-            decodeCompressed(extractor, decoder, midAudioPath, sampleRate,
+            decodeCompressed(extractor, decoder, pcmPath, sampleRate,
                     channels, startTime, endTime, dstSampleRate, listener);
         }
-        File file = new File(midAudioPath);
+        File file = new File(pcmPath);
         if (!file.exists()) {
             return null;
         }
         // The output is always 2 channels, 16 bits, at dstSampleRate; the duration is the whole
         // source, and the int cast holds up to about 2147 seconds.
-        return new AudioInfo(midAudioPath,file.getName(),1.0F,2,dstSampleRate,16,(int)audioDuration);
+        return new AudioInfo(pcmPath,file.getName(),1.0F,2,dstSampleRate,16,(int)audioDuration);
     }
 
 
@@ -257,26 +257,26 @@ public class AudioDecoder {
                                   int dstSampleRate,
                                   final ProgressListener listener) {
 
-        long lastReportPts = System.currentTimeMillis();
+        long lastReportTime = System.currentTimeMillis();
         boolean sawInputEOS = false;
         boolean sawOutputEOS = false;
         long timeoutUs = 100L;
         Resampler resampler = null;
-        ByteBuffer outPutBuffer = null;
+        ByteBuffer resampledBuffer = null;
         ShortBuffer outBufferCopy = null;
-        // The resampler exists only when rates differ; outPutBuffer starts empty and is replaced
+        // The resampler exists only when rates differ; resampledBuffer starts empty and is replaced
         // whenever a chunk needs more room.
         if(sampleRate!=dstSampleRate){
             resampler = new Resampler(sampleRate,2,1.0f,1.0f,dstSampleRate);
-            outPutBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
-            outBufferCopy = outPutBuffer.asShortBuffer();
+            resampledBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
+            outBufferCopy = resampledBuffer.asShortBuffer();
         }
-        long mPresentTimeUs = 0;
+        long presentationTimeUs = 0;
         //取得输出数据的采样宽度(字节)
         MediaFormat outputFormat = decoder.getOutputFormat();
         // "bit-width" is in bits, so 16 becomes 2 bytes; an absent key gives 0, and
         // convertBitWidth then passes the data through unchanged.
-        int bitWidth = (outputFormat.containsKey("bit-width") ? outputFormat.getInteger("bit-width") : 0) / 8;
+        int bytesPerSample = (outputFormat.containsKey("bit-width") ? outputFormat.getInteger("bit-width") : 0) / 8;
         // The codec must be started before its buffer arrays are fetched.
         decoder.start();
         ByteBuffer[] inputBuffers = decoder.getInputBuffers();
@@ -292,14 +292,14 @@ public class AudioDecoder {
             long currentTime = System.currentTimeMillis();
             // Progress is posted at most once per second and only when positive; example: begin 0,
             // time 3000000, end 10000000 gives 30.
-            if (currentTime - lastReportPts > 1000) {
-                int percent = (int) ((mPresentTimeUs - beginMicroseconds) * 100 / (endTimeUs - beginMicroseconds));
+            if (currentTime - lastReportTime > 1000) {
+                int percent = (int) ((presentationTimeUs - beginMicroseconds) * 100 / (endTimeUs - beginMicroseconds));
                 if (percent > 0) {
 
                     notifyProgress(listener, percent);
 
                 }
-                lastReportPts = currentTime;
+                lastReportTime = currentTime;
             }
             try {
                 if (!sawInputEOS) {
@@ -322,15 +322,15 @@ public class AudioDecoder {
 
                         } else {
 
-                            // mPresentTimeUs follows the last queued input sample, and both the
+                            // presentationTimeUs follows the last queued input sample, and both the
                             // start skip and the end check use it.
-                            mPresentTimeUs = extractor.getSampleTime();
+                            presentationTimeUs = extractor.getSampleTime();
 
                         }
                         int flags = sawInputEOS ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0;
 
                         //将数据送入解码器
-                        decoder.queueInputBuffer(inputBufIndex, 0, sampleSize, mPresentTimeUs, flags);
+                        decoder.queueInputBuffer(inputBufIndex, 0, sampleSize, presentationTimeUs, flags);
 
                         if (!sawInputEOS) {
                             extractor.advance();
@@ -340,7 +340,7 @@ public class AudioDecoder {
 
                 }
                 int res = decoder.dequeueOutputBuffer(info, timeoutUs);
-                byte[]mPcmData = null;
+                byte[]pcmData = null;
                 switch (res) {
                     // The old array is stale after this signal, so indexes must be looked up in
                     // the new one.
@@ -359,7 +359,7 @@ public class AudioDecoder {
                         if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
                             channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                         }
-                        bitWidth = (format.containsKey("bit-width") ? format.getInteger("bit-width") : 0) / 8;
+                        bytesPerSample = (format.containsKey("bit-width") ? format.getInteger("bit-width") : 0) / 8;
 
                         Log.e(TAG,"MediaCodec.INFO_OUTPUT_FORMAT_CHANGED [AudioDecoder]output format has changed to " + decoder.getOutputFormat());
 
@@ -371,8 +371,8 @@ public class AudioDecoder {
                         // which may reuse it.
                         ByteBuffer outBuf = outputBuffers[res];
                         //用来存结果，大小等于BufferInfo.size
-                        mPcmData = new byte[info.size];
-                        outBuf.get(mPcmData);
+                        pcmData = new byte[info.size];
+                        outBuf.get(pcmData);
                         outBuf.clear();
                         decoder.releaseOutputBuffer(res,false);
                         // The flagged buffer is still written; the loop ends after this pass.
@@ -381,19 +381,19 @@ public class AudioDecoder {
                             Log.i(TAG,"BUFFER_FLAG_END_OF_STREAM");
                         }
                         //获取buffer.byte，再转为指定声道数指定采样bit数
-                        if(mPcmData != null && mPcmData.length > 0 && bufferedOutputStream != null){
+                        if(pcmData != null && pcmData.length > 0 && bufferedOutputStream != null){
                             // Output decoded before the start time is dropped; continue also skips
                             // the end check below.
-                            if(mPresentTimeUs < beginMicroseconds){
+                            if(presentationTimeUs < beginMicroseconds){
                                 continue;
                             }
                             //将数据处理成指定数据格式
-                            byte[] dstByte = convertPcm(channels,2,2, convertBitWidth(bitWidth,2,mPcmData));
+                            byte[] dstByte = convertPcm(channels,2,2, convertBitWidth(bytesPerSample,2,pcmData));
                             if(sampleRate!=dstSampleRate){
                                 if (resampler == null) {
                                     resampler = new Resampler(sampleRate,2,1.0f,1.0f,dstSampleRate);
-                                    outPutBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
-                                    outBufferCopy = outPutBuffer.asShortBuffer();
+                                    resampledBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
+                                    outBufferCopy = resampledBuffer.asShortBuffer();
                                 }
                                 //创建ShortBuffer，为Resampler准备数据
                                 ShortBuffer shortBuffer = ByteBuffer.wrap(dstByte).order(ByteOrder.nativeOrder()).asShortBuffer();
@@ -406,18 +406,18 @@ public class AudioDecoder {
                                 } else {
                                     // A larger buffer is allocated only when needed; otherwise
                                     // both views are cleared and reused.
-                                    if (outPutBuffer.capacity() < count) {
-                                        outPutBuffer = ByteBuffer.allocateDirect(count).order(ByteOrder.nativeOrder());
-                                        outBufferCopy = outPutBuffer.asShortBuffer();
+                                    if (resampledBuffer.capacity() < count) {
+                                        resampledBuffer = ByteBuffer.allocateDirect(count).order(ByteOrder.nativeOrder());
+                                        outBufferCopy = resampledBuffer.asShortBuffer();
                                     } else {
-                                        outPutBuffer.clear();
+                                        resampledBuffer.clear();
                                         outBufferCopy.clear();
                                     }
                                     //将输出数据转为ByteBuffer
                                     resampler.getOutput(outBufferCopy);
-                                    outPutBuffer.limit(count);
+                                    resampledBuffer.limit(count);
                                     dstByte = new byte[count];
-                                    outPutBuffer.get(dstByte);
+                                    resampledBuffer.get(dstByte);
                                 }
                             }
                             if(dstByte != null && dstByte.length > 0){
@@ -434,7 +434,7 @@ public class AudioDecoder {
                         break;
                 }
                 //输出帧时间超过结束时间则停止
-                if (res >= 0 && mPresentTimeUs > endTimeUs) {
+                if (res >= 0 && presentationTimeUs > endTimeUs) {
                     break;
                 }
             } catch (Exception e) {
@@ -486,12 +486,12 @@ public class AudioDecoder {
         int bufferSize = 100 * 1024;
         ShortBuffer shortBuffer = null;
         Resampler resampler = null;
-        ByteBuffer outPutBuffer = null;
+        ByteBuffer resampledBuffer = null;
         ShortBuffer outBufferCopy = null;
         if(sampleRate!=dstSampleRate){
             resampler = new Resampler(sampleRate,2,1.0f,1.0f,dstSampleRate);
-            outPutBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
-            outBufferCopy = outPutBuffer.asShortBuffer();
+            resampledBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
+            outBufferCopy = resampledBuffer.asShortBuffer();
         }
         //每次读取的音频数据
         byte[] sourceByteArray;
@@ -501,14 +501,14 @@ public class AudioDecoder {
         int size = 0;
         //取得音频pcm采样宽度
         MediaFormat format = extractor.getTrackFormat(0);
-        int bitWidth = 0;
+        int bytesPerSample = 0;
         if(format.containsKey("bit-width")){
-            bitWidth = format.getInteger("bit-width")/8;
+            bytesPerSample = format.getInteger("bit-width")/8;
         }
-        long lastReportPts = System.currentTimeMillis();
+        long lastReportTime = System.currentTimeMillis();
         BufferedOutputStream bufferedOutputStream = FileOutput.openOutputStream(targetPath);
         extractor.seekTo(beginMicroseconds, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-        long mPresentTimeUs = 0;
+        long presentationTimeUs = 0;
         // Runs at least once; ends when no sample is left or the next sample time passes
         // endTimeUs.
         do {
@@ -518,14 +518,14 @@ public class AudioDecoder {
                 break;
             }
             long currentTime = System.currentTimeMillis();
-            if (currentTime - lastReportPts > 1000) {
-                int percent = (int) ((mPresentTimeUs - beginMicroseconds) * 100 / (endTimeUs - beginMicroseconds));
+            if (currentTime - lastReportTime > 1000) {
+                int percent = (int) ((presentationTimeUs - beginMicroseconds) * 100 / (endTimeUs - beginMicroseconds));
                 if (percent > 0) {
 
                     notifyProgress(listener, percent);
 
                 }
-                lastReportPts = currentTime;
+                lastReportTime = currentTime;
             }
 
             // Advancing here leaves srcBuffer intact, since readSampleData has already filled it.
@@ -535,7 +535,7 @@ public class AudioDecoder {
             //读数据到sourceByteArray
             srcBuffer.get(sourceByteArray, 0, size);
             //转换采样宽度
-            sourceByteArray = convertBitWidth(bitWidth,2,sourceByteArray);
+            sourceByteArray = convertBitWidth(bytesPerSample,2,sourceByteArray);
             //将读完的数据置位
             srcBuffer.clear();
             byte[] dstByte = convertPcm(channels,2,2,sourceByteArray);
@@ -548,18 +548,18 @@ public class AudioDecoder {
                 if (size <= 0) {
                     dstByte = new byte[0];
                 } else {
-                    if (outPutBuffer.capacity() < size) {
-                        outPutBuffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-                        outBufferCopy = outPutBuffer.asShortBuffer();
+                    if (resampledBuffer.capacity() < size) {
+                        resampledBuffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+                        outBufferCopy = resampledBuffer.asShortBuffer();
                     } else {
-                        outPutBuffer.clear();
+                        resampledBuffer.clear();
                         outBufferCopy.clear();
                     }
                     //将输出数据转为ByteBuffer
                     resampler.getOutput(outBufferCopy);
-                    outPutBuffer.limit(size);
+                    resampledBuffer.limit(size);
                     dstByte = new byte[size];
-                    outPutBuffer.get(dstByte);
+                    resampledBuffer.get(dstByte);
                 }
             }
             if(dstByte != null && dstByte.length > 0 && bufferedOutputStream != null){
@@ -572,9 +572,9 @@ public class AudioDecoder {
             }
 
             //获取下一帧的时间
-            mPresentTimeUs = extractor.getSampleTime();
+            presentationTimeUs = extractor.getSampleTime();
 
-        } while (mPresentTimeUs <= endTimeUs);
+        } while (presentationTimeUs <= endTimeUs);
 
         if (bufferedOutputStream != null) {
             try {
@@ -596,36 +596,36 @@ public class AudioDecoder {
      *
      * @return 最后转码得到的音频数据
      */
-    public static byte[] convertBitWidth(int bitWidth,int targetBitWidth, byte[] sourceData) {
+    public static byte[] convertBitWidth(int bytesPerSample,int targetBytesPerSample, byte[] sourceData) {
         // Equal widths return the same array, not a copy.
-        if (bitWidth == targetBitWidth) {
+        if (bytesPerSample == targetBytesPerSample) {
             //比特位宽相同，无需转换
             return sourceData;
         }
         int byteLength = sourceData.length;
         // 8 to 16 bits scales each signed byte by 256: -128 gives -32768 and 127 gives 32512; the
         // output is twice as long.
-        if (bitWidth == 1) {
-            if(targetBitWidth == 2){
+        if (bytesPerSample == 1) {
+            if(targetBytesPerSample == 2){
                 //8(源文件) -> 16(需要转换的)
                 byte[] targetData = new byte[byteLength * 2];
                 //short的范围是字节范围的256倍
                 for (int i = 0; i < byteLength; i++) {
-                    byte 	[]mResult = PcmByteCodec.shortToBytes((short) (sourceData[i] * 256),MixerSettings.ENDIAN);
-                    targetData[2*i] = mResult[0];
-                    targetData[2*i+1] = mResult[1];
+                    byte 	[]sample = PcmByteCodec.shortToBytes((short) (sourceData[i] * 256),MixerSettings.BIG_ENDIAN);
+                    targetData[2*i] = sample[0];
+                    targetData[2*i+1] = sample[1];
                 }
                 return targetData;
             }
-        } else if (bitWidth == 2) {
+        } else if (bytesPerSample == 2) {
             // 16 to 8 bits divides by 256, truncating toward zero: 1000 gives 3; an odd trailing
             // byte is dropped.
-            if(targetBitWidth == 1){
+            if(targetBytesPerSample == 1){
                 //16(源文件) -> 8(需要转换的)
                 //除以256舍弃低8位，即可得到8bit的数据
                 byte[] targetData = new byte[byteLength / 2];
                 for (int i = 0; i < targetData.length; i++) {
-                    targetData[i] =  (byte) (PcmByteCodec.bytesToShort(sourceData[2*i],sourceData[2*i+1],MixerSettings.ENDIAN) / 256);
+                    targetData[i] =  (byte) (PcmByteCodec.bytesToShort(sourceData[2*i],sourceData[2*i+1],MixerSettings.BIG_ENDIAN) / 256);
                 }
                 return targetData;
             }
@@ -638,34 +638,34 @@ public class AudioDecoder {
      * 将其他格式的data转为制定的声道数和每次采样字节数,以保证各个pcm文件的mixer符合要求
      *
      * @param channel         原始音频的声道数
-     * @param encodeChanelNum 编码的声道数1或2
-     * @param encodeBitNum    编码的每次采样字节数(1或2)
+     * @param targetChannels 编码的声道数1或2
+     * @param bytesPerSample 编码的每次采样字节数(1或2)
      * @param rawData         存储解码后的数据
      * @return 最后转码得到的音频数据
      */
-    public static byte[] convertPcm(int channel,int encodeChanelNum, int encodeBitNum, byte[] rawData) {
+    public static byte[] convertPcm(int channel,int targetChannels, int bytesPerSample, byte[] rawData) {
 
         // Equal channel counts return the same array; the callers here always ask for 2 channels.
-        if (channel == encodeChanelNum) {
+        if (channel == targetChannels) {
             //声道数相同，无需转换
             return rawData;
         }
         // Sample widths other than 1 or 2 bytes are returned unchanged.
-        if (encodeBitNum != 1 && encodeBitNum != 2) {
+        if (bytesPerSample != 1 && bytesPerSample != 2) {
             return rawData;
         }
         int byteLength = rawData.length;
         if (channel == 1) {
-            if (encodeChanelNum == 2) {
+            if (targetChannels == 2) {
                 //单声道  --> 双声道
                 byte[] targetData = new byte[byteLength * 2];
-                if (encodeBitNum == 1) {
+                if (bytesPerSample == 1) {
                     //重复两遍
                     for (int i = 0; i < byteLength; i++) {
                         targetData[2*i] = rawData[i];
                         targetData[2*i+1] = rawData[i];
                     }
-                } else if (encodeBitNum == 2) {
+                } else if (bytesPerSample == 2) {
                     // Each 2-byte sample [a,b] becomes [a,b,a,b]; the input length must be even.
                     for (int i = 0; i < byteLength; i += 2) {
                         targetData[2*i] = rawData[i];
@@ -678,11 +678,11 @@ public class AudioDecoder {
             }
         } else if (channel == 2) {
 
-            if (encodeChanelNum == 1) {
+            if (targetChannels == 1) {
                 //双声道  --> 单声道
                 byte[] targetData = new byte[byteLength / 2];
 
-                if (encodeBitNum == 1) {
+                if (bytesPerSample == 1) {
                     //两个声道取平均值
                     for (int i = 0; i < targetData.length; i++) {
                         // The arithmetic shift rounds down: (100 + 50) >> 1 is 75, and (-3 + 0) >>
@@ -690,14 +690,14 @@ public class AudioDecoder {
                         int mixValue = (rawData[i * 2] + rawData[i * 2 + 1]) >> 1;
                         targetData[i] = (byte) (mixValue);
                     }
-                } else if (encodeBitNum == 2) {
+                } else if (bytesPerSample == 2) {
                     // i steps by one output sample, reading one 4-byte stereo frame per step.
                     for (int i = 0; i < targetData.length; i += 2) {
                         byte[] mixBytes = PcmByteCodec.mixTwoSamples(rawData[i * 2],
                                 rawData[i * 2 + 1],
                                 rawData[i * 2 + 2],
                                 rawData[i * 2 + 3],
-                                MixerSettings.ENDIAN);
+                                MixerSettings.BIG_ENDIAN);
                         targetData[i] = mixBytes[0];
                         targetData[i+1] = mixBytes[1];
                     }

@@ -4,5 +4,5 @@ public class MixerSettings {
     /**
      * Shared mutable static, false until something sets it.
      */
-    public static boolean ENDIAN = false;
+    public static boolean BIG_ENDIAN = false;
 }
