@@ -79,7 +79,7 @@ public class RenderCreator {
      * cached on the entity are never added here.
      */
     public List<MaterialDrawableHolder> drawables;
-    public Drawable.Callback callback2;
+    public Drawable.Callback drawableCallback;
     public int screenWidth;
     public int screenHeight;
 
@@ -118,10 +118,10 @@ public class RenderCreator {
     }
 
     /**
-     * Stretches each item's keep phase so that start + in + keep lands exactly on v_time, then
+     * Stretches each item's keep phase so that start + in + keep lands exactly on holdUntil, then
      * restarts the item. An empty or null list does nothing.
      */
-    public final void alignConfigsToTime(List<AnimationItem> list, long v_time) {
+    public final void alignConfigsToTime(List<AnimationItem> list, long holdUntil) {
         if (ListUtils.isListEmpty(list)) {
             return;
         }
@@ -130,9 +130,9 @@ public class RenderCreator {
             // skipped here.
             if (animationItem == null) continue;
             AnimationConfig config = animationItem.getConfig();
-            // Example: start 1000, in 300 and v_time 2500 give keep 1200. If v_time is earlier
-            // than start + in, keep comes out negative.
-            config.setKeepDuration(v_time - config.getStartTime() - config.getInDuration());
+            // Example: start 1000, in 300 and holdUntil 2500 give keep 1200. If holdUntil is
+            // earlier than start + in, keep comes out negative.
+            config.setKeepDuration(holdUntil - config.getStartTime() - config.getInDuration());
 
             // The restart picks up the new keep duration.
             animationItem.start();
@@ -143,14 +143,14 @@ public class RenderCreator {
      * Same steps as alignConfigsToTime. buildAllViews uses this one for the sources of a path
      * morph.
      */
-    public final void alignConfigsToTimeAlt(List<AnimationItem> list, long v_time) {
+    public final void alignConfigsToTimeAlt(List<AnimationItem> list, long holdUntil) {
         if (ListUtils.isListEmpty(list)) {
             return;
         }
         for (AnimationItem animationItem : list) {
             if (animationItem == null) continue;
             AnimationConfig config = animationItem.getConfig();
-            config.setKeepDuration(v_time - config.getStartTime() - config.getInDuration());
+            config.setKeepDuration(holdUntil - config.getStartTime() - config.getInDuration());
 
             animationItem.start();
         }
@@ -173,7 +173,7 @@ public class RenderCreator {
         this.screenHeight = height;
         this.timeOffset = timeOffset;
         drawables = new ArrayList<>();
-        this.callback2 = callback;
+        this.drawableCallback = callback;
         resetDrawables(escape);
     }
 
@@ -181,7 +181,7 @@ public class RenderCreator {
      * Fills an enter config. Start time is taken from timeOffset at this call, so call it before
      * timeOffset advances. Durations are truncated to int.
      */
-    public final void applyEnterAnimFull(ScenesMaterialEntity sm, AnimationItem view, SizedMaterial callback, InputStream i) {
+    public final void applyEnterAnimFull(ScenesMaterialEntity sm, AnimationItem view, SizedMaterial callback, InputStream svgStream) {
         AnimationConfig config = createConfig(sm, callback);
         int in = (int) sm.getAnimDuration();
         int keep = (int) sm.getPauseDuration();
@@ -193,7 +193,7 @@ public class RenderCreator {
         config.setHoldAfter(isNoAction(sm.getAppearanceAnimationType()) && sm.getDeformationTargetMaterialEntityIndex() == -1 && sm.getTargetChangeMaterialEntityIndex() == -1);
         // May be null. When a stream is given, the config takes it and this method does not close
         // it.
-        config.setInputStream(i);
+        config.setInputStream(svgStream);
         view.setConfig(config);
         // The tag is what filterMatchingViews uses to find this item again, by equals on the
         // entity.
@@ -225,8 +225,8 @@ public class RenderCreator {
      */
     public List<AnimationItem> buildAllViews() {
         List<AnimationItem> animationItems = new ArrayList<>();
-        List<ScenesMaterialEntity> sml = scenes.getScenesMaterialEntities();
-        for (ScenesMaterialEntity sm : sml) {
+        List<ScenesMaterialEntity> materials = scenes.getScenesMaterialEntities();
+        for (ScenesMaterialEntity sm : materials) {
             AnimationItem view;
             // Built before the current item is added to the list, so the related-view search below
             // sees only earlier items, never this one.
@@ -236,14 +236,14 @@ public class RenderCreator {
                 if (view instanceof PathMorphView) {
                     // Earlier items for the morph's source materials are held until this morph
                     // starts, which is the current timeOffset.
-                    List<AnimationItem> formViewList = filterMatchingViews(animationItems, getFormMaterials(sm, sml));
+                    List<AnimationItem> formViewList = filterMatchingViews(animationItems, getFormMaterials(sm, materials));
                     alignConfigsToTimeAlt(formViewList, timeOffset);
                 } else if (view instanceof ExitAnimation) {
-                    List<AnimationItem> fromViewList = filterMatchingViews(animationItems, getFromChangeMaterials(sm, sml));
+                    List<AnimationItem> fromViewList = filterMatchingViews(animationItems, getFromChangeMaterials(sm, materials));
                     // Sources are held until 40 before this item's enter phase ends. Example:
                     // timeOffset 5000 and in 800 give 5760.
-                    long id = timeOffset + view.getConfig().getInDuration() - 40L;
-                    alignConfigsToTime(fromViewList, id);
+                    long holdUntil = timeOffset + view.getConfig().getInDuration() - 40L;
+                    alignConfigsToTime(fromViewList, holdUntil);
                 }
                 // The offset advances only after the alignment above, which relies on the
                 // pre-advance value.
@@ -409,8 +409,8 @@ public class RenderCreator {
      */
     public AnimationItem appendEnterView(ScenesMaterialEntity entity) {
         AnimationItem view = null;
-        List<ScenesMaterialEntity> sml = scenes.getScenesMaterialEntities();
-        for (ScenesMaterialEntity e : sml) {
+        List<ScenesMaterialEntity> materials = scenes.getScenesMaterialEntities();
+        for (ScenesMaterialEntity e : materials) {
             // Matches by identity, not equals, so an equal copy of the entity is not accepted.
             if (e == entity) {
                 view = buildMaterialView(entity, scenes, true);
@@ -429,8 +429,8 @@ public class RenderCreator {
      */
     public AnimationItem appendExitView(ScenesMaterialEntity entity) {
         AnimationItem view = null;
-        List<ScenesMaterialEntity> sml = scenes.getScenesMaterialEntities();
-        for (ScenesMaterialEntity e : sml) {
+        List<ScenesMaterialEntity> materials = scenes.getScenesMaterialEntities();
+        for (ScenesMaterialEntity e : materials) {
             if (e == entity) {
                 view = buildMaterialView(entity, scenes, false);
                 if (view != null) {
@@ -447,10 +447,10 @@ public class RenderCreator {
      * resolves to a material.
      */
     public final AnimationItem buildMaterialView(final ScenesMaterialEntity entity, ScenesEntity scenes, boolean enter) {
-        final List<ScenesMaterialEntity> sml = scenes.getScenesMaterialEntities();
-        List<ScenesMaterialEntity> otherRelates = getFormMaterials(entity, sml);
+        final List<ScenesMaterialEntity> materials = scenes.getScenesMaterialEntities();
+        List<ScenesMaterialEntity> otherRelates = getFormMaterials(entity, materials);
         if (ListUtils.isListEmpty(otherRelates)) {
-            otherRelates = getFromChangeMaterials(entity, sml);
+            otherRelates = getFromChangeMaterials(entity, materials);
         }
         return createAnimationView(entity, otherRelates, enter);
     }
@@ -562,8 +562,7 @@ public class RenderCreator {
                         if (startCopy == null) return animationView;
                         MoveAnimation moveAnimation = new MoveAnimation(context);
                         animationView = moveAnimation;
-                        AnimationConfig curConfig = createConfig(startCopy, null);
-                        moveAnimation.setAnimConfig(curConfig);
+                        moveAnimation.setAnimConfig(createConfig(startCopy, null));
                         applyEnterDefault(sm, moveAnimation);
                     } catch (Exception e) {
                         Log.i("RenderCreator", "入场:AB平移", e);
@@ -924,8 +923,7 @@ public class RenderCreator {
                         animationView = moveAnimation;
                         // A null end copy makes createConfig throw. The exception is caught below,
                         // and the result is null.
-                        AnimationConfig currentConfig = createConfig(endCopy, null);
-                        moveAnimation.setAnimConfig(currentConfig);
+                        moveAnimation.setAnimConfig(createConfig(endCopy, null));
                         applyExitDefault(sm, moveAnimation);
                     } catch (Exception e) {
                         Log.i("RenderCreator", "出场:AB移动", e);
@@ -1261,8 +1259,7 @@ public class RenderCreator {
      * NullPointerException.
      */
     public final InputStream openSvgStream(ScenesMaterialEntity sm) throws FileNotFoundException {
-        File file = new File(sm.getSvgPath());
-        return new FileInputStream(file);
+        return new FileInputStream(new File(sm.getSvgPath()));
     }
 
     /**
@@ -1347,11 +1344,11 @@ public class RenderCreator {
     public final MaterialDrawableHolder loadMaterialDrawable(ScenesMaterialEntity sm) {
         Drawable drawable = null;
         if (sm.getPath() != null) {
-            MaterialDrawableHolder d = sm.getMaterialDrawable();
-            if (d != null) {
+            MaterialDrawableHolder cached = sm.getMaterialDrawable();
+            if (cached != null) {
                 // Cached holders belong to the entity, so they are not added to drawables and
                 // release() does not recycle them.
-                return d;
+                return cached;
             }
         }
 
