@@ -104,7 +104,7 @@ public interface ApiService {
     @FormUrlEncoded
     Observable<BaseResponse<TodayTurnSurplusTimeEntity>> checkAudioTime(
             @Field("device") String device,
-            @Field("uid") String tid
+            @Field("uid") String uid
     );
 
     //提交文字转语音结果
@@ -120,7 +120,7 @@ public interface ApiService {
     @POST("/aapi/v1.anchor/getAudioConfg")
     @FormUrlEncoded
     Observable<BaseResponse<List<VoicePeopleBean>>> getAnchorAudioConfig(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("is_hot") int hot,
             @Field("cate_id") int cateId
     );
@@ -129,14 +129,14 @@ public interface ApiService {
     @POST("/aapi/v1.anchor/getCategorys")
     @FormUrlEncoded
     Observable<BaseResponse<List<PeopleVoiceCategorysBean>>> getAnchorCategories(
-            @Field("access_token") String tid
+            @Field("access_token") String token
     );
 
     //通知后台记录主播音频统计
     @POST("/aapi/v1.anchor/setStatistics")
     @FormUrlEncoded
     Observable<BaseResponse<List>> setAnchorStatistics(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("id") int id,
             @Field("type") int type
     );
@@ -153,32 +153,32 @@ public interface ApiService {
     @POST("/aapi/v1.background/setStatistics")
     @FormUrlEncoded
     Observable<BaseResponse<List>> setBackgroundStatistics(
-            @Field("id") int type,
-            @Field("type") int targetType
+            @Field("id") int id,
+            @Field("type") int type
     );
 
     //记录字体使用统计
     @POST("/aapi/v1.typeface/setStatistics")
     @FormUrlEncoded
     Observable<BaseResponse<List>> setFontStatistics(
-            @Field("id") int type,
-            @Field("type") int targetType
+            @Field("id") int id,
+            @Field("type") int type
     );
 
     //记录播音员使用统计
     @POST("/aapi/v1.broadcast/setStatistics")
     @FormUrlEncoded
     Observable<BaseResponse<List>> setBroadcastStatistics(
-            @Field("id") int type,
-            @Field("type") int targetType
+            @Field("id") int id,
+            @Field("type") int type
     );
 
     //记录图片使用统计
     @POST("/aapi/v1.image/setStatistics")
     @FormUrlEncoded
     Observable<BaseResponse<List>> setImageStatistics(
-            @Field("id") int type,
-            @Field("type") int targetType
+            @Field("id") int id,
+            @Field("type") int type
     );
 
     //获取字体分类
@@ -307,7 +307,7 @@ public interface ApiService {
     @POST("/aapi/v1.trans/startV2")
     @FormUrlEncoded
     Observable<BaseResponse<HandPaintLimitBean>> startTransV2(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("file") String fileUrl,
             @Field("filename") String fileName
     );
@@ -316,28 +316,28 @@ public interface ApiService {
     @POST("/aapi/v1.trans/startV3")
     @FormUrlEncoded
     Observable<BaseResponse<HandPaintLimitBean>> startTransV3(
-            @Field("access_token") String tid
+            @Field("access_token") String token
     );
 
     //图片抠图
     @POST("/aapi/v1.trans/start")
     @FormUrlEncoded
     Observable<BaseResponse<HandPaintLimitBean>> startTrans(
-            @Field("access_token") String tid
+            @Field("access_token") String token
     );
 
     //获取抠图次数限制
     @POST("/aapi/v1.trans/matting")
     @FormUrlEncoded
     Observable<BaseResponse<CutoutLimitBean>> getMattingLimit(
-            @Field("access_token") String tid
+            @Field("access_token") String token
     );
 
     //获取图片文件抠图状态
     @POST("/aapi/v1.trans/getStatus")
     @FormUrlEncoded
     Observable<BaseResponse<HandStatusBean>> getTransStatus(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("task_id") String taskId
     );
 
@@ -345,7 +345,7 @@ public interface ApiService {
     @POST("/aapi/v1.trans/saveMatting")
     @FormUrlEncoded
     Observable<BaseResponse<String>> saveMatting(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("task_id") String taskId
     );
 
@@ -353,7 +353,7 @@ public interface ApiService {
     @POST("/aapi/v1.trans/saveResult")
     @FormUrlEncoded
     Observable<BaseResponse<String>> saveTransResult(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("task_id") String taskId,
             @Field("minutes") int minutes
     );
@@ -362,7 +362,7 @@ public interface ApiService {
     @POST("/aapi/v1.trans/getResult")
     @FormUrlEncoded
     Observable<BaseResponse<HandPaintLimitBean>> getTransResult(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("task_id") String taskId
     );
 
@@ -372,19 +372,19 @@ public interface ApiService {
 
     /**
      * Only the channel is sent, with no access token, so app configuration can be requested before
-     * any user has logged in. The Java parameter is spelled chanel but the form key is "channel".
+     * any user has logged in.
      */
     @POST("/aapi/v1.app/page")
     @FormUrlEncoded
     Observable<BaseResponse<ConfigBean>> getAppConfig(
-            @Field("channel") String chanel
+            @Field("channel") String channel
     );
 
     //获取阿里云TOKEN（V2）
     @POST("/aapi/v1.api/getAliyunTokenV2")
     @FormUrlEncoded
     Observable<BaseResponse<AliToken>> getAliyunTokenV2(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("uid") String uuid,
             @Field("count") int count,
             @Field("token_expired") int token_expired
@@ -394,18 +394,18 @@ public interface ApiService {
     @POST("/aapi/v1.yitutech/saveYiTuResult")
     @FormUrlEncoded
     Observable<BaseResponse<List>> saveYiTuResult(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("task_id") String taskId,
             @Field("content") String content,
-            @Field("device") String uid
+            @Field("device") String device
     );
 
     //上传亿图识别结果到服务器
     @POST("/aapi/v1.words/saveYiTuResult")
     @FormUrlEncoded
     Observable<BaseResponse<List>> saveYiTuWords(
-            @Field("access_token") String tid,
-            @Field("device") String token,
+            @Field("access_token") String token,
+            @Field("device") String device,
             @Field("duration") int duration,
             @Field("task_id") String taskId,
             @Field("content") String content
@@ -425,7 +425,7 @@ public interface ApiService {
     @POST("/aapi/v1.user/cancelUser")
     @FormUrlEncoded
     Observable<BaseResponse<String>> cancelUser(
-            @Field("access_token") String tid
+            @Field("access_token") String token
     );
 
     //提交图片给后台检测
@@ -439,7 +439,7 @@ public interface ApiService {
     @POST("/aapi/v1.user/setDeviceInfo")
     @FormUrlEncoded
     Observable<BaseResponse<List>> setDeviceInfo(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("info") String info
     );
 
@@ -517,7 +517,7 @@ public interface ApiService {
     @POST("/aapi/v1.yitutech/longresult")
     @FormUrlEncoded
     Observable<BaseResponse<YiTuResultBean>> getYiTuLongResult(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("task_id") String taskId
     );
 
@@ -525,7 +525,7 @@ public interface ApiService {
     @POST("/aapi/v1.yitutech/longspeech")
     @FormUrlEncoded
     Observable<BaseResponse<YiTuUploadBean>> getYiTuLongSpeech(
-            @Field("access_token") String tid,
+            @Field("access_token") String token,
             @Field("audio_url") String audioUrl,
             @Field("md5") String md5
     );
