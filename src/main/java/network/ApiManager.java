@@ -76,10 +76,10 @@ public class ApiManager {
     public final OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder, boolean isDecrypt) {
         File cacheDir = new File(MediaFileUtils.getSecondaryDir());
         // This allows 50 * 1024 * 1024 = 52,428,800 bytes of HTTP cache in
-        // MediaFileUtils.getSecondaryDir(). The product fits in an int before the cast to long.
+        // MediaFileUtils.getSecondaryDir().
         synchronized (ApiManager.class) {
             if (httpCache == null) {
-                httpCache = new Cache(cacheDir, (long) (50 * 1024 * 1024));
+                httpCache = new Cache(cacheDir, 50 * 1024 * 1024);
             }
         }
         builder.cache(httpCache);
