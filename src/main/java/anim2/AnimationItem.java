@@ -53,7 +53,7 @@ public interface AnimationItem {
     /**
      * 用户附加绑定数据
      */
-    void setTag(Object obj);
+    void setTag(Object tag);
     Object getTag();
 
     /**

@@ -66,7 +66,7 @@ public class EraserAnimation extends AbsAnimation {
 
             // Both shared buffers stay locked for the whole mask and composite sequence.
             synchronized (CanvasBuffer.getInstance()) {
-                Bitmap b = CanvasBuffer.getInstance().getTempBitmap();//带橡皮擦效果的素材图片
+                Bitmap erasedBitmap = CanvasBuffer.getInstance().getTempBitmap();//带橡皮擦效果的素材图片
                 Canvas tempCanvas = CanvasBuffer.getInstance().getTempCanvas();
                 // Clears the previous frame's content from the shared buffer.
                 tempCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -100,7 +100,7 @@ public class EraserAnimation extends AbsAnimation {
                 // Cleared so later drawing with this paint is not masked.
                 paint.setXfermode(null);
                 //把带透明效果的图绘制出来
-                canvas.drawBitmap(b, 0, 0, null);
+                canvas.drawBitmap(erasedBitmap, 0, 0, null);
             }
 
             canvas.save();
@@ -127,7 +127,7 @@ public class EraserAnimation extends AbsAnimation {
                 paint.setStrokeWidth(secondStrokeWidth);
 
                 synchronized (CanvasBuffer.getInstance()) {
-                    Bitmap b = CanvasBuffer.getInstance().getBitmap();//素材图片
+                    Bitmap materialBitmap = CanvasBuffer.getInstance().getBitmap();//素材图片
                     Canvas temp = CanvasBuffer.getInstance().getCanvas();
                     temp.drawColor(0, PorterDuff.Mode.CLEAR);
                     temp.save();
@@ -145,7 +145,7 @@ public class EraserAnimation extends AbsAnimation {
                     segmentPath.reset();
                     paint.setXfermode(null);
 
-                    canvas.drawBitmap(b, 0, 0, null);
+                    canvas.drawBitmap(materialBitmap, 0, 0, null);
                     temp.restore();
                 }
 
@@ -184,15 +184,15 @@ public class EraserAnimation extends AbsAnimation {
      * @return 折线间距，用作线宽
      */
     public final float buildDashPath(float x, float y, int count, PathMeasure measure) {
-        // Zigzag over the x by y box. ls walks down the left edge and then along the bottom, while
-        // ls2 walks along the top and then down the right edge. Joining pairs alternately gives
-        // parallel diagonals delta apart, e.g. x = 300, y = 400, count 10 give a diagonal of 500
-        // and a delta of about 45.45.
+        // Zigzag over the x by y box. leftBottomPoints walks down the left edge and then along the
+        // bottom, while topRightPoints walks along the top and then down the right edge. Joining
+        // pairs alternately gives parallel diagonals delta apart, e.g. x = 300, y = 400, count 10
+        // give a diagonal of 500 and a delta of about 45.45.
         Path path = new Path();
         float diagonal = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
         float delta = diagonal / (count + 1);
-        List<PointF> ls = new ArrayList<>();
-        List<PointF> ls2 = new ArrayList<>();
+        List<PointF> leftBottomPoints = new ArrayList<>();
+        List<PointF> topRightPoints = new ArrayList<>();
         int currCount = 1;
         int currYCount = 1;
         int currXCount = 0;
@@ -210,7 +210,7 @@ public class EraserAnimation extends AbsAnimation {
                 currX = Math.min(currXCount * delta, x);
                 currXCount += 1;
             }
-            ls.add(new PointF(currX, currY));
+            leftBottomPoints.add(new PointF(currX, currY));
         }
         currX = 0;
         currY = 0;
@@ -226,15 +226,15 @@ public class EraserAnimation extends AbsAnimation {
                 currY = Math.min(currYCount * delta, y);
                 currYCount += 1;
             }
-            ls2.add(new PointF(currX, currY));
+            topRightPoints.add(new PointF(currX, currY));
         }
 
         // The two walks can produce different counts; only paired points are joined.
-        currCount = Math.min(ls.size(), ls2.size());
+        currCount = Math.min(leftBottomPoints.size(), topRightPoints.size());
         path.moveTo(0, 0);
         for (int j = 0; j < currCount ; j ++) {
-            path.lineTo(ls.get(j).x, ls.get(j).y);
-            path.lineTo(ls2.get(j).x, ls2.get(j).y);
+            path.lineTo(leftBottomPoints.get(j).x, leftBottomPoints.get(j).y);
+            path.lineTo(topRightPoints.get(j).x, topRightPoints.get(j).y);
         }
         measure.setPath(path, false);
         // The diagonals lie delta / sqrt(2) apart, so a stroke width of delta leaves no gaps

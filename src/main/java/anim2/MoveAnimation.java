@@ -6,8 +6,8 @@ import android.graphics.PointF;
 
 public class MoveAnimation extends AbsAnimation {
 
-    public PointF startCenter = new PointF();
-    public PointF endCenter = new PointF();
+    public PointF ownCenter = new PointF();
+    public PointF copyCenter = new PointF();
     public AnimationConfig animConfig;
 
     public MoveAnimation(Context context) {
@@ -19,9 +19,9 @@ public class MoveAnimation extends AbsAnimation {
      * translate (10,20) and size 100x50 give (60,45).
      */
     public final void updateCenters() {
-        startCenter.set(this.config.getTranslateX() + this.config.getWidth() / 2,
+        ownCenter.set(this.config.getTranslateX() + this.config.getWidth() / 2,
                 this.config.getTranslateY() + this.config.getHeight() / 2);
-        endCenter.set(this.animConfig.getTranslateX() + this.animConfig.getWidth() / 2,
+        copyCenter.set(this.animConfig.getTranslateX() + this.animConfig.getWidth() / 2,
                 this.animConfig.getTranslateY() + this.animConfig.getHeight() / 2);
     }
 
@@ -42,8 +42,8 @@ public class MoveAnimation extends AbsAnimation {
                 p = 1.0f * relative / inDuration;
 
                 degree = lerp(p, animConfig.getRotation(), rotation);
-                centerX = lerp(p, endCenter.x, startCenter.x);
-                centerY = lerp(p, endCenter.y, startCenter.y);
+                centerX = lerp(p, copyCenter.x, ownCenter.x);
+                centerY = lerp(p, copyCenter.y, ownCenter.y);
                 w = lerp(p, animConfig.getWidth(), width);
                 h = lerp(p, animConfig.getHeight(), height);
 
@@ -72,8 +72,8 @@ public class MoveAnimation extends AbsAnimation {
                 p = 1.0f * (relative - inDuration - keepDuration) / outDuration;
 
                 degree = lerp(p, rotation, animConfig.getRotation());
-                centerX = lerp(p, startCenter.x, endCenter.x);
-                centerY = lerp(p, startCenter.y, endCenter.y);
+                centerX = lerp(p, ownCenter.x, copyCenter.x);
+                centerY = lerp(p, ownCenter.y, copyCenter.y);
                 w = lerp(p, width, animConfig.getWidth());
                 h = lerp(p, height, animConfig.getHeight());
 

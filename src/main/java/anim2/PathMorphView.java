@@ -150,30 +150,30 @@ public class PathMorphView extends AbsAnimation {
      * paths.get(p). Any parse or bounds failure is rethrown as IllegalArgumentException.
      */
     public final void loadPaths() throws IllegalArgumentException {
-        List<SvgGraph> startGs = new ArrayList<>();
+        List<SvgGraph> startSvgs = new ArrayList<>();
         startPaths.clear();
         endPaths.clear();
         startClosed.clear();
         startScales.clear();
         startBounds.clear();
 
-        SvgGraph endg;
+        SvgGraph endSvg;
         try {
             for (AnimationConfig path : paths) {
-                SvgGraph g = SvgGraph.parse(path.getInputStream());
-                RectF bounds = AudioDurationUtils.computeSvgBounds(g.svg);
+                SvgGraph graph = SvgGraph.parse(path.getInputStream());
+                RectF bounds = AudioDurationUtils.computeSvgBounds(graph.svg);
                 // Scale maps SVG units to the target size: a 300 wide target over 150 wide bounds
                 // gives 2.
                 float outScaleX = path.getWidth()/bounds.width();
                 float outScaleY = path.getHeight()/bounds.height();
 
-                startGs.add(g);
+                startSvgs.add(graph);
                 startBounds.add(bounds);
                 startScales.add(new PointF(outScaleX, outScaleY));
             }
 
-            endg = SvgGraph.parse(config.getInputStream());
-            endBounds = AudioDurationUtils.computeSvgBounds(endg.svg);
+            endSvg = SvgGraph.parse(config.getInputStream());
+            endBounds = AudioDurationUtils.computeSvgBounds(endSvg.svg);
             endScale = new PointF(width/endBounds.width(), height/endBounds.height());
             Log.i("Transformattion", "mEndScale x :" + endScale.x + " y :" + endScale.y);
         } catch (Exception e) {
@@ -181,30 +181,30 @@ public class PathMorphView extends AbsAnimation {
             throw new IllegalArgumentException("Could not load specified SVG resource");
         }
 
-        if (!ListUtils.isListEmpty(startGs) && endg != null) {
-            for (SvgGraph pathGraphics : startGs) {
+        if (!ListUtils.isListEmpty(startSvgs) && endSvg != null) {
+            for (SvgGraph pathGraphics : startSvgs) {
                 startPaths.add(sampleSegments(pathGraphics.getSegments()));
                 startClosed.add(pathGraphics.isClosed());
             }
 
-            List<SvgGraph.Segment> endGraph = sampleSegments(endg.getSegments());
-            closed = endg.isClosed();
+            List<SvgGraph.Segment> endGraph = sampleSegments(endSvg.getSegments());
+            closed = endSvg.isClosed();
 
             if (!ListUtils.isListEmpty(endGraph)) {
                 SvgGraph.splitSegments(endGraph, startPaths.size());
             }
 
-            int eindex = 0;
+            int endIndex = 0;
             // End segments are dealt round-robin. With 3 groups and 7 segments, group 0 gets 0, 3,
             // 6, group 1 gets 1, 4 and group 2 gets 2, 5. An empty end graph leaves every group
             // empty.
             for (int s = 0; s < startPaths.size(); s++) {
                 List<SvgGraph.Segment> segments = new ArrayList<>();
                 if (!ListUtils.isListEmpty(endGraph)) {
-                    eindex = s;
-                    while (eindex < endGraph.size()) {
-                        segments.add(endGraph.get(eindex));
-                        eindex += startPaths.size();
+                    endIndex = s;
+                    while (endIndex < endGraph.size()) {
+                        segments.add(endGraph.get(endIndex));
+                        endIndex += startPaths.size();
                     }
                 }
                 endPaths.add(segments);
@@ -278,15 +278,15 @@ public class PathMorphView extends AbsAnimation {
      * Keeps at most 100 segments by stride: 250 segments give stride 3 and 84 kept. Null or empty
      * input is returned as is.
      */
-    public final List<SvgGraph.Segment> sampleSegments(List<SvgGraph.Segment> inputg) {
-        if (ListUtils.isListEmpty(inputg)) return inputg;
+    public final List<SvgGraph.Segment> sampleSegments(List<SvgGraph.Segment> segments) {
+        if (ListUtils.isListEmpty(segments)) return segments;
 
-        List<SvgGraph.Segment> mSampledPath = new ArrayList<>();
-        int count = (int) Math.ceil(inputg.size() / 100f);
-        for (int i = 0; i < inputg.size(); i += count) {
-            mSampledPath.add(inputg.get(i));
+        List<SvgGraph.Segment> sampled = new ArrayList<>();
+        int count = (int) Math.ceil(segments.size() / 100f);
+        for (int i = 0; i < segments.size(); i += count) {
+            sampled.add(segments.get(i));
         }
-        return mSampledPath;
+        return sampled;
     }
 
     /**

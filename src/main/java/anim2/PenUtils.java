@@ -174,8 +174,7 @@ public class PenUtils {
                 "    \"version\" : \"1.0.0\"\n" +
                 "  }\n" +
                 "}";
-        Gson parser = new Gson();
-        PenBean config = parser.fromJson(content, PenBean.class);
+        PenBean config = new Gson().fromJson(content, PenBean.class);
         // A table without gestures also yields (0, 0).
         List<PenBean.FileBean> gestures = config.getGestures();
         if (gestures == null) {

@@ -14,28 +14,28 @@ public class ScaleAnimation extends AbsAnimation {
         if (timeVal <= 0 || (inDuration <= 0 && outDuration <= 0) || timeVal <= startTime) {
             return false;
         }
-        long tgtTime = timeVal - startTime;
+        long elapsed = timeVal - startTime;
         canvas.save();
         // Moves the origin to the element center so scale and rotation pivot there.
         canvas.translate(translateX + width/2, translateY + height/2);
         // 线性进度，用作素材透明度
         float fraction = 1.0F;
-        if (tgtTime < inDuration) { // 在入动画
-            fraction = (float) tgtTime / inDuration;
+        if (elapsed < inDuration) { // 在入动画
+            fraction = (float) elapsed / inDuration;
             // Scale follows the eased curve, while alpha follows the linear fraction.
-            float scale = (float) EaseUtil.ease(tgtTime, inDuration);
+            float scale = (float) EaseUtil.ease(elapsed, inDuration);
             canvas.scale(scale, scale);
-        } else if ((tgtTime < inDuration || tgtTime > inDuration + keepDuration) && (!holdAfter || inDuration <= 0)) {// 在出动画
-            if (tgtTime <= inDuration + keepDuration) {// 在时间线上
+        } else if ((elapsed < inDuration || elapsed > inDuration + keepDuration) && (!holdAfter || inDuration <= 0)) {// 在出动画
+            if (elapsed <= inDuration + keepDuration) {// 在时间线上
                 // Restores before the early return to keep save and restore balanced.
                 canvas.restore();
                 return true;
-            } else if (tgtTime >= inDuration + keepDuration + outDuration) { // 不可用的时间
+            } else if (elapsed >= inDuration + keepDuration + outDuration) { // 不可用的时间
                 canvas.restore();
                 return true;
             }
             // Runs from 1 down to 0 across the out phase, e.g. 125 ms into 500 ms gives 0.75.
-            fraction = 1.0F - (float) (tgtTime - inDuration - keepDuration) / outDuration;
+            fraction = 1.0F - (float) (elapsed - inDuration - keepDuration) / outDuration;
             float scale = (float) EaseUtil.ease(fraction, 1.0);
             canvas.scale(scale, scale);
         } else {

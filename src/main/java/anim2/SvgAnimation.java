@@ -55,7 +55,7 @@ public class SvgAnimation extends AbsAnimation {
 
                 // Progress measured in path length, e.g. totalLength 1200 at 300 ms of a 600 ms in
                 // phase gives 600.
-                int lastStrokeLen = (int)(totalLength * opTime / inDuration);
+                int drawnLength = (int)(totalLength * opTime / inDuration);
                 int currLen = 0;
                 SvgPathLoader.Stroke selected = null;
                 boolean useMaterial = false;
@@ -65,15 +65,15 @@ public class SvgAnimation extends AbsAnimation {
                     SvgPathLoader.Stroke stroke = strokes.get(i);
                     float strokeEnd = currLen + stroke.getLength();
                     // A progress point exactly at a stroke's start draws nothing of that stroke.
-                    if (lastStrokeLen < strokeEnd) {
+                    if (drawnLength < strokeEnd) {
                         // 当前进度落在这一笔内，只截取其中一部分
-                        if (lastStrokeLen <= currLen) {
+                        if (drawnLength <= currLen) {
                             break;
                         } else {
-                            stroke.setDrawLength(lastStrokeLen - currLen);
+                            stroke.setDrawLength(drawnLength - currLen);
                             selected = stroke;
                         }
-                    } else if (lastStrokeLen >= strokeEnd) {
+                    } else if (drawnLength >= strokeEnd) {
                         stroke.setDrawLength(stroke.getLength());
                     }
                     currLen = (int) strokeEnd;
@@ -113,7 +113,7 @@ public class SvgAnimation extends AbsAnimation {
 
                 // The pen follows only a partly drawn stroke and disappears once the full length
                 // is reached.
-                if (selected != null && lastStrokeLen < totalLength) {
+                if (selected != null && drawnLength < totalLength) {
                     // 镜像处理
                     applyMirror(canvas, (int)selected.position[0]);
                     // 旋转要放在镜像之后
