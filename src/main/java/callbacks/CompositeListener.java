@@ -8,20 +8,20 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
  * state callbacks.
  */
 public interface CompositeListener extends LifecycleListener, StateChangeListener {
-    void onItemInserted(RefreshHeader map, int position, int count);
+    void onItemInserted(RefreshHeader header, int headerHeight, int maxDragHeight);
 
-    void onItemEnabledChanged(RefreshHeader map, boolean enabled);
+    void onItemEnabledChanged(RefreshHeader header, boolean success);
 
-    void onItemSizeChanged(RefreshHeader map, boolean fitWidth, float itemAspectRatio, int parentWidth, int parentHeight,
-                           int fps);
+    void onItemSizeChanged(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight,
+                           int maxDragHeight);
 
-    void onItemRemoved(RefreshHeader item, int position, int count);
+    void onItemRemoved(RefreshHeader header, int headerHeight, int maxDragHeight);
 
-    void onItemBoundsChanged(RefreshFooter emitter, boolean fitsX, float scale, int bgColor, int cb, int cr);
+    void onItemBoundsChanged(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight);
 
-    void onItemVisibilityChanged(RefreshFooter item, boolean isVisible);
+    void onItemVisibilityChanged(RefreshFooter footer, boolean success);
 
-    void onItemMoved(RefreshFooter emitter, int node2BgColor, int node2Cb);
+    void onItemMoved(RefreshFooter footer, int footerHeight, int maxDragHeight);
 
-    void onItemRelocated(RefreshFooter emitter, int position, int camera);
+    void onItemRelocated(RefreshFooter footer, int footerHeight, int maxDragHeight);
 }
