@@ -76,10 +76,10 @@ public class SoundFile {
                 return null;
 
             SoundFile soundFile = new SoundFile();
-            long t1 = System.currentTimeMillis();
+            long readStartTime = System.currentTimeMillis();
             soundFile.decodeFile(inputFile);
-            long t2 = System.currentTimeMillis();
-            Log.i("SoundFile", "readB = " + (t2 - t1));
+            long readEndTime = System.currentTimeMillis();
+            Log.i("SoundFile", "readB = " + (readEndTime - readStartTime));
             return soundFile;
         }
     }
@@ -161,8 +161,8 @@ public class SoundFile {
         int totalSizeRead = 0;
         long presentationTimeUs = 0;
         boolean first = true;
-        long t1 = System.currentTimeMillis();
-        Log.i("SoundFile","start decode time = "+(t1-startTime));
+        long decodeStartTime = System.currentTimeMillis();
+        Log.i("SoundFile","start decode time = "+(decodeStartTime-startTime));
         do {
             // Timeouts here are in microseconds.
             int inputBufIndex = codec.dequeueInputBuffer(100);
@@ -200,12 +200,12 @@ public class SoundFile {
                         int position = pcmBuffer.position();
                         // Scales decoded bytes by fileSize / bytes read, plus 20%. For example, 2
                         // MB decoded after reading 1 MB of a 10 MB file gives about 24 MB.
-                        int tmp = (int) (position * (fileSize * 1.0 / totalSizeRead) * 1.2);
+                        int newSize = (int) (position * (fileSize * 1.0 / totalSizeRead) * 1.2);
                         // leave at least 5 MB free beyond the current output
                         int expectedFinalSize = info.size + position + 5 * (1024 * 1024);
                         // Guarantees room for this chunk plus 5 MiB.
-                        if (tmp - position < info.size + 5 * (1024 * 1024)) {
-                            tmp = expectedFinalSize;
+                        if (newSize - position < info.size + 5 * (1024 * 1024)) {
+                            newSize = expectedFinalSize;
                         }
                         // Up to ten attempts. If every one fails, the break leaves the decode loop
                         // and keeps the samples so far.
@@ -213,7 +213,7 @@ public class SoundFile {
                         ByteBuffer newDecodedBytes = null;
                         while (retry > 0) {
                             try {
-                                newDecodedBytes = ByteBuffer.allocate(tmp);
+                                newDecodedBytes = ByteBuffer.allocate(newSize);
                                 break;
                             } catch (OutOfMemoryError oome) {
                                 retry--;
@@ -238,8 +238,8 @@ public class SoundFile {
                 outputBuffers = codec.getOutputBuffers();
             }
         } while (((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) && (pcmBuffer.position() / (2 * channels) < expectedNumSamples));
-        long t2 = System.currentTimeMillis();
-        Log.i("SoundFile","decode time = "+(t2-startTime));
+        long decodeEndTime = System.currentTimeMillis();
+        Log.i("SoundFile","decode time = "+(decodeEndTime-startTime));
         sampleCount = pcmBuffer.position() / (channels * 2);  // One sample = channels * 16 bits
         pcmBuffer.rewind();
         // The short view takes the byte order at creation, so the order must be set first.
@@ -248,8 +248,8 @@ public class SoundFile {
         // kbps = bits / seconds. For example, 1000000 bytes and 441000 samples at 44100 Hz give 10
         // s and 800 kbps.
         bitrate = (int) ((fileSize * 8) * ((float) sampleRate / sampleCount) / 1000);
-        long s1=System.currentTimeMillis();
-        Log.i("SoundFile","analyse 00 time = "+(s1-startTime));
+        long analyseStartTime=System.currentTimeMillis();
+        Log.i("SoundFile","analyse 00 time = "+(analyseStartTime-startTime));
         codec.stop();
         codec.release();
 
@@ -265,29 +265,29 @@ public class SoundFile {
         frameThresholds = new int[frameCount];
         frameOffsets = new int[frameCount];
         // Estimated file bytes per frame at the computed bitrate.
-        int thres = (int) ((bitrate * 1000 / 8) * ((float) getFrameSampleCount() / sampleRate));
-        for (int nf = 0; nf < frameCount; nf++) {
+        int frameThreshold = (int) ((bitrate * 1000 / 8) * ((float) getFrameSampleCount() / sampleRate));
+        for (int frame = 0; frame < frameCount; frame++) {
             int maxGain = -1;
             for (int i1 = 0; i1 < getFrameSampleCount(); i1++) {
-                int smp = 0;
+                int sample = 0;
                 for (int ch = 0; ch < channels; ch++) {
                     // Channels are interleaved and averaged by absolute value. The last partial
                     // frame reads zeros once the samples run out.
                     if (shortSamples.remaining() > 0)
-                        smp += Math.abs(shortSamples.get());
+                        sample += Math.abs(shortSamples.get());
                 }
-                smp /= channels;
-                if (maxGain < smp)
-                    maxGain = smp;
+                sample /= channels;
+                if (maxGain < sample)
+                    maxGain = sample;
             }
             // Square root compresses the range, so the peak of 32768 becomes 181.
-            frameGains[nf] = (int) Math.sqrt(maxGain);
-            frameThresholds[nf] = thres;
+            frameGains[frame] = (int) Math.sqrt(maxGain);
+            frameThresholds[frame] = frameThreshold;
             // Estimated byte position of each frame within the file.
-            frameOffsets[nf] = (int) ((bitrate * 1000 / 8) * nf * ((float) getFrameSampleCount() / sampleRate));
+            frameOffsets[frame] = (int) ((bitrate * 1000 / 8) * frame * ((float) getFrameSampleCount() / sampleRate));
         }
-        long s2=System.currentTimeMillis();
-        Log.i("SoundFile","analyse 222 time = "+(s2-startTime));
+        long analyseEndTime=System.currentTimeMillis();
+        Log.i("SoundFile","analyse 222 time = "+(analyseEndTime-startTime));
         // Rewound so readers start at the first sample. shortSamples still views the same memory
         // after pcmBuffer is cleared.
         shortSamples.rewind();
