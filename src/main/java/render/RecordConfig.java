@@ -45,8 +45,8 @@ public class RecordConfig {
         this.frameRate = frameRate;
     }
 
-    public void setAudio(String pth, long startTime, long duration) {
-        this.audioPath = pth;
+    public void setAudio(String path, long startTime, long duration) {
+        this.audioPath = path;
         this.audioStartTime = startTime;
         this.audioDuration = duration;
     }

@@ -128,8 +128,7 @@ public class VideoRecorder {
                 Drawable firstBackground = null;
                 ScenesEntity firstSceneEntity = config.getScenes().get(0);
                 if (TextUtils.isEmpty(firstSceneEntity.getPicBgPath())) {
-                    ColorDrawable colorDrawable = new ColorDrawable(firstSceneEntity.getColorBg());
-                    firstBackground = colorDrawable;
+                    firstBackground = new ColorDrawable(firstSceneEntity.getColorBg());
 
                 } else {
                     Bitmap bgBitmap = BitmapUtil.loadScaledBitmap(firstSceneEntity.getPicBgPath(), canvas.getWidth(), canvas.getHeight());

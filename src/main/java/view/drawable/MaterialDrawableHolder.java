@@ -215,15 +215,15 @@ public class MaterialDrawableHolder<T extends Drawable> {
         }
     }
 
-    public void setCallback(Drawable.Callback callback2) {
+    public void setCallback(Drawable.Callback callback) {
         try {
             if (drawable != null) {
                 // A GifFrameDrawable keeps its callback only weakly. Other drawables get the
                 // standard strong callback.
                 if (drawable instanceof GifFrameDrawable) {
-                    ((GifFrameDrawable) drawable).setWeakCallback(callback2);
+                    ((GifFrameDrawable) drawable).setWeakCallback(callback);
                 } else {
-                    drawable.setCallback(callback2);
+                    drawable.setCallback(callback);
                 }
             }
         } catch (Exception ex) {
