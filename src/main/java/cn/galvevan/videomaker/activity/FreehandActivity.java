@@ -1431,12 +1431,12 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
     }
 
     @Override
-    public long getAudioDuration() {
+    public long getAudioStartPoint() {
         return audioStartPoint;
     }
 
     @Override
-    public long getTotalDuration() {
+    public long getAudioEndPoint() {
         return audioEndPoint;
     }
 

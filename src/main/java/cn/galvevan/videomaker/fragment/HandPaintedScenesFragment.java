@@ -2609,11 +2609,11 @@ public class HandPaintedScenesFragment extends BaseFragment {
 
         String getAudioPath();
 
-        long getAudioDuration();
+        long getAudioStartPoint();
 
         long getSceneStartTime(int sceneIndex);
 
-        long getTotalDuration();
+        long getAudioEndPoint();
     }
 
     /**
@@ -2635,7 +2635,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
             sceneAnimationView.setSeekStartTime(start + getDurationBeforeSelected());
             if (sceneCallback != null) {
                 sceneAnimationView.setAudioPath(sceneCallback.getAudioPath());
-                sceneAnimationView.setRange(sceneCallback.getAudioDuration(), sceneCallback.getTotalDuration());
+                sceneAnimationView.setRange(sceneCallback.getAudioStartPoint(), sceneCallback.getAudioEndPoint());
             }
             sceneAnimationView.setData(entities, containerWidth, containerHeight);
             tvScenesPlay.setIcon(R.mipmap.play_stop2);
