@@ -89,7 +89,7 @@ public class EmailLoginActivity extends BaseActivity {
     public void initViews() {
         // Applies the masked state and its icon before the user types.
         updatePasswordVisibility();
-        // The j check avoids registering the same instance twice if init runs again.
+        // The isRegistered check avoids registering the same instance twice if init runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

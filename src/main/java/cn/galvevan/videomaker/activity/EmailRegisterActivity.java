@@ -28,7 +28,6 @@ import cn.galvevan.videomaker.bean.event.FinishLoginEvent;
 import cn.galvevan.videomaker.dialog.LoadingDialog;
 import cn.nt.lib.analytics.NTAnalytics;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.util.ToastUtils;
@@ -67,7 +66,7 @@ public class EmailRegisterActivity extends BaseActivity {
     public ImageView passwordHintIcon;
     @BindView(R.id.login)
     public TextView login;
-    public Pattern passwordPattern;
+    public Pattern emailPattern;
     public boolean passwordVisible = false;
     public boolean confirmPasswordVisible = false;
     public Handler handler = new Handler();
@@ -92,12 +91,12 @@ public class EmailRegisterActivity extends BaseActivity {
             emailText.setSelection(email.length());
         }
 
-        // Registration is guarded by j(this), and onDestroy uses the same check before r(this), so
+        // Registration is guarded by isRegistered(this), and onDestroy uses the same check before unregister(this), so
         // the two calls stay paired.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        passwordPattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        emailPattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         // Set the initial button state and masking before any watcher is attached.
         updateLoginButton();
         updatePasswordVisibility(showPassword, passwordVisible, passwordText);
@@ -243,8 +242,7 @@ public class EmailRegisterActivity extends BaseActivity {
                     showPasswordHint("密码长度为8-16位");
                     return;
                 }
-                Matcher m = passwordPattern.matcher(emailText.getText());
-                if (!m.matches()) {
+                if (!emailPattern.matcher(emailText.getText()).matches()) {
                     showPasswordHint("邮箱格式不正确");
                     return;
                 }
