@@ -280,8 +280,7 @@ public class CutOutActivity extends BaseActivity {
     public final void addToAlbum() {
         List<AlbumBean> albums = ProjectStorage.getInstance().loadLocalAlbums();
         // 加到第一个专辑里
-        AlbumBean album1 = albums.get(0);
-        album1.getPictureBeanList().add(0, pictureBean);
+        albums.get(0).getPictureBeanList().add(0, pictureBean);
         ProjectStorage.getInstance().saveLocalAlbums(albums, null);
         // 通知相册列表刷新
         EventBus.getDefault().post(new RefreshAlbumEvent(1));
@@ -300,7 +299,7 @@ public class CutOutActivity extends BaseActivity {
         }
     }
 
-    public final void convertToHandPaint(int type, String filePath) {
+    public final void requestCutout(int type, String filePath) {
         if (!NetworkUtils.isNetworkConnected()) {
             CommonOneButtonSubDialogFragment.newInstanceWithTitleAndButton("网络好像出问题了", "无法进行抠图", "确定").showSimple(getSupportFragmentManager());
             return;
@@ -398,24 +397,24 @@ public class CutOutActivity extends BaseActivity {
 
     // 根据选择的pic刷新界面
     public final void refreshPictureView() {
-        String picturePath = pictureBean.getChoosePicturePath();
-        if (StringUtils.isStringEmpty(picturePath)) {
+        String choosePath = pictureBean.getChoosePicturePath();
+        if (StringUtils.isStringEmpty(choosePath)) {
             ToastUtils.showRepeatingToast("找不到该图片", 1000);
             return;
         }
         Glide.with(this).load(pictureBean.getChoosePicturePath()).into(picture);
-        if (picturePath.equals(pictureBean.getOriginalPicturePath())) {
+        if (choosePath.equals(pictureBean.getOriginalPicturePath())) {
             indicatorHelper.handlePageSelected(0, false);
             cutoutSelect.setVisibility(View.GONE);
-        } else if (picturePath.equals(pictureBean.getCommonPicturePath())) {
+        } else if (choosePath.equals(pictureBean.getCommonPicturePath())) {
             indicatorHelper.handlePageSelected(1, false);
             cutoutSelect.setVisibility(View.VISIBLE);
             commonCut.setChecked(true);
-        } else if (picturePath.equals(pictureBean.getPeoplePicturePath())) {
+        } else if (choosePath.equals(pictureBean.getPeoplePicturePath())) {
             indicatorHelper.handlePageSelected(1, false);
             cutoutSelect.setVisibility(View.VISIBLE);
             peopleCut.setChecked(true);
-        } else if (picturePath.equals(pictureBean.getThingPicturePath())) {
+        } else if (choosePath.equals(pictureBean.getThingPicturePath())) {
             indicatorHelper.handlePageSelected(1, false);
             cutoutSelect.setVisibility(View.VISIBLE);
             thingCut.setChecked(true);
@@ -453,7 +452,7 @@ public class CutOutActivity extends BaseActivity {
         // original picture.
         if (StringUtils.isStringEmpty(newPath) || !MediaFileUtils.pathExists(newPath)) {
             // 尚无该抠图结果，重新抠图
-            convertToHandPaint(type, pictureBean.getOriginalPicturePath());
+            requestCutout(type, pictureBean.getOriginalPicturePath());
         } else {
             updatePicture(newPath);
         }
