@@ -267,8 +267,8 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onEditingChanged(boolean isv) {
-                if (isv) {
+            public void onEditingChanged(boolean editing) {
+                if (editing) {
                     if (seekBarSubtitleView != null) {
                         seekBarSubtitleView.setVisibility(View.GONE);
                     }
@@ -354,14 +354,14 @@ public class PreviewActivity extends BaseActivity {
      * past the last end gives an index equal to the size, which is logged and treated as no GIF.
      */
     public final boolean hasGifAtCurrentTime() {
-        int status = 0;
-        while (status < sceneEndTimes.size() && currentTime > sceneEndTimes.get(status)) {
-            status++;
+        int sceneIndex = 0;
+        while (sceneIndex < sceneEndTimes.size() && currentTime > sceneEndTimes.get(sceneIndex)) {
+            sceneIndex++;
         }
-        if (status < sceneGifFlags.size()) {
-            return sceneGifFlags.get(status);
+        if (sceneIndex < sceneGifFlags.size()) {
+            return sceneGifFlags.get(sceneIndex);
         }
-        Log.i("PreviewActivity", "hasGif error status index = " + status);
+        Log.i("PreviewActivity", "hasGif error status index = " + sceneIndex);
         return false;
     }
 
@@ -449,8 +449,7 @@ public class PreviewActivity extends BaseActivity {
                 Message msg = exportHandler.obtainMessage(MSG_EXPORT_PROGRESS);
                 // The value is cast to int and used in the same unit as totalDuration for the
                 // progress bar and preview time. Values beyond the int range wrap.
-                int progress = (int) timeMicros;
-                msg.arg1 = progress;
+                msg.arg1 = (int) timeMicros;
                 exportHandler.sendMessage(msg);
             }
 
@@ -474,8 +473,7 @@ public class PreviewActivity extends BaseActivity {
             setAllFrameEnabled(false);
             if (exportHandler != null) {
                 Message msg = exportHandler.obtainMessage(MSG_EXPORT_PREPARE);
-                int total = (int) totalDuration;
-                msg.arg1 = total;
+                msg.arg1 = (int) totalDuration;
                 exportHandler.sendMessage(msg);
             }
             if (pv_preview != null) {
@@ -511,8 +509,7 @@ public class PreviewActivity extends BaseActivity {
             exportTask = null;
             if (exportHandler != null) {
                 Message msg = exportHandler.obtainMessage(MSG_EXPORT_SUCCESS);
-                int total = (int) totalDuration;
-                msg.arg1 = total;
+                msg.arg1 = (int) totalDuration;
                 exportHandler.sendMessage(msg);
             }
             if (uiHandler != null) {
@@ -761,16 +758,16 @@ public class PreviewActivity extends BaseActivity {
                 } else {  // 有字幕
                     subtitleList.clear();
                     // 样式初始化
-                    ScenesMaterialEntity it = initialSubtitles.get(0);
-                    subtitleTemplate.setBgPoint(new BgPoint(it.getBgPoint().x, it.getBgPoint().y));
-                    subtitleTemplate.setScaleX(it.getScaleX());
-                    subtitleTemplate.setScaleY(it.getScaleY());
-                    subtitleTemplate.setFontPath(it.getFontPath());
-                    subtitleTemplate.setTextAlign(it.getTextAlign());
-                    subtitleTemplate.setTextTransparency(it.getTextTransparency());
-                    subtitleTemplate.setTextColor(it.getTextColor());
-                    subtitleTemplate.setStrokeWidth(it.getStrokeWidth());
-                    subtitleTemplate.setStrokeColor(it.getStrokeColor());
+                    ScenesMaterialEntity firstSubtitle = initialSubtitles.get(0);
+                    subtitleTemplate.setBgPoint(new BgPoint(firstSubtitle.getBgPoint().x, firstSubtitle.getBgPoint().y));
+                    subtitleTemplate.setScaleX(firstSubtitle.getScaleX());
+                    subtitleTemplate.setScaleY(firstSubtitle.getScaleY());
+                    subtitleTemplate.setFontPath(firstSubtitle.getFontPath());
+                    subtitleTemplate.setTextAlign(firstSubtitle.getTextAlign());
+                    subtitleTemplate.setTextTransparency(firstSubtitle.getTextTransparency());
+                    subtitleTemplate.setTextColor(firstSubtitle.getTextColor());
+                    subtitleTemplate.setStrokeWidth(firstSubtitle.getStrokeWidth());
+                    subtitleTemplate.setStrokeColor(firstSubtitle.getStrokeColor());
                     // Loaded subtitles are added once the queue is idle, after the current layout
                     // work. Both this and the preview's onReady must set their flag before
                     // checkLoadingDone hides the loading dialog.
@@ -804,8 +801,7 @@ public class PreviewActivity extends BaseActivity {
                 // currentTime follows every progress report, so new, split and captured subtitles
                 // use the track position.
                 currentTime = (int) progress;
-                String time = TimeFormatUtils.formatTime(progress);
-                mTvPreviewProgress.setText(time + "/" + totalDurationText);
+                mTvPreviewProgress.setText(TimeFormatUtils.formatTime(progress) + "/" + totalDurationText);
                 for (int i = 0; i < subtitleList.size(); i++) {
                     SubTitleEntityBean bean = subtitleList.get(i);
                     bean.setCurrentTime(progress);
@@ -1135,25 +1131,25 @@ public class PreviewActivity extends BaseActivity {
         render.setShowFrame(false);
 
         // 和上一个结束时间比较，不能小，和下一个比较，不能大
-        long findNextStartTime = subtitleList.findNextStartTime(bean, limitToDuration ? totalDuration : Integer.MAX_VALUE);
-        long findPreEndTime = subtitleList.findPreEndTime(bean);
+        long nextStartTime = subtitleList.findNextStartTime(bean, limitToDuration ? totalDuration : Integer.MAX_VALUE);
+        long prevEndTime = subtitleList.findPreEndTime(bean);
         // 不符合规定的有2种情况，一个是时间结束点比下一个的时间开始点大，一个是时间开始点比上一个的时间结束点还要小
-        if (bean.getEndTime() >= findNextStartTime) {
-            if (findNextStartTime != (limitToDuration ? totalDuration : Integer.MAX_VALUE)) {
-                bean.setEndTime(findNextStartTime - 10);  // 用下一个时间减去10初始化
+        if (bean.getEndTime() >= nextStartTime) {
+            if (nextStartTime != (limitToDuration ? totalDuration : Integer.MAX_VALUE)) {
+                bean.setEndTime(nextStartTime - 10);  // 用下一个时间减去10初始化
                 bean.setStartTime(content.getEndTime() - 3000);
             } else {
-                bean.setEndTime(findNextStartTime);
+                bean.setEndTime(nextStartTime);
                 bean.setStartTime(content.getEndTime() - 3000);
             }
         }
         // A previous end of -1 means no earlier subtitle, so the start snaps to 0. Otherwise the
         // start becomes the previous end plus 10.
-        if (bean.getStartTime() <= findPreEndTime) {
-            if (findPreEndTime == -1) {
+        if (bean.getStartTime() <= prevEndTime) {
+            if (prevEndTime == -1) {
                 bean.setStartTime(0);
             } else {
-                bean.setStartTime(findPreEndTime + 10);
+                bean.setStartTime(prevEndTime + 10);
             }
         }
         render.setEntity(null, content);
@@ -1289,7 +1285,7 @@ public class PreviewActivity extends BaseActivity {
         long duration = AudioDurationUtils.getAudioDuration(audioPath);
         // The duration is rounded to whole seconds before the 600-second limit. 599499 ms gives
         // 599 and passes; 599500 ms gives 600 and is rejected.
-        int msecond = (int) Math.round(duration / 1000.0);
+        int durationSeconds = (int) Math.round(duration / 1000.0);
         if (TextUtils.isEmpty(audioPath)) {
             if (loadingDialog != null && loadingDialog.isShowPending()) {
                 loadingDialog.dismiss();
@@ -1297,7 +1293,7 @@ public class PreviewActivity extends BaseActivity {
             subtitleRecognizing = false;
             return;
         }
-        if (msecond >= 600) {  // 大于10分钟
+        if (durationSeconds >= 600) {  // 大于10分钟
             if (loadingDialog != null && loadingDialog.isShowPending()) {
                 loadingDialog.dismiss();
             }
@@ -1313,12 +1309,12 @@ public class PreviewActivity extends BaseActivity {
             subtitleRecognizing = false;
             return;
         }
-        SpeechToTextManager.startRecognition(this, msecond, audioPath, new RecognitionCallback() {
+        SpeechToTextManager.startRecognition(this, durationSeconds, audioPath, new RecognitionCallback() {
             @Override
-            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeans, String audioId, String taskId) {
+            public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeans, String recognizedText, String taskId) {
                 if (subtitleRecognizing) {
                     subtitleRecognizing = false;
-                    onSpeechRecognized(detailBeans, audioId, taskId);
+                    onSpeechRecognized(detailBeans, recognizedText, taskId);
                 }
             }
 
@@ -1331,10 +1327,10 @@ public class PreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> result, String taskId, int type) {
+            public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> result, String taskId, int durationSeconds) {
                 if (subtitleRecognizing) {
                     subtitleRecognizing = false;
-                    onTranslated(result, taskId, type);
+                    onTranslated(result, taskId, durationSeconds);
                 }
             }
 
@@ -1352,7 +1348,7 @@ public class PreviewActivity extends BaseActivity {
      * Segments whose text is empty after filtering are dropped. List changes happen under the
      * lock; the subtitle rebuild is posted to the UI thread.
      */
-    public synchronized void onSpeechRecognized(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeans, String audioId, String taskId) {
+    public synchronized void onSpeechRecognized(List<YiTuResultBean.SpeechResultBean.DetailBean> detailBeans, String recognizedText, String taskId) {
         recognizedMaterials.clear();
         for (YiTuResultBean.SpeechResultBean.DetailBean detailBean : detailBeans) {
             ScenesMaterialEntity scenesMaterialEntity = new ScenesMaterialEntity(true);
@@ -1370,7 +1366,7 @@ public class PreviewActivity extends BaseActivity {
                 recognizedMaterials.add(scenesMaterialEntity);
             }
         }
-        runOnUiThread(() -> uploadSubtitles(taskId, audioId));
+        runOnUiThread(() -> uploadSubtitles(taskId, recognizedText));
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -1445,17 +1441,16 @@ public class PreviewActivity extends BaseActivity {
         subtitleTemplate.setStrokeColor(ColorStyleEnum.COLORENUM_1.getColor());
         subtitleTemplate.setBgPoint(new BgPoint(centerX, DisplayUtils.dpToPx(this, 35.0)));
         for (int i = 0; i < recognizedMaterials.size(); i++) {
-            ScenesMaterialEntity it = recognizedMaterials.get(i);
-            addSubtitle(it, false, false);
+            addSubtitle(recognizedMaterials.get(i), false, false);
             contentBuilder.append(recognizedMaterials.get(i).getContent());
             if (i != recognizedMaterials.size() - 1) {
                 contentBuilder.append(" ");
             }
         }
-        // The token is the device name plus the stored user id.
+        // The device id is the device name plus the stored user id.
         showBottomBar();
-        String token = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-        addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(token, taskId, contentBuilder.toString())
+        String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
+        addDisposable(ApiManager.getInstance().getApiService().saveAudioResult(deviceId, taskId, contentBuilder.toString())
                 .compose(getSchedulerTransformer())
                 .subscribe(baseResponse -> {
                 },
@@ -1467,7 +1462,7 @@ public class PreviewActivity extends BaseActivity {
      * Same replacement as uploadRecognizedText. Each subtitle is then given currentTime so the
      * right ones show at once.
      */
-    private void uploadSubtitles(String taskId, String audioId) {
+    private void uploadSubtitles(String taskId, String recognizedText) {
         if (recognizedMaterials == null) {
             return;
         }
@@ -1484,8 +1479,7 @@ public class PreviewActivity extends BaseActivity {
         subtitleTemplate.setBgPoint(new BgPoint(centerX, DisplayUtils.dpToPx(this, 35.0)));
 
         for (int i = 0; i < recognizedMaterials.size(); i++) {
-            ScenesMaterialEntity it = recognizedMaterials.get(i);
-            addSubtitle(it, false, false);
+            addSubtitle(recognizedMaterials.get(i), false, false);
         }
         for (int i = 0; i < subtitleList.size(); i++) {
             SubTitleEntityBean bean = subtitleList.get(i);
@@ -1493,8 +1487,8 @@ public class PreviewActivity extends BaseActivity {
         }
         showBottomBar();
         String accessToken = PreferenceStore.getInstance(this).getString("access_token");
-        String token = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-        addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, taskId, audioId, token)
+        String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
+        addDisposable(ApiManager.getInstance().getApiService().saveYiTuResult(accessToken, taskId, recognizedText, deviceId)
                 .compose(getSchedulerTransformer())
                 .subscribe(baseResponse -> {
                 },
@@ -1505,7 +1499,7 @@ public class PreviewActivity extends BaseActivity {
     /**
      * Each entry becomes one subtitle from bg to ed; empty text is dropped.
      */
-    public synchronized void onTranslated(List<YiTuTransResult.ResultBean.ContentBean> detailBeans, String taskId, int type) {
+    public synchronized void onTranslated(List<YiTuTransResult.ResultBean.ContentBean> detailBeans, String taskId, int durationSeconds) {
         recognizedMaterials.clear();
         for (YiTuTransResult.ResultBean.ContentBean alternativeEntity : detailBeans) {
             ScenesMaterialEntity scenesMaterialEntity = new ScenesMaterialEntity(true);
@@ -1516,16 +1510,16 @@ public class PreviewActivity extends BaseActivity {
                 recognizedMaterials.add(scenesMaterialEntity);
             }
         }
-        runOnUiThread(() -> uploadTranslatedText(type, taskId));
+        runOnUiThread(() -> uploadTranslatedText(durationSeconds, taskId));
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
 
     /**
-     * Same replacement, with texts joined by spaces and reported along with type.
+     * Same replacement, with texts joined by spaces and reported along with durationSeconds.
      */
-    private void uploadTranslatedText(int type, String taskId) {
+    private void uploadTranslatedText(int durationSeconds, String taskId) {
         if (recognizedMaterials == null) {
             return;
         }
@@ -1543,8 +1537,7 @@ public class PreviewActivity extends BaseActivity {
 
         StringBuilder contentBuilder = new StringBuilder();
         for (int i = 0; i < recognizedMaterials.size(); i++) {
-            ScenesMaterialEntity it = recognizedMaterials.get(i);
-            addSubtitle(it, false, false);
+            addSubtitle(recognizedMaterials.get(i), false, false);
             contentBuilder.append(recognizedMaterials.get(i).getContent());
             if (i != recognizedMaterials.size() - 1) {
                 contentBuilder.append(" ");
@@ -1557,7 +1550,7 @@ public class PreviewActivity extends BaseActivity {
         showBottomBar();
         String accessToken = PreferenceStore.getInstance(this).getString("access_token");
         String deviceUser = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
-        addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, deviceUser, type, taskId, contentBuilder.toString())
+        addDisposable(ApiManager.getInstance().getApiService().saveYiTuWords(accessToken, deviceUser, durationSeconds, taskId, contentBuilder.toString())
                 .compose(getSchedulerTransformer())
                 .subscribe(baseResponse -> {
                 },
@@ -1571,12 +1564,12 @@ public class PreviewActivity extends BaseActivity {
      * The VIP banner hides only when the stored "is_vip" string is exactly "true".
      */
     public final void initExportViews(View view) {
-        exportResultLayout = (LinearLayout) view.findViewById(R.id.resultLayout);
-        exportProgressLayout = (RelativeLayout) view.findViewById(R.id.progressLayout);
-        exportSuccessLayout = (LinearLayout) view.findViewById(R.id.successLayout);
-        exportProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        exportResultLayout = view.findViewById(R.id.resultLayout);
+        exportProgressLayout = view.findViewById(R.id.progressLayout);
+        exportSuccessLayout = view.findViewById(R.id.successLayout);
+        exportProgressBar = view.findViewById(R.id.progressBar);
         exportCancelView = exportProgressLayout.findViewById(R.id.cancel);
-        exportPercentText = (TextView) view.findViewById(R.id.progressText);
+        exportPercentText = view.findViewById(R.id.progressText);
         String isVip = PreferenceStore.getInstance(BaseApplication.context).getString("is_vip");
         View vipView = view.findViewById(R.id.ll_vip);
         if ("true".equals(isVip)) {
@@ -1590,8 +1583,8 @@ public class PreviewActivity extends BaseActivity {
         exportProgressLayout.setOnClickListener(this::onViewClicked);
         exportSuccessLayout.setOnClickListener(this::onViewClicked);
         exportCancelView.setOnClickListener(this::onViewClicked);
-        Button startButton = (Button) view.findViewById(R.id.startButton);
-        TextView cancelButton = (TextView) view.findViewById(R.id.cancelButton);
+        Button startButton = view.findViewById(R.id.startButton);
+        TextView cancelButton = view.findViewById(R.id.cancelButton);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1763,14 +1756,14 @@ public class PreviewActivity extends BaseActivity {
             exportDialog.setContentView(view);
             exportDialog.setCanceledOnTouchOutside(true);
             exportCancelable = true;
-            Window area = exportDialog.getWindow();
-            if (area != null) {
-                WindowManager.LayoutParams params = area.getAttributes();
+            Window window = exportDialog.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams params = window.getAttributes();
                 params.gravity = Gravity.BOTTOM;
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                area.setAttributes(params);
-                area.setWindowAnimations(R.style.BottomDialogAnimation);
+                window.setAttributes(params);
+                window.setWindowAnimations(R.style.BottomDialogAnimation);
             }
             // Back is always consumed while the dialog is shown. It closes the dialog only when no
             // export is running.
@@ -1988,7 +1981,7 @@ public class PreviewActivity extends BaseActivity {
                         ZPermission.with(PreviewActivity.this, "READ_IMAGES_STORAGE")
                                 .setCallback(new ZPermission.PermissionCallback() {
                                     @Override
-                                    public void onGranted(List<String> denied) {
+                                    public void onGranted(List<String> granted) {
                                         popup.dismiss();
                                         stopAutoPlay();
                                         startAutoTimerAsync();
@@ -2027,7 +2020,7 @@ public class PreviewActivity extends BaseActivity {
      * on the work thread.
      */
     public final void toggleAutoPlay() {
-        ImageView iv = (ImageView) mAutoPlay.findViewById(R.id.iv_play);
+        ImageView iv = mAutoPlay.findViewById(R.id.iv_play);
         if (autoPlaying) {
             iv.setBackgroundResource(R.drawable.bg_preview_play);
             autoPlaying = false;
@@ -2064,7 +2057,7 @@ public class PreviewActivity extends BaseActivity {
         }
         ImageView iv = null;
         if (mAutoPlay != null) {
-            iv = (ImageView) mAutoPlay.findViewById(R.id.iv_play);
+            iv = mAutoPlay.findViewById(R.id.iv_play);
         }
         Log.i("PreviewActivity", "stopAutoPlayImpl 22");
         if (iv != null) {
@@ -2099,19 +2092,19 @@ public class PreviewActivity extends BaseActivity {
      * same point offset by startPoint.
      */
     public final void startProgressAnimation() {
-        int play = currentTime >= totalDuration ? 0 : currentTime;  // 已到结尾则从头播放
+        int startPosition = currentTime >= totalDuration ? 0 : currentTime;  // 已到结尾则从头播放
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Log.i("PreviewActivity",  "Looper.getMainLooper()");
         }
-        progressAnimator = ProgressAnimator.ofInt(play, totalDuration);
-        progressAnimator.setDuration(totalDuration - play);
+        progressAnimator = ProgressAnimator.ofInt(startPosition, totalDuration);
+        progressAnimator.setDuration(totalDuration - startPosition);
         progressAnimator.addUpdateListener(this::onFrameUpdate);
         if (audioPlayer != null) {
-            audioPosition = play;
-            runOnUiThread(() -> seekAudio(play));  // 定位
+            audioPosition = startPosition;
+            runOnUiThread(() -> seekAudio(startPosition));  // 定位
         }
         progressAnimator.start();
     }
@@ -2334,11 +2327,11 @@ public class PreviewActivity extends BaseActivity {
         }
     }
 
-    public final void setAllFrameEnabled(boolean visibility) {
+    public final void setAllFrameEnabled(boolean enabled) {
         for (SubTitleEntityBean bean : subtitleList) {
             SmartView frame = bean.getSubtitleRender();
             if (frame != null) {
-                (frame).setEnableFrameShow(visibility);
+                (frame).setEnableFrameShow(enabled);
             }
         }
     }
@@ -2387,15 +2380,15 @@ public class PreviewActivity extends BaseActivity {
         // copied into the draft dir and stored as the user thumbnail, as in onThumbSet but without
         // a toast.
         if (requestCode == 188) {
-            List<LocalMedia> selector = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
-            if (selector != null && selector.size() > 0) {
-                String filePath = selector.get(0).getPath();
+            List<LocalMedia> pickedMedia = com.luck.picture.lib.PictureSelector.obtainMultipleResult(data);
+            if (pickedMedia != null && pickedMedia.size() > 0) {
+                String filePath = pickedMedia.get(0).getPath();
                 if (filePath.startsWith("content")) {
                     filePath = MediaFileUtils.resolveUriPath(Uri.parse(filePath), this);
                 }
                 File tempFile = new File(filePath);
-                String fileName = ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId));
-                String newFilePath = MediaFileUtils.copyFileInto(tempFile, fileName);
+                String draftDir = ProjectStorage.getInstance().getDraftDir(String.valueOf(videoId));
+                String newFilePath = MediaFileUtils.copyFileInto(tempFile, draftDir);
                 scenes.get(0).setThumbByUser(true);
                 VideoElementManager.updateVideoScenesAndCover(videoId, newFilePath, scenes);
                 EventBus.getDefault().post(new RefreshDraftEvent());
