@@ -253,10 +253,10 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
      * text in grey rather than parsing them as markup. The cursor is placed after the decoded
      * length of the tag, not the escaped length.
      */
-    public final void insertTagText(String content) {
+    public final void insertTagText(String tag) {
         int start = wordInputEt.getSelectionStart();
         SpannableStringBuilder builder = new SpannableStringBuilder(wordInputEt.getText());
-        String colorHtml = "<font color='%s'>" + content + "</font>";
+        String colorHtml = "<font color='%s'>" + tag + "</font>";
         Spanned spanned = Html.fromHtml(String.format(colorHtml, "#828282"));
         builder.insert(start, spanned);
         // Replacing the whole text runs the TextWatcher, so the counter and `text` are refreshed.
@@ -316,28 +316,28 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear_text: // 清空文本
-                CommonDialogFragment dialogFragment3 = CommonDialogFragment.newInstance2(4);
-                dialogFragment3.setSelectorTitle("确定清空所有文字");
-                dialogFragment3.setSelectorConfirmListener(new View.OnClickListener() {
+                CommonDialogFragment clearTextDialog = CommonDialogFragment.newInstance2(4);
+                clearTextDialog.setSelectorTitle("确定清空所有文字");
+                clearTextDialog.setSelectorConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         wordInputEt.setText("");
-                        dialogFragment3.dismiss();
+                        clearTextDialog.dismiss();
                     }
                 });
-                dialogFragment3.showDialog(getSupportFragmentManager());
+                clearTextDialog.showDialog(getSupportFragmentManager());
                 break;
             case R.id.close: // 关闭
                 if (synthesizing) {
-                    CommonDialogFragment dialogFragment2 = CommonDialogFragment.newInstance2(4);
-                    dialogFragment2.setSelectorTitle("确定放弃合成并返回");
-                    dialogFragment2.setSelectorConfirmListener(new View.OnClickListener() {
+                    CommonDialogFragment abandonSynthesisDialog = CommonDialogFragment.newInstance2(4);
+                    abandonSynthesisDialog.setSelectorTitle("确定放弃合成并返回");
+                    abandonSynthesisDialog.setSelectorConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Called from the UI thread, runOnUiThread runs the reset at once,
                             // before the file is deleted and the activity finishes.
                             resetSynthesisState();
-                            dialogFragment2.dismiss();
+                            abandonSynthesisDialog.dismiss();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -349,14 +349,13 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                             });
                         }
                     });
-                    dialogFragment2.showDialog(getSupportFragmentManager());
+                    abandonSynthesisDialog.showDialog(getSupportFragmentManager());
                 } else {
                     // The current text is written into wordTransInfo before serialising. An
                     // unchanged item therefore produces the same JSON it arrived with, and the
                     // activity can close without asking.
                     wordTransInfo.setEditTextString(wordInputEt.getText().toString());
-                    Gson jsonParser = new Gson();
-                    String json = jsonParser.toJson(wordTransInfo);
+                    String json = new Gson().toJson(wordTransInfo);
                     if (json.equals(wordTransInfoJson)) {
                         // savePath is the newest file synthesized in this session. Leaving without
                         // confirming discards it.
@@ -630,7 +629,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> list, String transId, int status) {
+                    public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> list, String transId, int durationSeconds) {
                         recognizing = false;
                         MediaFileUtils.deleteFilePath(path);
                         StringBuilder builder = new StringBuilder();
@@ -655,7 +654,7 @@ public class EditVoiceSpeechTaskActivity extends BaseActivity {
                         String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.context).getString("user_id");
                         String accessToken = PreferenceStore.getInstance(EditVoiceSpeechTaskActivity.this).getString("access_token");
                         addDisposable(ApiManager.getInstance().getApiService()
-                                .saveYiTuWords(accessToken, deviceId, status, transId, builder.toString())
+                                .saveYiTuWords(accessToken, deviceId, durationSeconds, transId, builder.toString())
                                 .compose(getSchedulerTransformer())
                                 .subscribe(new Consumer<BaseResponse<List>>() {
                                     @Override
