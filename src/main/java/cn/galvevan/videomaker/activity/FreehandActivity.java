@@ -390,15 +390,14 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             // size and order here.
             for (int i = 0; i < scenes.size(); i++) {
                 ScenesEntity scenesEntity = sceneEntities.get(i);
-                ScenesEntity item = scenesEntity;
-                String picBgPath = item.getPicBgPath();
-                int colorBg = item.getColorBg();
+                String picBgPath = scenesEntity.getPicBgPath();
+                int colorBg = scenesEntity.getColorBg();
                 // A colorBg of 0 counts as no color. A scene with neither a picture nor a color
                 // gets the default background.
                 if (TextUtils.isEmpty(picBgPath) && colorBg == 0) {
                     picBgPath = ProjectStorage.getInstance().getLocalBackgroundFile("bg_101.png");
                 }
-                item.setPicBgPath(picBgPath);
+                scenesEntity.setPicBgPath(picBgPath);
                 HandPaintedScenesFragment sceneFragment = HandPaintedScenesFragment.newInstance(this, i, scenesEntity, scenes.size(), freehandController.getTotalSceneDuration(), resolutionType, freehandController.getCurrentSaveTime());
                 addSceneFragment(scenesEntity, sceneFragment);
             }
@@ -512,11 +511,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         currentFragment = fragments.get(index);
 
         for (int i = 0; i < scenes.size(); i++) {
-            ScenesEntity scenesEntity1 = scenes.get(i);
+            ScenesEntity scene = scenes.get(i);
             if (i != index) {
-                scenesEntity1.setCurrentScenesEntity(false);
+                scene.setCurrentScenesEntity(false);
             } else {
-                scenesEntity1.setCurrentScenesEntity(true);
+                scene.setCurrentScenesEntity(true);
             }
         }
         fragmentTransaction.commitAllowingStateLoss();
@@ -535,18 +534,18 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
      * 获取场景的开始时间 上一个场景的结束时间 + 转场时间 + 场景时长
      */
     public long computeSceneStartTime(int sceneIndex) {
-        long timeLong = 0L;
+        long startTime = 0L;
         if (sceneIndex > 0) {
             if (sceneIndex < scenes.size()) {
                 for (int j = 0; j < sceneIndex; j++) {
-                    timeLong += scenes.get(j).getDuration();
+                    startTime += scenes.get(j).getDuration();
                     if (scenes.get(j).getSceneAnimBean() != null && scenes.get(j).getSceneAnimBean().getType() != 1) {
-                        timeLong += scenes.get(j).getSceneAnimBean().getTime();
+                        startTime += scenes.get(j).getSceneAnimBean().getTime();
                     }
                 }
             }
         }
-        return timeLong;
+        return startTime;
     }
 
     public final void pauseCurrentFragment() {
@@ -1146,10 +1145,10 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         for (int i = 0; i < scenes.size(); i++) {
             fragments.add(fragmentBySceneMap.get(scenes.get(i)));
         }
-        int size = fragments.indexOf(currentFragment);
-        if (size > -1) {
-            currentSceneIndex = size;
-            fragments.get(size).setSceneInfo(fragments.size(), scenes.get(size).getDuration(), size);
+        int currentIndex = fragments.indexOf(currentFragment);
+        if (currentIndex > -1) {
+            currentSceneIndex = currentIndex;
+            fragments.get(currentIndex).setSceneInfo(fragments.size(), scenes.get(currentIndex).getDuration(), currentIndex);
         }
     }
 
@@ -1424,8 +1423,7 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                     return;
                 }
                 String imagePathNew = resultUri.getPath();
-                SceneBackGroundResultEvent backgroundEvent = new SceneBackGroundResultEvent(SceneBackGroundResultEvent.CUT_PICTURE, imagePathNew);
-                EventBus.getDefault().post(backgroundEvent);
+                EventBus.getDefault().post(new SceneBackGroundResultEvent(SceneBackGroundResultEvent.CUT_PICTURE, imagePathNew));
             }
         }
     }
