@@ -188,7 +188,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
      * The argument is the page number; page 1 replaces the list, later pages append to it. Pages
      * hold 50 items.
      */
-    public final void loadData(int refresh) {
+    public final void loadData(int pageToLoad) {
         // The recent list is local and unpaged, so the page number is ignored and the whole list
         // is set.
         if (categoryId == -1) {
@@ -221,7 +221,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
             return;
         }
         request = ApiManager.getInstance().getApiService()
-                .searchBackgroundList(0, categoryId, "", colorId, sceneType, 2, refresh, 50)
+                .searchBackgroundList(0, categoryId, "", colorId, sceneType, 2, pageToLoad, 50)
                 .compose(getSchedulerTransformer())
                 .subscribe(new ThrowingConsumer<BaseResponse<FreehandPicBgEntity>>() {
                     @Override
@@ -232,14 +232,14 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         FreehandPicBgEntity data = response.getData();
                         if (data != null && data.getList() != null) {
                             List<FreehandPicBgEntity.ListBean> beans = data.getList();
-                            if (refresh == 1) {
+                            if (pageToLoad == 1) {
                                 sceneAdapter.setList(beans);
                             } else {
                                 sceneAdapter.addData(beans);
                             }
                         }
                         request = null;
-                        if (refresh == 1) {
+                        if (pageToLoad == 1) {
                             refreshLayout.setEnableRefresh(true);
                             refreshLayout.setEnableLoadMore(true);
                             refreshLayout.finishRefresh();
@@ -258,7 +258,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         request = null;
                         // A first-page failure swaps the list for the network error panel;
                         // retry_button reloads through refreshList.
-                        if (refresh == 1) {
+                        if (pageToLoad == 1) {
                             refreshLayout.finishRefresh();
                             refreshLayout.setVisibility(View.GONE);
                             llNetworkError.setVisibility(View.VISIBLE);
@@ -293,8 +293,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
         colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                SceneColorFilterBean colorFilterBean = colorFilters.get(position);
-                colorId = colorFilterBean.getColor_id();
+                colorId = colorFilters.get(position).getColor_id();
                 colorAdapter.setSelectedColorId(colorId);
                 refreshList();
             }
@@ -328,8 +327,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                 typeAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                        FreehandPicBgTypeEntity bgTypeEntity = types.get(position);
-                        categoryId = bgTypeEntity.getCate_id();
+                        categoryId = types.get(position).getCate_id();
                         typeAdapter.setSelectedPosition(position);
                         refreshList();
                     }
