@@ -311,14 +311,14 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                 // The timeline length is playSeekBar's max, which is the voice duration plus both
                 // delays. Past that length, the bar is pushed to max only after the voice player
                 // reports completion. The seek bar listener then pauses and rewinds to 0.
-                int millisInFuture = (int) (SystemClock.elapsedRealtime() - baseTime);
-                if (millisInFuture >= playSeekBar.getMax()) {
+                int elapsedMs = (int) (SystemClock.elapsedRealtime() - baseTime);
+                if (elapsedMs >= playSeekBar.getMax()) {
                     //播放完了
                     if (playbackCompleted) {
                         playSeekBar.setProgress(playSeekBar.getMax());
                     }
                 } else {
-                    playSeekBar.setProgress(millisInFuture);
+                    playSeekBar.setProgress(elapsedMs);
                 }
             }
         };
@@ -354,8 +354,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
             backgroundPlayer.start();
             // The background loops, so the start point wraps around its own length. With a 60000
             // ms track and a position of 75000 ms, it seeks to 15000.
-            int start = (int) ((currentPosition) % backDuration);
-            backgroundPlayer.seekTo(start);
+            backgroundPlayer.seekTo((int) ((currentPosition) % backDuration));
         }
     }
 
@@ -576,7 +575,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                 String audioName = CommonDialogFragment.getEditText();
                                 // The temp file is named after the current millisecond, so
                                 // repeated exports do not overwrite each other.
-                                String temp = ProjectStorage.getInstance().getLocalAudioFile(System.currentTimeMillis() + ".m4a", true);
+                                String mixOutputPath = ProjectStorage.getInstance().getLocalAudioFile(System.currentTimeMillis() + ".m4a", true);
                                 commonDialogFragment.dismiss();
                                 LoadingDialog.showOnMainThread(WordTransVoiceNextActivity.this, "正在合成");
                                 //合成
@@ -589,7 +588,7 @@ public class WordTransVoiceNextActivity extends BaseActivity {
                                         String compositeAudio = AudioMixer.mixAudio(WordTransVoiceNextActivity.this,
                                                 peopleAudioPath,
                                                 backgroundPath,
-                                                temp,
+                                                mixOutputPath,
                                                 (int) voiceDelay, (int) backgroundDelay + 800, 1f * peopleVolume / 100, 1f * backgroundVolume / 100);
                                         LoadingDialog.dismissDialog();
                                         OneButtonLimitVipDialog dialog = new OneButtonLimitVipDialog(WordTransVoiceNextActivity.this);
