@@ -347,13 +347,13 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
         startPlayback();
     }
 
-    public final void updateProgressBar(int precent) {
+    public final void updateProgressBar(int permille) {
         // 设置进度条位置
         if (null != mPlayProgressBar && null != mImageContainer) {
-            // precent is in thousandths of containerWidth, offset by 16 dp. Example:
+            // permille is in thousandths of containerWidth, offset by 16 dp. Example:
             // containerWidth 1000 px and 250 give 250 px plus 16 dp. It stays at the offset until
             // the layout listener has set containerWidth.
-            int leftMargin = (containerWidth * precent) / 1000
+            int leftMargin = (containerWidth * permille) / 1000
                     + DisplayUtils.dpToPx(this, 16.0);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPlayProgressBar
                     .getLayoutParams();
@@ -491,8 +491,7 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
     public void onCompletion(MediaPlayer mp) {
         // A zero or unknown duration skips the rewind message.
         if (mp.getDuration() > 0) {
-            Message message = handler.obtainMessage(3);
-            handler.sendMessage(message);
+            handler.sendMessage(handler.obtainMessage(3));
             // This seek runs first. Message 3 is handled afterwards on the main thread and moves
             // playback back to clipStart.
             mp.seekTo(0);
@@ -655,14 +654,14 @@ public class VideoClippingActivity extends BaseActivity implements DragClippingV
                     //缩略图容器的宽度
                     final int containerWidth = DisplayUtils.getScreenWidth(VideoClippingActivity.this) - DisplayUtils.dpToPx(VideoClippingActivity.this, 52.0);
                     int iconCount = containerWidth / thumbWidth;
-                    float duration = totalDuration * 1.0f / containerWidth; //每个像素对应的时间
-                    float widthDuration = duration * thumbWidth;
+                    float msPerPixel = totalDuration * 1.0f / containerWidth; //每个像素对应的时间
+                    float msPerThumb = msPerPixel * thumbWidth;
                     List<Long> microList = new ArrayList<>();
                     // i is an int, so each compound += truncates the step back to whole
                     // milliseconds. Example: totalDuration 60000, containerWidth 1000 px,
                     // thumbWidth 150 px gives 60 ms per pixel and 9000 ms per thumb, so frames at
                     // 0, 9000 … 54000, seven in all, each times 1000 for microseconds.
-                    for (int i = 0; i <= totalDuration; i += widthDuration) {
+                    for (int i = 0; i <= totalDuration; i += msPerThumb) {
                         microList.add((long) i * 1000);
                     }
                     Matrix matrix = new Matrix();
