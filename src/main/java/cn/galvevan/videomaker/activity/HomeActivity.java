@@ -256,8 +256,8 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
             // is missing or cannot be read, the exception falls back to playing the animation.
             java.lang.reflect.Field field = ValueAnimator.class.getDeclaredField("sDurationScale");
             field.setAccessible(true);
-            float duration = ((float) field.get(null));
-            if (duration == 0.0f){
+            float durationScale = ((float) field.get(null));
+            if (durationScale == 0.0f){
                 animationEnabled = false;
             }
         }catch (Exception e){
@@ -370,16 +370,16 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         hideFreehandTip();
     }
 
-    public static ProjectStorage getRepository(HomeActivity mActivity) {
-        return mActivity.repository;
+    public static ProjectStorage getRepository(HomeActivity activity) {
+        return activity.repository;
     }
 
-    public static PictureAlbumFragment getPictureAlbumFragment(HomeActivity mActivity) {
-        return mActivity.pictureAlbumFragment;
+    public static PictureAlbumFragment getPictureAlbumFragment(HomeActivity activity) {
+        return activity.pictureAlbumFragment;
     }
 
-    public static CopywriterFragment getCopywriterFragment(HomeActivity mActivity) {
-        return mActivity.copywriterFragment;
+    public static CopywriterFragment getCopywriterFragment(HomeActivity activity) {
+        return activity.copywriterFragment;
     }
 
     @Override
@@ -470,7 +470,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
      * ColorStateList uses the first state set that matches. The empty set matches every state, so
      * it must stay last or the selected color would never apply.
      */
-    public final ColorStateList createTextColorStateList(int coloc,int color2) {
+    public final ColorStateList createTextColorStateList(int selectedColor,int defaultColor) {
         // 定义颜色状态数组
         int[][] states = new int[][]{
             new int[]{android.R.attr.state_selected}, // 选中状态
@@ -479,7 +479,7 @@ public class HomeActivity extends BaseActivity implements HomeStateListener {
         };
 
         // 定义对应的颜色值
-        int[] colors = new int[]{coloc, color2};
+        int[] colors = new int[]{selectedColor, defaultColor};
 
         return new ColorStateList(states, colors);
     }
