@@ -114,25 +114,25 @@ public class CopywritingDubbingActivity extends BaseActivity {
         int[] colors = new int[]{getResources().getColor(R.color.common_text_content),
                 getResources().getColor(R.color.videomaker_control_bg_color)};
 
-        ColorStateList list = new ColorStateList(states, colors);
+        ColorStateList tabTextColors = new ColorStateList(states, colors);
         if (requestType==100){
             addDisposable(ApiManager.getInstance().getApiService().getAudioCategories(dubbingId)
                     .compose(getSchedulerTransformer())
                     .subscribe(new ThrowingConsumer<BaseResponse<List<AudioCategoryBean>>>() {
                         @Override
                         public void accept(BaseResponse<List<AudioCategoryBean>> audioCategoryBeanBaseResponse) throws Throwable {
-                            setupTabs(audioCategoryBeanBaseResponse,list);
+                            setupTabs(audioCategoryBeanBaseResponse,tabTextColors);
                         }
                     }, new ThrowingConsumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             // A failed request falls back to the two local tabs, just as a request
                             // type other than 100 does.
-                            setupTabs(null,list);
+                            setupTabs(null,tabTextColors);
                         }
                     }));
         }else {
-            setupTabs(null,list);
+            setupTabs(null,tabTextColors);
         }
 
         if (!StringUtils.isStringEmpty(titleText)) {
@@ -162,7 +162,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
      * Adds one tab label and one fragment per page in the same order, so tab i is always pager
      * page i. The tag stores that index for the click handler.
      */
-    public final void setupTabs(BaseResponse<List<AudioCategoryBean>> result, ColorStateList list) {
+    public final void setupTabs(BaseResponse<List<AudioCategoryBean>> result, ColorStateList tabTextColors) {
         // A null result gives two tabs: index 0 is "my audio" and index 1 is "local audio".
         if (result==null) {
             for (int i = 0; i < 2; i++) {
@@ -175,7 +175,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
                     fragments.add(LocalMusicFileFragment.newInstance(false));
                     textView.setText("本地音频");
                 }
-                textView.setTextColor(list);
+                textView.setTextColor(tabTextColors);
                 textView.setBackground(getResources().getDrawable(R.drawable.round_oval_tab_bg));
                 textView.setTextSize(15);
                 textView.setGravity(Gravity.CENTER);
@@ -216,7 +216,7 @@ public class CopywritingDubbingActivity extends BaseActivity {
                     fragments.add(LocalMusicFileFragment.newInstance(false));
                     textView.setText("本地音频");
                 }
-                textView.setTextColor(list);
+                textView.setTextColor(tabTextColors);
                 textView.setBackground(getResources().getDrawable(R.drawable.round_oval_tab_bg));
                 textView.setTextSize(15);
                 textView.setGravity(Gravity.CENTER);
@@ -270,9 +270,9 @@ public class CopywritingDubbingActivity extends BaseActivity {
             // The tab is found by its label text. If that label changes, nothing matches, no tab
             // is selected and the pager stays on page 0.
             for (int i=0;i<tabViews.size();i++){
-                TextView iv=tabViews.get(i);
-                if (iv.getText().equals("本地音频")){
-                    iv.setSelected(true);
+                TextView tabView=tabViews.get(i);
+                if (tabView.getText().equals("本地音频")){
+                    tabView.setSelected(true);
                     vpCopywriter.setCurrentItem(i);
                     break;
                 }

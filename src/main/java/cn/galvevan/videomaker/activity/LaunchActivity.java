@@ -98,14 +98,14 @@ public class LaunchActivity extends BaseActivity {
         }
     }
 
-    private void handleAgreementResult(boolean isAgree) {
-        continueLaunch(isAgree);
+    private void handleAgreementResult(boolean agreedEarlier) {
+        continueLaunch(agreedEarlier);
     }
 
     /**
      * Every path ends in goHome, so the denied_time check does not change the outcome.
      */
-    public final void continueLaunch(boolean isAgreed) {
+    public final void continueLaunch(boolean agreedEarlier) {
         ConfigManager.getInstance().fetchConfig(null);
 
         // 172800000 ms = 48 小时

@@ -201,7 +201,7 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
             ViewGroup.LayoutParams params = transShowLayout.getLayoutParams();
             int currentHeight = params.height;
             if (currentHeight <= 0) return;
-            int targetHeight = DisplayUtils.dpToPx(this, 144.0);
+            int fullHeight = DisplayUtils.dpToPx(this, 144.0);
             hideAnimator = ValueAnimator.ofInt(currentHeight, 0);
             hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -217,10 +217,10 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                     }
                 }
             });
-            // Duration is target*200/current, so collapsing from the full 144 dp height takes 200
+            // Duration is fullHeight*200/current, so collapsing from the full 144 dp height takes 200
             // ms; from half height (e.g. 216 of 432 px) it is 432*200/216 = 400 ms. The early
             // return for a height of 0 or less keeps the divisor from being zero.
-            hideAnimator.setDuration((long) (targetHeight * 1.0F * 200 / currentHeight));
+            hideAnimator.setDuration((long) (fullHeight * 1.0F * 200 / currentHeight));
             hideAnimator.start();
         }
     }
