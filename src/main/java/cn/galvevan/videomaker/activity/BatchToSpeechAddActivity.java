@@ -191,7 +191,7 @@ public class BatchToSpeechAddActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -343,16 +343,13 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 } else {
                     infos.add(createWordTransInfo(""));
                 }
-                Gson jsonParser = new Gson();
-
-                intent.putExtra("batch_add", jsonParser.toJson(infos));// 序列化为字符串
+                intent.putExtra("batch_add", new Gson().toJson(infos));// 序列化为字符串
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.peopleRl:
                 // 选择音色
-                Intent peopleIntent = new Intent(this, AudioPeopleActivity.class);
-                startActivityForResult(peopleIntent, 1);
+                startActivityForResult(new Intent(this, AudioPeopleActivity.class), 1);
                 break;
             case R.id.speedRl:
                 VoiceSpeedDialog speedDialog = new VoiceSpeedDialog(this);
@@ -550,8 +547,8 @@ public class BatchToSpeechAddActivity extends BaseActivity {
                 // result callbacks.
                 LoadingDialog.dismissDialog();
                 StringBuilder builder = new StringBuilder();
-                for (SubtitleEntity1 entity1 : subtitles) {
-                    builder.append(entity1.getOnebest());
+                for (SubtitleEntity1 subtitle : subtitles) {
+                    builder.append(subtitle.getOnebest());
                 }
                 if (wordInputEt == null) {
                     return;
