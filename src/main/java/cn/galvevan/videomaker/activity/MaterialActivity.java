@@ -264,16 +264,16 @@ public class MaterialActivity extends BaseActivity {
                             // svgName is "star.svg" and the preview file is "star.png".
                             if (!TextUtils.isEmpty(listBaseResponse.getData().getList().get(i).getSvg())) {
                                 String svgName = listBaseResponse.getData().getList().get(i).getSvg().substring(listBaseResponse.getData().getList().get(i).getSvg().lastIndexOf("/") + 1);
-                                String savePicPath = ProjectStorage.getInstance().getMaterialFile(svgName, false);
-                                String pic = svgName.substring(0, svgName.lastIndexOf(".")) + ".png";
-                                String savePicPath2 = ProjectStorage.getInstance().getMaterialFile(pic, false);
+                                String svgLocalPath = ProjectStorage.getInstance().getMaterialFile(svgName, false);
+                                String pngName = svgName.substring(0, svgName.lastIndexOf(".")) + ".png";
+                                String pngLocalPath = ProjectStorage.getInstance().getMaterialFile(pngName, false);
                                 // The local preview path is set only when the png is on disk. The
                                 // downloaded flag depends only on the svg file.
-                                if (MediaFileUtils.pathExists(savePicPath2)) {
-                                    listBaseResponse.getData().getList().get(i).setLocalPath(savePicPath2);
+                                if (MediaFileUtils.pathExists(pngLocalPath)) {
+                                    listBaseResponse.getData().getList().get(i).setLocalPath(pngLocalPath);
                                 }
-                                listBaseResponse.getData().getList().get(i).setSvgLocalPath(savePicPath);
-                                listBaseResponse.getData().getList().get(i).setDownloaded(MediaFileUtils.pathExists(savePicPath));
+                                listBaseResponse.getData().getList().get(i).setSvgLocalPath(svgLocalPath);
+                                listBaseResponse.getData().getList().get(i).setDownloaded(MediaFileUtils.pathExists(svgLocalPath));
                                 list.add(listBaseResponse.getData().getList().get(i));
                             }
                         }
