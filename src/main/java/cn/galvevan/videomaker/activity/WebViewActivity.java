@@ -55,8 +55,7 @@ public class WebViewActivity extends BaseActivity {
 
     Intent intent = getIntent();
     if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("web_view_url_key"))) {
-      String url = intent.getStringExtra("web_view_url_key");
-      webView.loadUrl(url);
+      webView.loadUrl(intent.getStringExtra("web_view_url_key"));
     } else {
       webView.loadUrl("https://saas.app.example/webapp/index.html");
     }
@@ -171,19 +170,19 @@ public class WebViewActivity extends BaseActivity {
     if (ZPermission.of(this).isGranted("READ_IMAGES_STORAGE")) {
       try {
         if (accept.length > 0) {
-          Intent Intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+          Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
           if (TextUtils.isEmpty(accept[0])) {
-            Intent1.setType("*/*");
+            openDocumentIntent.setType("*/*");
           } else {
-            Intent1.setType(accept[0]);
+            openDocumentIntent.setType(accept[0]);
           }
 
-          startActivityForResult(Intent1, REQUESTCODE);
+          startActivityForResult(openDocumentIntent, REQUESTCODE);
         }
-      } catch (Exception e2) {
-        Intent kitkat = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        kitkat.setType("*/*");
-        startActivityForResult(kitkat, REQUESTCODE);
+      } catch (Exception e) {
+        Intent fallbackIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        fallbackIntent.setType("*/*");
+        startActivityForResult(fallbackIntent, REQUESTCODE);
       }
 
     } else {
@@ -195,18 +194,18 @@ public class WebViewActivity extends BaseActivity {
           popup.dismiss();
           try {
             if (accept.length > 0) {
-              Intent Intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+              Intent openDocumentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
               if (TextUtils.isEmpty(accept[0])) {
-                Intent1.setType("*/*");
+                openDocumentIntent.setType("*/*");
               } else {
-                Intent1.setType(accept[0]);
+                openDocumentIntent.setType(accept[0]);
               }
-              startActivityForResult(Intent1, REQUESTCODE);
+              startActivityForResult(openDocumentIntent, REQUESTCODE);
             }
-          } catch (Exception e2) {
-            Intent kitkat = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-            kitkat.setType("*/*");
-            startActivityForResult(kitkat, REQUESTCODE);
+          } catch (Exception e) {
+            Intent fallbackIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            fallbackIntent.setType("*/*");
+            startActivityForResult(fallbackIntent, REQUESTCODE);
           }
 
         }
