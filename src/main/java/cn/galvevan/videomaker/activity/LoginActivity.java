@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        agreeCheckBox = (CheckBox)findViewById(R.id.agree_cb);
+        agreeCheckBox = findViewById(R.id.agree_cb);
         EventBus.getDefault().register(this);
 
         // May be null when the extra is absent; every check below uses "bind".equals(loginType),
@@ -165,11 +165,11 @@ public class LoginActivity extends BaseActivity {
             // All three fields are read before anything is passed to qqApi. A missing key
             // therefore throws JSONException with qqApi untouched, the flag is cleared, and bind
             // mode retries.
-            JSONObject obj = (JSONObject) resp;
+            JSONObject authJson = (JSONObject) resp;
             try {
-                final String openID = obj.getString("openid");
-                final String accessToken = obj.getString("access_token");
-                final String expires = obj.getString("expires_in");
+                final String openID = authJson.getString("openid");
+                final String accessToken = authJson.getString("access_token");
+                final String expires = authJson.getString("expires_in");
                 qqApi.setOpenId(openID);
                 qqApi.setAccessToken(accessToken, expires);
                 QQToken qqToken = qqApi.getQQToken();
@@ -227,12 +227,12 @@ public class LoginActivity extends BaseActivity {
                 public boolean onClick(int viewId) {
 
                     if (data != null) {
-                        JSONObject obj = (JSONObject) data;
+                        JSONObject userInfoJson = (JSONObject) data;
                         try {
                             // Both fields are required even in bind mode, where they are unused. A
                             // response missing either one skips binding as well as login.
-                            String name = obj.getString("nickname");
-                            String icon = obj.getString("figureurl_qq_1");
+                            String name = userInfoJson.getString("nickname");
+                            String icon = userInfoJson.getString("figureurl_qq_1");
 
                             // Bind mode links the QQ account to the stored user, otherwise log in with QQ
                             if (!StringUtils.isStringEmpty(loginType) && "bind".equals(loginType)) {
