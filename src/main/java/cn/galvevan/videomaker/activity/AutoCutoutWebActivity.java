@@ -126,12 +126,12 @@ public class AutoCutoutWebActivity extends BaseActivity {
                     albumList = ProjectStorage.getInstance().loadLocalAlbums();
                     // Titles are built in list order, so a clicked position maps directly to
                     // albumList.get(position).
-                    String[] strings = new String[albumList.size()];
+                    String[] albumTitles = new String[albumList.size()];
                     for (int i = 0; i < albumList.size(); i++) {
-                        strings[i] = albumList.get(i).getAlbumTitle();
+                        albumTitles[i] = albumList.get(i).getAlbumTitle();
                     }
                     PopupBuilder.PopupDialogBuilder builder = new PopupBuilder.PopupDialogBuilder(AutoCutoutWebActivity.this);
-                    builder.asCenterList("请选择保存位置", strings, new ItemClickListener() {
+                    builder.asCenterList("请选择保存位置", albumTitles, new ItemClickListener() {
                         @Override
                         public void onItemClick(int position, String text) {
                             String picUrl = request.getUrl().toString();

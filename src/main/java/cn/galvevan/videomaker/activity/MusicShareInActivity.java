@@ -69,7 +69,7 @@ public class MusicShareInActivity extends BaseActivity {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
-                } catch (SecurityException e1) {
+                } catch (SecurityException ignored) {
                 }
             } else {
                 // The relaunch carries data but no action, so its second pass starts nothing

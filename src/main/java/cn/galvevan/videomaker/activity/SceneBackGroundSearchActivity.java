@@ -190,16 +190,16 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
             filters.add(sceneColorFilterBean);
         }
 
-        ColorFilterAdapter adapter = new ColorFilterAdapter(R.layout.item_color_filter, filters);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        ColorFilterAdapter colorFilterAdapter = new ColorFilterAdapter(R.layout.item_color_filter, filters);
+        colorFilterAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter1, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 colorId = filters.get(position).getColor_id();
-                adapter.setSelectedColorId(colorId);
+                colorFilterAdapter.setSelectedColorId(colorId);
                 search();
             }
         });
-        colorSelectFilterRv.setAdapter(adapter);
+        colorSelectFilterRv.setAdapter(colorFilterAdapter);
     }
 
 

@@ -33,8 +33,8 @@ public class SetBroadsideScaleTypeActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // If the preference has never been set, it defaults to off. Exactly one of the two
         // indicators is visible.
-        boolean aBoolean = PrefsHelper.getBoolean(this, "broadside_scale_enable", false);
-        if (aBoolean) {
+        boolean scaleEnabled = PrefsHelper.getBoolean(this, "broadside_scale_enable", false);
+        if (scaleEnabled) {
             closeSelect.setVisibility(View.GONE);
             openSelect.setVisibility(View.VISIBLE);
         } else {
