@@ -65,8 +65,7 @@ public class AudioClippingActivity extends BaseActivity {
      */
     private void finishWithEmptyResult()
     {
-        Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -107,9 +106,7 @@ public class AudioClippingActivity extends BaseActivity {
             // paths.
             if(path.startsWith("content"))
             {
-                Uri uri = Uri.parse(path);
-
-                path = MediaFileUtils.resolveUriPath(uri, this);
+                path = MediaFileUtils.resolveUriPath(Uri.parse(path), this);
                 if(StringUtils.isStringEmpty(path))
                 {
                     finishWithEmptyResult();
@@ -129,10 +126,10 @@ public class AudioClippingActivity extends BaseActivity {
                 return;
             }
 
-            Intent i = new Intent(this, VideoClippingActivity.class);
-            i.putExtra("clipping_video_path", path);
+            Intent clipIntent = new Intent(this, VideoClippingActivity.class);
+            clipIntent.putExtra("clipping_video_path", path);
 
-            startActivityForResult(i, 1888);
+            startActivityForResult(clipIntent, 1888);
 
         }
         else if(requestCode == 1888)

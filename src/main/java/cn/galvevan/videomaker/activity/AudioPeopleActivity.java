@@ -200,8 +200,8 @@ public class AudioPeopleActivity extends BaseActivity
                         // Adjacent pages scroll with animation. Any other jump, including a tap on
                         // the current tab, switches instantly. For example, from 0 to 1 animates,
                         // from 0 to 3 does not.
-                        int i = voicePeopleVp.getCurrentItem();
-                        if (i != -1 && Math.abs(index - i) != 1) {
+                        int currentItem = voicePeopleVp.getCurrentItem();
+                        if (currentItem != -1 && Math.abs(index - currentItem) != 1) {
                             voicePeopleVp.setCurrentItem(index, false);
                         } else {
                             voicePeopleVp.setCurrentItem(index);
@@ -227,8 +227,7 @@ public class AudioPeopleActivity extends BaseActivity
             }
         });
 
-        AudioAdapter adapter = new AudioAdapter(getSupportFragmentManager(), fragmentList);
-        voicePeopleVp.setAdapter(adapter);
+        voicePeopleVp.setAdapter(new AudioAdapter(getSupportFragmentManager(), fragmentList));
         magicIndicator.setNavigator(commonNavigator);
         //设置ViewPager能缓存的页卡数
         voicePeopleVp.setOffscreenPageLimit(categoryList.size());

@@ -44,8 +44,7 @@ public class RenderActivity extends BaseActivity {
     public void initViews() {
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String path = file.getAbsolutePath();
-        File file1 = new File(BaseApplication.instance.getExternalCacheDir(), "as.mp4");
-        setupVideoSurface(file1.getPath());
+        setupVideoSurface(new File(BaseApplication.instance.getExternalCacheDir(), "as.mp4").getPath());
     }
 
     public final void setupVideoSurface(final String path) {

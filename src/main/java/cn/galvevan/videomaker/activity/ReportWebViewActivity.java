@@ -133,8 +133,8 @@ public class ReportWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
         });
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -154,8 +154,7 @@ public class ReportWebViewActivity extends BaseActivity {
             finish();
         } else if (view.getId() == R.id.right_iv) {
             synchronized (this) {
-                TipsDialogFragment fragment = new TipsDialogFragment();
-                fragment.show(getSupportFragmentManager(), "tipsDialogFragment");
+                new TipsDialogFragment().show(getSupportFragmentManager(), "tipsDialogFragment");
             }
         }
     }

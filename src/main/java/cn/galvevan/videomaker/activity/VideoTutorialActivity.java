@@ -25,7 +25,6 @@ import cn.galvevan.videomaker.bean.BaseResponse;
 import cn.galvevan.videomaker.view.VideoPlayerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -157,7 +156,7 @@ public class VideoTutorialActivity extends AppCompatActivity implements VideoPla
                         VideoTutorialActivity.this.normalLayout.setVisibility(View.VISIBLE);
                         VideoTutorialActivity.this.name.setText(data.getAuthor_name());
                         VideoTutorialActivity.this.time.setText(data.getCreate_time());
-                        ((RequestBuilder) Glide.with(VideoTutorialActivity.this).asDrawable().placeholder(2131165332)).load(data.getAuthor_head_pic()).into(VideoTutorialActivity.this.headView);
+                        Glide.with(VideoTutorialActivity.this).asDrawable().placeholder(2131165332).load(data.getAuthor_head_pic()).into(VideoTutorialActivity.this.headView);
                         VideoTutorialActivity.this.contentText.setText(Html.fromHtml(data.getContent()));
                         long pageViews = data.getPage_views();
                         // Counts up to 1000 show as they are. 1001 to 9999 show in thousands with

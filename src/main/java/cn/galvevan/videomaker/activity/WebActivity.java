@@ -131,8 +131,7 @@ public class WebActivity extends BaseActivity {
                 break;
             case R.id.tv_web_tips:
                 synchronized (this) {
-                    final TipsDialogFragment cpFragment = new TipsDialogFragment();
-                    cpFragment.show(getSupportFragmentManager(), "tipsDialogFragment");
+                    new TipsDialogFragment().show(getSupportFragmentManager(), "tipsDialogFragment");
                 }
                 break;
         }
