@@ -53,18 +53,18 @@ public class AutoSaveManager {
     public Handler autoSaveHandler = new AutoSaveHandler();
     public boolean saveScheduled;
     public long lastSaveTime;
-    public String outputPath;
+    public String coverPath;
     public boolean changed = false;
     public int autoSaveDelay;
-    public String imageDir = "";
-    public String sourceDir = "";
-    public String backgroundDir = "";
+    public String audioPath = "";
+    public String audioName = "";
+    public String audioWaveformPath = "";
     public CommentatorScenesMaterialEntity commentatorMaterial;
-    public int recordType;
+    public int resolutionType;
     public List<ScenesEntity> savedScenes;
     public CommentatorScenesMaterialEntity savedCommentatorMaterial;
-    public long totalDuration;
-    public long outputDuration;
+    public long audioStartPoint;
+    public long audioEndPoint;
     public List<ScenesEntity> scenes;
     public boolean hasSavedRecord;
     public long savedRecordId;
@@ -134,8 +134,8 @@ public class AutoSaveManager {
         final String saveKey = String.valueOf(getCurrentSaveTime());
         final List<ScenesEntity> scenesCopy = copyScenes();
         final CommentatorScenesMaterialEntity commentatorCopy = copyCommentatorMaterial();
-        final String audioIn = this.imageDir;
-        final String waveformIn = this.backgroundDir;
+        final String audioIn = this.audioPath;
+        final String waveformIn = this.audioWaveformPath;
         final String[] audioOut = {audioIn, waveformIn};
         this.saveExecutor.add(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override public void subscribe(ObservableEmitter<Object> emitter) throws Throwable {
@@ -269,15 +269,15 @@ public class AutoSaveManager {
                 // keeps the new path.
                 AutoSaveManager.this.savedScenes = scenesCopy;
                 AutoSaveManager.this.savedCommentatorMaterial = commentatorCopy;
-                if (TextUtils.equals(AutoSaveManager.this.imageDir, audioIn)) {
-                    AutoSaveManager.this.imageDir = audioOut[0];
+                if (TextUtils.equals(AutoSaveManager.this.audioPath, audioIn)) {
+                    AutoSaveManager.this.audioPath = audioOut[0];
                 }
-                if (TextUtils.equals(AutoSaveManager.this.backgroundDir, waveformIn)) {
-                    AutoSaveManager.this.backgroundDir = audioOut[1];
+                if (TextUtils.equals(AutoSaveManager.this.audioWaveformPath, waveformIn)) {
+                    AutoSaveManager.this.audioWaveformPath = audioOut[1];
                 }
-                // outputPath is set only when the thumbnail export succeeds, so other outcomes
+                // coverPath is set only when the thumbnail export succeeds, so other outcomes
                 // store an empty output path.
-                AutoSaveManager.this.outputPath = "";
+                AutoSaveManager.this.coverPath = "";
                 // With no fragments, no record is written at all.
                 if (AutoSaveManager.this.fragments.size() > 0) {
                     // A thumbnail the user chose is kept, so no export is needed before storing
@@ -311,7 +311,7 @@ public class AutoSaveManager {
                             @Override public void onSuccess(String path) {
                                 // For example, key 42 and file 99.png give the draft dir for "42"
                                 // followed by "/99.png".
-                                AutoSaveManager.this.outputPath = ProjectStorage.getInstance().getDraftDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime())) + "/" + fileName;
+                                AutoSaveManager.this.coverPath = ProjectStorage.getInstance().getDraftDir(String.valueOf(AutoSaveManager.this.getCurrentSaveTime())) + "/" + fileName;
                                 AutoSaveManager.this.saveRecord(AutoSaveManager.this.lastSaveTime);
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshDraftEvent());
                                 if (finishAfter && AutoSaveManager.this.activityRef.get() != null) {
@@ -381,10 +381,10 @@ public class AutoSaveManager {
     public final void saveRecord(long saveTime) {
         long totalSceneDuration = ScenesEntity.getDuration(this.savedScenes);
         if (this.hasSavedRecord && this.savedRecordId >= 0) {
-            VideoElementManager.updateVideoElement(this.savedScenes, this.savedCommentatorMaterial, this.savedRecordId, this.outputPath, totalSceneDuration, this.imageDir, this.sourceDir, this.backgroundDir, this.totalDuration, this.outputDuration);
+            VideoElementManager.updateVideoElement(this.savedScenes, this.savedCommentatorMaterial, this.savedRecordId, this.coverPath, totalSceneDuration, this.audioPath, this.audioName, this.audioWaveformPath, this.audioStartPoint, this.audioEndPoint);
             return;
         }
-        this.savedRecordId = VideoElementManager.addVideoElement(this.savedScenes, this.savedCommentatorMaterial, this.recordType, this.outputPath, totalSceneDuration, this.imageDir, this.sourceDir, this.backgroundDir, this.totalDuration, this.outputDuration, saveTime);
+        this.savedRecordId = VideoElementManager.addVideoElement(this.savedScenes, this.savedCommentatorMaterial, this.resolutionType, this.coverPath, totalSceneDuration, this.audioPath, this.audioName, this.audioWaveformPath, this.audioStartPoint, this.audioEndPoint, saveTime);
         this.hasSavedRecord = true;
     }
 
@@ -440,24 +440,24 @@ public class AutoSaveManager {
         return ScenesEntity.getDuration(this.scenes);
     }
 
-    public String getImageDir() {
-        return this.imageDir;
+    public String getAudioPath() {
+        return this.audioPath;
     }
 
-    public void setImageDir(String str) {
-        this.imageDir = str;
+    public void setAudioPath(String audioPath) {
+        this.audioPath = audioPath;
     }
 
-    public void setSourceDir(String str) {
-        this.sourceDir = str;
+    public void setAudioName(String audioName) {
+        this.audioName = audioName;
     }
 
-    public String getBackgroundDir() {
-        return this.backgroundDir;
+    public String getAudioWaveformPath() {
+        return this.audioWaveformPath;
     }
 
-    public void setBackgroundDir(String str) {
-        this.backgroundDir = str;
+    public void setAudioWaveformPath(String audioWaveformPath) {
+        this.audioWaveformPath = audioWaveformPath;
     }
 
     public CommentatorScenesMaterialEntity getCommentatorMaterial() {
@@ -488,28 +488,28 @@ public class AutoSaveManager {
         return this.scenes;
     }
 
-    public long getTotalDuration() {
-        return this.totalDuration;
+    public long getAudioStartPoint() {
+        return this.audioStartPoint;
     }
 
-    public void setTotalDuration(long totalDuration) {
-        this.totalDuration = totalDuration;
+    public void setAudioStartPoint(long audioStartPoint) {
+        this.audioStartPoint = audioStartPoint;
     }
 
-    public long getOutputDuration() {
-        return this.outputDuration;
+    public long getAudioEndPoint() {
+        return this.audioEndPoint;
     }
 
-    public void setOutputDuration(long outputDuration) {
-        this.outputDuration = outputDuration;
+    public void setAudioEndPoint(long audioEndPoint) {
+        this.audioEndPoint = audioEndPoint;
     }
 
-    public int getRecordType() {
-        return this.recordType;
+    public int getResolutionType() {
+        return this.resolutionType;
     }
 
-    public void setRecordType(int recordType) {
-        this.recordType = recordType;
+    public void setResolutionType(int resolutionType) {
+        this.resolutionType = resolutionType;
     }
 
     public final void saveQuietly(boolean finishAfter) {

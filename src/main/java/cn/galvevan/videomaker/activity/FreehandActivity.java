@@ -329,30 +329,25 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
         CommentatorScenesMaterialEntity commentator = (CommentatorScenesMaterialEntity) ObjectCache.getInstance().get(getIntent().getIntExtra("videoElementCommentator", 0));
         freehandController = new AutoSaveManager(this, scenes, fragments);
         resolutionType = getIntent().getIntExtra("freehandResolutionType", 1);
-        freehandController.setRecordType(resolutionType);
+        freehandController.setResolutionType(resolutionType);
         freehandController.setHasSavedRecord(getIntent().getBooleanExtra("isDraftBoxEntry", false));
         freehandController.setSavedRecordId(getIntent().getLongExtra("draftBoxId", -1));
         audioName = getIntent().getStringExtra("audioName");
-        // audioName goes to setSourceDir and audioPath to setImageDir. Preview reads getImageDir
-        // back as the "audio" extra.
-        freehandController.setSourceDir(audioName);
+        freehandController.setAudioName(audioName);
         audioPath = getIntent().getStringExtra("audioPath");
-        freehandController.setImageDir(audioPath);
+        freehandController.setAudioPath(audioPath);
         freehandController.setCommentatorMaterial(commentator);
         audioDuration = AudioDurationUtils.getDuration(audioPath);
         audioWaveformPath = getIntent().getStringExtra("audioWaveformPath");
-        freehandController.setBackgroundDir(audioWaveformPath);
+        freehandController.setAudioWaveformPath(audioWaveformPath);
         audioStartPoint = getIntent().getLongExtra("startPoint", 0);
-        // The clip start is stored through setTotalDuration and the clip end through
-        // setOutputDuration. previewClick reads them back from the matching getters as startPoint
-        // and endPoint, so the pairing has to stay the same everywhere.
-        freehandController.setTotalDuration(audioStartPoint);
+        freehandController.setAudioStartPoint(audioStartPoint);
         audioEndPoint = getIntent().getLongExtra("endPoint", 0);
         // An end point of 0 or less means the whole file, so the end becomes the file's duration.
         if (audioEndPoint <= 0) {
             audioEndPoint = audioDuration;
         }
-        freehandController.setOutputDuration(audioEndPoint);
+        freehandController.setAudioEndPoint(audioEndPoint);
         if (!TextUtils.isEmpty(audioName) && !TextUtils.isEmpty(audioPath)) {
             btAddAudio.setVisibility(View.GONE);
             llMaterialAudio.setVisibility(View.VISIBLE);
@@ -611,8 +606,8 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 freehandController.setChanged(true);
                 audioStartPoint = startTime;
                 audioEndPoint = endTime;
-                freehandController.setTotalDuration(audioStartPoint);
-                freehandController.setOutputDuration(audioEndPoint);
+                freehandController.setAudioStartPoint(audioStartPoint);
+                freehandController.setAudioEndPoint(audioEndPoint);
                 if (audioClippingDialog != null) {
                     audioClippingDialog.dismiss();
                     audioClippingDialog = null;
@@ -739,11 +734,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         audioWaveformPath = "";
                         audioStartPoint = 0;
                         audioEndPoint = 0;
-                        freehandController.setImageDir(audioPath);
-                        freehandController.setSourceDir(audioName);
-                        freehandController.setBackgroundDir(audioWaveformPath);
-                        freehandController.setTotalDuration(audioStartPoint);
-                        freehandController.setOutputDuration(audioEndPoint);
+                        freehandController.setAudioPath(audioPath);
+                        freehandController.setAudioName(audioName);
+                        freehandController.setAudioWaveformPath(audioWaveformPath);
+                        freehandController.setAudioStartPoint(audioStartPoint);
+                        freehandController.setAudioEndPoint(audioEndPoint);
                         freehandController.setChanged(true);
                         PlayerController.getInstance().reset();
                         isAudioPlaying = false;
@@ -937,10 +932,10 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             // Saving first gives a new draft its save time (video_id below). The files are copied
             // off the main thread, so the audio extras keep the paths as they stand now.
             freehandController.saveNow(false, false);
-            intent.putExtra("audioWaveformPath", freehandController.getBackgroundDir());
-            intent.putExtra("audio", freehandController.getImageDir());
-            intent.putExtra("startPoint", freehandController.getTotalDuration());
-            intent.putExtra("endPoint", freehandController.getOutputDuration());
+            intent.putExtra("audioWaveformPath", freehandController.getAudioWaveformPath());
+            intent.putExtra("audio", freehandController.getAudioPath());
+            intent.putExtra("startPoint", freehandController.getAudioStartPoint());
+            intent.putExtra("endPoint", freehandController.getAudioEndPoint());
             intent.putExtra("freehandResolutionType", resolutionType);
             intent.putExtra("video_id", freehandController.getCurrentSaveTime());
             // An empty list is created so preview always gets a subtitle key.
@@ -1318,18 +1313,18 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                 audioName = data.getStringExtra("audioName");
                 audioPath = data.getStringExtra("audioPath");
                 audioDuration = AudioDurationUtils.getDuration(audioPath);
-                freehandController.setSourceDir(audioName);
-                freehandController.setImageDir(audioPath);
+                freehandController.setAudioName(audioName);
+                freehandController.setAudioPath(audioPath);
                 freehandController.setChanged(true);
                 audioWaveformPath = data.getStringExtra("audioWaveformPath");
-                freehandController.setBackgroundDir(audioWaveformPath);
+                freehandController.setAudioWaveformPath(audioWaveformPath);
                 audioStartPoint = data.getLongExtra("startPoint", 0);
-                freehandController.setTotalDuration(audioStartPoint);
+                freehandController.setAudioStartPoint(audioStartPoint);
                 audioEndPoint = data.getLongExtra("endPoint", 0);
                 if (audioEndPoint <= 0) {
                     audioEndPoint = audioDuration;
                 }
-                freehandController.setOutputDuration(audioEndPoint);
+                freehandController.setAudioEndPoint(audioEndPoint);
 
                 if (!TextUtils.isEmpty(audioName) && !TextUtils.isEmpty(audioPath)) {
                     PlayerController.getInstance().reset();
@@ -1390,10 +1385,10 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         }
                         audioPath = path;
                         audioDuration = durationValue;
-                        freehandController.setSourceDir(audioName);
-                        freehandController.setImageDir(audioPath);
+                        freehandController.setAudioName(audioName);
+                        freehandController.setAudioPath(audioPath);
                         audioWaveformPath = wavePath;
-                        freehandController.setBackgroundDir(audioWaveformPath);
+                        freehandController.setAudioWaveformPath(audioWaveformPath);
                         freehandController.setChanged(true);
                         tvAudioName.setSelected(false);
                         btAddAudio.setVisibility(View.GONE);
@@ -1402,8 +1397,8 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
                         audioDuration = AudioDurationUtils.getDuration(audioPath);
                         audioStartPoint = 0;
                         audioEndPoint = audioDuration;
-                        freehandController.setTotalDuration(audioStartPoint);
-                        freehandController.setOutputDuration(audioEndPoint);
+                        freehandController.setAudioStartPoint(audioStartPoint);
+                        freehandController.setAudioEndPoint(audioEndPoint);
                         updateAudioTime(0L);
                         EventBus.getDefault().post(new RefreshLocalAudioEvent());
                     }
@@ -1550,11 +1545,11 @@ public class FreehandActivity extends BaseActivity implements HandPaintedScenesF
             audioWaveformPath = "";
             audioStartPoint = 0;
             audioEndPoint = 0;
-            freehandController.setImageDir(audioPath);
-            freehandController.setSourceDir(audioName);
-            freehandController.setBackgroundDir(audioWaveformPath);
-            freehandController.setTotalDuration(audioStartPoint);
-            freehandController.setOutputDuration(audioEndPoint);
+            freehandController.setAudioPath(audioPath);
+            freehandController.setAudioName(audioName);
+            freehandController.setAudioWaveformPath(audioWaveformPath);
+            freehandController.setAudioStartPoint(audioStartPoint);
+            freehandController.setAudioEndPoint(audioEndPoint);
             freehandController.setChanged(true);
             PlayerController.getInstance().reset();
             isAudioPlaying = false;

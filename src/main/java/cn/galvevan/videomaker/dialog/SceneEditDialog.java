@@ -169,11 +169,11 @@ public class SceneEditDialog extends BaseBottomDialog {
         selectSceneChange(new SceneSelectChangeEvent(4));
 
         showPage = new SceneShowView(getContext());
-        showPage.bindScenes(scenes, sceneManager.getRecordType(), currentScene);
+        showPage.bindScenes(scenes, sceneManager.getResolutionType(), currentScene);
         pages.add(showPage);
 
         backgroundPage = new SceneBackgroundView(getContext());
-        backgroundPage.bindScene(sceneManager.getRecordType(), currentScene);
+        backgroundPage.bindScene(sceneManager.getResolutionType(), currentScene);
         pages.add(backgroundPage);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
@@ -262,7 +262,7 @@ public class SceneEditDialog extends BaseBottomDialog {
         options.setNavBarColor(0);
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
         // 按画面比例设置裁剪比例
-        switch (sceneManager.getRecordType()) {
+        switch (sceneManager.getResolutionType()) {
             case 1:
                 options.withAspectRatio(9.0F, 16.0F);
                 break;

@@ -60,8 +60,8 @@ public class ProjectAudioTest {
         assertEquals("旁白", activity.tvAudioName.getText().toString());
         assertEquals(View.VISIBLE, activity.llMaterialAudio.getVisibility());
         assertEquals(View.GONE, activity.btAddAudio.getVisibility());
-        assertEquals(path, activity.freehandController.getImageDir());
-        assertEquals(3000L, activity.freehandController.getOutputDuration());
+        assertEquals(path, activity.freehandController.getAudioPath());
+        assertEquals(3000L, activity.freehandController.getAudioEndPoint());
 
         activity.tvAudioName.performClick();
         TestSupport.idle();
@@ -73,7 +73,7 @@ public class ProjectAudioTest {
         confirm.selectorHolder.tvDialogSelectorConfirm.performClick();
         TestSupport.idle();
         assertEquals(View.VISIBLE, activity.btAddAudio.getVisibility());
-        assertEquals("", activity.freehandController.getImageDir());
+        assertEquals("", activity.freehandController.getAudioPath());
         assertTrue(activity.freehandController.isChanged());
     }
 
@@ -106,6 +106,6 @@ public class ProjectAudioTest {
         TestSupport.idle();
         assertEquals(1000L, activity.audioStartPoint);
         assertEquals(3000L, activity.audioEndPoint);
-        assertEquals(3000L, activity.freehandController.getOutputDuration());
+        assertEquals(3000L, activity.freehandController.getAudioEndPoint());
     }
 }

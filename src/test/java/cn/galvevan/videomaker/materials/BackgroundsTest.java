@@ -76,7 +76,7 @@ public class BackgroundsTest {
         // A slide transition (the default one trips SceneAdapter, see EDITOR's notes).
         scene.setSceneAnimBean(new cn.galvevan.videomaker.bean.sceneanim.SlideSceneAnimBean("滑动", 1));
         AutoSaveManager manager = new AutoSaveManager(editor, new ArrayList<>(Collections.singletonList(scene)), new ArrayList<>());
-        manager.setRecordType(1);
+        manager.setResolutionType(1);
         SceneEditDialog dialog = new SceneEditDialog(editor);
         dialog.setManager(manager);
         new XPopup.Builder(editor).asCustom(dialog).show();
