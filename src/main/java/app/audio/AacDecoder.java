@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Decodes the samples supplied by callback.fillBuffer and passes each PCM output as a new byte
- * array to callback.writeConfig. Runs until stopRequested or an interrupt.
+ * array to callback.writePcm. Runs until stopRequested or an interrupt.
  */
 public class AacDecoder extends CodecBase implements Runnable {
 
@@ -55,13 +55,13 @@ public class AacDecoder extends CodecBase implements Runnable {
                     ByteBuffer buffer = codecInputBuffers[index];
 
                     // fillBuffer sets size and timestamp in sampleInfo; a size of 0 or less, or
-                    // isReady returning true, means no more input.
+                    // isInputFinished returning true, means no more input.
                     callback.fillBuffer(buffer, sampleInfo);
 
                     int size = sampleInfo.getSize();
                     long timestampUs = sampleInfo.getTimestampUs();
                     //读取到实际的数据大小。
-                    if (size > 0 && !callback.isReady()) {
+                    if (size > 0 && !callback.isInputFinished()) {
                         codec.queueInputBuffer(index, 0, size, timestampUs, 0);
                     } else {
                         isEndOfStream = true;
@@ -96,13 +96,13 @@ public class AacDecoder extends CodecBase implements Runnable {
                         }
                         lastOutputTime = System.currentTimeMillis();
                         ByteBuffer outBuf = codecOutputBuffers[index];
-                        // Copy the data out and release the buffer before writeConfig, which may
+                        // Copy the data out and release the buffer before writePcm, which may
                         // block while the PCM queue is full.
                         byte[] outData = new byte[info.size];
                         outBuf.get(outData, 0, info.size);
                         codec.releaseOutputBuffer(index, false);
                         try {
-                            callback.writeConfig(outData);
+                            callback.writePcm(outData);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             Log.i("AudioDecoder", "loopDecode   end");

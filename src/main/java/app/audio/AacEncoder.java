@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Pulls PCM chunks from callback.getCodecConfig, encodes them to AAC LC and hands each output
+ * Pulls PCM chunks from callback.nextPcmChunk, encodes them to AAC LC and hands each output
  * buffer to callback.writeSample. Call setFormat before run, since startEncoder builds the codec
  * format from those fields.
  */
@@ -37,7 +37,7 @@ public class AacEncoder extends CodecBase implements Runnable {
         while (!stopRequested && !Thread.currentThread().isInterrupted()) {
             try {
                 if (!isInputEnd) {
-                    byte[] input = pendingInput != null ? pendingInput : callback.getCodecConfig();
+                    byte[] input = pendingInput != null ? pendingInput : callback.nextPcmChunk();
                     pendingInput = null;
                     if (input != null && input.length > 0) {
                         int offSet = 0;
@@ -71,7 +71,7 @@ public class AacEncoder extends CodecBase implements Runnable {
                         // (ENCODING_PCM_16BIT is 2). Example: 4096 bytes at 44100 Hz, 2 bytes, 2
                         // channels adds 23219 us; the fraction is dropped on each add.
                         presentationUs += (long) ((1000000.0f * queued) / (sampleRate * pcmEncoding * channelCount));
-                    } else if (callback.isReady()) {
+                    } else if (callback.isInputFinished()) {
                         // No PCM is pending and the decoder has finished, so queue one empty
                         // buffer flagged end-of-stream; isInputEnd stops any further input.
                         int inputBufferIndex = codec.dequeueInputBuffer(TimeUnit.MILLISECONDS.toMicros(5));

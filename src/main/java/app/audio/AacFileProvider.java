@@ -282,7 +282,7 @@ public class AacFileProvider extends QueuedProvider {
         }
 
         @Override
-        public void writeConfig(byte[] buffer) throws InterruptedException {
+        public void writePcm(byte[] buffer) throws InterruptedException {
             // Blocks while more than 50 PCM chunks wait for the encoder.
             enqueuePcm(buffer);
         }
@@ -312,7 +312,7 @@ public class AacFileProvider extends QueuedProvider {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isInputFinished() {
             // AacDecoder treats true as end of input.
             return decodeDone;
         }
@@ -331,19 +331,19 @@ public class AacFileProvider extends QueuedProvider {
         }
 
         @Override
-        public byte[] getCodecConfig() {
+        public byte[] nextPcmChunk() {
             // Null while the queue is empty makes the encoder wait, or finish once decodeDone is
             // set.
             return pollPcm();
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isInputFinished() {
             return decodeDone;
         }
 
         @Override
-        public void writeConfig(byte[] buffer) throws InterruptedException {
+        public void writePcm(byte[] buffer) throws InterruptedException {
             enqueueEncoded(buffer);
         }
 

@@ -20,7 +20,7 @@ public abstract class CodecBase {
     }
 
     /**
-     * Ignores all output. getCodecConfig returns null and isReady false, so an AacEncoder with
+     * Ignores all output. nextPcmChunk returns null and isInputFinished false, so an AacEncoder with
      * this callback waits until stopped.
      */
     public class EmptyCallback implements EncoderOutput {
@@ -38,7 +38,7 @@ public abstract class CodecBase {
         }
 
         @Override
-        public void writeConfig(byte[] buffer) {
+        public void writePcm(byte[] buffer) {
         }
 
         @Override
@@ -59,12 +59,12 @@ public abstract class CodecBase {
         }
 
         @Override
-        public byte[] getCodecConfig() {
+        public byte[] nextPcmChunk() {
             return null;
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isInputFinished() {
             return false;
         }
     }

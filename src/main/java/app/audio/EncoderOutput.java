@@ -16,17 +16,17 @@ public interface EncoderOutput extends EncoderListener {
      */
     void writeSample(ByteBuffer buffer, MediaCodec.BufferInfo info) throws InterruptedException;
 
-    byte[] getCodecConfig();
+    byte[] nextPcmChunk();
 
     void fillBuffer(ByteBuffer buffer, EncoderOutput.SampleInfo info);
 
-    boolean isReady();
+    boolean isInputFinished();
 
-    void writeConfig(byte[] config) throws InterruptedException;
+    void writePcm(byte[] pcm) throws InterruptedException;
 
     /**
      * A no-op implementation, so subclasses override only what they need. By default
-     * getCodecConfig returns null and isReady returns false.
+     * nextPcmChunk returns null and isInputFinished returns false.
      */
     public static class EncoderOutputAdapter implements EncoderOutput {
         @Override
@@ -38,7 +38,7 @@ public interface EncoderOutput extends EncoderListener {
         }
 
         @Override
-        public byte[] getCodecConfig() {
+        public byte[] nextPcmChunk() {
             return null;
         }
 
@@ -47,7 +47,7 @@ public interface EncoderOutput extends EncoderListener {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isInputFinished() {
             return false;
         }
 
@@ -56,7 +56,7 @@ public interface EncoderOutput extends EncoderListener {
         }
 
         @Override
-        public void writeConfig(byte[] config) throws InterruptedException {
+        public void writePcm(byte[] pcm) throws InterruptedException {
         }
 
         @Override
