@@ -76,42 +76,42 @@ public class BounceDrawable extends PaintIndicator {
             float dotRadius = radius - radius / size * index;
             circles.add(new Dot(width / 2, height / 2, dotRadius, 1));
 
-            // Each values entry pairs with the durations entry at the same index. Each
+            // Each keyTimes entry pairs with the keyValues entry at the same index. Each
             // interpolator list holds one entry fewer, one per gap.
-            List<Double> values2 = new ArrayList<>();
+            List<Double> keyTimes2 = new ArrayList<>();
             // Grow stops: the start is staggered by index and every circle reaches threshold * 0.5
             // and threshold, with outputs 0, 0.85 and 1.
-            values2.add(threshold / size * index * 0.3);
-            values2.add(threshold * 0.5);
-            values2.add(threshold * 1d);
-            List<Double> durations2 = new ArrayList<>();
-            durations2.add(0d);
-            durations2.add(0.85);
-            durations2.add(1d);
+            keyTimes2.add(threshold / size * index * 0.3);
+            keyTimes2.add(threshold * 0.5);
+            keyTimes2.add(threshold * 1d);
+            List<Double> keyValues2 = new ArrayList<>();
+            keyValues2.add(0d);
+            keyValues2.add(0.85);
+            keyValues2.add(1d);
             List<Interpolator> interpolatorList2 = new ArrayList<>();
             interpolatorList2.add(new EaseUtil.PulseInterpolator());
             interpolatorList2.add(new EaseUtil.OvershootInterpolator());
-            Animation<Double> scaleAnim = AnimUtils.create(durations2,
-                    values2,
+            Animation<Double> scaleAnim = AnimUtils.create(keyValues2,
+                    keyTimes2,
                     duration,
                     60,
                     interpolatorList2);
             scales.add(scaleAnim);
 
-            List<Double> values = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Exit stops fall after threshold, staggered by index. Each move takes 0.8 of a 1/size
             // slice of the remaining progress.
-            values.add(threshold + (1 - threshold) / size * index * 0.7);
-            values.add(threshold +(1 - threshold) / size * index * 0.7 + (1 - threshold) /  size * 0.8);
-            List<Double> durations = new ArrayList<>();
-            durations.add(0d);
+            keyTimes.add(threshold + (1 - threshold) / size * index * 0.7);
+            keyTimes.add(threshold +(1 - threshold) / size * index * 0.7 + (1 - threshold) /  size * 0.8);
+            List<Double> keyValues = new ArrayList<>();
+            keyValues.add(0d);
             // The centre ends at height + dotRadius, so the circle sits fully below the bottom
             // edge.
-            durations.add((double) (dotRadius + height / 2));
+            keyValues.add((double) (dotRadius + height / 2));
             List<Interpolator> interpolatorList = new ArrayList<>();
             interpolatorList.add(new EaseUtil.PulseInterpolator());
-            Animation<Double> offsetAnim = AnimUtils.create(durations,
-                    values,
+            Animation<Double> offsetAnim = AnimUtils.create(keyValues,
+                    keyTimes,
                     duration,
                     60,
                     interpolatorList);

@@ -65,27 +65,27 @@ public class ColorStackDrawable extends PaintIndicator {
             // Every circle is centred on the middle of the bottom edge.
             circles.add(new Dot(this.width / 2, this.height, dotRadius, 1));
 
-            List<Double> values = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Entry is staggered in reverse, smallest circle first. Exit is staggered by index,
             // largest first.
-            values.add(threshold / size * (size - index - 1) * 0.3);
-            values.add(threshold / size  * (size - index - 1) + threshold/size*0.8);
-            values.add(threshold + (1-threshold)/size*index*0.7);
-            values.add(threshold + (1-threshold)/size*index*0.7 + (1-threshold)/size*0.8);
-            List<Double> durations = new ArrayList<>();
+            keyTimes.add(threshold / size * (size - index - 1) * 0.3);
+            keyTimes.add(threshold / size  * (size - index - 1) + threshold/size*0.8);
+            keyTimes.add(threshold + (1-threshold)/size*index*0.7);
+            keyTimes.add(threshold + (1-threshold)/size*index*0.7 + (1-threshold)/size*0.8);
+            List<Double> keyValues = new ArrayList<>();
             // A circle starts lowered by its radius, fully below the bottom edge, and rises to 0.
             // After threshold it moves up by dotRadius + height, leaving its centre at -dotRadius,
             // just above the top edge.
-            durations.add((double) dotRadius);
-            durations.add(0d);
-            durations.add(0d);
-            durations.add((double) (0-dotRadius-this.height));
+            keyValues.add((double) dotRadius);
+            keyValues.add(0d);
+            keyValues.add(0d);
+            keyValues.add((double) (0-dotRadius-this.height));
             List<Interpolator> interpolatorList = new ArrayList<>();
             interpolatorList.add(new EaseUtil.PulseInterpolator());
             interpolatorList.add(new EaseUtil.PulseInterpolator());
             interpolatorList.add(new EaseUtil.PulseInterpolator());
-            Animation<Double> offsetAnim = AnimUtils.create(durations,
-                    values,
+            Animation<Double> offsetAnim = AnimUtils.create(keyValues,
+                    keyTimes,
                     duration,
                     60,
                     interpolatorList);

@@ -127,56 +127,56 @@ public class FadeRingDrawable extends PaintIndicator {
         for(int index=0;index<circleCount;index++){
             // Index 0 is the rightmost cell, so the index stagger runs right to left.
             circles.add(new Dot((circleCount-index-1)*itemWidth+itemWidth/2,itemWidth/2,radius,radius*2));
-            List<Double> values = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Stepped scale from 0 to 1 by a staggered point, held at 1 until 0.99 * threshold,
             // then dropped to 0 at threshold, before the hole phase starts.
-            values.add(threshold/circleCount*index*0.35);
-            values.add(threshold/circleCount+threshold/circleCount*index*0.35);
-            values.add(threshold * 0.99);
-            values.add(threshold * 1d);
-            List<Double> durations = new ArrayList<>();
-            durations.add(0d);
-            durations.add(1d);
-            durations.add(1d);
-            durations.add(0d);
+            keyTimes.add(threshold/circleCount*index*0.35);
+            keyTimes.add(threshold/circleCount+threshold/circleCount*index*0.35);
+            keyTimes.add(threshold * 0.99);
+            keyTimes.add(threshold * 1d);
+            List<Double> keyValues = new ArrayList<>();
+            keyValues.add(0d);
+            keyValues.add(1d);
+            keyValues.add(1d);
+            keyValues.add(0d);
             List<Interpolator> interpolatorList = new ArrayList<>();
             interpolatorList.add(new EaseUtil.SteppedInterpolator());
             interpolatorList.add(new EaseUtil.SteppedInterpolator());
             interpolatorList.add(new EaseUtil.SteppedInterpolator());
-            Animation<Double> scaleAnim = AnimUtils.create(durations,
-                    values,
+            Animation<Double> scaleAnim = AnimUtils.create(keyValues,
+                    keyTimes,
                     duration,
                     60,
                     interpolatorList);
             scales.add(scaleAnim);
 
-            List<Double> values2 = new ArrayList<>();
+            List<Double> keyTimes2 = new ArrayList<>();
             // Alpha ramps from 0 to 255 only in the last 1% of progress before threshold.
-            values2.add(threshold * 0.99);
-            values2.add(threshold * 1d);
-            List<Double> durations2 = new ArrayList<>();
-            durations2.add(0d);
-            durations2.add(255d);
+            keyTimes2.add(threshold * 0.99);
+            keyTimes2.add(threshold * 1d);
+            List<Double> keyValues2 = new ArrayList<>();
+            keyValues2.add(0d);
+            keyValues2.add(255d);
             List<Interpolator> interpolatorList2 = new ArrayList<>();
             interpolatorList2.add(new EaseUtil.PulseInterpolator());
-            Animation<Double> alphaAnim = AnimUtils.create(durations2,
-                    values2,
+            Animation<Double> alphaAnim = AnimUtils.create(keyValues2,
+                    keyTimes2,
                     duration,
                     60,
                     interpolatorList2);
             alphas.add(alphaAnim);
 
-            List<Double> values3 = new ArrayList<>();
+            List<Double> keyTimes3 = new ArrayList<>();
             // Holes grow from scale 0 at threshold to 1 at the end.
-            values3.add(threshold);
-            values3.add(1d);
-            List<Double> durations3 = new ArrayList<>();
-            durations3.add(0d);
-            durations3.add(1d);
+            keyTimes3.add(threshold);
+            keyTimes3.add(1d);
+            List<Double> keyValues3 = new ArrayList<>();
+            keyValues3.add(0d);
+            keyValues3.add(1d);
             List<Interpolator> interpolatorList3 = new ArrayList<>();
             interpolatorList3.add(new EaseUtil.PulseInterpolator());
-            Animation<Double> clipScaleAnim = AnimUtils.create(durations3,
-                    values3,
+            Animation<Double> clipScaleAnim = AnimUtils.create(keyValues3,
+                    keyTimes3,
                     duration,
                     60,
                     interpolatorList3);

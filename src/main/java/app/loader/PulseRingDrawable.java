@@ -43,34 +43,34 @@ public class PulseRingDrawable extends PaintIndicator {
         // Half the square's diagonal, rounded up. 100 gives 71, so the ring reaches every corner.
         float radius = (float) Math.ceil(Math.sqrt(Math.pow(stateWidth,2) + Math.pow(stateWidth,2)) / 2);
         circle = new Dot(width/2f, height/2f, radius, 1);
-        List<Double> values2 = new ArrayList<>();
-        values2.add(0d);
-        values2.add(threshold);
-        List<Double> durations2 = new ArrayList<>();
-        durations2.add(0d);
+        List<Double> keyTimes2 = new ArrayList<>();
+        keyTimes2.add(0d);
+        keyTimes2.add(threshold);
+        List<Double> keyValues2 = new ArrayList<>();
+        keyValues2.add(0d);
         // The stroke grows from 0 to twice the radius by threshold. Centred on the radius, it then
         // fills a disc of twice the radius.
-        durations2.add(radius * 2d);
+        keyValues2.add(radius * 2d);
         List<Interpolator> interpolatorList2 = new ArrayList<>();
         interpolatorList2.add(new EaseUtil.PulseInterpolator());
-        Animation<Double> strokeWidthAnim = AnimUtils.create(durations2,
-                values2,
+        Animation<Double> strokeWidthAnim = AnimUtils.create(keyValues2,
+                keyTimes2,
                 duration,
                 60,
                 interpolatorList2);
         strokeWidths.add(strokeWidthAnim);
 
-        List<Double> values = new ArrayList<>();
+        List<Double> keyTimes = new ArrayList<>();
         // Between threshold and the end the disc scales from 1 down to 0.
-        values.add(threshold);
-        values.add(1d);
-        List<Double> durations = new ArrayList<>();
-        durations.add(1d);
-        durations.add(0d);
+        keyTimes.add(threshold);
+        keyTimes.add(1d);
+        List<Double> keyValues = new ArrayList<>();
+        keyValues.add(1d);
+        keyValues.add(0d);
         List<Interpolator> interpolatorList = new ArrayList<>();
         interpolatorList.add(new EaseUtil.EaseInOutInterpolator());
-        Animation<Double> scaleAnim = AnimUtils.create(durations,
-                values,
+        Animation<Double> scaleAnim = AnimUtils.create(keyValues,
+                keyTimes,
                 duration,
                 60,
                 interpolatorList);

@@ -65,48 +65,48 @@ public class RingDrawable extends BaseColorAnimation {
             // others.
             float radius = isLast? stateWidth / 4 : stateWidth / 2;
             circles.add(new Dot((width - stateWidth) / 2 + stateWidth / 2, (height - stateWidth) / 2 + stateWidth / 2,radius,radius*2));
-            List<Double> values2 = new ArrayList<>();
-            values2.add(threshold/colors.size()*index*0.5);
-            values2.add(threshold/colors.size()*index+(threshold- threshold/colors.size()*index)* 0.6);
-            List<Double> durations2 = new ArrayList<>();
-            durations2.add(0d);
-            durations2.add(1d);
+            List<Double> keyTimes2 = new ArrayList<>();
+            keyTimes2.add(threshold/colors.size()*index*0.5);
+            keyTimes2.add(threshold/colors.size()*index+(threshold- threshold/colors.size()*index)* 0.6);
+            List<Double> keyValues2 = new ArrayList<>();
+            keyValues2.add(0d);
+            keyValues2.add(1d);
             if(isLast) {
                 // Scale that takes the last ring's radius out to half the square's diagonal:
                 // stateWidth/4 grows to about 2.83 times, past the corners.
-                durations2.add(Math.sqrt(Math.pow(stateWidth, 2) + Math.pow(stateWidth, 2)) / 2 / radius);
-                values2.add(threshold);
+                keyValues2.add(Math.sqrt(Math.pow(stateWidth, 2) + Math.pow(stateWidth, 2)) / 2 / radius);
+                keyTimes2.add(threshold);
             }
             List<Interpolator> interpolatorList2 = new ArrayList<>();
             interpolatorList2.add(new EaseUtil.PulseInterpolator());
-            Animation<Double> scaleAnim = AnimUtils.create(durations2,
-                    values2,
+            Animation<Double> scaleAnim = AnimUtils.create(keyValues2,
+                    keyTimes2,
                     duration,
                     60,
                     interpolatorList2);
             scales.add(scaleAnim);
 
-            List<Double> values3 = new ArrayList<>();
-            List<Double> durations3 = new ArrayList<>();
+            List<Double> keyTimes3 = new ArrayList<>();
+            List<Double> keyValues3 = new ArrayList<>();
             // Non-last rings thin from 1.4 * radius to 0 over their scale stops. The last ring
             // thins from 2 * radius to 0 between threshold and 1.
             if(!isLast) {
-                durations3.add(radius* 2 * 0.7);
-                durations3.add(0d);
+                keyValues3.add(radius* 2 * 0.7);
+                keyValues3.add(0d);
             }else {
-                durations3.add(radius * 2d);
-                durations3.add(0d);
-                values3.add(threshold);
-                values3.add(1d);
-                // From here values2 points at values3. The scale animation built above keeps its
+                keyValues3.add(radius * 2d);
+                keyValues3.add(0d);
+                keyTimes3.add(threshold);
+                keyTimes3.add(1d);
+                // From here keyTimes2 points at keyTimes3. The scale animation built above keeps its
                 // own list.
-                values2 = values3;
+                keyTimes2 = keyTimes3;
             }
             // 非最后一个圆环沿用缩放动画的时间点
             List<Interpolator> interpolatorList3 = new ArrayList<>();
             interpolatorList3.add(new EaseUtil.EaseInOutInterpolator());
-            Animation<Double> strokeWidthAnim = AnimUtils.create(durations3,
-                    values2,
+            Animation<Double> strokeWidthAnim = AnimUtils.create(keyValues3,
+                    keyTimes2,
                     duration,
                     60,
                     interpolatorList3);

@@ -64,25 +64,25 @@ public class ScatterDrawable extends PaintIndicator{
             float radius = (float) (Math.sqrt(Math.pow(radiusDiag, 2) + Math.pow(radiusDiag, 2)) / 2);
             circles.add(new Dot(x,y,radius,1f));
 
-            List<Double> values2 = new ArrayList<>();
+            List<Double> keyTimes2 = new ArrayList<>();
             // Each dot grows from 0 to 1 at a staggered point before threshold, holds full size
             // across threshold, then shrinks back to 0 at a staggered point after it. Four stops
             // need three interpolators.
-            values2.add(threshold / 8 * index * 0.3);
-            values2.add(threshold / 8 * index + (threshold - threshold / 8 * index) * 0.8);
-            values2.add( threshold + (1-threshold)/8*index*0.5);
-            values2.add(threshold + (1-threshold)/8*index + (1 - (threshold + (1-threshold)/8*index)) * 0.8);
-            List<Double> durations2 = new ArrayList<>();
-            durations2.add(0.0);
-            durations2.add(1d);
-            durations2.add(1d);
-            durations2.add(0d);
+            keyTimes2.add(threshold / 8 * index * 0.3);
+            keyTimes2.add(threshold / 8 * index + (threshold - threshold / 8 * index) * 0.8);
+            keyTimes2.add( threshold + (1-threshold)/8*index*0.5);
+            keyTimes2.add(threshold + (1-threshold)/8*index + (1 - (threshold + (1-threshold)/8*index)) * 0.8);
+            List<Double> keyValues2 = new ArrayList<>();
+            keyValues2.add(0.0);
+            keyValues2.add(1d);
+            keyValues2.add(1d);
+            keyValues2.add(0d);
             List<Interpolator> interpolatorList2 = new ArrayList<>();
             interpolatorList2.add(new EaseUtil.EaseInOutInterpolator());
             interpolatorList2.add(new EaseUtil.PulseInterpolator());
             interpolatorList2.add(new EaseUtil.EaseOutInterpolator());
-            Animation scaleAnim = AnimUtils.create(durations2,
-                    values2,
+            Animation scaleAnim = AnimUtils.create(keyValues2,
+                    keyTimes2,
                     duration,
                     60,
                     interpolatorList2);
