@@ -101,9 +101,9 @@ public class CubeView extends AnimatedView
     {
         // Moves the camera farther away than its default, which softens the perspective stretch.
         camera.setLocation(0.0F, 0.0F, -20.0F);
-        List<Double> values;
-        List<Double> values2;
-        List<Double> values3;
+        List<Double> offsetValues;
+        List<Double> yAngles;
+        List<Double> xAngles;
         alphaAnimator = AnimUtils.createAnimation(
                 AnimUtils.keyValues(new double[]{255.0D, 0.0D}),
                 AnimUtils.keyValues(new double[]{0.0D, 1.0D}),
@@ -122,47 +122,46 @@ public class CubeView extends AnimatedView
             {
                 if (dir != 8)
                 {
-                    values = AnimUtils.keyValues(new double[]{posY, posY - max / 2.0F});
-                    values2 = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
-                    values3 = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
+                    offsetValues = AnimUtils.keyValues(new double[]{posY, posY - max / 2.0F});
+                    yAngles = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
+                    xAngles = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
                 }
                 else
                 {
-                    values = AnimUtils.keyValues(new double[]{posX, posX + max / 2.0F});
-                    values2 = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
-                    values3 = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
+                    offsetValues = AnimUtils.keyValues(new double[]{posX, posX + max / 2.0F});
+                    yAngles = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
+                    xAngles = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
                 }
             }
             else
             {
-                values = AnimUtils.keyValues(new double[]{posX, posX - max / 2.0F});
-                values2 = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
-                values3 = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
+                offsetValues = AnimUtils.keyValues(new double[]{posX, posX - max / 2.0F});
+                yAngles = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
+                xAngles = AnimUtils.keyValues(new double[]{0.0D, 45.0F});
             }
         }
         else
         {
-            values = AnimUtils.keyValues(new double[]{posY, max / 2.0F + posY});
-            values2 = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
-            values3 = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
+            offsetValues = AnimUtils.keyValues(new double[]{posY, max / 2.0F + posY});
+            yAngles = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
+            xAngles = AnimUtils.keyValues(new double[]{0.0D, -45.0F});
         }
         offsetAnimator = AnimUtils.createAnimation(
-                values,
+                offsetValues,
                 AnimUtils.keyValues(new double[]{0.0D, 1.0D}),
                 duration,
                 60,
                 AnimUtils.interpolators(new EaseUtil.PulseInterpolator())
         );
-        // rotateXAnimator takes values3 and rotateYAnimator takes values2.
         rotateXAnimator = AnimUtils.createAnimation(
-                values3,
+                xAngles,
                 AnimUtils.keyValues(new double[]{0.0D, 1.0D}),
                 duration,
                 60,
                 AnimUtils.interpolators(new EaseUtil.PulseInterpolator())
         );
         rotateYAnimator = AnimUtils.createAnimation(
-                values2,
+                yAngles,
                 AnimUtils.keyValues(new double[]{0.0D, 1.0D}),
                 duration,
                 60,

@@ -63,8 +63,8 @@ public class SlideRotateView extends AnimatedView
     @Override
     public void initAnimations()
     {
-        List<Double> values;
-        List<Double> values2;
+        List<Double> offsetValues;
+        List<Double> spinValues;
         // Alpha does not depend on direction and always goes from opaque to transparent.
         alphaAnimator = AnimUtils.createAnimation(
                 AnimUtils.keyValues(new double[]{255.0D, 0.0D}),
@@ -85,36 +85,36 @@ public class SlideRotateView extends AnimatedView
             {
                 if (dir != 8)
                 {
-                    values = AnimUtils.keyValues(new double[]{posY, posY - max / 2.0F});
-                    values2 = AnimUtils.keyValues(new double[]{0.0D, -630.0D});
+                    offsetValues = AnimUtils.keyValues(new double[]{posY, posY - max / 2.0F});
+                    spinValues = AnimUtils.keyValues(new double[]{0.0D, -630.0D});
                 }
                 else
                 {
-                    values = AnimUtils.keyValues(new double[]{posX, posX + max / 2.0F});
-                    values2 = AnimUtils.keyValues(new double[]{0.0D, 630.0D});
+                    offsetValues = AnimUtils.keyValues(new double[]{posX, posX + max / 2.0F});
+                    spinValues = AnimUtils.keyValues(new double[]{0.0D, 630.0D});
                 }
             }
             else
             {
-                values = AnimUtils.keyValues(new double[]{posX, posX - max / 2.0F});
-                values2 = AnimUtils.keyValues(new double[]{0.0D, -630.0D});
+                offsetValues = AnimUtils.keyValues(new double[]{posX, posX - max / 2.0F});
+                spinValues = AnimUtils.keyValues(new double[]{0.0D, -630.0D});
             }
         }
         else
         {
-            values = AnimUtils.keyValues(new double[]{posY, posY + max / 2.0F});
-            values2 = AnimUtils.keyValues(new double[]{0.0D, 630.0D});
+            offsetValues = AnimUtils.keyValues(new double[]{posY, posY + max / 2.0F});
+            spinValues = AnimUtils.keyValues(new double[]{0.0D, 630.0D});
         }
         // Offset and spin share the same fractions and interpolator, so they stay in step.
         offsetAnimator = AnimUtils.createAnimation(
-                values,
+                offsetValues,
                 AnimUtils.keyValues(new double[]{0.0D, 1.0D}),
                 duration,
                 60,
                 AnimUtils.interpolators(new EaseUtil.PulseInterpolator())
         );
         rotateAnimator = AnimUtils.createAnimation(
-                values2,
+                spinValues,
                 AnimUtils.keyValues(new double[]{0.0D, 1.0D}),
                 duration,
                 60,

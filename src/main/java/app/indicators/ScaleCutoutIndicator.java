@@ -84,31 +84,31 @@ public class ScaleCutoutIndicator extends BaseColorAnimation {
 
         //length of the first time window
         float begin = (float) (threshold / (colors.size() + 1) * 2);
-        // The first iteration always assigns values before it is read.
-        List<Double> values = null;
+        // The first iteration always assigns keyTimes before it is read.
+        List<Double> keyTimes = null;
         float posPullStep = begin;
         for (int i = 0; i < colors.size(); i++) {
             rects.add(new RectF(0, 0, width, height));
             //create scale animation; each window starts half a step before the previous one ends
 
             if (i == 0) {
-                values = AnimUtils.listOf(0., posPullStep);
+                keyTimes = AnimUtils.listOf(0., posPullStep);
             } else {
                 // Each window keeps the width posPullStep and is shifted half a step past the
                 // previous one's end.
-                values = AnimUtils.listOf(values.get(values.size() - 1) - posPullStep / 2,
-                        values.get(values.size() - 1) + posPullStep / 2);
+                keyTimes = AnimUtils.listOf(keyTimes.get(keyTimes.size() - 1) - posPullStep / 2,
+                        keyTimes.get(keyTimes.size() - 1) + posPullStep / 2);
             }
-            Animation scaleAnim = AnimUtils.createAnimation(AnimUtils.listOf(0, 1),values, duration, 60,
+            Animation scaleAnim = AnimUtils.createAnimation(AnimUtils.listOf(0, 1),keyTimes, duration, 60,
                     AnimUtils.interpolatorsOf(new EaseUtil.PulseInterpolator()));
             scaleAnims.add(scaleAnim);
         }
         //add last rect, drawn with the CLEAR xfermode to cut out the other rects
         rects.add(new RectF(0, 0, width, height));
         //last beat
-        values = AnimUtils.listOf(threshold, 1.);
+        keyTimes = AnimUtils.listOf(threshold, 1.);
         // The cutout rect grows from threshold to 1, after every color rect has finished scaling.
-        Animation scaleAnim = AnimUtils.createAnimation(AnimUtils.listOf(0, 1),values, duration, 60,
+        Animation scaleAnim = AnimUtils.createAnimation(AnimUtils.listOf(0, 1),keyTimes, duration, 60,
                 AnimUtils.interpolatorsOf(new EaseUtil.PulseInterpolator()));
         scaleAnims.add(scaleAnim);
     }
