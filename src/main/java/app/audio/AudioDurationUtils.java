@@ -271,8 +271,8 @@ public class AudioDurationUtils {
         }
     }
 
-    // Only the text size, typeface, entity and spacing are used.
-    public static Bitmap createTextBitmap(ScenesMaterialEntity scenesAnimEntity, int textSize, String fontPath, float spacing, Typeface currentTypeface, int width, int height) {
-        return TextBitmapRenderer.renderMultiLineText(textSize, currentTypeface, scenesAnimEntity, spacing);
+    // Only the entity, text alignment, scale and typeface are used; the text comes from the entity.
+    public static Bitmap createTextBitmap(ScenesMaterialEntity materialEntity, int textAlign, String content, float scale, Typeface typeface, int textColor, int textTransparency) {
+        return TextBitmapRenderer.renderMultiLineText(textAlign, typeface, materialEntity, scale);
     }
 }

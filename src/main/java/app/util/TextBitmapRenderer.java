@@ -59,10 +59,10 @@ public class TextBitmapRenderer {
             float width = 0;
             int height = 0;
             Rect rect = new Rect();
-            int lengthMax = 0;
+            int longestLineIndex = 0;
             for (int i = 0; i < lines.length; i++) {
-                if (lines[i].length() > lines[lengthMax].length()) {
-                    lengthMax = i;
+                if (lines[i].length() > lines[longestLineIndex].length()) {
+                    longestLineIndex = i;
                 }
 
                 // textAlign 1 to 3 lays lines out horizontally; 4 and above stack each line's code
@@ -74,23 +74,23 @@ public class TextBitmapRenderer {
                     }
                 } else {
                     int inc;
-                    int aimWidth = 0;
+                    int codePointCount = 0;
                     // Counts code points, not chars, so a surrogate pair such as an emoji takes
                     // one cell.
                     for (int eachIndex = 0; eachIndex < lines[i].length(); eachIndex += inc) {
                         inc = Character.charCount(lines[i].codePointAt(eachIndex));
-                        aimWidth++;
+                        codePointCount++;
                     }
                     // Column height is code points times lineSpace; 5 code points with lineSpace
                     // 20 give 100.
-                    float textHeight = aimWidth * lineSpace;
+                    float textHeight = codePointCount * lineSpace;
                     if (textHeight > height) {
                         height = (int) textHeight;
 
                     }
                 }
             }
-            textPaint.getTextBounds(lines[lengthMax], 0, lines[lengthMax].length(), rect);
+            textPaint.getTextBounds(lines[longestLineIndex], 0, lines[longestLineIndex].length(), rect);
             // 竖排时每列宽度
             List<Float> widths = new ArrayList<>();
             if (textAlign > 3) {
@@ -130,8 +130,7 @@ public class TextBitmapRenderer {
 
             // 设置canvas要绘制的文字，设置起始X，Y坐标
             Canvas canvas = new Canvas(bitmap);
-            PaintFlagsDrawFilter mPaintFlagsDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            canvas.setDrawFilter(mPaintFlagsDrawFilter);
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             float left = 0;
 
             float top = 0;
