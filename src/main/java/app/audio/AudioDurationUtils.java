@@ -73,22 +73,22 @@ public class AudioDurationUtils {
         if (bounds.right <= bounds.left || bounds.bottom <= bounds.top) {
             return null;
         } else {
-            RenderOptions rect = RenderOptions.create();
+            RenderOptions renderOptions = RenderOptions.create();
             int width = 720;
             // Height keeps the aspect ratio of the content bounds at the fixed 720 width, rounded
             // up. Bounds 100 wide by 150 tall give 720 x 1080.
             int height = (int) Math.ceil((bounds.bottom - bounds.top) * width / (bounds.right - bounds.left));
-            rect.viewPort(0.0F, 0.0F, (float) width, (float) height);
+            renderOptions.viewPort(0.0F, 0.0F, (float) width, (float) height);
             float sx = bounds.left;
             float sy = bounds.top;
             float swidth = bounds.right - sx;
             float sheight = bounds.bottom - sy;
-            rect.viewBox(sx, sy, swidth, sheight);
+            renderOptions.viewBox(sx, sy, swidth, sheight);
             Bitmap bitmap = BitmapUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             Log.i("MXMMediaUtils", "width = " + width + " height = " + height);
-            svg.renderToCanvas(canvas, rect);
+            svg.renderToCanvas(canvas, renderOptions);
             // The "+ 1" keeps the dot, so "a/b.svg" becomes "a/b.png". A name with no dot becomes
             // just "png".
             String pngFile = filename.substring(0, filename.lastIndexOf(".") + 1) + "png";
@@ -125,25 +125,25 @@ public class AudioDurationUtils {
 
             public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
                 this.getMatrix(this.matrix);
-                RectF srcRect = new RectF();
-                RectF dstRect = new RectF(left, top, left + (float)bitmap.getWidth(), top + (float)bitmap.getHeight());
-                this.matrix.mapRect(srcRect, dstRect);
+                RectF mappedRect = new RectF();
+                RectF bitmapRect = new RectF(left, top, left + (float)bitmap.getWidth(), top + (float)bitmap.getHeight());
+                this.matrix.mapRect(mappedRect, bitmapRect);
                 // A side still exactly 0 counts as unset, so the first item always sets it. A real
                 // edge at 0 is therefore replaced by the next item's edge.
-                if (bounds.left == 0.0F || srcRect.left < bounds.left) {
-                    bounds.left = srcRect.left;
+                if (bounds.left == 0.0F || mappedRect.left < bounds.left) {
+                    bounds.left = mappedRect.left;
                 }
 
-                if (bounds.top == 0.0F || srcRect.top < bounds.top) {
-                    bounds.top = srcRect.top;
+                if (bounds.top == 0.0F || mappedRect.top < bounds.top) {
+                    bounds.top = mappedRect.top;
                 }
 
-                if (bounds.right == 0.0F || srcRect.right > bounds.right) {
-                    bounds.right = srcRect.right;
+                if (bounds.right == 0.0F || mappedRect.right > bounds.right) {
+                    bounds.right = mappedRect.right;
                 }
 
-                if (bounds.bottom == 0.0F || srcRect.bottom > bounds.bottom) {
-                    bounds.bottom = srcRect.bottom;
+                if (bounds.bottom == 0.0F || mappedRect.bottom > bounds.bottom) {
+                    bounds.bottom = mappedRect.bottom;
                 }
 
             }
@@ -180,15 +180,15 @@ public class AudioDurationUtils {
         });
         // Non-zero left and top of svg.getDocumentViewBox() shift the bounds by the same amount on
         // both opposite sides, so width and height are unchanged.
-        RectF viewPort = svg.getDocumentViewBox();
-        if (Math.abs(viewPort.left) > 0.0F) {
-            bounds.left += viewPort.left;
-            bounds.right += viewPort.left;
+        RectF viewBox = svg.getDocumentViewBox();
+        if (Math.abs(viewBox.left) > 0.0F) {
+            bounds.left += viewBox.left;
+            bounds.right += viewBox.left;
         }
 
-        if (Math.abs(viewPort.top) > 0.0F) {
-            bounds.top += viewPort.top;
-            bounds.bottom += viewPort.top;
+        if (Math.abs(viewBox.top) > 0.0F) {
+            bounds.top += viewBox.top;
+            bounds.bottom += viewBox.top;
         }
 
         // Left and top are floored and right and bottom are ceiled, so partly covered pixels stay
