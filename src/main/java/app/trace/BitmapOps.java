@@ -32,22 +32,22 @@ public class BitmapOps
             for (int y = 0; y < imgHeight; y++)
             {
                 int color = bitmap.getPixel(x, y);
-                if (!isOpaque(color))
+                if (!isTransparent(color))
                 {
                     boolean outline = false;
-                    if (x > 0 && isOpaque(bitmap.getPixel(x - 1, y)))
+                    if (x > 0 && isTransparent(bitmap.getPixel(x - 1, y)))
                     {
                         outline = true;
                     }
-                    else if (x + 1 < imgWidth && isOpaque(bitmap.getPixel(x + 1, y)))
+                    else if (x + 1 < imgWidth && isTransparent(bitmap.getPixel(x + 1, y)))
                     {
                         outline = true;
                     }
-                    else if (y > 0 && isOpaque(bitmap.getPixel(x, y - 1)))
+                    else if (y > 0 && isTransparent(bitmap.getPixel(x, y - 1)))
                     {
                         outline = true;
                     }
-                    else if (y + 1 < imgHeight && isOpaque(bitmap.getPixel(x, y + 1)))
+                    else if (y + 1 < imgHeight && isTransparent(bitmap.getPixel(x, y + 1)))
                     {
                         outline = true;
                     }
@@ -231,10 +231,10 @@ public class BitmapOps
         return ret;
     }
 
-    public static boolean isOpaque(int color)
+    public static boolean isTransparent(int color)
     {
-        int confusion = 20;
+        int alphaThreshold = 20;
         int alpha = (color >> 24) & 0xFF;
-        return alpha < confusion;
+        return alpha < alphaThreshold;
     }
 }
