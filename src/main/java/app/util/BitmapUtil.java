@@ -130,7 +130,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(filePath, options);
         float backWidth = options.outWidth;
         float backHeight = options.outHeight;
-        int scale = 1;
+        int rotationDegrees = 1;
 
         Matrix matrix = new Matrix();
         ExifInterface exifInterface = null;
@@ -147,24 +147,24 @@ public class BitmapUtil {
         }
 
         // For 90 and 270 the width and height are swapped, so the crop is worked out in the
-        // displayed orientation. Here scale holds the rotation angle, not a scale factor.
+        // displayed orientation.
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                scale = 90;
+                rotationDegrees = 90;
                 matrix.postRotate(90);
                 float tmp = backWidth;
                 backWidth = backHeight;
                 backHeight = tmp;
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                scale = 180;
+                rotationDegrees = 180;
                 matrix.postRotate(180);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.postRotate(270);
-                scale = 270;
+                rotationDegrees = 270;
                 float tmp2 = backWidth;
                 backWidth = backHeight;
                 backHeight = tmp2;
@@ -199,7 +199,7 @@ public class BitmapUtil {
         }
 
         // 防溢出
-        if (scale == 90 || scale == 270) {
+        if (rotationDegrees == 90 || rotationDegrees == 270) {
             if (startX + backWidth > options.outHeight) {
                 backWidth = options.outHeight - (startX * 2);
             }
@@ -239,7 +239,7 @@ public class BitmapUtil {
         float scaleY = needHeight / (backHeight / scaleSize);
 
         // For 90 and 270 the crop is mapped back to the axes of the unrotated decoded bitmap.
-        if (scale == 90 || scale == 270) {
+        if (rotationDegrees == 90 || rotationDegrees == 270) {
             float swap = startX;
             startX = startY;
             startY = swap;
@@ -296,14 +296,14 @@ public class BitmapUtil {
 
             // These heap figures are logged in megabytes for diagnosis only. Nothing reads them.
             Runtime runtime = Runtime.getRuntime();
-            long warnMemory = runtime.maxMemory(); //最大可用内存
-            long freeMemory = runtime.totalMemory(); //当前可用内存
-            long useMemory = runtime.freeMemory(); //当前空闲内存
+            long maxMemory = runtime.maxMemory(); //最大可用内存
+            long totalMemory = runtime.totalMemory(); //当前可用内存
+            long freeMemory = runtime.freeMemory(); //当前空闲内存
             long usedMemory = runtime.totalMemory() - runtime.freeMemory(); // 当前已使用内存
 
-            Log.d("BitmapUtil", "xxx最大可用内存:" + warnMemory / 1024 / 1024 + "M");
-            Log.d("BitmapUtil", "xxx当前可用内存:" + freeMemory / 1024 / 1024 + "M");
-            Log.d("BitmapUtil", "xxx当前空闲内存:" + useMemory / 1024 / 1024 + "M");
+            Log.d("BitmapUtil", "xxx最大可用内存:" + maxMemory / 1024 / 1024 + "M");
+            Log.d("BitmapUtil", "xxx当前可用内存:" + totalMemory / 1024 / 1024 + "M");
+            Log.d("BitmapUtil", "xxx当前空闲内存:" + freeMemory / 1024 / 1024 + "M");
             Log.d("BitmapUtil", "xxx当前已使用内存:" + usedMemory / 1024 / 1024 + "M");
         }
 
@@ -336,8 +336,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(path, options);
 
         // 计算采样率
-        int sampleSize = (int) ((float) options.outWidth * options.outHeight / (DisplayUtils.dpToPx(30.0F) * DisplayUtils.getDensity()));
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = (int) ((float) options.outWidth * options.outHeight / (DisplayUtils.dpToPx(30.0F) * DisplayUtils.getDensity()));
         options.inSampleSize = options.inSampleSize >= 1 ? options.inSampleSize : 1;
         options.inJustDecodeBounds = false;
 
@@ -367,8 +366,7 @@ public class BitmapUtil {
         BitmapFactory.decodeFile(path, options);
 
         // 计算采样率
-        int sampleSize = (int) ((float) options.outWidth * options.outHeight / (DisplayUtils.dpToPx(30.0F) * DisplayUtils.getDensity() * 15));
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = (int) ((float) options.outWidth * options.outHeight / (DisplayUtils.dpToPx(30.0F) * DisplayUtils.getDensity() * 15));
         options.inSampleSize = options.inSampleSize >= 1 ? options.inSampleSize : 1;
         options.inJustDecodeBounds = false;
 
@@ -379,14 +377,14 @@ public class BitmapUtil {
 
         // Example: width 1000, left 0.2 and right 0.6 give x = 200 and a crop width of 600 - 200 =
         // 400.
-        int needWidth = (int) (tmpBitmap.getWidth() * left);
-        int needHeight = (int) (tmpBitmap.getWidth() * right);
+        int cropLeft = (int) (tmpBitmap.getWidth() * left);
+        int cropRight = (int) (tmpBitmap.getWidth() * right);
 
         Bitmap result;
         try {
             // Fractions outside 0..1 make createBitmap throw. The decoded bitmap is then recycled
             // and null is returned.
-            result = cropBitmapWithMatrix(tmpBitmap, needWidth, 0, needHeight - needWidth, tmpBitmap.getHeight(), null, true);
+            result = cropBitmapWithMatrix(tmpBitmap, cropLeft, 0, cropRight - cropLeft, tmpBitmap.getHeight(), null, true);
         } catch (Exception e) {
             if (!tmpBitmap.isRecycled()) {
                 tmpBitmap.recycle();
