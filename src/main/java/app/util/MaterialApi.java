@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MaterialApi {
-    public static void loadMaterials(int keyword, int page){
+    public static void reportAudioUse(int audioId, int type){
         ApiManager.getInstance().getApiService()
-                .setAudioStatistics(keyword,page)
+                .setAudioStatistics(audioId,type)
                 .compose(MaterialApi::applyIoSchedule1)
                 .subscribe(response -> {
 
@@ -21,12 +21,13 @@ public class MaterialApi {
                 });
     }
 
-    public static void loadMaterialsByCategory(int lable,int page){
-        // A label of zero or below sends no request at all. The same guard applies to group,
-        // subGroup and listBean id, while loadMaterials always sends.
-        if(lable>0) {
+    public static void reportBackgroundUse(int backgroundId,int type){
+        // An id of zero or below sends no request at all. The same guard applies in
+        // reportBroadcastUse, reportMaterial and reportFontUse, while reportAudioUse and
+        // reportAnchorUse always send.
+        if(backgroundId>0) {
             ApiManager.getInstance().getApiService()
-                    .setBackgroundStatistics(lable,page)
+                    .setBackgroundStatistics(backgroundId,type)
                     .compose(MaterialApi::applyIoSchedule2)
                     .subscribe(response -> {
 
@@ -35,10 +36,10 @@ public class MaterialApi {
         }
     }
 
-    public static void loadMaterialsByGroup(int lableGroup,int page){
-        if(lableGroup>0){
+    public static void reportBroadcastUse(int broadcastId,int type){
+        if(broadcastId>0){
             ApiManager.getInstance().getApiService()
-                    .setBroadcastStatistics(lableGroup,page)
+                    .setBroadcastStatistics(broadcastId,type)
                     .compose(MaterialApi::applyIoSchedule3)
                     .subscribe(response -> {
 
@@ -48,11 +49,11 @@ public class MaterialApi {
     }
 
 
-    public static void reportMaterial(MaterialEntity.ListBean listBean,int page){
+    public static void reportMaterial(MaterialEntity.ListBean listBean,int type){
         // listBean must be non-null; its id is read before any check.
         if(listBean.getId()>0){
             ApiManager.getInstance().getApiService()
-                    .setImageStatistics(listBean.getId(),page)
+                    .setImageStatistics(listBean.getId(),type)
                     .compose(MaterialApi::applyIoSchedule4)
                     .subscribe(response -> {
 
@@ -61,10 +62,10 @@ public class MaterialApi {
         }
     }
 
-    public static void loadTemplates(int subGroup,int page){
-        if(subGroup>0){
+    public static void reportFontUse(int fontId,int type){
+        if(fontId>0){
             ApiManager.getInstance().getApiService()
-                    .setFontStatistics(subGroup,page)
+                    .setFontStatistics(fontId,type)
                     .compose(MaterialApi::applyIoSchedule5)
                     .subscribe(response -> {
 
@@ -73,11 +74,11 @@ public class MaterialApi {
         }
     }
 
-    public static void loadMaterialsWithToken(int lable,int page) {
+    public static void reportAnchorUse(int anchorId,int type) {
         // The token is read from preferences under "access_token" on every call, so a changed
         // token applies to the next request.
         ApiManager.getInstance().getApiService()
-                .setAnchorStatistics(PreferenceStore.getInstance(BaseApplication.appContext).getString("access_token"), lable, page)
+                .setAnchorStatistics(PreferenceStore.getInstance(BaseApplication.appContext).getString("access_token"), anchorId, type)
                 .compose(MaterialApi::applyIoSchedule6)
                 .subscribe(response -> {
 

@@ -463,9 +463,9 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                 String fileName = url.substring(bean.getBackground_path().lastIndexOf("/") + 1);
                 final String localFile = ProjectStorage.getInstance().getSceneBackgroundFile(fileName, false);
                 // A file already on disk is used at once; otherwise it is downloaded first. The
-                // two paths pass 3 and 1 respectively to loadMaterialsByCategory.
+                // two paths pass 3 and 1 respectively to reportBackgroundUse.
                 if (MediaFileUtils.pathExists(localFile)) {
-                    MaterialApi.loadMaterialsByCategory(bean.getId(), 3);
+                    MaterialApi.reportBackgroundUse(bean.getId(), 3);
                     EventBus.getDefault().post(new SceneBackGroundSelectEvent(localFile, url, sceneType));
                     MoreSceneBackgroundActivity.this.finish();
                 } else {
@@ -485,7 +485,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
                         @Override
                         public void completed(BaseDownloadTask task) {
                             LoadingDialog.dismissDialog();
-                            MaterialApi.loadMaterialsByCategory(bean.getId(), 1);
+                            MaterialApi.reportBackgroundUse(bean.getId(), 1);
                             EventBus.getDefault().post(new SceneBackGroundSelectEvent(localFile, url, sceneType));
                             MoreSceneBackgroundActivity.this.finish();
                         }

@@ -382,7 +382,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                 String fileName = url.substring(item.getBackground_path().lastIndexOf("/") + 1);
                 String cachePath = ProjectStorage.getInstance().getSceneBackgroundFile(fileName, false);
                 if (MediaFileUtils.pathExists(cachePath)) {
-                    MaterialApi.loadMaterialsByCategory(item.getId(), 3);
+                    MaterialApi.reportBackgroundUse(item.getId(), 3);
                     EventBus.getDefault().post(new SceneBackGroundSelectEvent(cachePath, url, sceneId));
                     EventBus.getDefault().post(new SceneBackGroundFinishEvent());
                 } else {
@@ -404,7 +404,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
                         @Override
                         public void completed(BaseDownloadTask task) {
                             LoadingDialog.dismissDialog();
-                            MaterialApi.loadMaterialsByCategory(item.getId(), 1);
+                            MaterialApi.reportBackgroundUse(item.getId(), 1);
                             EventBus.getDefault().post(new SceneBackGroundSelectEvent(cachePath, url, sceneId));
                             EventBus.getDefault().post(new SceneBackGroundFinishEvent());
                         }

@@ -126,7 +126,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     return;
                 }
                 //使用统计
-                MaterialApi.loadMaterials(item.id, 3);
+                MaterialApi.reportAudioUse(item.id, 3);
                 // Outside select mode the audio goes back to the caller as the activity result; in
                 // select mode a dialog opens instead, and the timestamp tag gives each show a
                 // distinct tag.
@@ -405,7 +405,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     BaseDownloadTask task = FileDownloader.getImpl().create(item.getUrl()).setPath(item.getLocalPath())
                             .setCallbackProgressTimes(100).setListener(adapter.downloadListener);
 
-                    MaterialApi.loadMaterials(bean.id, 1);
+                    MaterialApi.reportAudioUse(bean.id, 1);
                     // Register and bind the holder before start so the first callbacks can resolve
                     // the row.
                     DubbingManager.getInstance().registerView(task);

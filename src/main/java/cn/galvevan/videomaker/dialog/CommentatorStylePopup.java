@@ -105,9 +105,9 @@ public class CommentatorStylePopup extends BottomPopupView {
                     String fileName = url.substring(bean.getBroadcast_path().lastIndexOf("/") + 1);
                     String saveFile = ProjectStorage.getInstance().getCommentatorPictureFile(fileName, false);
                     // A file already on disk is used without downloading; the two branches pass
-                    // different values to loadMaterialsByGroup.
+                    // different values to reportBroadcastUse.
                     if (MediaFileUtils.pathExists(saveFile)) {
-                        MaterialApi.loadMaterialsByGroup(bean.getId(), 3);
+                        MaterialApi.reportBroadcastUse(bean.getId(), 3);
                         CommentatorStylePopup.this.notifyStyleChosen(bean.getId(), saveFile);
                     } else {
                         // The context must be an Activity for this cast.
@@ -121,7 +121,7 @@ public class CommentatorStylePopup extends BottomPopupView {
                             @Override
                             public void completed(BaseDownloadTask task) {
                                 LoadingDialog.dismissDialog();
-                                MaterialApi.loadMaterialsByGroup(bean.getId(), 1);
+                                MaterialApi.reportBroadcastUse(bean.getId(), 1);
                                 CommentatorStylePopup.this.notifyStyleChosen(bean.getId(), saveFile);
                             }
 

@@ -137,7 +137,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                             FreehandSetBgEvent bgEvent = new FreehandSetBgEvent();
                             bgEvent.picBgPath = entity.getLocalPath();
                             bgEvent.id=entity.getId();
-                            MaterialApi.loadMaterialsByCategory(entity.getId(), 3);
+                            MaterialApi.reportBackgroundUse(entity.getId(), 3);
                             listener.onPicBgSelected(bgEvent );
                         }
                     }else {
@@ -213,7 +213,7 @@ public class EditBackGroundDialog extends BaseBottomDialog {
                         // Marking the entry downloaded sends the next tap down the direct path
                         // without another download.
                         entity.setDownload(true);
-                        MaterialApi.loadMaterialsByCategory(entity.getId(), 1);
+                        MaterialApi.reportBackgroundUse(entity.getId(), 1);
                         // Uses the position captured at tap time, so it assumes the list was not
                         // replaced while the download ran.
                         picAdapter.notifyItemChanged(position);

@@ -226,14 +226,14 @@ public class EditTextStyleDialog extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 // Blank text after trimming cancels. Otherwise the selected font id goes to
-                // MaterialApi.loadTemplates before the trimmed text is confirmed.
+                // MaterialApi.reportFontUse before the trimmed text is confirmed.
                 if (listener != null) {
                     if (TextUtils.isEmpty(inputEditText.getText().toString().trim())) {
                         listener.cancel();
                     } else {
                         if (fontView != null) {
                             //使用的字体
-                            MaterialApi.loadTemplates(fontView.getSelectId(), 3);
+                            MaterialApi.reportFontUse(fontView.getSelectId(), 3);
                         }
                         listener.onConfirm(inputEditText.getText().toString().trim());
                     }

@@ -158,7 +158,7 @@ public class AudioPeopleFragment extends BaseFragment {
 
             @Override
             public void onItemClick(VoicePeopleBean bean) {
-                MaterialApi.loadMaterialsWithToken(bean.getId(), 3);
+                MaterialApi.reportAnchorUse(bean.getId(), 3);
                 EventBus.getDefault().post(new AudioPeopleEvent(bean.getVoice(), bean.getName()));
             }
         });

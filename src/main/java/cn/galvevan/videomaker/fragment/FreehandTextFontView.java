@@ -196,7 +196,7 @@ public class FreehandTextFontView extends LinearLayout implements FontManager.Ca
                 // and does nothing.
                 if (!FreehandTextFontView.this.adapter.getData().get(position).isLocalFont() && !FreehandTextFontView.this.adapter.getData().get(position).isDownload()) {
                     downloadFont(FreehandTextFontView.this.adapter.getData().get(position), (Activity) getContext(), position);
-                    MaterialApi.loadTemplates(FreehandTextFontView.this.adapter.getData().get(position).getId(), 1);
+                    MaterialApi.reportFontUse(FreehandTextFontView.this.adapter.getData().get(position).getId(), 1);
                 } else if (FreehandTextFontView.this.adapter.getData().get(position).isDownload()) {
                     FreehandTextFontView.this.adapter.selectItem(position);
                     selectedFontId = FreehandTextFontView.this.adapter.getData().get(position).getId();

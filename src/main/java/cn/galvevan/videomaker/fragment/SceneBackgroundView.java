@@ -340,7 +340,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                             // loading dialog.
                             if (MediaFileUtils.pathExists(localPath)) {
                                 // 资源已存在，直接发送事件
-                                MaterialApi.loadMaterialsByCategory(item.getId(), 3);
+                                MaterialApi.reportBackgroundUse(item.getId(), 3);
                                 EventBus.getDefault().post(new SceneBackGroundSelectEvent(localPath, backgroundPath, category));
                             } else {
                                 // Shown before the download starts; both the completion and the
@@ -366,7 +366,7 @@ public class SceneBackgroundView extends FrameLayout implements BackgroundReposi
                                             @Override
                                             public void completed(BaseDownloadTask task) {
                                                 LoadingDialog.dismissDialog();
-                                                MaterialApi.loadMaterialsByCategory(item.getId(), 1);
+                                                MaterialApi.reportBackgroundUse(item.getId(), 1);
                                                 // The event is posted only after the file is at
                                                 // localPath, so receivers get a path that exists.
                                                 EventBus.getDefault().post(new SceneBackGroundSelectEvent(localPath, backgroundPath, category));

@@ -120,8 +120,8 @@ public class VipGatesTest {
 
     @Test
     public void usageStatisticsReachTheBackend() {
-        MaterialApi.loadMaterialsByCategory(405, 3);
-        MaterialApi.loadMaterialsByGroup(0, 1);
+        MaterialApi.reportBackgroundUse(405, 3);
+        MaterialApi.reportBroadcastUse(0, 1);
         TestSupport.waitFor("the condition", () -> StandIns.backend.reports.contains("v1.background/setStatistics id=405 type=3"));
         assertFalse(StandIns.backend.reports.stream().anyMatch(r -> r.startsWith("v1.broadcast/setStatistics id=0")));
     }
