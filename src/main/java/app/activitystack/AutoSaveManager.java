@@ -263,7 +263,7 @@ public class AutoSaveManager {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).compose(observable -> subscribeIo(observable)).subscribe(new Consumer<Object>() {
+        }).compose(observable -> subscribeSingle(observable)).subscribe(new Consumer<Object>() {
             @Override public void accept(Object ignored) throws Throwable {
                 // Saves end here in the order they were made. Audio the user changed meanwhile
                 // keeps the new path.
@@ -519,7 +519,7 @@ public class AutoSaveManager {
     /**
      * One save at a time, in the order they were made, off the main thread.
      */
-    public static ObservableSource subscribeIo(Observable observable) {
+    public static ObservableSource subscribeSingle(Observable observable) {
         return observable.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
     }
 

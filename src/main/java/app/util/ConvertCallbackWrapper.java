@@ -55,7 +55,7 @@ public class ConvertCallbackWrapper implements ConvertCallback {
         // 更新服务器记录（这里不用回调）
         String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
-        ApiManager.getInstance().getApiService().saveTransResult(key, id, 1).compose(HandPaintConverter.singleSchedulers())
+        ApiManager.getInstance().getApiService().saveTransResult(key, id, 1).compose(HandPaintConverter.ioMainSchedulers())
                 .subscribe(new UploadResponseConsumer(this), new UploadErrorConsumer(this));
 
         // The next item starts only after this item's files and state have been updated.

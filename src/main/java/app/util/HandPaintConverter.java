@@ -219,7 +219,7 @@ public class HandPaintConverter {
         String name = file.getName();
 
         ApiManager.getInstance().getApiService().startTransV2(p, fileB64, name)
-                .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
+                .compose(ioMainSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
             @Override
             public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
                 // Error code "430" is reported as 1, and both temp files are removed. The batch
@@ -625,7 +625,7 @@ public class HandPaintConverter {
 
         synchronized (HandPaintConverter.class) {
             ApiManager.getInstance().getApiService().getTransResult(key, id)
-                    .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
+                    .compose(ioMainSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
                 @Override
                 public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
@@ -720,7 +720,7 @@ public class HandPaintConverter {
 
             // Processing continues in SubmitResultHandler, on a new thread.
             ApiManager.getInstance().getApiService().startTrans(key)
-                    .compose(singleSchedulers()).subscribe(
+                    .compose(ioMainSchedulers()).subscribe(
                             new SubmitResultHandler(index, list, listener, item, key), new Consumer<Throwable>() {
 
                         @Override
@@ -784,7 +784,7 @@ public class HandPaintConverter {
         String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
         ApiManager.getInstance().getApiService().startTransV3(key)
-                .compose(singleSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
+                .compose(ioMainSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
             @Override
             public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
@@ -989,7 +989,7 @@ public class HandPaintConverter {
      * Shared transformer applied to every API request in these files, using the scheduler pair set
      * in applySchedulers.
      */
-    public static <T> ObservableTransformer<T, T> singleSchedulers() {
+    public static <T> ObservableTransformer<T, T> ioMainSchedulers() {
         return upstream -> applySchedulers(upstream);
     }
 

@@ -120,7 +120,7 @@ public class ProcessPictureTask implements Runnable {
             // ignored.
             String svgId = ((HandPaintLimitBean) this.response.getData()).getId();
             ApiManager.getInstance().getApiService()
-                    .saveTransResult(handler.token, svgId, 1).compose(HandPaintConverter.singleSchedulers()).subscribe(new SubmitResponseConsumer(this), new SubmitErrorConsumer(this));
+                    .saveTransResult(handler.token, svgId, 1).compose(HandPaintConverter.ioMainSchedulers()).subscribe(new SubmitResponseConsumer(this), new SubmitErrorConsumer(this));
         }
         else {
             // Only this picture fails, with 4096; the batch moves on to the next one.
