@@ -73,7 +73,7 @@ public class HandPaintConverter {
      * Only the most recent listener is kept. cancelAll notifies it at most once and then clears it.
      */
     public static ConvertCallback callback;
-    public static boolean timedOut; // 结果轮询是否已结束（超时或完成）
+    public static boolean resultPollEnded; // 结果轮询是否已结束（超时或完成）
 
     /**
      * Reports every picture as queued before the first one starts, then converts them one at a
@@ -118,15 +118,15 @@ public class HandPaintConverter {
         }
 
         callback = listener;
-        String p = PreferenceStore.get(BaseApplication.instance).getString("access_token");
+        String token = PreferenceStore.get(BaseApplication.instance).getString("access_token");
         // This is the cropped picture. It is kept after conversion because it is embedded into the
         // SVG and later becomes the item's picture.
-        String sb = ProjectStorage.getInstance().getLocalPictureDir() +
+        String croppedPngPath = ProjectStorage.getInstance().getLocalPictureDir() +
                 java.io.File.separator +
                 System.currentTimeMillis() +
                 ".png";
 
-        Bitmap srcFlipped;
+        Bitmap cropped;
 
         // GIFs are copied uncropped; other images are cropped to their content first.
         if (MediaFileUtils.isGifMime(MediaFileUtils.getImageMime(new File(path)))) {
@@ -139,7 +139,7 @@ public class HandPaintConverter {
                 return;
             }
 
-            srcFlipped = BitmapUtil.copyBitmap(decoded, Bitmap.Config.ARGB_8888, true);
+            cropped = BitmapUtil.copyBitmap(decoded, Bitmap.Config.ARGB_8888, true);
         } else {
             // 图片先裁剪多余的边
             Bitmap original = BitmapUtil.decodeFile(path);
@@ -151,20 +151,20 @@ public class HandPaintConverter {
                 return;
             }
 
-            Bitmap srcNotFlipped = BitmapUtil.copyBitmap(original, Bitmap.Config.ARGB_8888, true);
+            Bitmap argbCopy = BitmapUtil.copyBitmap(original, Bitmap.Config.ARGB_8888, true);
 
             // From here on only the ARGB_8888 copy is used, so the decoded original can be
             // released.
             original.recycle();
-            srcFlipped = BitmapCropper.cropToContent(srcNotFlipped);
+            cropped = BitmapCropper.cropToContent(argbCopy);
         }
 
         FileOutputStream out;
 
         try {
-            out = new FileOutputStream(sb);
+            out = new FileOutputStream(croppedPngPath);
             // PNG is lossless, so the quality argument 90 does not change the output.
-            srcFlipped.compress(Bitmap.CompressFormat.PNG, 90, out);
+            cropped.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
@@ -175,21 +175,19 @@ public class HandPaintConverter {
 
         // The outline mask is what gets converted. The cropped PNG is used only later, for
         // embedding.
-        Bitmap mask = BitmapCropper.outlinePixels(BitmapCropper.toGrayscale(srcFlipped));
+        Bitmap mask = BitmapCropper.outlinePixels(BitmapCropper.toGrayscale(cropped));
         String grayPngPath;
         String localPictureHandDir = ProjectStorage.getInstance().getLocalPictureDir();
-        String asd = java.io.File.separator;
 
-        grayPngPath = localPictureHandDir + asd + System.currentTimeMillis() + ".png";
+        grayPngPath = localPictureHandDir + java.io.File.separator + System.currentTimeMillis() + ".png";
 
         // The SVG goes into the same directory as the mask, under a new millisecond name.
         String svgPath = new java.io.File(grayPngPath).getParentFile().getAbsolutePath() +
-                asd +
+                java.io.File.separator +
                 System.currentTimeMillis() + ".svg";
-        String grayPng = grayPngPath;
 
         try {
-            out = new FileOutputStream(grayPng);
+            out = new FileOutputStream(grayPngPath);
             // compress reports a failed write (e.g. storage full) by returning false, not by throwing.
             boolean written = mask.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -199,26 +197,26 @@ public class HandPaintConverter {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            MediaFileUtils.deleteFilePath(grayPng);
-            MediaFileUtils.deleteFilePath(sb);
+            MediaFileUtils.deleteFilePath(grayPngPath);
+            MediaFileUtils.deleteFilePath(croppedPngPath);
             listener.onError(1 << 8);
 
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            MediaFileUtils.deleteFilePath(grayPng);
-            MediaFileUtils.deleteFilePath(sb);
+            MediaFileUtils.deleteFilePath(grayPngPath);
+            MediaFileUtils.deleteFilePath(croppedPngPath);
             listener.onError(1 << 8);
 
             return;
         }
 
         // This is null if the mask could not be read, and it is sent as it is.
-        String fileB64 = encodeFileBase64(grayPng);
-        java.io.File file = new java.io.File(grayPng);
+        String fileB64 = encodeFileBase64(grayPngPath);
+        java.io.File file = new java.io.File(grayPngPath);
         String name = file.getName();
 
-        ApiManager.getInstance().getApiService().startTransV2(p, fileB64, name)
+        ApiManager.getInstance().getApiService().startTransV2(token, fileB64, name)
                 .compose(ioMainSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
             @Override
             public void accept(BaseResponse<HandPaintLimitBean> response) throws Throwable {
@@ -227,8 +225,8 @@ public class HandPaintConverter {
                 if ("430".equals(response.getError_code())) {
                     listener.onError(1);
 
-                    MediaFileUtils.deleteFilePath(grayPng);
-                    MediaFileUtils.deleteFilePath(sb);
+                    MediaFileUtils.deleteFilePath(grayPngPath);
+                    MediaFileUtils.deleteFilePath(croppedPngPath);
 
                     return;
                 }
@@ -242,9 +240,7 @@ public class HandPaintConverter {
                 String id = response.getData().getId();
 
                 Log.e("HandPaintLimitBean", id);
-                // Argument order matters: svgPath lands in pollResult's path and the cropped PNG
-                // in its out.
-                startResultPoll(svgPath, srcFlipped, sb, p, id, listener);
+                startResultPoll(svgPath, cropped, croppedPngPath, token, id, listener);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -253,15 +249,10 @@ public class HandPaintConverter {
                 // reported.
                 Log.e("HandPaintLimitBean", throwable.toString());
 
-                String grayPngPaths = grayPng;
+                MediaFileUtils.deleteFilePath(grayPngPath);
+                MediaFileUtils.deleteFilePath(croppedPngPath);
 
-                MediaFileUtils.deleteFilePath(grayPngPaths);
-                MediaFileUtils.deleteFilePath(sb);
-
-                ConvertCallback convertCallback = listener;
-                int i = 1 << 8;
-
-                convertCallback.onError(i);
+                listener.onError(1 << 8);
             }
         });
     }
@@ -321,9 +312,8 @@ public class HandPaintConverter {
      * @function 轮询转换结果
      */
     public static void pollStatus(PictureHandPaintBean bean, OkHttpClient client, String path,
-                                  String id, int width, int height, String out, ConvertCallback listener) {
-        // Here path is the cropped PNG, id carries the source picture path, and out is the SVG to
-        // write. elapsedRealtime is monotonic, so changing the wall clock does not stretch or
+                                  String sourcePath, int width, int height, String out, ConvertCallback listener) {
+        // Here path is the cropped PNG and out is the SVG to write. elapsedRealtime is monotonic, so changing the wall clock does not stretch or
         // shrink the 40 000 ms window.
         long now = SystemClock.elapsedRealtime();
         Thread thread = new Thread(new Runnable() {
@@ -374,7 +364,7 @@ public class HandPaintConverter {
                                     // On "finish", the download runs on this same thread while the
                                     // class lock is still held.
                                     downloadResult(bean.getData().getId(),
-                                            client, path, id, width, height, out, listener);
+                                            client, path, sourcePath, width, height, out, listener);
 
                                     return;
                                 }
@@ -408,9 +398,8 @@ public class HandPaintConverter {
     /**
      * @function 轮询转换结果
      */
-    public static void pollResult(String path, Bitmap bmp, String out, String key, String id, ConvertCallback listener) {
-        // In this flow, path is the SVG target and out is the cropped PNG; saveSvg swaps them back
-        // when it calls downloadSvgFromServer. The window is 5 000 ms from this call.
+    public static void pollResult(String svgPath, Bitmap bmp, String croppedPngPath, String token, String id, ConvertCallback listener) {
+        // The window is 5 000 ms from this call.
         if (isCancelled()) {
             return;
         }
@@ -419,10 +408,10 @@ public class HandPaintConverter {
 
         // Cleared for each new poll. endResultPoll sets it again when the poll succeeds or times
         // out.
-        timedOut = false;
+        resultPollEnded = false;
 
         Observable<BaseResponse<HandStatusBean>> observable = ApiManager.getInstance().getApiService()
-                .getTransStatus(key, id).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
+                .getTransStatus(token, id).repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Observable<Object> upstream) throws Throwable {
                         return upstream.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
@@ -430,8 +419,8 @@ public class HandPaintConverter {
                             @Override
                             public ObservableSource<?> apply(@NonNull Object o) throws Exception {
                                 // Timeout is checked first, so 1 << 16 is reported once and
-                                // timedOut is set. The error handler below then sees timedOut and
-                                // stays silent.
+                                // resultPollEnded is set. The error handler below then sees
+                                // resultPollEnded and stays silent.
                                 if (SystemClock.elapsedRealtime() - now > 5_000) {
                                     HandPaintConverter.endResultPoll();
 
@@ -444,7 +433,7 @@ public class HandPaintConverter {
 
                                 // A poll that has already finished stops repeating without
                                 // reporting anything more.
-                                if (isTimedOut()) {
+                                if (isPollEnded()) {
                                     return Observable.error(new Throwable());
                                 }
 
@@ -468,8 +457,8 @@ public class HandPaintConverter {
                                        if (basicBean.getData().step.equals("finish")) {
                                            // The download starts before the poll is marked
                                            // finished. Any later round then stops at the
-                                           // isTimedOut check.
-                                           saveSvg(bmp, out, path, id, listener);
+                                           // isPollEnded check.
+                                           saveSvg(bmp, croppedPngPath, svgPath, id, listener);
                                            endResultPoll();
                                        }
                                    } catch (Exception e) {
@@ -483,7 +472,7 @@ public class HandPaintConverter {
                             public void accept(Throwable throwable) throws Throwable {
                                 // Errors that arrive after the poll finished, by success or
                                 // timeout, are ignored so the listener hears only one outcome.
-                                if (isTimedOut()) {
+                                if (isPollEnded()) {
                                     return;
                                 }
 
@@ -520,16 +509,16 @@ public class HandPaintConverter {
      * @function 获取转换结果
      */
     public static void downloadResult(String id, OkHttpClient client, String path,
-                                      String key, int width, int height, String out, ConvertCallback listener) throws IOException {
-        // key is passed through unchanged; downloadSvg builds the URL from id alone.
-        downloadSvg(id, client, path, key, width, height, out, listener);
+                                      String sourcePath, int width, int height, String out, ConvertCallback listener) throws IOException {
+        // sourcePath is passed through unchanged; downloadSvg builds the URL from id alone.
+        downloadSvg(id, client, path, sourcePath, width, height, out, listener);
     }
 
     /**
      * @function 下载转换后的SVG，并把原PNG嵌入其中
      */
     public static void downloadSvg(String id, OkHttpClient client, String path,
-                                   String key, int width, int height, String out, ConvertCallback listener) throws IOException {
+                                   String sourcePath, int width, int height, String out, ConvertCallback listener) throws IOException {
         // This is the same id as in the status URL. The response carries the SVG as base64 in its
         // content field.
         Request downloadsRequest = new Request.Builder()
@@ -621,10 +610,10 @@ public class HandPaintConverter {
                 .url(System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + id + "/dl").get().build();
         // The result is fetched through the app API, using the stored access token and the same
         // conversion id.
-        String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
+        String token = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
         synchronized (HandPaintConverter.class) {
-            ApiManager.getInstance().getApiService().getTransResult(key, id)
+            ApiManager.getInstance().getApiService().getTransResult(token, id)
                     .compose(ioMainSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
                 @Override
@@ -716,12 +705,12 @@ public class HandPaintConverter {
             // ClassCastException.
             callback = (ConvertCallback) listener;
 
-            String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
+            String token = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
             // Processing continues in SubmitResultHandler, on a new thread.
-            ApiManager.getInstance().getApiService().startTrans(key)
+            ApiManager.getInstance().getApiService().startTrans(token)
                     .compose(ioMainSchedulers()).subscribe(
-                            new SubmitResultHandler(index, list, listener, item, key), new Consumer<Throwable>() {
+                            new SubmitResultHandler(index, list, listener, item, token), new Consumer<Throwable>() {
 
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
@@ -781,9 +770,9 @@ public class HandPaintConverter {
         // upload starts.
         callback = listener;
 
-        String key = PreferenceStore.get(BaseApplication.instance).getString("access_token");
+        String token = PreferenceStore.get(BaseApplication.instance).getString("access_token");
 
-        ApiManager.getInstance().getApiService().startTransV3(key)
+        ApiManager.getInstance().getApiService().startTransV3(token)
                 .compose(ioMainSchedulers()).subscribe(new Consumer<BaseResponse<HandPaintLimitBean>>() {
 
             @Override
@@ -794,7 +783,7 @@ public class HandPaintConverter {
                     @Override
                     public void run() {
                         Bitmap bmp;
-                        String sb;
+                        String croppedPngPath;
                         // Same rules as in convertPicture: "430" reports 1, and missing data
                         // reports 256.
                         if ("430".equals(response.getError_code())) {
@@ -843,13 +832,13 @@ public class HandPaintConverter {
 
                         FileOutputStream out;
 
-                        sb = ProjectStorage.getInstance().getLocalPictureDir() +
+                        croppedPngPath = ProjectStorage.getInstance().getLocalPictureDir() +
                                 java.io.File.separator +
                                 System.currentTimeMillis() +
                                 ".png";
 
                         try {
-                            out = new FileOutputStream(sb);
+                            out = new FileOutputStream(croppedPngPath);
 
                             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
                             out.flush();
@@ -876,20 +865,20 @@ public class HandPaintConverter {
                         } catch (IOException e) {
                             e.printStackTrace();
                             MediaFileUtils.deleteFilePath(grayPng);
-                            MediaFileUtils.deleteFilePath(sb);
+                            MediaFileUtils.deleteFilePath(croppedPngPath);
                             listener.onError(1 << 8);
 
                             return;
                         }
 
-                        java.io.File file1 = new java.io.File(grayPng);
+                        java.io.File maskFile = new java.io.File(grayPng);
                         // The upload URL is the conversion id followed by the mask file name.
-                        String url = System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + id + "/" + file1.getName();
-                        String svgPath = file1.getParentFile().getAbsolutePath() +
+                        String url = System.getProperty("videomaker.convertio.url", "https://api.convertio.co") + "/convert/" + id + "/" + maskFile.getName();
+                        String svgPath = maskFile.getParentFile().getAbsolutePath() +
                                 File.separator + System.currentTimeMillis() + ".svg";
                         OkHttpClient client = new OkHttpClient().newBuilder().build();
                         MediaType mediaType = MediaType.parse("multipart/form-data");
-                        RequestBody body = RequestBody.create(mediaType, file1);
+                        RequestBody body = RequestBody.create(mediaType, maskFile);
                         Request request = new Request.Builder()
                                 .url(url).put(body).build();
 
@@ -899,7 +888,7 @@ public class HandPaintConverter {
                             listener.onCancel();
 
                             MediaFileUtils.deleteFilePath(grayPng);
-                            MediaFileUtils.deleteFilePath(sb);
+                            MediaFileUtils.deleteFilePath(croppedPngPath);
 
                             return;
                         }
@@ -914,7 +903,7 @@ public class HandPaintConverter {
                                     setUploadCall(null);
                                     MediaFileUtils.deleteFilePath(grayPng);
 
-                                    MediaFileUtils.deleteFilePath(sb);
+                                    MediaFileUtils.deleteFilePath(croppedPngPath);
 
                                     // A cancelled upload is reported as onCancel. Any other
                                     // failure is reported as 1 << 4 = 16.
@@ -930,23 +919,21 @@ public class HandPaintConverter {
                                 public void onResponse(Call call, Response response) throws IOException {
                                     setUploadCall(null);
                                     // The mask is needed only for the upload. The cropped PNG in
-                                    // sb is kept for embedding into the SVG.
+                                    // croppedPngPath is kept for embedding into the SVG.
                                     MediaFileUtils.deleteFilePath(grayPng);
 
                                     String responseBody = response.body().string();
                                     Gson parser = new Gson();
                                     PictureHandPaintBean bean = parser.fromJson(responseBody, PictureHandPaintBean.class);
 
-                                    // Code 200 starts polling on a new thread. sb becomes
-                                    // pollStatus's path, and the source path becomes its id
-                                    // argument.
+                                    // Code 200 starts polling on a new thread.
                                     if (bean.getCode() == 200) {
                                         startPolling(bean, client,
-                                                sb, path, bmp.getWidth(), bmp.getHeight(),
+                                                croppedPngPath, path, bmp.getWidth(), bmp.getHeight(),
                                                 svgPath, listener);
                                     }
                                     else {
-                                        MediaFileUtils.deleteFilePath(sb);
+                                        MediaFileUtils.deleteFilePath(croppedPngPath);
                                         listener.onError(1 << 4);
                                     }
                                 }
@@ -966,8 +953,8 @@ public class HandPaintConverter {
     }
 
     public static void startPolling(PictureHandPaintBean bean, OkHttpClient client, String path,
-                                    String key, int width, int height, String out, ConvertCallback listener) {
-        pollStatus(bean, client, path, key, width, height, out, listener);
+                                    String sourcePath, int width, int height, String out, ConvertCallback listener) {
+        pollStatus(bean, client, path, sourcePath, width, height, out, listener);
     }
 
     public static boolean isCancelled() {
@@ -975,9 +962,9 @@ public class HandPaintConverter {
     }
 
 
-    public static void startResultPoll(String svgPath, Bitmap bmp, String out, String key,
+    public static void startResultPoll(String svgPath, Bitmap bmp, String croppedPngPath, String token,
                                        String id, ConvertCallback listener) {
-        pollResult(svgPath, bmp, out, key, id, listener);
+        pollResult(svgPath, bmp, croppedPngPath, token, id, listener);
     }
 
     public static void saveSvg(Bitmap bmp, String path, String out, String id,
@@ -1018,14 +1005,14 @@ public class HandPaintConverter {
      * without reporting again.
      */
     public static void endResultPoll() {
-        markTimeout();
+        markPollEnded();
     }
 
-    public static void markTimeout() {
-        timedOut = true;
+    public static void markPollEnded() {
+        resultPollEnded = true;
     }
 
-    public static boolean isTimedOut() {
-        return timedOut;
+    public static boolean isPollEnded() {
+        return resultPollEnded;
     }
 }
