@@ -56,16 +56,14 @@ public class ProcessPictureTask implements Runnable {
         boolean success;
 
         String localPictureHandDir = ProjectStorage.getInstance().getLocalPictureDir();
-        String aibe = java.io.File.separator;
 
-        bitmapPath = localPictureHandDir + aibe + System.currentTimeMillis() + ".png";
+        bitmapPath = localPictureHandDir + java.io.File.separator + System.currentTimeMillis() + ".png";
 
         String localPictureDir = ProjectStorage.getInstance().getLocalPictureDir();
-        String asdd = java.io.File.separator;
 
         // The +1 keeps grayPath distinct from bitmapPath when both names are built in the same
         // millisecond.
-        grayPath = localPictureDir + asdd + (System.currentTimeMillis() + 1) + ".png";
+        grayPath = localPictureDir + java.io.File.separator + (System.currentTimeMillis() + 1) + ".png";
         success = ImageConverter.convertImage(handler.picture.getChoosePicturePath(), bitmapPath, grayPath);
 
         if (!success) {
@@ -83,8 +81,7 @@ public class ProcessPictureTask implements Runnable {
         }
 
         String localPictureDir2 = ProjectStorage.getInstance().getLocalPictureDir();
-        String aa = java.io.File.separator;
-        svgPath = localPictureDir2 + aa + System.currentTimeMillis() + ".svg";
+        svgPath = localPictureDir2 + java.io.File.separator + System.currentTimeMillis() + ".svg";
         success = SvgTracer.convertPngToSvg(bitmapPath, grayPath, svgPath);
         // Checked again because tracing can take a long time. A cancel during tracing discards all
         // three outputs.
