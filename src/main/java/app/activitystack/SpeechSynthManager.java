@@ -130,24 +130,24 @@ public class SpeechSynthManager {
             if (rangeList.get(rangeIndex).getFrom() == startIndex) {
                 int from = rangeList.get(rangeIndex).getFrom();
                 int to = rangeList.get(rangeIndex).getTo();
-                String val = text.substring(from, to);
+                String pauseText = text.substring(from, to);
                 rangeIndex++;
                 long pause = computePause(rangeList, startIndex + to - from, text);
                 // If nothing follows, rangeIndex steps back to this range. In a chain only the
                 // innermost call steps back, which leaves rangeIndex on the last range.
                 if (pause == 0) {
                     rangeIndex--;
-                    if (val.contains("0.5")) {
+                    if (pauseText.contains("0.5")) {
                         return 500;
-                    } else if (val.contains("0.1")) {
+                    } else if (pauseText.contains("0.1")) {
                         return 100;
                     } else {
                         return 1000;
                     }
                 } else {
-                    if (val.contains("0.5")) {
+                    if (pauseText.contains("0.5")) {
                         return pause + 500;
-                    } else if (val.contains("0.1")) {
+                    } else if (pauseText.contains("0.1")) {
                         return pause + 100;
                     } else {
                         return pause + 1000;

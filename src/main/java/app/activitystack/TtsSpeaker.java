@@ -83,23 +83,23 @@ public class TtsSpeaker {
         if (rangeIndex < ranges.size() && ranges.get(rangeIndex).getFrom() == index) {
             int from = ranges.get(rangeIndex).getFrom();
             int to = ranges.get(rangeIndex).getTo();
-            String hour = text.substring(from, to);
+            String pauseText = text.substring(from, to);
             rangeIndex++;
             long pause = computePauseMs(ranges, index + to - from, text);
             if (pause == 0) {
                 rangeIndex--;
                 // "0.5" is checked before "0.1"; any other text counts as 1000 ms.
-                if (hour.contains("0.5")) {
+                if (pauseText.contains("0.5")) {
                     return 500L;
-                } else if (hour.contains("0.1")) {
+                } else if (pauseText.contains("0.1")) {
                     return 100L;
                 } else {
                     return 1000L;
                 }
             } else {
-                if (hour.contains("0.5")) {
+                if (pauseText.contains("0.5")) {
                     return pause + 500;
-                } else if (hour.contains("0.1")) {
+                } else if (pauseText.contains("0.1")) {
                     return pause + 100;
                 } else {
                     return pause + 1000L;
@@ -160,10 +160,10 @@ public class TtsSpeaker {
         return list;
     }
 
-    public final int initTts(JSONObject parames, INativeTtsCallback callback) {
+    public final int initTts(JSONObject params, INativeTtsCallback callback) {
         // sample_rate is applied after initialization, and again before every segment in
         // playSegment.
-        int ret = NativeNui.GetInstance().tts_initialize(callback, parames.toString(), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
+        int ret = NativeNui.GetInstance().tts_initialize(callback, params.toString(), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
         NativeNui.GetInstance().setparamTts("sample_rate", "16000");
         return ret;
     }
@@ -172,8 +172,8 @@ public class TtsSpeaker {
      * Parameters are re-applied before each start, and only segments[segmentIndex] is started
      * here. A non-zero return from startTts is a failure: a toast is shown and onError is called.
      */
-    public final void playSegment(String key, String token, String fontName, float speed, TtsListener listener) {
-        NativeNui.GetInstance().setparamTts("appkey", key);
+    public final void playSegment(String appKey, String token, String fontName, float speed, TtsListener listener) {
+        NativeNui.GetInstance().setparamTts("appkey", appKey);
         // 设置输出音频音量
         NativeNui.GetInstance().setparamTts("volume", "2");
         NativeNui.GetInstance().setparamTts("token", token);
@@ -252,34 +252,34 @@ public class TtsSpeaker {
      * initialized only when the return is 0. Later calls reuse that callback and swap in the new
      * voice, text and listener.
      */
-    public final void startTtsThread(String voice, float speed, String text, String id, String key, TtsListener listener) {
-        Thread t1 = new Thread(new Runnable() {
+    public final void startTtsThread(String voice, float speed, String text, String token, String appKey, TtsListener listener) {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     segmentIndex = 0;
                     if (initialized) {
                         ttsCallback.updateParams(voice, speed, text, listener);
-                        playSegment(key, id, voice, speed, listener);
+                        playSegment(appKey, token, voice, speed, listener);
                     } else {
                         // device_id is Build.DEVICE directly followed by the stored user_id.
                         String deviceId = Build.DEVICE + PreferenceStore.getInstance(BaseApplication.appContext).getString("user_id");
                         // 以下参数都需要填入有效的信息
-                        JSONObject parames = new JSONObject();
+                        JSONObject params = new JSONObject();
                         // 申请到的appkey
-                        parames.put("app_key", key);
+                        params.put("app_key", appKey);
                         // 申请到的Token
-                        parames.put("token", id);
+                        params.put("token", token);
                         // 设备名，用于唯一标示设备
-                        parames.put("device_id", deviceId);
-                        parames.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
+                        params.put("device_id", deviceId);
+                        params.put("url", "wss://nls-gateway.cn-shanghai.aliyuncs.com:443/ws/v1");
                         // 本地保存路径
-                        parames.put("workspace", modelPath);
+                        params.put("workspace", modelPath);
                         // 初始化语音合成SDK
-                        int ret = initTts(parames, ttsCallback = new TtsCallback(voice, speed, text, listener));
+                        int ret = initTts(params, ttsCallback = new TtsCallback(voice, speed, text, listener));
                         if (ret == 0) {
                             initialized = true;
-                            playSegment(key, id, voice, speed, listener);
+                            playSegment(appKey, token, voice, speed, listener);
                         } else {
                             if (listener != null) {
                                 listener.onError();
@@ -293,8 +293,7 @@ public class TtsSpeaker {
                     }
                 }
             }
-        });
-        t1.start();
+        }).start();
     }
 
     /**
