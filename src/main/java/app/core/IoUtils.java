@@ -75,27 +75,27 @@ public class IoUtils {
      */
     public static synchronized boolean writeStream(InputStream is, String localFile)
             throws IOException {
-        boolean suc = false;
+        boolean success = false;
         FileOutputStream fos = null;
         try {
-            File dir = new File(localFile);
-            if (dir.exists()) {
-                dir.delete();
+            File file = new File(localFile);
+            if (file.exists()) {
+                file.delete();
             } else {
-                File parent = dir.getParentFile();
+                File parent = file.getParentFile();
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
-                dir.createNewFile();
+                file.createNewFile();
             }
-            fos = new FileOutputStream(dir);
+            fos = new FileOutputStream(file);
             copyStream(is, fos);
-            suc = true;
+            success = true;
         } catch (Exception e) {
         } finally {
             closeQuietly(fos);
         }
-        return suc;
+        return success;
     }
 
     /**
@@ -107,12 +107,12 @@ public class IoUtils {
         writeStream(is, localFile);
     }
 
-    public static void closeQuietly(Closeable couloseable) {
-        if (couloseable == null) {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
             return;
         }
         try {
-            couloseable.close();
+            closeable.close();
         } catch (Exception e) {
         }
     }

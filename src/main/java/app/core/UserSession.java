@@ -137,8 +137,8 @@ public class UserSession {
         } else {
             // "-1" means the key is absent. The id is then stored under its own id, e.g. key "42"
             // with value "42", only the first time.
-            String colleId = PrefsHelper.getString(BaseApplication.instance, data.getId() + "", "-1");
-            if ("-1".equals(colleId)) {
+            String storedId = PrefsHelper.getString(BaseApplication.instance, data.getId() + "", "-1");
+            if ("-1".equals(storedId)) {
                 PrefsHelper.putString(BaseApplication.instance, data.getId() + "", data.getId() + "");
             }
         }
@@ -156,13 +156,13 @@ public class UserSession {
         }
         if (!PrefsHelper.getBoolean(BaseApplication.instance, data.getId() + "_device_info", false)) {
             String model = android.os.Build.MODEL;
-            String ma = android.os.Build.MANUFACTURER;
+            String manufacturer = android.os.Build.MANUFACTURER;
             String brand = android.os.Build.BRAND;
             String display = android.os.Build.DISPLAY;
-            int android = Build.VERSION.SDK_INT;
+            int sdkInt = Build.VERSION.SDK_INT;
             String ramInfo = MediaFileUtils.getTotalRam(BaseApplication.instance);
             String romInfo = MediaFileUtils.getTotalRom();
-            String deviceStr = "model:" + model + " | manufacturer:" + ma + " | brand:" + brand + " | display:" + display + " | android:" + android + " | RAM:" + ramInfo + " | ROM:" + romInfo;
+            String deviceStr = "model:" + model + " | manufacturer:" + manufacturer + " | brand:" + brand + " | display:" + display + " | android:" + sdkInt + " | RAM:" + ramInfo + " | ROM:" + romInfo;
             // The flag is set before the request so repeated calls do not upload twice. The error
             // handler resets it so the next call retries.
             PrefsHelper.putBoolean(BaseApplication.instance, data.getId() + "_device_info", true);

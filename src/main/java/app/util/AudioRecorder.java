@@ -39,10 +39,10 @@ public class AudioRecorder {
 			if (!localDir.exists()) {
 				localDir.mkdirs();
 			}
-			final File localFlie = new File(localDir , System.currentTimeMillis() + ".wav");
-			if (!localFlie.exists()) {
+			final File localFile = new File(localDir , System.currentTimeMillis() + ".wav");
+			if (!localFile.exists()) {
 				try {
-					localFlie.createNewFile();
+					localFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -56,7 +56,7 @@ public class AudioRecorder {
 			recorder.setAudioSamplingRate(16000);
 			recorder.setAudioChannels(1);
 			recorder.setAudioEncodingBitRate(2);
-			recorder.setOutputFile(localFlie.getAbsolutePath());
+			recorder.setOutputFile(localFile.getAbsolutePath());
 			// If prepare or start throws, the recorder is released and an empty string is returned.
 			try {
 				recorder.prepare();
@@ -71,7 +71,7 @@ public class AudioRecorder {
 			// Starts the sampling loop, which reposts itself every intervalMs until stopRecording
 			// clears the handler.
 			sampleAmplitude();
-			return localFlie.getAbsolutePath();
+			return localFile.getAbsolutePath();
 		}
 		return "";
 	}
@@ -95,10 +95,10 @@ public class AudioRecorder {
 		if (recorder!=null) {
 			// getMaxAmplitude is the peak since the previous call, 0..32767. 32767 gives about
 			// 90.3 dB, and 0 or 1 report 0.
-			int ratio = recorder.getMaxAmplitude();
+			int amplitude = recorder.getMaxAmplitude();
 			double db = 0;// 分贝
-			if (ratio > 1)
-				db = 20 * Math.log10(ratio);
+			if (amplitude > 1)
+				db = 20 * Math.log10(amplitude);
 			if (listener != null) {
 				listener.onAmplitude(db);
 			}
