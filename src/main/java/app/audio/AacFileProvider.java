@@ -118,9 +118,9 @@ public class AacFileProvider extends QueuedProvider {
         Log.i("MXMAACProvider", "prepare mSrcFilePath = " + sourcePath);
         extractor.setDataSource(sourcePath);
 
-        int tcount = extractor.getTrackCount();
-        Log.i("MXMAACProvider", "numTracks = " + tcount);
-        for (int i = 0; i < tcount; i++) {
+        int trackCount = extractor.getTrackCount();
+        Log.i("MXMAACProvider", "numTracks = " + trackCount);
+        for (int i = 0; i < trackCount; i++) {
             MediaFormat format = extractor.getTrackFormat(i);//媒体轨道格式
             String mime = format.getString(MediaFormat.KEY_MIME);//格式的类型
             if (!TextUtils.isEmpty(mime))

@@ -145,8 +145,8 @@ public class BitmapCropper {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         // Returns a new bitmap; the input is untouched.
-        Bitmap create = BitmapUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(create);
+        Bitmap grayBitmap = BitmapUtil.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(grayBitmap);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         // R, G and B each get the same weighted sum of the inputs, and alpha is copied. The
@@ -154,6 +154,6 @@ public class BitmapCropper {
         colorMatrix.set(new float[]{0.213f, 0.715f, 0.072f, 0.0f, 0.0f, 0.213f, 0.715f, 0.072f, 0.0f, 0.0f, 0.213f, 0.715f, 0.072f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return create;
+        return grayBitmap;
     }
 }

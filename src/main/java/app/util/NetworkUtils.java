@@ -9,7 +9,7 @@ import cn.galvevan.videomaker.BaseApplication;
 public class NetworkUtils {
 
 	/**取得NetworkInfo物件*/
-	public static NetworkInfo getActiveNetworkInfo2()
+	public static NetworkInfo getActiveNetworkInfo()
 	{
 		// getActiveNetworkInfo returns null when there is no active network.
 		ConnectivityManager cm = (ConnectivityManager)
@@ -22,7 +22,7 @@ public class NetworkUtils {
 	 * false.
 	 */
 	public static boolean isNetworkConnected() {
-		NetworkInfo networkInfo = getActiveNetworkInfo2();
+		NetworkInfo networkInfo = getActiveNetworkInfo();
 		if (networkInfo != null) {
 			if (networkInfo.isConnected()) {
 				return true;
