@@ -267,33 +267,33 @@ public class BezierCurveFitter {
      * @param startIdx which point be compared with.
      * @param endIdx   which point compare to.
      */
-    public static int directionOf(PointF startIdx, PointF endIdx) {
+    public static int directionOf(PointF start, PointF end) {
 
         // Only exact offsets of -1, 0 or 1 on each axis give a direction. Any other offset,
         // including identical points, gives dirNone. findCorners only tests the codes for
         // equality.
-        if (startIdx.x - endIdx.x == 1 && startIdx.y - endIdx.y == 1) {
+        if (start.x - end.x == 1 && start.y - end.y == 1) {
             return dirSE;
         }
-        if (startIdx.x - endIdx.x == 0 && startIdx.y - endIdx.y == 1) {
+        if (start.x - end.x == 0 && start.y - end.y == 1) {
             return dirS;
         }
-        if (startIdx.x - endIdx.x == -1 && startIdx.y - endIdx.y == 1) {
+        if (start.x - end.x == -1 && start.y - end.y == 1) {
             return dirSW;
         }
-        if (startIdx.x - endIdx.x == -1 && startIdx.y - endIdx.y == 0) {
+        if (start.x - end.x == -1 && start.y - end.y == 0) {
             return dirW;
         }
-        if (startIdx.x - endIdx.x == -1 && startIdx.y - endIdx.y == -1) {
+        if (start.x - end.x == -1 && start.y - end.y == -1) {
             return dirNW;
         }
-        if (startIdx.x - endIdx.x == 0 && startIdx.y - endIdx.y == -1) {
+        if (start.x - end.x == 0 && start.y - end.y == -1) {
             return dirN;
         }
-        if (startIdx.x - endIdx.x == 1 && startIdx.y - endIdx.y == -1) {
+        if (start.x - end.x == 1 && start.y - end.y == -1) {
             return dirNE;
         }
-        if (startIdx.x - endIdx.x == 1 && startIdx.y - endIdx.y == 0) {
+        if (start.x - end.x == 1 && start.y - end.y == 0) {
             return dirE;
         }
         return dirNone;
@@ -449,10 +449,8 @@ public class BezierCurveFitter {
                 final int[] indices = new int[1];
                 final double[] errs = new double[1];
                 findMaxDeviation(pp.pointIndex, qp.pointIndex, indices, errs);
-                int index = indices[0];
-                double err = errs[0];
-                sp = index;
-                slen = err;
+                sp = indices[0];
+                slen = errs[0];
 
                 // err is squared, so a threshold of 4 allows a deviation of 2. Above it, a node is
                 // inserted at the worst point and pp is refitted over the shorter range.

@@ -64,23 +64,22 @@ public class SvgTracer {
                 return false;
             }
 
-            Bitmap tempBmp1 = BitmapUtil.createBitmap(inputBmpEffect.getWidth(), inputBmpEffect.getHeight(), Bitmap.Config.ARGB_8888);
-            if (null == tempBmp1) {
+            Bitmap flattened = BitmapUtil.createBitmap(inputBmpEffect.getWidth(), inputBmpEffect.getHeight(), Bitmap.Config.ARGB_8888);
+            if (null == flattened) {
                 inputBmpEffect.recycle();
                 return false;
             }
 
-            Canvas canvas1 = new Canvas(tempBmp1);
+            Canvas canvas = new Canvas(flattened);
             // Transparent areas are filled with the background color before conversion, so edges
             // appear only where content meets that color.
-            canvas1.drawColor(backgroundColor);
-            canvas1.drawBitmap(inputBmpEffect, 0, 0, null);
+            canvas.drawColor(backgroundColor);
+            canvas.drawBitmap(inputBmpEffect, 0, 0, null);
             inputBmpEffect.recycle();
 
             Mat tempGrayscale = new Mat();
-            Bitmap bmp32 = tempBmp1;
-            Utils.bitmapToMat(bmp32, tempGrayscale);
-            tempBmp1.recycle();
+            Utils.bitmapToMat(flattened, tempGrayscale);
+            flattened.recycle();
 
             Imgproc.GaussianBlur(tempGrayscale, tempGrayscale, new Size(3, 3), 2);
             Mat tempMat = tempGrayscale.clone();
@@ -118,17 +117,17 @@ public class SvgTracer {
                 List<List<PointF>> allPoints = new ArrayList<>();
                 for (int i = 0; i < srcContours.size(); ++i) {
                     MatOfPoint cont = srcContours.get(i);
-                    double[] next = hierarchy.get(0, i);
+                    double[] hierarchyEntry = hierarchy.get(0, i);
                     // With RETR_CCOMP, entry 3 is the parent index. Keeping only -1 keeps outer
                     // contours and drops holes.
-                    if (next[3] == -1) {
-                        Point[] objArray = cont.toArray();
+                    if (hierarchyEntry[3] == -1) {
+                        Point[] contourPoints = cont.toArray();
 
-                        MatOfPoint2f mat2f = new MatOfPoint2f(objArray);
+                        MatOfPoint2f mat2f = new MatOfPoint2f(contourPoints);
                         if (!(Imgproc.arcLength(mat2f, true) < COUNT_LEN_MIN)) {
                             List<PointF> points = new ArrayList<>();
-                            for (int j = 0; j < objArray.length; ++j) {
-                                points.add(new PointF((float) objArray[j].x, (float) objArray[j].y));
+                            for (int j = 0; j < contourPoints.length; ++j) {
+                                points.add(new PointF((float) contourPoints[j].x, (float) contourPoints[j].y));
                             }
                             allPoints.add(points);
                         }
