@@ -156,11 +156,9 @@ public class SpeechToTextManager {
 
 
                     try {
-                        String encryptedString = resResult;
-
                         String secretKey = "YOUR_AES_KEY";
                         String ivString = "YOUR_AES_IV";
-                        String decryptedString = CryptoUtil.decrypt(encryptedString, secretKey, ivString);
+                        String decryptedString = CryptoUtil.decrypt(resResult, secretKey, ivString);
                         JSONObject json = new JSONObject(decryptedString);
 
                         Gson parser = new Gson();
@@ -271,15 +269,15 @@ public class SpeechToTextManager {
                             e.printStackTrace();
                         }
                         if (baseResponse.getStatus() == 1) {
-                            long endTime = SystemClock.elapsedRealtime();
+                            long startTime = SystemClock.elapsedRealtime();
                             // poll the conversion result until it is done, cancelled or 40 s have passed
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     while (!isCancelled) {
-                                        long a = SystemClock.elapsedRealtime() - endTime;
+                                        long elapsedMs = SystemClock.elapsedRealtime() - startTime;
 
-                                        if (a > 40 * 1000) {
+                                        if (elapsedMs > 40 * 1000) {
 
                                             attempts = 0;
                                             isCancelled = true;
@@ -405,7 +403,7 @@ public class SpeechToTextManager {
                                 if (yiTuUploadBeanBaseResponse.getStatus() == 1) {
                                     String taskId = yiTuUploadBeanBaseResponse.getData().getTaskId();
 
-                                    long endTime = SystemClock.elapsedRealtime();
+                                    long startTime = SystemClock.elapsedRealtime();
                                     // re-request the result every 100 ms until cancelled or 40 s have passed
                                     ApiManager.getInstance().getApiService().getYiTuLongResult(token, taskId)
                                             .repeatWhen(new Function<Observable<Object>, ObservableSource<?>>() {
@@ -414,8 +412,8 @@ public class SpeechToTextManager {
                                                     return objectObservable.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Object, ObservableSource<?>>() {
                                                         @Override
                                                         public ObservableSource<?> apply(@NonNull Object o) throws Exception {
-                                                            long a = SystemClock.elapsedRealtime() - endTime;
-                                                            if (a > 40 * 1000) {
+                                                            long elapsedMs = SystemClock.elapsedRealtime() - startTime;
+                                                            if (elapsedMs > 40 * 1000) {
 
                                                                 attempts = 0;
                                                                 isCancelled = true;
