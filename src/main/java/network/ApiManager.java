@@ -74,9 +74,9 @@ public class ApiManager {
     }
 
     public final OkHttpClient buildOkHttpClient(OkHttpClient.Builder builder, boolean isDecrypt) {
-        File cacheDir = new File(MediaFileUtils.getSecondaryDir());
+        File cacheDir = new File(MediaFileUtils.getHttpCacheDir());
         // This allows 50 * 1024 * 1024 = 52,428,800 bytes of HTTP cache in
-        // MediaFileUtils.getSecondaryDir().
+        // MediaFileUtils.getHttpCacheDir().
         synchronized (ApiManager.class) {
             if (httpCache == null) {
                 httpCache = new Cache(cacheDir, 50 * 1024 * 1024);

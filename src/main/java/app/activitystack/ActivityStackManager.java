@@ -226,7 +226,7 @@ public class ActivityStackManager {
                         // The copy has no extension yet. These checks choose it: AAC becomes .m4a
                         // or .aac, MP3 becomes .mp3, and anything else is rejected.
                         if (MediaFileUtils.isAacFile(filePathName)) {
-                            if (MediaFileUtils.isHeifPath(filePathName)) {
+                            if (MediaFileUtils.isIsoMediaFile(filePathName)) {
                                 endWith = ".m4a";
                             } else {
                                 endWith = ".aac";

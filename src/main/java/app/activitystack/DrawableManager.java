@@ -425,7 +425,7 @@ public class DrawableManager {
     /**
      * Only WebP files yield a size. A missing path or any other format returns null.
      */
-    public static Size getGifSize(String path) {
+    public static Size getWebpSize(String path) {
         if (!MediaFileUtils.pathExists(path)) {
             return null;
         }

@@ -199,7 +199,7 @@ public class MediaFileUtils {
     }
 
     /** The folder of OkHttp's response cache. */
-    public static String getSecondaryDir() {
+    public static String getHttpCacheDir() {
         File dir = new File(CachePaths.HTTP_CACHE_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -427,7 +427,7 @@ public class MediaFileUtils {
     }
 
     /** An ISO base media file (an "ftyp" box first): MP4/M4A audio, and HEIF pictures. */
-    public static boolean isHeifPath(String path) {
+    public static boolean isIsoMediaFile(String path) {
         return startsWith(head(path, 8), 4, "ftyp");
     }
 

@@ -1824,7 +1824,7 @@ public class HandPaintedScenesFragment extends BaseFragment {
             commentatorScenesMaterialEntity.setParentCateId(parentCateId);
             commentatorScenesMaterialEntity.setCateId(cateId);
             removeCommentator();
-            Size size = DrawableManager.getGifSize(path);
+            Size size = DrawableManager.getWebpSize(path);
             if (size != null && size.getWidth() > 0 && size.getHeight() > 0 &&
                     commentatorScenesMaterialEntity.getPicMaterialViewWidth() > 0.0F
                     && commentatorScenesMaterialEntity.getPicMaterialViewHeight() > 0.0F) {
