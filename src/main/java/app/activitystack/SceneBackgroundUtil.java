@@ -272,13 +272,13 @@ public class SceneBackgroundUtil {
     }
 
     /**
-     * With releaseDefault true, a picBgPath background is not released. A scene-background image
+     * With keepPicBackground true, a picBgPath background is not released. A scene-background image
      * is released either way.
      */
-    public static void releaseBackgroundIf(ScenesEntity scene, boolean releaseDefault) {
+    public static void releaseBackgroundIf(ScenesEntity scene, boolean keepPicBackground) {
         if (StringUtils.isStringEmpty(scene.getSceneBackground())) {
             // 场景背景为空，找自由绘制
-            if (!releaseDefault)
+            if (!keepPicBackground)
                 if (!StringUtils.isStringEmpty(scene.getPicBgPath())) {
                     releaseBitmap(scene.getPicBgPath());
                 }

@@ -116,21 +116,21 @@ public class AudioExtractor {
                         // ends the loop.
                         while ((sampleSize = audioExtractor.readSampleData(inputBuffer, 0)) >= 0) {
                             //如果当前的时间戳不小于结束时间（该采样在所选时段之后），任务完成
-                            long presentationTimeUs = audioExtractor.getSampleTime() / 1000;
-                            if (presentationTimeUs >= endTimeMs) {
+                            long sampleTimeMs = audioExtractor.getSampleTime() / 1000;
+                            if (sampleTimeMs >= endTimeMs) {
                                 break;
                             }
                             if (null != listener) {
                                 // Example: start 2000 and end 12000 give a duration of 10000, so a
                                 // sample at 7000 ms reports 50.
-                                listener.onProgress((int) ((presentationTimeUs - startTimeMs) * 100 / duration));
+                                listener.onProgress((int) ((sampleTimeMs - startTimeMs) * 100 / duration));
                             }
 
                             //7为adts头部的大小
-                            int outBitsSize = sampleSize + 7;
-                            byte[] outData = new byte[outBitsSize];
+                            int frameSize = sampleSize + 7;
+                            byte[] outData = new byte[frameSize];
                             //给adts头字段空出7个字节
-                            AdtsHeader.writeAdtsHeader(outData, outBitsSize, sampleRate, channelCount);
+                            AdtsHeader.writeAdtsHeader(outData, frameSize, sampleRate, channelCount);
                             inputBuffer.get(outData, 7, sampleSize);
                             fos.write(outData);
 
