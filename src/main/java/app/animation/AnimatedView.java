@@ -9,15 +9,15 @@ import view.drawable.MaterialDrawableHolder;
 
 /**
  * Base of the exit views. They call the material drawable, its config transform, and the frame
- * size viewWidth/viewHeight (BaseEffect's viewWidth/viewHeight are the material size, which they
+ * size frameWidth/frameHeight (BaseEffect's viewWidth/viewHeight are the material size, which they
  * call width/height).
  */
 public abstract class AnimatedView extends BaseEffect
 {
     public MaterialDrawableHolder drawable;
     public AnimationConfig transform;
-    public float viewWidth;
-    public float viewHeight;
+    public float frameWidth;
+    public float frameHeight;
 
     public AnimatedView(Context context)
     {
@@ -33,8 +33,8 @@ public abstract class AnimatedView extends BaseEffect
     {
         drawable = layer;
         transform = config;
-        viewWidth = canvasWidth;
-        viewHeight = canvasHeight;
+        frameWidth = canvasWidth;
+        frameHeight = canvasHeight;
         initAnimations();
     }
 

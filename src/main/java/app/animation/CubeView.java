@@ -112,7 +112,7 @@ public class CubeView extends AnimatedView
                 AnimUtils.interpolators(new EaseUtil.PulseInterpolator())
         );
 
-        float max = Math.max(viewHeight, viewWidth);
+        float max = Math.max(frameHeight, frameWidth);
         int dir = orientation;
         // 2 slides down with both tilts at -45, 4 slides left with both at 45, 8 slides right with
         // Y at 45 and X at -45. Any other value slides up with Y at 45 and X at -45.

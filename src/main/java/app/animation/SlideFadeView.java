@@ -61,7 +61,7 @@ public class SlideFadeView extends AnimatedView
     {
         // Example: a 1080 by 1920 view gives distance 1920, so the slide ends 960 pixels from the
         // start.
-        float distance = Math.max(viewHeight, viewWidth);
+        float distance = Math.max(frameHeight, frameWidth);
         int dir = direction;
         float start;
         float bounce;

@@ -75,7 +75,7 @@ public class SlideRotateView extends AnimatedView
         );
 
         // Example: a 1080 by 1920 view gives max 1920, so the slide covers 960 pixels.
-        float max = Math.max(viewHeight, viewWidth);
+        float max = Math.max(frameHeight, frameWidth);
         int dir = direction;
         // 2 slides down and spins clockwise, 4 slides left and spins counter-clockwise, 8 slides
         // right and spins clockwise. Any other value slides up and spins counter-clockwise.
