@@ -32,10 +32,10 @@ public class ScaleView extends AnimatedView
         canvas.translate(posX, posY);
         canvas.rotate(transform.getRotation(), width / 2.0F, height / 2.0F);
         applyPivot(canvas, width / 2.0F);
-        // One value scales both axes, so the shrink is uniform; px and dy are the pivot point.
-        float dx = (float)scaleAnimator.getValue(progress);
-        float dy = 0.0F;
-        float px = 0.0F;
+        // One value scales both axes, so the shrink is uniform.
+        float scale = (float)scaleAnimator.getValue(progress);
+        float pivotY = 0.0F;
+        float pivotX = 0.0F;
         int dir = direction;
         // Scale pivot sits on the edge the view shrinks towards
         if (dir != 2)
@@ -44,25 +44,25 @@ public class ScaleView extends AnimatedView
             {
                 if (dir != 8)
                 {
-                    px = width / 2.0F;
+                    pivotX = width / 2.0F;
                 }
                 else
                 {
-                    px = width;
-                    dy = height / 2.0F;
+                    pivotX = width;
+                    pivotY = height / 2.0F;
                 }
             }
             else
             {
-                dy = height / 2.0F;
+                pivotY = height / 2.0F;
             }
         }
         else
         {
-            px = width / 2.0F;
-            dy = height;
+            pivotX = width / 2.0F;
+            pivotY = height;
         }
-        canvas.scale(dx, dx, px, dy);
+        canvas.scale(scale, scale, pivotX, pivotY);
         synchronized (drawable)
         {
             // Only the bounds are set here; the paint alpha is left as it is.
