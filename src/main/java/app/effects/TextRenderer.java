@@ -488,7 +488,7 @@ public class TextRenderer extends BaseEffect {
         paint.getTextBounds(lines[j], 0, lines[j].length(), rect);
 
 
-        List<Float> charWH = new ArrayList<>();
+        List<Float> columnWidths = new ArrayList<>();
 
         // Each vertical column is as wide as its widest glyph, and an empty line is measured with
         // one fixed character so its column still takes space. width is the sum of the column
@@ -496,11 +496,11 @@ public class TextRenderer extends BaseEffect {
         if (alignment > 3) {
             width = 0;
             for (int n = 0; n < lines.length; n++) {
-                char[] cc = lines[n].toCharArray();
+                char[] chars = lines[n].toCharArray();
 
                 float widthMax = 0;
 
-                if (cc.length == 0) {
+                if (chars.length == 0) {
                     char[] newCc = new char[1];
                     String txtDemo = "\u6d4b";
                     newCc[0] = txtDemo.charAt(0);
@@ -508,9 +508,9 @@ public class TextRenderer extends BaseEffect {
                     widthMax = paint.measureText(newCc, 0, 1);
                 }
 
-                for (int k = 0; k < cc.length; k += Character.charCount(Character.codePointAt(cc, k))) {
-                    float widthVal = paint.measureText(cc, k,
-                            Character.charCount(Character.codePointAt(cc, k)));
+                for (int k = 0; k < chars.length; k += Character.charCount(Character.codePointAt(chars, k))) {
+                    float widthVal = paint.measureText(chars, k,
+                            Character.charCount(Character.codePointAt(chars, k)));
 
                     //只取最大值
                     if (widthVal > widthMax) {
@@ -518,7 +518,7 @@ public class TextRenderer extends BaseEffect {
                     }
                 }
 
-                charWH.add(widthMax);
+                columnWidths.add(widthMax);
                 width += widthMax;
             }
         } else {
@@ -531,8 +531,8 @@ public class TextRenderer extends BaseEffect {
         if (width <= 0 || height <= 0)
             return;
 
-        float ascent = paint.getFontSpacing(); //字体间距
-        float heightOffset = paint.getTextSize(); //文字尺寸
+        float lineSpacing = paint.getFontSpacing(); //字体间距
+        float textSize = paint.getTextSize(); //文字尺寸
 
         float top = 0f;
         float startOffset = 0;
@@ -554,11 +554,11 @@ public class TextRenderer extends BaseEffect {
             else if (alignment == 3) //居右
                 startOffset = width - lineWidth;
             else if (alignment == 4) //顶部
-                top = 0 + heightOffset;
+                top = 0 + textSize;
             else if (alignment == 5) //垂直居中
-                top = (height / 2f - (lineWidthHeight / 2f)) + heightOffset;
+                top = (height / 2f - (lineWidthHeight / 2f)) + textSize;
             else if (alignment == 6) //底端
-                top = (height - lineWidthHeight) + heightOffset;
+                top = (height - lineWidthHeight) + textSize;
 
             paint.setColor(color);
 
@@ -567,7 +567,7 @@ public class TextRenderer extends BaseEffect {
             if (alignment < 4) {
                 PathMeasure pathMeasure = new PathMeasure();
                 Path path = new Path();
-                paint.getTextPath(lines[m], 0, lines[m].length(), startOffset, top + heightOffset, path);
+                paint.getTextPath(lines[m], 0, lines[m].length(), startOffset, top + textSize, path);
 
                 Path dst = new Path();
                 // getFillPath turns the fake-bold fill-and-stroke glyph into its outline, so
@@ -576,29 +576,29 @@ public class TextRenderer extends BaseEffect {
 
                 pathMeasure.setPath(dst, false);
                 pathMeasures.add(pathMeasure);
-                top += ascent;
+                top += lineSpacing;
             } else {
-                char[] cc = lines[m].toCharArray();
+                char[] chars = lines[m].toCharArray();
 
-                float nOffset = 0;
-                if (charWH.size() > m) //m行
-                    nOffset = charWH.get(m);
+                float columnWidth = 0;
+                if (columnWidths.size() > m) //m行
+                    columnWidth = columnWidths.get(m);
 
                 float charTop = top;
                 // There is one PathMeasure per code point, centred in its column at startOffset
                 // plus half the column width and stepped down by lineHeight. Columns run left to
                 // right as startOffset adds each width.
-                for (int k = 0; k < cc.length; k += Character.charCount(Character.codePointAt(cc, k))) {
+                for (int k = 0; k < chars.length; k += Character.charCount(Character.codePointAt(chars, k))) {
 
                     // CENTER alignment stays set on the paint after layout.
                     paint.setTextAlign(Paint.Align.CENTER);
 
                     PathMeasure pathMeasure = new PathMeasure();
                     Path path = new Path();
-                    if (charWH.size() > m)
-                        nOffset = charWH.get(m);
+                    if (columnWidths.size() > m)
+                        columnWidth = columnWidths.get(m);
 
-                    paint.getTextPath(cc, k, Character.charCount(Character.codePointAt(cc, k)), startOffset + nOffset / 2, charTop, path);
+                    paint.getTextPath(chars, k, Character.charCount(Character.codePointAt(chars, k)), startOffset + columnWidth / 2, charTop, path);
 
                     Path dst = new Path();
                     paint.getFillPath(path, dst);
@@ -609,7 +609,7 @@ public class TextRenderer extends BaseEffect {
                     charTop += lineHeight;
                 }
 
-                startOffset += nOffset;
+                startOffset += columnWidth;
             }
         }
     }
