@@ -65,9 +65,9 @@ public class TextDrawable extends Drawable {
         measure();
     }
 
-    public TextDrawable(ScenesMaterialEntity thirdMaterialEntity){
-        this(thirdMaterialEntity.getTypeface(), thirdMaterialEntity.getContent(), thirdMaterialEntity.getScaleX(), thirdMaterialEntity.getTextAlign(),
-                thirdMaterialEntity.getTextColor(),thirdMaterialEntity.getTextTransparency(), thirdMaterialEntity.getStrokeColor(), thirdMaterialEntity.getStrokeWidth());
+    public TextDrawable(ScenesMaterialEntity materialEntity){
+        this(materialEntity.getTypeface(), materialEntity.getContent(), materialEntity.getScaleX(), materialEntity.getTextAlign(),
+                materialEntity.getTextColor(),materialEntity.getTextTransparency(), materialEntity.getStrokeColor(), materialEntity.getStrokeWidth());
     }
 
     /**
@@ -87,16 +87,16 @@ public class TextDrawable extends Drawable {
     }
 
     /**
-     * With scaled true, fillPaint is switched to a stroke in strokeColor and strokePaint fills in
-     * fillColor, so each glyph gets an outline. With scaled false, fillPaint only fills.
+     * With outlined true, fillPaint is switched to a stroke in strokeColor and strokePaint fills in
+     * fillColor, so each glyph gets an outline. With outlined false, fillPaint only fills.
      */
-    public void drawText(Canvas canvas, boolean scaled) {
+    public void drawText(Canvas canvas, boolean outlined) {
 
         // Transparency outside 0..255 counts as opaque. Effective alpha = alpha * transparency /
         // 255, e.g. 200 * 128 / 255 = 100.
         int transparency = (this.transparency > 255 || this.transparency < 0 ? 255: this.transparency);
         if (fillPaint == null) return;
-        if (scaled) {
+        if (outlined) {
             // Outline width follows scale, e.g. strokeWidth 4 at scale 1.5 gives 6 px.
             float strokeWidth = scale * this.strokeWidth;
             fillPaint.setColor(strokeColor);
@@ -148,7 +148,7 @@ public class TextDrawable extends Drawable {
             }
             if(align<4) {
                 canvas.drawText(lines[index], x, y+ textSize, fillPaint);
-                if (scaled) {
+                if (outlined) {
                     // Drawn after the outline so the fill covers the stroke's inner half.
                     canvas.drawText(lines[index], x, y+ textSize, strokePaint);
                 }
@@ -168,7 +168,7 @@ public class TextDrawable extends Drawable {
                     // CENTER alignment stays set on the paint for later draws.
                     fillPaint.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(charTxt, i, charCount, x+(textWidth/2), yIn, fillPaint);
-                    if (scaled) {
+                    if (outlined) {
                         strokePaint.setTextAlign(Paint.Align.CENTER);
                         canvas.drawText(charTxt, i, charCount, x+(textWidth/2), yIn, strokePaint);
                     }

@@ -191,7 +191,7 @@ public class VideoFrameExtractor {
 
         Bitmap frameBitmap = null;
 
-        boolean readyForData = false;
+        boolean inputDone = false;
         boolean outputAvailable = false;
         // Decoding has to start from a sync frame, so the seek goes back to the previous one.
         // Frames in between are decoded and dropped.
@@ -208,7 +208,7 @@ public class VideoFrameExtractor {
         while (!outputAvailable && !Thread.currentThread().isInterrupted()) {
             try {
                 //填装
-                if (!readyForData) {
+                if (!inputDone) {
                     // Waits up to 10 ms (10000 µs) for an input buffer; if none is free, the loop
                     // still goes on to drain output.
                     int inputBufferId = codec.dequeueInputBuffer(10000L);
@@ -221,7 +221,7 @@ public class VideoFrameExtractor {
                             codec.queueInputBuffer(inputBufferId, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                             // After end of stream no more input is queued; the loop keeps draining
                             // until the flagged output arrives.
-                            readyForData = true;
+                            inputDone = true;
                         } else {
                             codec.queueInputBuffer(inputBufferId, 0, sampleSize, extractor.getSampleTime(), 0);
                             inputQueued = true;
