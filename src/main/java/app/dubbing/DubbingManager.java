@@ -14,12 +14,12 @@ import java.util.List;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 /**
- * Shared registry of dubbing items and of holderMap entries keyed by id. Use getInstance rather
+ * Shared registry of dubbing items and of download tasks keyed by id. Use getInstance rather
  * than the constructor so every caller shares the same lists.
  */
 public class DubbingManager {
 
-  public SparseArray<BaseDownloadTask> holderMap = new SparseArray<>();
+  public SparseArray<BaseDownloadTask> taskMap = new SparseArray<>();
   public List<DubbingItem> items = new ArrayList<>();
 
   public DubbingManager() { }
@@ -77,7 +77,7 @@ public class DubbingManager {
    * Does nothing when no entry is registered under id.
    */
   public void bindHolder(int id, DubbingItemViewHolder holder) {
-    BaseDownloadTask task = holderMap.get(id);
+    BaseDownloadTask task = taskMap.get(id);
     if (task == null) return;
     task.setTag(holder);
   }
@@ -97,11 +97,11 @@ public class DubbingManager {
   /**
    * Registering another entry with the same id replaces the earlier one.
    */
-  public void registerView(BaseDownloadTask task) {
-    holderMap.put(task.getId(), task);
+  public void registerTask(BaseDownloadTask task) {
+    taskMap.put(task.getId(), task);
   }
 
-  public void unregisterView(int id) {
-    holderMap.remove(id);
+  public void unregisterTask(int id) {
+    taskMap.remove(id);
   }
 }

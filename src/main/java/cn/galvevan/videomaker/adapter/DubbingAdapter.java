@@ -194,7 +194,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                 // playing the new file at once.
                 holder.markDownloaded();
                 holder.setUseButtonVisible(false);
-                DubbingManager.getInstance().unregisterView(holder.itemId);
+                DubbingManager.getInstance().unregisterTask(holder.itemId);
             }
         }
 
@@ -238,7 +238,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
             DubbingItemViewHolder holder = findHolder(task);
             if (holder != null) {
                 holder.showDownloadFailed(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
-                DubbingManager.getInstance().unregisterView(holder.itemId);
+                DubbingManager.getInstance().unregisterTask(holder.itemId);
             }
 
             // The toast shows even when no matching row was found.
@@ -408,7 +408,7 @@ public class DubbingAdapter extends BaseQuickAdapter<DubbingEntity.ListBean, Dub
                     MaterialApi.reportAudioUse(bean.id, 1);
                     // Register and bind the holder before start so the first callbacks can resolve
                     // the row.
-                    DubbingManager.getInstance().registerView(task);
+                    DubbingManager.getInstance().registerTask(task);
                     DubbingManager.getInstance().bindHolder(holder.itemId, holder);
                     task.start();
                 }
