@@ -37,7 +37,7 @@ public class KeyboardHelper {
      * seen while no keyboard is up.
      */
     public static int baseBottomOffset = 0;
-    public static int lastLayoutHeight = 0;
+    public static int lastKeyboardHeight = 0;
 
     public Activity activity;
 
@@ -156,7 +156,7 @@ public class KeyboardHelper {
         final View view = window.getDecorView();
 
         if (view == null) {
-            return lastLayoutHeight;
+            return lastKeyboardHeight;
 
         } else {
             Rect rectangle = new Rect();
@@ -201,10 +201,10 @@ public class KeyboardHelper {
         if (heightDifference > 480) {
             preferences.edit().putInt("soft_input_height", heightDifference).apply();
         } else {
-            int default_height = getSavedSoftInputHeight();
+            int savedHeight = getSavedSoftInputHeight();
             // A cached value under 787 is dropped once a reading is 480 or less, so the default
             // returns.
-            if (default_height < 787) {
+            if (savedHeight < 787) {
                 //保存的高度小于默认值787时移除缓存,使其恢复默认值
                 preferences.edit().remove("soft_input_height").apply();
             }
@@ -291,16 +291,16 @@ public class KeyboardHelper {
         final FrameLayout contentLayout = window.findViewById(android.R.id.content);
 
         // The baseline is taken before registering, so the listener reports only changes from it.
-        lastLayoutHeight = computeKeyboardHeight(window);
+        lastKeyboardHeight = computeKeyboardHeight(window);
 
         ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 int keyboardHeight = computeKeyboardHeight(window);
-                if (lastLayoutHeight != keyboardHeight) {
+                if (lastKeyboardHeight != keyboardHeight) {
                     listener.onKeyboardHeightChanged(keyboardHeight);
-                    lastLayoutHeight = keyboardHeight;
+                    lastKeyboardHeight = keyboardHeight;
                 }
             }
         };

@@ -89,11 +89,11 @@ public class MarketUtils {
     }
 
     public static void openMarketForDevice() {
-        String version = BaseApplication.getChannel(BaseApplication.appContext);
+        String channel = BaseApplication.getChannel(BaseApplication.appContext);
         String marketPackage = null;
         // The build channel decides first; device brand is consulted only when the channel maps to
         // no store.
-        switch (version) {
+        switch (channel) {
             case "xiaomi":
                 marketPackage = XIAOMI_MARKET;
                 break;

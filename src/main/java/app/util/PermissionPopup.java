@@ -23,7 +23,7 @@ public class PermissionPopup {
 			dialog.setTitleAndContent(title, content);
 
 			// the previous value is restored once the popup is dismissed
-			final int state = XPopup.getAnimationDuration();
+			final int previousDuration = XPopup.getAnimationDuration();
 			XPopup.setAnimationDuration(0);
 
 			XPopup.Builder builder = new XPopup.Builder(context);
@@ -34,7 +34,7 @@ public class PermissionPopup {
 					.autoOpenSoftInput(true).isDestroyOnDismiss(true).setPopupCallback(new SimpleCallback() {
 				@Override
 				public void onDismiss(BasePopupView popupView) {
-					XPopup.setAnimationDuration(state);
+					XPopup.setAnimationDuration(previousDuration);
 					super.onDismiss(popupView);
 				}
 			})
