@@ -74,22 +74,22 @@ public class BarsIndicator extends PaintIndicator {
             double interval = (1 - threshold) / 5.0;
             double pre = threshold + interval * (4 - i);
             double last = Math.min(1.0, pre + interval);
-            List<Double> mKeyTimes = new ArrayList<>();
-            mKeyTimes.add(startOffset * 0.4);
-            mKeyTimes.add(startOffset + (threshold / 5.0));
-            mKeyTimes.add(pre);
-            mKeyTimes.add(last);
+            List<Double> keyTimes = new ArrayList<>();
+            keyTimes.add(startOffset * 0.4);
+            keyTimes.add(startOffset + (threshold / 5.0));
+            keyTimes.add(pre);
+            keyTimes.add(last);
             List<Double> values = new ArrayList<>();
             values.add(0.0d);
             values.add(1.0d);
             values.add(1.0d);
             values.add(0.0d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.SineInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.BounceInterpolator());
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.SineInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.BounceInterpolator());
             // The three interpolators match the three gaps between the four keyframes.
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             animators.add(animation);
         }
     }

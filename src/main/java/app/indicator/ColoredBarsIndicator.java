@@ -56,25 +56,25 @@ public class ColoredBarsIndicator extends PaintIndicator {
             // One extra pixel on the right hides seams between neighbouring bars.
             RectF rect = new RectF(left, 0, left + barStep + 1, height);
             rects.add(rect);
-            List<Double> mKeyTimes = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Bar i drops in during slice i of [0, threshold] and leaves during slice n-1-i after
             // it. Example with four bars and threshold 0.6: bar 0 enters from 0 to 0.15 and leaves
             // from 0.9 to 1.0.
-            mKeyTimes.add((threshold / colors.size()) * i);
-            mKeyTimes.add(threshold / colors.size() * i + threshold / colors.size());
-            mKeyTimes.add(threshold + (1 - threshold) / colors.size() * (colors.size() - 1 - i));
-            mKeyTimes.add(threshold + (1 - threshold) / colors.size() * (colors.size() - 1 - i) + (1 - threshold) / colors.size());
+            keyTimes.add((threshold / colors.size()) * i);
+            keyTimes.add(threshold / colors.size() * i + threshold / colors.size());
+            keyTimes.add(threshold + (1 - threshold) / colors.size() * (colors.size() - 1 - i));
+            keyTimes.add(threshold + (1 - threshold) / colors.size() * (colors.size() - 1 - i) + (1 - threshold) / colors.size());
             List<Double> values = new ArrayList<>();
             // Slides from one height above the view to rest, then one height below it.
             values.add(-height * 1d);
             values.add(0.0d);
             values.add(0.0d);
             values.add(height * 1d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.ElasticInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.OvershootInterpolator());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.ElasticInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.OvershootInterpolator());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             animators.add(animation);
         }
     }

@@ -55,22 +55,22 @@ public class DenseBarsIndicator extends PaintIndicator {
             float left = barStep * i;
             RectF rect = new RectF(left, 0, left + barStep + 1, height);
             rects.add(rect);
-            List<Double> mKeyTimes = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Example with weight 0.25 and threshold 0.6: keys fall at 0.15, 0.465, 0.7 and 0.98.
-            mKeyTimes.add(weights[i] * threshold);
-            mKeyTimes.add(weights[i] * threshold + (1 - weights[i]) * threshold * 0.7);
-            mKeyTimes.add(threshold + weights[i] * (1 - threshold));
-            mKeyTimes.add(Math.min(1.0, weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7));
+            keyTimes.add(weights[i] * threshold);
+            keyTimes.add(weights[i] * threshold + (1 - weights[i]) * threshold * 0.7);
+            keyTimes.add(threshold + weights[i] * (1 - threshold));
+            keyTimes.add(Math.min(1.0, weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7));
             List<Double> values = new ArrayList<>();
             values.add(0.0d);
             values.add(1.0d);
             values.add(1.0d);
             values.add(0.0d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.AccelerateInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.AccelerateInterpolator());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.AccelerateInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.AccelerateInterpolator());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             animators.add(animation);
         }
     }

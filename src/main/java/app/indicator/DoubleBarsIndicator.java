@@ -62,49 +62,49 @@ public class DoubleBarsIndicator extends PaintIndicator {
         // Each bar is a quarter of the height, so two bars cover the top half.
         float intervalHeight = height / 2f / 2f;
         //上面
-        float top1 = 0;
-        RectF rect1 = new RectF(0, top1, width, intervalHeight + 1);
-        rects.add(rect1);
-        List<Double> mKeyTimes = new ArrayList<>();
+        float upperTop = 0;
+        RectF upperRect = new RectF(0, upperTop, width, intervalHeight + 1);
+        rects.add(upperRect);
+        List<Double> upperKeyTimes = new ArrayList<>();
         // With threshold 0.7 this bar slides in from the right between 0.21 and 0.7. It holds
         // until 0.79, then leaves to the left by 1.0.
-        mKeyTimes.add(threshold * 0.3);
-        mKeyTimes.add(threshold);
-        mKeyTimes.add(threshold + (1 - threshold) * 0.3);
-        mKeyTimes.add(1.0);
-        List<Double> values = new ArrayList<>();
-        values.add((double) width);
-        values.add(0.0d);
-        values.add(0.0d);
-        values.add((double) -width);
-        List<Interpolator> mInterpolators = new ArrayList<>();
-        mInterpolators.add(new EaseUtil.SineInterpolator());
-        mInterpolators.add(new EaseUtil.PulseInterpolator());
-        mInterpolators.add(new EaseUtil.BounceInterpolator());
-        Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
-        animators.add(animation);
+        upperKeyTimes.add(threshold * 0.3);
+        upperKeyTimes.add(threshold);
+        upperKeyTimes.add(threshold + (1 - threshold) * 0.3);
+        upperKeyTimes.add(1.0);
+        List<Double> upperValues = new ArrayList<>();
+        upperValues.add((double) width);
+        upperValues.add(0.0d);
+        upperValues.add(0.0d);
+        upperValues.add((double) -width);
+        List<Interpolator> upperInterpolators = new ArrayList<>();
+        upperInterpolators.add(new EaseUtil.SineInterpolator());
+        upperInterpolators.add(new EaseUtil.PulseInterpolator());
+        upperInterpolators.add(new EaseUtil.BounceInterpolator());
+        Animation upperAnimation = AnimUtils.create(upperValues, upperKeyTimes, duration, 60, upperInterpolators);
+        animators.add(upperAnimation);
 
         //下面
-        float top2 = intervalHeight;
-        RectF rect2 = new RectF(0, top2, width, intervalHeight + intervalHeight + 1);
-        rects.add(rect2);
-        List<Double> mKeyTimes2 = new ArrayList<>();
+        float lowerTop = intervalHeight;
+        RectF lowerRect = new RectF(0, lowerTop, width, intervalHeight + intervalHeight + 1);
+        rects.add(lowerRect);
+        List<Double> lowerKeyTimes = new ArrayList<>();
         // This bar slides in from the left between 0 and 0.56 and holds until 0.7. It then leaves
         // to the right, gone by 0.91.
-        mKeyTimes2.add(0.0);
-        mKeyTimes2.add(threshold * 0.8);
-        mKeyTimes2.add(threshold);
-        mKeyTimes2.add(threshold + (1 - threshold) * 0.7);
-        List<Double> values2 = new ArrayList<>();
-        values2.add((double) -width);
-        values2.add(0.0d);
-        values2.add(0.0d);
-        values2.add((double) width);
-        List<Interpolator> mInterpolators2 = new ArrayList<>();
-        mInterpolators2.add(new EaseUtil.SineInterpolator());
-        mInterpolators2.add(new EaseUtil.PulseInterpolator());
-        mInterpolators2.add(new EaseUtil.BounceInterpolator());
-        Animation animation2 = AnimUtils.create(values2, mKeyTimes2, duration, 60, mInterpolators2);
-        animators.add(animation2);
+        lowerKeyTimes.add(0.0);
+        lowerKeyTimes.add(threshold * 0.8);
+        lowerKeyTimes.add(threshold);
+        lowerKeyTimes.add(threshold + (1 - threshold) * 0.7);
+        List<Double> lowerValues = new ArrayList<>();
+        lowerValues.add((double) -width);
+        lowerValues.add(0.0d);
+        lowerValues.add(0.0d);
+        lowerValues.add((double) width);
+        List<Interpolator> lowerInterpolators = new ArrayList<>();
+        lowerInterpolators.add(new EaseUtil.SineInterpolator());
+        lowerInterpolators.add(new EaseUtil.PulseInterpolator());
+        lowerInterpolators.add(new EaseUtil.BounceInterpolator());
+        Animation lowerAnimation = AnimUtils.create(lowerValues, lowerKeyTimes, duration, 60, lowerInterpolators);
+        animators.add(lowerAnimation);
     }
 }

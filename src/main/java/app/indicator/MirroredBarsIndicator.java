@@ -77,21 +77,21 @@ public class MirroredBarsIndicator extends PaintIndicator {
             // Capped at threshold so full height comes before the hold ends. Example: bar 4 gives
             // 0.896, capped to 0.7.
             double start = Math.min(threshold, startOffset + threshold * 0.8);
-            List<Double> mKeyTimes = new ArrayList<>();
-            mKeyTimes.add(startOffset);
-            mKeyTimes.add(start);
-            mKeyTimes.add(pre);
-            mKeyTimes.add(1.0);
+            List<Double> keyTimes = new ArrayList<>();
+            keyTimes.add(startOffset);
+            keyTimes.add(start);
+            keyTimes.add(pre);
+            keyTimes.add(1.0);
             List<Double> values = new ArrayList<>();
             values.add(0.0d);
             values.add(1.0d);
             values.add(1.0d);
             values.add(0.0d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.SineInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.BounceInterpolator());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.SineInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.BounceInterpolator());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             animators.add(animation);
         }
     }

@@ -74,17 +74,17 @@ public class RotatedBarsIndicator extends PaintIndicator {
             // Every left bar starts at the same spot, one barStep wide and ending at the square's
             // left edge; only its travel differs.
             float distance = (width - diagonal) / 2 - barStep;
-            float left1 = (float) Math.floor(distance);
-            distance = left1 + barStep;
-            RectF rect = new RectF(left1, (height - diagonal) / 2, (float) Math.ceil(distance) + 1, (height - diagonal) / 2 + diagonal);
+            float left = (float) Math.floor(distance);
+            distance = left + barStep;
+            RectF rect = new RectF(left, (height - diagonal) / 2, (float) Math.ceil(distance) + 1, (height - diagonal) / 2 + diagonal);
             leftRects.add(rect);
-            List<Double> mKeyTimes = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Bar i starts at slice i of threshold and reaches its place 70% of the way to
             // threshold. It leaves in reverse order after threshold, so every key stays below 1.0.
-            mKeyTimes.add((threshold / changeCount) * i);
-            mKeyTimes.add((threshold / changeCount) * i + (threshold - (threshold / changeCount) * i) * 0.7);
-            mKeyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i));
-            mKeyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i) + (1 - threshold - ((1 - threshold) / changeCount) * (changeCount - 1 - i)) * 0.7);
+            keyTimes.add((threshold / changeCount) * i);
+            keyTimes.add((threshold / changeCount) * i + (threshold - (threshold / changeCount) * i) * 0.7);
+            keyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i));
+            keyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i) + (1 - threshold - ((1 - threshold) / changeCount) * (changeCount - 1 - i)) * 0.7);
             // Bar 0 travels to the centre and each later bar stops one barStep sooner, so they
             // stack side by side. Example: 71, 61, ... 1.
             float distancePerRect = (float) Math.ceil(diagonal / 2 - barStep * i);
@@ -93,11 +93,11 @@ public class RotatedBarsIndicator extends PaintIndicator {
             values.add((double) distancePerRect);
             values.add((double) distancePerRect);
             values.add(0.0d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.SineInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.BounceInterpolator());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.SineInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.BounceInterpolator());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             leftAnimators.add(animation);
         }
 
@@ -106,22 +106,22 @@ public class RotatedBarsIndicator extends PaintIndicator {
             float x = (width - diagonal) / 2 + diagonal;
             RectF rect = new RectF(x, (height - diagonal) / 2, (float) Math.ceil(x + barStep) + 1, (height - diagonal) / 2 + diagonal);
             rightRects.add(rect);
-            List<Double> mKeyTimes = new ArrayList<>();
-            mKeyTimes.add((threshold / changeCount) * i);
-            mKeyTimes.add((threshold / changeCount) * i + (threshold - (threshold / changeCount) * i) * 0.7);
-            mKeyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i));
-            mKeyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i) + (1 - threshold - ((1 - threshold) / changeCount) * (changeCount - 1 - i)) * 0.7);
+            List<Double> keyTimes = new ArrayList<>();
+            keyTimes.add((threshold / changeCount) * i);
+            keyTimes.add((threshold / changeCount) * i + (threshold - (threshold / changeCount) * i) * 0.7);
+            keyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i));
+            keyTimes.add(threshold + ((1 - threshold) / changeCount) * (changeCount - 1 - i) + (1 - threshold - ((1 - threshold) / changeCount) * (changeCount - 1 - i)) * 0.7);
             float distancePerRect = (float) Math.ceil(diagonal / 2 - barStep * i);
             List<Double> values = new ArrayList<>();
             values.add(0.0d);
             values.add((double) -distancePerRect);
             values.add((double) -distancePerRect);
             values.add(0.0d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.SineInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.BounceInterpolator());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.SineInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.BounceInterpolator());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             rightAnimators.add(animation);
         }
     }

@@ -48,22 +48,22 @@ public class SpacedBarsIndicator extends PaintIndicator {
             float left = barWidth * i;
             RectF rect = new RectF(left, 0, (float) Math.ceil(left + barWidth), height);
             rects.add(rect);
-            List<Double> mKeyTimes = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Example for bar 2 with threshold 0.5: keys fall at 0.125, 0.3875, 0.625 and 0.8875.
-            mKeyTimes.add((threshold / count) * i);
-            mKeyTimes.add((threshold / count) * i + (threshold - (threshold / count) * i) * 0.7);
-            mKeyTimes.add(threshold + ((1 - threshold) / count) * i);
-            mKeyTimes.add(threshold + ((1 - threshold) / count) * i + (1 - threshold - ((1 - threshold) / count) * i) * 0.7);
+            keyTimes.add((threshold / count) * i);
+            keyTimes.add((threshold / count) * i + (threshold - (threshold / count) * i) * 0.7);
+            keyTimes.add(threshold + ((1 - threshold) / count) * i);
+            keyTimes.add(threshold + ((1 - threshold) / count) * i + (1 - threshold - ((1 - threshold) / count) * i) * 0.7);
             List<Double> values = new ArrayList<>();
             values.add(0.0d);
             values.add(1.0);
             values.add(1.0d);
             values.add(0.0d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.EaseInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.DecelerateInterpolator2());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.EaseInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.DecelerateInterpolator2());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             animators.add(animation);
         }
     }

@@ -47,23 +47,23 @@ public class WaveBarsIndicator extends PaintIndicator {
             float left = barStep * i;
             RectF rect = new RectF(left, 0, left + barStep + 1, height);
             rects.add(rect);
-            List<Double> mKeyTimes = new ArrayList<>();
+            List<Double> keyTimes = new ArrayList<>();
             // Example with threshold 0.5 and weight 0.3: keys fall at 0.15, 0.5, 0.65 and 1.0.
-            mKeyTimes.add(weights[i] * threshold);
-            mKeyTimes.add(weights[i] * threshold + threshold * 0.7);
-            mKeyTimes.add(threshold + weights[i] * (1 - threshold));
-            mKeyTimes.add(weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7);
+            keyTimes.add(weights[i] * threshold);
+            keyTimes.add(weights[i] * threshold + threshold * 0.7);
+            keyTimes.add(threshold + weights[i] * (1 - threshold));
+            keyTimes.add(weights[i] * (1 - threshold) + threshold + (1 - threshold) * 0.7);
             List<Double> values = new ArrayList<>();
             // Rises from one height below the view to rest, then leaves upward.
             values.add(height * 1d);
             values.add(0.0d);
             values.add(0.0d);
             values.add(-height * 1d);
-            List<Interpolator> mInterpolators = new ArrayList<>();
-            mInterpolators.add(new EaseUtil.SineInterpolator());
-            mInterpolators.add(new EaseUtil.PulseInterpolator());
-            mInterpolators.add(new EaseUtil.BounceInterpolator());
-            Animation animation = AnimUtils.create(values, mKeyTimes, duration, 60, mInterpolators);
+            List<Interpolator> interpolators = new ArrayList<>();
+            interpolators.add(new EaseUtil.SineInterpolator());
+            interpolators.add(new EaseUtil.PulseInterpolator());
+            interpolators.add(new EaseUtil.BounceInterpolator());
+            Animation animation = AnimUtils.create(values, keyTimes, duration, 60, interpolators);
             animators.add(animation);
         }
     }
