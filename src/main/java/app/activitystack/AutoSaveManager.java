@@ -196,10 +196,10 @@ public class AutoSaveManager {
                                 }
                             }
                             if (!TextUtils.isEmpty(material.getPath())) {
-                                String copiedPath2 = MediaFileUtils.copyFileInto(new File(material.getPath()), materialDir);
-                                if (!TextUtils.isEmpty(copiedPath2)) {
-                                    material.setPath(copiedPath2);
-                                    usedMaterialPaths.add(copiedPath2);
+                                String copiedPath = MediaFileUtils.copyFileInto(new File(material.getPath()), materialDir);
+                                if (!TextUtils.isEmpty(copiedPath)) {
+                                    material.setPath(copiedPath);
+                                    usedMaterialPaths.add(copiedPath);
                                 }
                             }
                         }
@@ -246,10 +246,10 @@ public class AutoSaveManager {
                 }
                 if (commentatorCopy != null) {
                     String materialDirPath = ProjectStorage.getInstance().getCommentatorMaterialDir(saveKey);
-                    String copiedPath3 = MediaFileUtils.copyFileInto(new File(commentatorCopy.getPath()), materialDirPath);
-                    if (!TextUtils.isEmpty(copiedPath3)) {
-                        commentatorCopy.setPath(copiedPath3);
-                        usedCommentatorPaths.add(copiedPath3);
+                    String commentatorCopiedPath = MediaFileUtils.copyFileInto(new File(commentatorCopy.getPath()), materialDirPath);
+                    if (!TextUtils.isEmpty(commentatorCopiedPath)) {
+                        commentatorCopy.setPath(commentatorCopiedPath);
+                        usedCommentatorPaths.add(commentatorCopiedPath);
                     }
                 }
                 // Pruning runs only after every copy, so files reused by several scenes are not

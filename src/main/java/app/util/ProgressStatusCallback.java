@@ -52,23 +52,23 @@ class ProgressStatusCallback implements Callback {
                         .build();
 
 
-                RequestBody body2 = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                RequestBody resultBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("app_id", poller.tasks.get(SpeechToTextManager.getAttempts()).getApp_id())
                         .addFormDataPart("signa", poller.tasks.get(SpeechToTextManager.getAttempts()).getSigna())
                         .addFormDataPart("ts", poller.tasks.get(SpeechToTextManager.getAttempts()).getTs())
                         .addFormDataPart("task_id", poller.tasks.get(SpeechToTextManager.getAttempts()).getTask_id())
                         .build();
 
-                Request request2 = new Request.Builder()
+                Request resultRequest = new Request.Builder()
                         .url(System.getProperty("videomaker.xfyun.url", "http://raasr.xfyun.cn") + "/api/getResult")
-                        .method("POST", body2)
+                        .method("POST", resultBody)
                         .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                         .build();
                 try {
 
-                    client.newCall(request2).enqueue(new ResultFetchCallback(this));
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
+                    client.newCall(resultRequest).enqueue(new ResultFetchCallback(this));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             } else if (SpeechToTextManager.getAttempts() + 1 < poller.tasks.size()) {
                 // Not done yet: the next poll moves on when another task remains. A finished task keeps index 0 for its result.

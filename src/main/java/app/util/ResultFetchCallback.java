@@ -35,14 +35,14 @@ class ResultFetchCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        JSONObject json2;
+        JSONObject json;
         Log.e("onResponse", "onResponse: 执行次数");
         try {
-            json2 = new JSONObject(response.body().string());
+            json = new JSONObject(response.body().string());
 
             Gson parser = new Gson();
 
-            List<SubtitleEntity1> list = parser.fromJson(json2.optString("data"), new SubtitleListTypeToken(this).getType());
+            List<SubtitleEntity1> list = parser.fromJson(json.optString("data"), new SubtitleListTypeToken(this).getType());
 
 
             if (statusCallback.poller.callback != null) {
