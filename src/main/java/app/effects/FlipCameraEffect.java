@@ -79,13 +79,13 @@ public class FlipCameraEffect extends BaseEffect {
         applyCanvasEffect(canvas, viewWidth / 2);
 
         synchronized (layer) {
-            int tmp = layer.getPaint().getAlpha();
+            int oldAlpha = layer.getPaint().getAlpha();
             int alpha = (int) alphaTrack.getValue(ratio);
             layer.getPaint().setAlpha(alpha);
 
             layer.setBounds(0, 0, Math.round(viewWidth), Math.round(viewHeight));
             layer.draw(canvas);
-            layer.getPaint().setAlpha(tmp);
+            layer.getPaint().setAlpha(oldAlpha);
         }
         canvas.restore();
     }

@@ -47,10 +47,10 @@ public class DoubleSwingIndicator extends BaseColorAnimation {
             // view.
             canvas.rotate(rotateDegree, width / 2, 0);
             //draw rect
-            int tmp = paint.getAlpha();
+            int oldAlpha = paint.getAlpha();
             paint.setAlpha(fadeAlpha);
             canvas.drawRect(rect, paint);
-            paint.setAlpha(tmp);
+            paint.setAlpha(oldAlpha);
             canvas.restore();
 
             // draw the mirrored copy by rotating 180 degrees about the center
@@ -61,10 +61,10 @@ public class DoubleSwingIndicator extends BaseColorAnimation {
             canvas.save();
             canvas.rotate(rotateDegree, width / 2, 0);
             //draw rect
-            int tmp2 = paint.getAlpha();
+            int mirrorOldAlpha = paint.getAlpha();
             paint.setAlpha(fadeAlpha);
             canvas.drawRect(rect, paint);
-            paint.setAlpha(tmp2);
+            paint.setAlpha(mirrorOldAlpha);
             canvas.restore();
             canvas.restore();
         }
@@ -139,16 +139,14 @@ public class DoubleSwingIndicator extends BaseColorAnimation {
         rect = new RectF(0, 0, width / 2, height * 2);
 
         //create rotate animation from 90 to 0
-        Animation rotateAnim = AnimUtils.createAnimation(AnimUtils.listOf(90., 0.),
+        this.rotateAnim = AnimUtils.createAnimation(AnimUtils.listOf(90., 0.),
                 AnimUtils.listOf(0.0, threshold), duration, 60,
                 AnimUtils.interpolatorsOf(new EaseUtil.EaseInterpolator()));
-        this.rotateAnim = rotateAnim;
 
         //create alpha animation from threshold * 0.99 to threshold
-        Animation alphaAnim = AnimUtils.createAnimation(AnimUtils.listOf(255., 0),
+        this.alphaAnim = AnimUtils.createAnimation(AnimUtils.listOf(255., 0),
                 AnimUtils.listOf(threshold * 0.99, threshold), duration, 60,
                 AnimUtils.interpolatorsOf(new EaseUtil.PulseInterpolator()));
-        this.alphaAnim = alphaAnim;
 
         halfRect = new RectF(-width, -height / 2,width, height / 2);
 

@@ -37,7 +37,7 @@ public class FadingRotateIndicator extends BaseColorAnimation {
 
             // The incoming alpha is kept so the paint leaves each pass with the alpha it came in
             // with.
-            int tmp = paint.getAlpha();
+            int oldAlpha = paint.getAlpha();
             paint.setAlpha(fadeAlpha);
 
             canvas.save();
@@ -46,7 +46,7 @@ public class FadingRotateIndicator extends BaseColorAnimation {
             //draw rect
             canvas.drawRect(rectF, paint);
             canvas.restore();
-            paint.setAlpha(tmp);
+            paint.setAlpha(oldAlpha);
         }
         return true;
     }
