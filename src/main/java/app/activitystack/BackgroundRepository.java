@@ -220,8 +220,7 @@ public class BackgroundRepository {
 
                                 // Runs after addDefaultItem, so the placeholder stays at index 0
                                 // and server items are appended after.
-                                ListCacheWriter listCacheWriter = new ListCacheWriter();
-                                listCacheWriter.fillFromStorage(downloadService, localBackgrounds);
+                                new ListCacheWriter().fillFromStorage(downloadService, localBackgrounds);
 
                                 // name keeps the leading slash, so "x/bg/a.jpg" gives "/a.jpg",
                                 // and a path without "/" throws. Each server item is updated in
@@ -307,8 +306,7 @@ public class BackgroundRepository {
         }
         addDefaultItem();
 
-        ListCacheWriter listCacheWriter = new ListCacheWriter();
-        listCacheWriter.fillFromStorage(downloadService, localBackgrounds);
+        new ListCacheWriter().fillFromStorage(downloadService, localBackgrounds);
 
         for (FreehandPicBgEntity.ListBean item : downloadableBackgrounds) {
             // 设置本地路径及是否已下载

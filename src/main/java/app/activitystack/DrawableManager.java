@@ -263,8 +263,7 @@ public class DrawableManager {
                     drawable = MaterialDrawableHolder.wrap(sourceDrawable);
                     // Only a non-null holder is cached. Its new entry already counts this caller.
                     if (drawable != null) {
-                        CacheEntry entry_new = new CacheEntry(drawable);
-                        drawableCache.put(path, entry_new);
+                        drawableCache.put(path, new CacheEntry(drawable));
                     }
                 }
                 Log.i("DrawableManager", "materialWidth = " + materialWidth + " materialHeight = " + materialHeight);
@@ -362,8 +361,7 @@ public class DrawableManager {
                         drawable = MaterialDrawableHolder.wrap(createBitmapDrawable(context, bitmap));
                     }
                     if (drawable != null) {
-                        CacheEntry entry_new = new CacheEntry(drawable);
-                        materialCache.put(path, entry_new);
+                        materialCache.put(path, new CacheEntry(drawable));
                     }
                 }
             } else {
