@@ -349,14 +349,14 @@ public class AutoSaveManager {
 
     // Deep copy through JSON serialization
     public final List<ScenesEntity> copyScenes() {
-        return (List) new Gson().fromJson(new Gson().toJson(this.scenes), new TypeToken<ArrayList<ScenesEntity>>() {}.getType());
+        return new Gson().fromJson(new Gson().toJson(this.scenes), new TypeToken<ArrayList<ScenesEntity>>() {}.getType());
     }
 
     public final CommentatorScenesMaterialEntity copyCommentatorMaterial() {
         if (this.commentatorMaterial == null) {
             return null;
         }
-        return (CommentatorScenesMaterialEntity) new Gson().fromJson(new Gson().toJson(this.commentatorMaterial), new TypeToken<CommentatorScenesMaterialEntity>() {}.getType());
+        return new Gson().fromJson(new Gson().toJson(this.commentatorMaterial), new TypeToken<CommentatorScenesMaterialEntity>() {}.getType());
     }
 
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ModuleNameResolver {
    public static final ModuleNameResolver INSTANCE = new ModuleNameResolver();
-   public static final ModuleNameResolver.ModuleCache EMPTY_CACHE = new ModuleCache((Method)null, (Method)null, (Method)null);
+   public static final ModuleNameResolver.ModuleCache EMPTY_CACHE = new ModuleCache(null, null, null);
    /**
     * Unsynchronized. A race at worst builds it twice, because each build stores a complete
     * ModuleCache.

@@ -533,7 +533,7 @@ public class ProjectStorage {
         // file.
         String res = PreferenceStore.getInstance(BaseApplication.instance).getString(CachePaths.EXTRACT_AUDIO_DIR);
         if (!StringUtils.isStringEmpty(res)) {
-            ArrayList<LocalAudioEntity> dataMap = (ArrayList<LocalAudioEntity>) new Gson().fromJson(res, new TypeToken<List<LocalAudioEntity>>() {
+            ArrayList<LocalAudioEntity> dataMap = new Gson().fromJson(res, new TypeToken<List<LocalAudioEntity>>() {
             }.getType());
             saveLocalAudioInfo(dataMap, new SaveCallback() {
                 @Override
@@ -666,7 +666,7 @@ public class ProjectStorage {
         // RECENT_PIC_MATERIAL_DIR.
         String res = PreferenceStore.getInstance(BaseApplication.instance).getString(CachePaths.RECENT_PIC_MATERIAL_DIR);
         if (!StringUtils.isStringEmpty(res)) {
-            ArrayList<MaterialEntity.ListBean> dataMap = (ArrayList<MaterialEntity.ListBean>) new Gson().fromJson(res, new TypeToken<List<MaterialEntity.ListBean>>() {
+            ArrayList<MaterialEntity.ListBean> dataMap = new Gson().fromJson(res, new TypeToken<List<MaterialEntity.ListBean>>() {
             }.getType());
             saveRecentMaterial(dataMap, new SaveCallback() {
                 @Override
