@@ -76,7 +76,7 @@ public class Mp4Encoder {
             return false;
         }
         mp4Muxer = new Mp4Muxer(outputPath);
-        //分别start 音频和视频 Provider, 在onOutputFormat 里调用mp4Packer.startPacket()
+        //分别start 音频和视频 Provider, 在onFormatChanged 里调用startPacket()
         state = 2;
         if((trackMask&0x01) != 0) {
             aacEncoder = new AacFileProvider(audioPath, 0, startTimeMs, endTimeMs, new  AudioCallback());
@@ -96,10 +96,10 @@ public class Mp4Encoder {
     }
 
     /**
-     * start Mp4Packer
+     * start mp4Muxer
      * 如果aacEncoder的format已经就绪,  或 没有音频流, 并且 h264Encoder的format已经就绪, 或 没有视频流
-     * mp4Packer.startPacket
-     * 会在aac的OnOutputFormat() 和h264的OnOutputFormat() 里调用
+     * mp4Muxer.start
+     * 会在aac的onFormatChanged() 和h264的onFormatChanged() 里调用
      */
     public final synchronized void startPacket(){
         // Called from both onFormatChanged callbacks. It returns until every requested track has
@@ -141,7 +141,7 @@ public class Mp4Encoder {
         }
         Log.i(TAG, "stop AACProvider succ");
 
-        //停止 h264Provider
+        //停止 h264Encoder
         Log.i(TAG, "stop H264Provider");
         if (h264Encoder != null) {
             h264Encoder.stop();
@@ -149,7 +149,7 @@ public class Mp4Encoder {
         }
         Log.i(TAG, "stop H264Provider succ");
 
-        // 停止 mp4Packer
+        // 停止 mp4Muxer
         Log.i(TAG, "stop Mp4Packer");
         if (mp4Muxer != null) {
             mp4Muxer.stop();
