@@ -98,7 +98,7 @@ public class MoreSceneBackgroundActivity extends BaseActivity {
      */
     public static final String[] filterColors = new String[]{
             "#FF0000", "#FDB91A", "#FFEE00", "#00E100",
-            "#00D7E8", "#0000FF", "#C93EF7", "#C93EF7",
+            "#00D7E8", "#0000FF", "#C93EF7", "#FF7BAC",
             "#FFFFFF", "#BBBBBB", "#000000", "#AE5700"};
 
     @BindView(R.id.magicIndicator)

@@ -89,7 +89,7 @@ public class SceneBackGroundSearchActivity extends BaseActivity {
      * Position i maps to color_id i + 1. For example, "#FF0000" at index 0 gets id 1 and "#AE5700"
      * at index 11 gets id 12. Id 0 belongs to the default filter entry, which has no color.
      */
-    public static final String[] colors = {"#FF0000", "#FDB91A", "#FFEE00", "#00E100", "#00D7E8", "#0000FF", "#C93EF7", "#C93EF7", "#FFFFFF", "#BBBBBB", "#000000", "#AE5700"};
+    public static final String[] colors = {"#FF0000", "#FDB91A", "#FFEE00", "#00E100", "#00D7E8", "#0000FF", "#C93EF7", "#FF7BAC", "#FFFFFF", "#BBBBBB", "#000000", "#AE5700"};
     /**
      * This is sent with every request. It starts at 0, the default filter.
      */

@@ -28,13 +28,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.activitystack.AutoSaveManager;
 import app.core.ProjectStorage;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.MoreSceneBackgroundActivity;
 import cn.galvevan.videomaker.activity.SceneBackGroundSearchActivity;
+import cn.galvevan.videomaker.adapter.ColorFilterAdapter;
+import cn.galvevan.videomaker.bean.SceneColorFilterBean;
 import cn.galvevan.videomaker.bean.ScenesEntity;
 import cn.galvevan.videomaker.bean.event.SceneBackGroundSelectEvent;
 import cn.galvevan.videomaker.dialog.SceneEditDialog;
@@ -66,6 +70,15 @@ public class BackgroundsTest {
 
     private long searchRequests() {
         return StandIns.backend.requests.stream().filter(r -> r.endsWith("v1.background/getList")).count();
+    }
+
+    /** Each colour id of the filter row shows its own colour, so every colour can be told apart and picked. */
+    private static void assertSwatchesDiffer(RecyclerView row) {
+        List<SceneColorFilterBean> filters = ((ColorFilterAdapter) row.getAdapter()).getData();
+        Set<String> colours = new HashSet<>();
+        for (SceneColorFilterBean filter : filters) {
+            assertTrue(filter.getColor(), colours.add(filter.getColor()));
+        }
     }
 
     @Test
@@ -104,6 +117,7 @@ public class BackgroundsTest {
                 new Intent().putExtra("resolution", 1)).setup().get();
         waitFor("the list", () -> more.sceneAdapter.getData().size() > 0);
         waitFor("the type tabs", () -> more.typeRv.getAdapter() != null && more.typeRv.getAdapter().getItemCount() > 1);
+        assertSwatchesDiffer(more.colorSelectFilterRv);
 
         more.findViewById(R.id.search_button).performClick();
         Intent search = shadowOf(more).getNextStartedActivity();
@@ -123,6 +137,7 @@ public class BackgroundsTest {
                 new Intent().putExtra("sid", 1)).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("红色");
         RecyclerView list = search.findViewById(R.id.scenes_background_rv);
+        assertSwatchesDiffer(search.colorSelectFilterRv);
         waitFor("the results", () -> search.adapter.getData().size() > 0);
         clickRow(list, 0);
         waitFor("the pick", () -> !selected.isEmpty());
