@@ -614,16 +614,16 @@ public class PictureGalleryActivity extends BaseActivity implements PictureAdapt
                                 @Override
                                 public void run() {
                                     transSelectAdapter.refreshItem(bean);
+                                    if (index == transPictures.size() - 1) {
+                                        if (startTrans != null) {
+                                            startTrans.setText("完成");
+                                            startTrans.setBackground(ContextCompat.getDrawable(PictureGalleryActivity.this, R.drawable.bg_shape_organe_selector));
+                                        }
+                                        transDone = true;
+                                        ProjectStorage.getInstance().saveLocalAlbums(albums, null);
+                                    }
                                 }
                             });
-                            if (index == transPictures.size() - 1) {
-                                if (startTrans != null) {
-                                    startTrans.setText("完成");
-                                    startTrans.setBackground(ContextCompat.getDrawable(PictureGalleryActivity.this, R.drawable.bg_shape_organe_selector));
-                                }
-                                transDone = true;
-                                ProjectStorage.getInstance().saveLocalAlbums(albums, null);
-                            }
                         }
 
                         @Override
