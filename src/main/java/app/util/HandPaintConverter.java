@@ -714,7 +714,11 @@ public class HandPaintConverter {
 
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
-
+                            // A failed quota request fails this picture with 256, as in
+                            // ConvertCallbackWrapper, and the batch moves on.
+                            listener.onError(1 << 8);
+                            listener.onItemFailed(item, index);
+                            continueBatch(list, index + 1, listener);
                         }
                     });
 

@@ -137,6 +137,16 @@ public class CutOutAndHandPaintTest {
         waitFor("the saved result", () -> StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.trans/saveResult")));
     }
 
+    /** The local mode's quota request failing (the server answers 500) fails the picture and ends the batch. */
+    @Test
+    public void aFailedQuotaRequestFailsThePictureInTheLocalMode() throws Exception {
+        StandIns.backend.catalogue.getAsJsonObject("quota").remove("hand_paint_per_day");
+        PictureGalleryActivity gallery = convertFirstPicture();
+        AlbumBean.PictureBean picture = gallery.transPictures.get(0);
+        waitFor("the failure", () -> "失败".equals(gallery.transStatusMap.get(picture)));
+        waitFor("the done button", () -> "完成".equals(((TextView) gallery.findViewById(R.id.start_trans)).getText().toString()));
+    }
+
     @Test
     public void theServerModeUploadsThePictureAndSavesTheAnsweredSvg() throws Exception {
         PictureGalleryActivity gallery = convertFirstPicture("1");
