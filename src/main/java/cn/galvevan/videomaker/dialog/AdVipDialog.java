@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.dialog;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +30,8 @@ public class AdVipDialog extends CenterPopupView {
 
     public OnActionListener listener;
 
-    protected AdVipDialog() {
-        super(null);
+    public AdVipDialog(Context context) {
+        super(context);
     }
 
     @Override

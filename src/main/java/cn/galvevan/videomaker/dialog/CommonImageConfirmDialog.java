@@ -159,6 +159,22 @@ public class CommonImageConfirmDialog extends CenterPopupView {
 
     }
 
+    public void setTitle(String title) {
+        this.titleText = title;
+    }
+
+    public void setMessage(String message) {
+        this.messageText = message;
+    }
+
+    public void setConfirmText(String text) {
+        this.confirmText = text;
+    }
+
+    public void setCheckText(String text) {
+        this.checkText = text;
+    }
+
     public interface ConfirmListener {
         void onConfirm(boolean checked);
 

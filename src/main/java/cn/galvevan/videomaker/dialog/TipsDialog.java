@@ -1,5 +1,6 @@
 package cn.galvevan.videomaker.dialog;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +32,8 @@ public class TipsDialog extends CenterPopupView {
         return R.layout.dialog_tip_info;
     }
 
-    protected TipsDialog() {
-        super(null);
+    public TipsDialog(Context context) {
+        super(context);
     }
 
     public interface TipsClickListener {

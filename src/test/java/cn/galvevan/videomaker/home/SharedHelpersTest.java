@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.galvevan.videomaker.TestSupport;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lxj.xpopup.XPopup;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -15,6 +22,10 @@ import app.core.ProjectStorage;
 import app.core.UserSession;
 import app.util.PrefsHelper;
 import cn.galvevan.videomaker.BaseApplication;
+import cn.galvevan.videomaker.R;
+import cn.galvevan.videomaker.dialog.AdVipDialog;
+import cn.galvevan.videomaker.dialog.CommonImageConfirmDialog;
+import cn.galvevan.videomaker.dialog.TipsDialog;
 import kv.KeyValueCache;
 import prefs.PreferenceStore;
 
@@ -55,5 +66,35 @@ public class SharedHelpersTest {
         assertEquals(2500, AnimConstants.DEFAULT_DURATION);
         assertEquals(1500, AnimConstants.animDuration);
         assertEquals(1000, AnimConstants.outAnimDuration);
+    }
+
+    /** The shared popups are built on an activity and show the texts set on them; confirming reports the tick. */
+    @Test
+    public void sharedPopupsShowTheTextsSetOnThemAndReportTheTick() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TipsDialog tips = new TipsDialog(activity);
+        tips.title = "提示";
+        new XPopup.Builder(activity).asCustom(tips).show();
+        AdVipDialog ad = new AdVipDialog(activity);
+        ad.title = "会员";
+        new XPopup.Builder(activity).asCustom(ad).show();
+        CommonImageConfirmDialog confirm = new CommonImageConfirmDialog(activity);
+        confirm.setTitle("标题");
+        confirm.setMessage("内容");
+        confirm.setConfirmText("知道了");
+        confirm.setCheckText("不再提示");
+        boolean[] ticked = new boolean[1];
+        confirm.setOnConfirmListener(checked -> ticked[0] = checked);
+        new XPopup.Builder(activity).asCustom(confirm).show();
+        TestSupport.idle();
+
+        assertEquals("提示", tips.titleView.getText().toString());
+        assertEquals("会员", ad.titleView.getText().toString());
+        assertEquals("标题", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        assertEquals("内容", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        assertEquals("知道了", ((TextView) confirm.findViewById(R.id.confirm)).getText().toString());
+        confirm.findViewById(R.id.checkArea).performClick();
+        confirm.findViewById(R.id.confirm).performClick();
+        assertTrue(ticked[0]);
     }
 }
