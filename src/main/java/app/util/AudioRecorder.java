@@ -55,7 +55,7 @@ public class AudioRecorder {
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			recorder.setAudioSamplingRate(16000);
 			recorder.setAudioChannels(1);
-			recorder.setAudioEncodingBitRate(2);
+			recorder.setAudioEncodingBitRate(96000);
 			recorder.setOutputFile(localFile.getAbsolutePath());
 			// If prepare or start throws, the recorder is released and an empty string is returned.
 			try {

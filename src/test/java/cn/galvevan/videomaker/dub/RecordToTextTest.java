@@ -2,6 +2,7 @@ package cn.galvevan.videomaker.dub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,9 @@ public class RecordToTextTest {
             v = (View) v.getParent();
         }
         RecordAudioDialog dialog = (RecordAudioDialog) v;
+        // the AAC encoder is asked for a speech bitrate, not a few bits per second
+        int bitRate = shadowOf(dialog.recorder.recorder).getAudioEncodingBitRate();
+        assertTrue("bit rate " + bitRate, bitRate >= 16000);
         // what the microphone recorded: 96000 bytes, which the recognition service hears as 6 s, two sentences
         File recorded = new File(dialog.recordPath);
         try (FileOutputStream out = new FileOutputStream(recorded)) {
