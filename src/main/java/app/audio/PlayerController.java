@@ -121,7 +121,14 @@ public class PlayerController extends EncoderListener.EncoderListenerAdapter {
                     @Override
                     public void onPrepared(AudioPlayerEngine player) {
                         // Runs on the engine's executor thread, and also after prepareSource
-                        // failed.
+                        // failed. A source that left no decoder is reported as an error, which
+                        // releases the player.
+                        if (player.codec == null) {
+                            Message msg = handler.obtainMessage(4);
+                            msg.getData().putString("err", "audio source could not be prepared");
+                            handler.sendMessage(msg);
+                            return;
+                        }
                         if(seekPosition > 0){
                             player.seekTo((int) seekPosition);
                             seekPosition = 0;

@@ -1,6 +1,7 @@
 package cn.galvevan.videomaker.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
+import app.audio.PlayerController;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.CopywritingDubbingActivity;
 import cn.galvevan.videomaker.activity.FreehandActivity;
@@ -75,6 +77,21 @@ public class ProjectAudioTest {
         assertEquals(View.VISIBLE, activity.btAddAudio.getVisibility());
         assertEquals("", activity.freehandController.getAudioPath());
         assertTrue(activity.freehandController.isChanged());
+    }
+
+    /** Audio that no decoder reads is reported as an error when played, and the player is let go, not left "playing". */
+    @Test
+    public void playingAudioThatCannotBeDecodedEndsInAnError() {
+        FreehandActivity activity = EditorTestSupport.openNew().get();
+        activity.findViewById(R.id.bt_add_audio).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        String path = EditorTestSupport.writePicture("noise.mp3"); // no audio track in it
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("audioName", "噪音").putExtra("audioPath", path).putExtra("endPoint", 3000L));
+        TestSupport.idle();
+        activity.btPlayAudio.performClick();
+        TestSupport.waitFor("the player's release", () -> PlayerController.getInstance().player == null);
+        assertFalse(PlayerController.getInstance().isPlaying());
     }
 
     @Test
