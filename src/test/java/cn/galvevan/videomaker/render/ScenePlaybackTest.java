@@ -1,6 +1,7 @@
 package cn.galvevan.videomaker.render;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,11 @@ public class ScenePlaybackTest {
         assertEquals(2, frames.size());
         assertNotEquals(frames.get(0), frames.get(1));
         assertEquals(19, view.playStatus);
+
+        // Leaving the screen ends the view's worker thread.
+        ((ViewGroup) view.getParent()).removeView(view);
+        view.workThread.join(10_000);
+        assertFalse(view.workThread.isAlive());
     }
 
     /** Play, pause (the editor leaves the screen), stop, then play again: the second run advances, not frozen at its start. */

@@ -251,6 +251,16 @@ public class SceneAnimationView extends AnimationView {
         workHandler = new Handler(workThread.getLooper(), messageCallback);
     }
 
+    /**
+     * The editor never adds this view to a window again, so its worker thread ends here, once the
+     * messages already queued have run.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        workThread.quitSafely();
+    }
+
     public void setRange(long startMillis, long endMillis) {
         rangeStart = startMillis;
         rangeEnd = endMillis;
