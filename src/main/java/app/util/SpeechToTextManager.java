@@ -543,7 +543,10 @@ public class SpeechToTextManager {
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        // The error ends the whole recognition, so the polling above stops too
+                        // and no result follows it.
                         attempts = 0;
+                        isCancelled = true;
 
                         ToastUtils.showRepeatingToast("网络请求异常",1000);
                         if (callback != null) {
@@ -562,6 +565,7 @@ public class SpeechToTextManager {
                         }
                         if (baseResponse.getStatus() != 1) {
                             attempts = 0;
+                            isCancelled = true;
                             if (callback != null) {
                                 callback.onError();
                             }

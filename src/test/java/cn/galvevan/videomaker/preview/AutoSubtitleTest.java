@@ -9,6 +9,8 @@ import cn.galvevan.videomaker.TestSupport;
 import android.content.Intent;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,12 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.util.SpeechToTextManager;
 import cn.galvevan.videomaker.R;
 import cn.galvevan.videomaker.activity.PreviewActivity;
 import cn.galvevan.videomaker.activity.VipActivity;
 import cn.galvevan.videomaker.dialog.CommonDialogFragment;
+import cn.galvevan.videomaker.bean.SubtitleEntity1;
+import cn.galvevan.videomaker.bean.YiTuResultBean;
+import cn.galvevan.videomaker.bean.YiTuTransResult;
 import cn.galvevan.videomaker.dialog.CommonOneButtonSubDialogFragment;
 import cn.galvevan.videomaker.materials.ShadowInetAddresses;
+import listener.RecognitionCallback;
 import stubs.server.BackendStandIn;
 import stubs.server.StandIns;
 
@@ -39,12 +46,13 @@ public class AutoSubtitleTest {
 
     private PreviewActivity activity;
     private BackendStandIn.Account account;
+    private String audio;
 
     @Before
     public void setUp() throws Exception {
         account = TestSupport.signIn("preview");
         // 96000 bytes: the services hear 6 s of speech, two sentences of 3 s
-        String audio = PreviewTestSupport.mp3(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3", 96000, 6000);
+        audio = PreviewTestSupport.mp3(RuntimeEnvironment.getApplication().getFilesDir(), "voice.mp3", 96000, 6000);
         activity = PreviewTestSupport.openStopped(PreviewTestSupport.intent(PreviewTestSupport.scenes(8000, 720, 1280),
                 new ArrayList<>(), audio, 1, 4L));
     }
@@ -88,6 +96,29 @@ public class AutoSubtitleTest {
         StandIns.backend.config.addProperty("words_interface_switching", "3");
         identify();
         assertTwoTimedSentences("第1句", "第2句");
+    }
+
+    /** With the long-speech API picked, a failed start call at the transcription service ends the recognition: no result follows the error. */
+    @Test
+    public void aFailedTranscriptionStartEndsTheLongSpeechRecognition() {
+        StandIns.backend.config.addProperty("words_interface_switching", "3");
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        String transcribe = System.getProperty("videomaker.transcribe.url");
+        System.setProperty("videomaker.transcribe.url", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            SpeechToTextManager.startRecognition(activity, 6, audio, new RecognitionCallback() {
+                public void onResult(List<YiTuResultBean.SpeechResultBean.DetailBean> details, String text, String taskId) { heard.add("result"); }
+                public void onTextResult(List<YiTuTransResult.ResultBean.ContentBean> contents, String md5, int seconds) { heard.add("text"); }
+                public void onSubtitles(List<SubtitleEntity1> subtitles, String taskId) { heard.add("subtitles"); }
+                public void onError() { heard.add("error"); }
+            }, "vip_subtitlerecognition");
+            TestSupport.waitFor("the long-speech result request",
+                    () -> StandIns.backend.requests.stream().anyMatch(r -> r.endsWith("v1.yitutech/longresult")));
+            TestSupport.idleUntil(() -> heard.size() > 1, 3);
+        } finally {
+            System.setProperty("videomaker.transcribe.url", transcribe);
+        }
+        assertEquals(Collections.singletonList("error"), heard);
     }
 
     @Test
