@@ -196,8 +196,11 @@ public class VideoRecorder {
                 }
                 long startTime = System.currentTimeMillis();
                 try {
-                    // Mp4Muxer throws here when the output file cannot be created; that is reported as an error.
-                    mp4Encoder.start();
+                    // Mp4Muxer throws here when the output file cannot be created, and a start that
+                    // fails throws too; both are reported as errors.
+                    if (!mp4Encoder.start()) {
+                        throw new IllegalStateException("encoder start failed");
+                    }
                     if (listener != null) {
                         listener.onEncodeStart(totalDuration);
                     }

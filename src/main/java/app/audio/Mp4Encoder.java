@@ -62,8 +62,8 @@ public class Mp4Encoder {
     }
 
     /**
-     * Fails without an output path, or when audio is requested without audioPath. Leaves state at
-     * 2; the muxer itself starts later, from startPacket().
+     * Fails without an output path, when audio is requested without audioPath, or when the video
+     * provider cannot start. Leaves state at 2; the muxer itself starts later, from startPacket().
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public boolean start() {
@@ -87,7 +87,9 @@ public class Mp4Encoder {
         if((trackMask&0x02) != 0) {
             Log.i(TAG, "H264Provider 000");
             h264Encoder = new H264Provider(width, height, new VideoCallback());
-            h264Encoder.startSafely();
+            if (!h264Encoder.startSafely()) {
+                return false;
+            }
             Log.i(TAG, "H264Provider start");
             videoFinished = false;
         }
