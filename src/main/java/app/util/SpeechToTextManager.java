@@ -545,8 +545,7 @@ public class SpeechToTextManager {
                     public void onFailure(Call call, IOException e) {
                         // The error ends the whole recognition, so the polling above stops too
                         // and no result follows it.
-                        attempts = 0;
-                        isCancelled = true;
+                        cancel();
 
                         ToastUtils.showRepeatingToast("网络请求异常",1000);
                         if (callback != null) {
@@ -564,8 +563,7 @@ public class SpeechToTextManager {
                             e.printStackTrace();
                         }
                         if (baseResponse.getStatus() != 1) {
-                            attempts = 0;
-                            isCancelled = true;
+                            cancel();
                             if (callback != null) {
                                 callback.onError();
                             }
